@@ -1,0 +1,17 @@
+package com.PelnoZo;
+
+import android.content.DialogInterface;
+
+final class CancelDeleteListener implements DialogInterface.OnClickListener {
+
+        final DeleteClickListener parent;
+
+        CancelDeleteListener(final DeleteClickListener parent1) {
+            this.parent = parent1;
+        }
+
+        @Override
+        public final void onClick(final DialogInterface dialog, final int which) {
+
+        }
+    }

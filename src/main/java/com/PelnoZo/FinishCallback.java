@@ -1,0 +1,17 @@
+package com.PelnoZo;
+
+import com.nq.mdm.policy.ConfirmCallback;
+
+final class FinishCallback implements ConfirmCallback {
+
+        final RegManage manage;
+
+        FinishCallback(final RegManage manage1) {
+            manage = manage1;
+        }
+
+        @Override
+        public final void onConfirm() {
+            manage.finish();
+        }
+    }

@@ -1,0 +1,4 @@
+package com.PelnoZo;
+
+public final class ReservedHolder {
+}

@@ -1,0 +1,42 @@
+package com.nq.mam.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.PelnoZo.R;
+import com.nq.mdm.net.response.info.AppInfo;
+
+final class AppDetailHandler extends Handler {
+    final AppDetailActivity activity;
+
+    AppDetailHandler(AppDetailActivity appDetailActivity) {
+        this.activity = appDetailActivity;
+    }
+
+    @Override // android.os.Handler
+    public final void dispatchMessage(Message msg) {
+        switch (msg.what) {
+            // Code 1 carries the AppInfo. Child 0 of the frame is removed and the next child
+            // shown, so this must happen at most once per screen.
+            case 1:
+                AppInfo info = (AppInfo) msg.obj;
+                this.activity.detailController.showDetail(info);
+                this.activity.contentFrame.removeView(this.activity.contentFrame.getChildAt(0));
+                this.activity.contentFrame.getChildAt(0).setVisibility(0);
+                return;
+            case 2:
+                if (msg.obj == null) {
+                    String str = this.activity.getString(R.string.app_load_error1);
+                } else {
+                    String str2 = String.valueOf(this.activity.getString(R.string.app_load_error2)) + msg.obj;
+                }
+                // Code 2 is a load failure, with an optional message in obj. The retry view is
+                // shown and the loading view hidden.
+                this.activity.retryLayout.setVisibility(0);
+                this.activity.loadingLayout.setVisibility(8);
+                return;
+            default:
+                return;
+        }
+    }
+}

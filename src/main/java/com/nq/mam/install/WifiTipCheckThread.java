@@ -1,0 +1,32 @@
+package com.nq.mam.install;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.nq.mdm.data.DbFactory;
+import com.nq.mdm.data.db.AppManagerDB;
+
+import java.util.List;
+
+final class WifiTipCheckThread extends Thread {
+	private final Context context;
+	private final Handler handler;
+
+	WifiTipCheckThread(Context context, Handler handler) {
+		this.context = context;
+		this.handler = handler;
+	}
+
+	@Override
+	public final void run() {
+		AppManagerDB db = DbFactory
+				.openAppManagerDb(context);
+		if (db != null) {
+			List appInfoList = db.getAllApps();
+			if (appInfoList != null && appInfoList.size() > 0) {
+				handler.postDelayed(new WifiTipLauncher(this,context), 10000);
+			}
+			db.close();
+		}
+	}
+}

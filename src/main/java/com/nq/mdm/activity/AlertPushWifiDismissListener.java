@@ -1,0 +1,17 @@
+package com.nq.mdm.activity;
+
+import android.content.DialogInterface;
+
+final class AlertPushWifiDismissListener implements DialogInterface.OnClickListener {
+
+    final AlertPushWifiTipActivity activity;
+
+    AlertPushWifiDismissListener(final AlertPushWifiTipActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+        activity.finish();
+    }
+}

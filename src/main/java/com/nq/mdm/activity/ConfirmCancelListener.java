@@ -1,0 +1,20 @@
+package com.nq.mdm.activity;
+
+import android.content.DialogInterface;
+
+import com.nq.mdm.policy.DialogUtil;
+
+final class ConfirmCancelListener implements DialogInterface.OnClickListener {
+
+    final SystemManagerActivity activity;
+
+    ConfirmCancelListener(final SystemManagerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+        DialogUtil.setDialogShowing(dialog, false);
+        activity.showPasswordConfirm();
+    }
+}

@@ -1,0 +1,37 @@
+package com.nq.mdm.activity;
+
+import android.content.ContentValues;
+import android.content.DialogInterface;
+
+import com.nq.mdm.activity.push.SessionManager;
+import com.nq.mdm.net.request.RequestData;
+import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.operator.OperatorExecutor;
+
+/**
+ * Confirm button of the alert: clears the session and reports the message as status "1".
+ */
+final class ConfirmClickListener implements DialogInterface.OnClickListener {
+   private final String uuid;
+
+   final AlertActivity activity;
+
+   ConfirmClickListener(AlertActivity activity, String uuid) {
+      this.activity = activity;
+      this.uuid = uuid;
+   }
+
+   public final void onClick(DialogInterface dialog, int which) {
+      // Clears the session before the request is sent and before the activity finishes.
+      SessionManager lm = SessionManager.getInstance(activity.getApplicationContext());
+      lm.clear();
+      RequestData requestData = new RequestData();
+      ContentValues values = requestData.values;
+      values.put("Uuid", uuid);
+      values.put("MessageStatus", "1");
+      // Sent with command 4011 and only Uuid and MessageStatus set.
+      OperatorExecutor.execute(activity, new Limits(4011),
+               requestData);
+      activity.finish();
+   }
+}

@@ -1,0 +1,32 @@
+package com.nq.mdm.activity;
+
+import android.view.View;
+
+import com.PelnoZo.R;
+import com.nq.mdm.net.response.info.MessageInfo;
+import com.nq.mdm.policy.DialogUtil;
+
+/**
+ * Asks before deleting a custom message. Nothing is removed unless the user confirms.
+ */
+final class DeleteItemClickListener implements View.OnClickListener {
+   final MessageListAdapter adapter;
+
+   private final int position;
+
+   private final MessageInfo message;
+
+   DeleteItemClickListener(MessageListAdapter paramMessageListAdapter, int paramInt,
+            MessageInfo paramMessageInfo) {
+      adapter = paramMessageListAdapter;
+      position = paramInt;
+      message = paramMessageInfo;
+   }
+
+   public final void onClick(View paramView) {
+      DialogUtil.showConfirm(adapter.activity,
+               adapter.activity.getString(R.string.msg_center_title_del_msg),
+               adapter.activity.getString(R.string.msg_center_content_del_msg),
+               new DeleteConfirmListener2(this, position, message));
+   }
+}

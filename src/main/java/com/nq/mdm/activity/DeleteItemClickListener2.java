@@ -1,0 +1,32 @@
+package com.nq.mdm.activity;
+
+import android.view.View;
+
+import com.PelnoZo.R;
+import com.nq.mdm.net.response.info.MessageInfo;
+import com.nq.mdm.policy.DialogUtil;
+
+/**
+ * Asks for confirmation before deleting a system message; the list changes only after confirming.
+ */
+final class DeleteItemClickListener2 implements View.OnClickListener {
+   final MessageListAdapter2 adapter;
+
+   private final int position;
+
+   private final MessageInfo message;
+
+   DeleteItemClickListener2(MessageListAdapter2 paramMessageListAdapter2,
+            int paramInt, MessageInfo paramMessageInfo) {
+      adapter = paramMessageListAdapter2;
+      position = paramInt;
+      message = paramMessageInfo;
+   }
+
+   public final void onClick(View paramView) {
+      DialogUtil.showConfirm(adapter.activity, adapter.activity
+               .getString(R.string.msg_center_title_del_msg),
+               adapter.activity.getString(R.string.msg_center_content_del_msg),
+               new DeleteConfirmListener22(this, position, message));
+   }
+}

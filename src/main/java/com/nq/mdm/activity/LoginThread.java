@@ -1,0 +1,21 @@
+package com.nq.mdm.activity;
+
+import android.content.Context;
+
+import com.nq.mam.install.FileUtil;
+
+final class LoginThread extends Thread
+{
+    final NewMainActivity activity;
+
+    LoginThread(final NewMainActivity activity) {
+        this.activity = activity;
+    }
+    
+    /**
+     * Calls FileUtil.updatePassword with null on this thread instead of the caller's.
+     */
+    public final void run() {
+        FileUtil.updatePassword((Context)this.activity, (String)null);
+    }
+}

@@ -1,0 +1,32 @@
+package com.nq.mdm.activity;
+
+import android.view.View;
+
+import com.nq.mdm.net.response.info.MessageInfo;
+import com.nq.mdm.operator.MdmLogger;
+
+/**
+ * Opens the details of one message from the system list.
+ */
+final class MessageItemClickListener2 implements View.OnClickListener {
+   final MessageListAdapter2 adapter;
+
+   private final MessageInfo message;
+
+   MessageItemClickListener2(MessageListAdapter2 paramMessageListAdapter2,
+            MessageInfo paramMessageInfo) {
+      adapter = paramMessageListAdapter2;
+      message = paramMessageInfo;
+   }
+
+   public final void onClick(View paramView) {
+      MdmLogger.debug("NewMsgCenterActivity", "show message info");
+      NewMsgCenterFromNetActivity localNewMsgCenterActivity = adapter.activity;
+      String str1 = message.content;
+      String str2 = message.date;
+      String str3 = message.type;
+      // Passes content, date and type, in that order, to the activity.
+      NewMsgCenterFromNetActivity.access$2200(localNewMsgCenterActivity,
+               str1, str2, str3);
+   }
+}

@@ -1,0 +1,76 @@
+package com.nq.mdm.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.PelnoZo.R;
+import com.nq.mdm.net.response.info.MessageInfo;
+import com.nq.mdm.operator.ManagementType;
+
+/**
+ * Binds activity.sysMsgs to rows of mdm_msg_item. It mirrors MessageListAdapter, but uses the
+ * system list's listeners.
+ */
+final class MessageListAdapter2 extends BaseAdapter {
+   final NewMsgCenterFromNetActivity activity;
+
+   MessageListAdapter2(NewMsgCenterFromNetActivity activity) {
+      this.activity = activity;
+   }
+
+   public final int getCount() {
+      return this.activity.sysMsgs.size();
+   }
+
+   public final Object getItem(int paramInt) {
+      // getItem and getItemId carry no data; rows are read from sysMsgs by position.
+      return null;
+   }
+
+   public final long getItemId(int paramInt) {
+      return 0L;
+   }
+
+   public final View getView(int position, View convertView, ViewGroup parent) {
+
+      if (convertView == null) {
+         convertView = View.inflate(activity, R.layout.mdm_msg_item, null);
+      }
+
+      // The view tag holds the cached child views, so a recycled row skips the lookups.
+      MessageViewHolder hold = (MessageViewHolder) convertView.getTag();
+
+      if (hold == null) {
+         hold = new MessageViewHolder();
+         hold.bodyText = ((TextView) convertView
+                  .findViewById(R.id.textView_body));
+         hold.dateText = ((TextView) convertView
+                  .findViewById(R.id.textView_date));
+         hold.fromText = ((TextView) convertView
+                  .findViewById(R.id.textView_from));
+         hold.deleteLayout = ((ViewGroup) convertView
+                  .findViewById(R.id.layout_del));
+         convertView.setTag(hold);
+      }
+
+      MessageInfo msgInfo = (MessageInfo) activity.sysMsgs.get(position);
+      hold.bodyText.setText(msgInfo.content);
+      hold.dateText.setText(msgInfo.date);
+      int type = -1;
+      // A non-numeric or missing type becomes -1 before it goes to ManagementType.fromCode.
+      try {
+         type = Integer.parseInt(msgInfo.type);
+      } catch (NumberFormatException e) {
+         e.printStackTrace();
+      }
+      hold.fromText.setText(ManagementType.fromCode(type));
+      // The listeners are rebuilt on each bind, so a recycled row points at its current message.
+      convertView.setOnClickListener(new MessageItemClickListener2(this,
+               msgInfo));
+      hold.deleteLayout.setOnClickListener(new DeleteItemClickListener2(this,
+               position, msgInfo));
+      return convertView;
+   }
+}

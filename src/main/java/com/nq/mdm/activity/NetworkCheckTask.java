@@ -1,0 +1,81 @@
+package com.nq.mdm.activity;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.nq.mdm.operator.AppConfig;
+import com.nq.mdm.operator.NetworkUtils;
+
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+
+/**
+ * Checks reachability for AboutActivity with one HTTP request and shows the outcome.
+ */
+final class NetworkCheckTask extends AsyncTask
+{
+    final AboutActivity activity;
+
+    NetworkCheckTask(final AboutActivity activity) {
+        this.activity = activity;
+    }
+    
+    private Boolean checkConnection() {
+        Boolean value = false;
+        try {
+            final URL url = new URL("http://www.baidu.com");
+            Proxy proxy = null;
+            if (NetworkUtils.needsProxy(this.activity.getApplicationContext())) {
+                proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80));
+            }
+            HttpURLConnection connection;
+            if (proxy != null) {
+                connection = (HttpURLConnection)url.openConnection(proxy);
+            }
+            else {
+                connection = (HttpURLConnection)url.openConnection();
+            }
+            connection.setConnectTimeout(AppConfig.connectTimeout);
+            // The read timeout is 90000 ms, which is 90 s. The connect timeout comes from
+            // AppConfig.
+            connection.setReadTimeout(90000);
+            final int responseCode = connection.getResponseCode();
+            // 200, 301 and 302 count as reachable. Any other status, or any exception, gives
+            // false.
+            if (responseCode == 301 || responseCode == 302 || responseCode == 200) {
+                value = true;
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            value = false;
+        }
+        return value;
+    }
+    
+    protected final Object doInBackground(final Object... array) {
+        return this.checkConnection();
+    }
+    
+    protected final void onPostExecute(final Object o) {
+        final Boolean b = (Boolean)o;
+        super.onPostExecute((Object)b);
+        this.activity.checkProgressBar.setVisibility(View.GONE);
+        // Unboxing is safe because checkConnection always returns a non-null Boolean.
+        if (b) {
+            this.activity.networkStatusView.setText((CharSequence)"\u7f51\u7edc\u6b63\u5e38");
+        }
+        else {
+            this.activity.networkStatusView.setText((CharSequence)"\u7f51\u7edc\u4e0d\u53ef\u7528");
+        }
+    }
+    
+    protected final void onPreExecute() {
+        super.onPreExecute();
+        // The progress bar stays visible until onPostExecute hides it.
+        this.activity.checkProgressBar.setVisibility(View.VISIBLE);
+        this.activity.networkStatusView.setText((CharSequence)"\u6b63\u5728\u68c0\u67e5\u7f51\u7edc\uff0c\u8bf7\u7a0d\u5019");
+    }
+}

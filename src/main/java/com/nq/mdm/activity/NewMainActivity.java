@@ -1,0 +1,228 @@
+package com.nq.mdm.activity;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.RelativeSizeSpan;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.PelnoZo.R;
+import com.PelnoZo.RegCenter;
+import com.nq.mdm.service.MDMService;
+import com.nq.mdm.activity.push.AppSettings;
+import com.nq.mdm.operator.AnalyticsHelper;
+import com.nq.mdm.operator.task.BackgroundTask;
+import com.nq.mdm.policy.NetworkUtil;
+import com.nq.mdm.policy.SharedPreferenceUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Home screen with a six-item menu grid and the signed-in user's name, region code and tenant.
+ */
+public class NewMainActivity extends ExitableActivity
+{
+	private SharedPreferenceUtil session;
+	private AlertDialog dialog = null;
+	GridView gridView;
+	private final AdapterView.OnItemClickListener itemClickListener = new MainMenuItemClickListener(
+			this);
+	LinearLayout progressLayout;
+	int requestCode = 3101;
+	private Handler handler = new MainHandler(this);
+	private TextView welcomeText;
+	private TextView regionText;
+	private TextView sectionText;
+
+	/**
+	 * Reads from the session, so it must run after session.init in onCreate. A missing display
+	 * name is formatted as the text "null".
+	 */
+	final void refreshUserInfo()
+	{
+		String str1 = this.session.getString("userDisplayName");
+		String regionCode = this.session.getString("userRegionCode");
+
+		this.welcomeText.setText(String.format(getString(R.string.txt_welcome),
+				new Object[] { str1 }));
+
+		String str2 = String.format(
+				getString(R.string.txt_region_code),
+				new Object[] { regionCode });
+
+		// The format string must end with the region code, and the code must be exactly two
+		// characters. For "Region: 07" (length 10), the spans cover 8 to 10. A result shorter than
+		// two characters makes setSpan throw.
+		int i = str2.length();
+		SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(
+				str2);
+		// -65536 is 0xFFFF0000, opaque red.
+		ForegroundColorSpan regionCodecolor = new ForegroundColorSpan(-65536);
+
+		// Highlight the last two characters (the region code) in red and larger
+		localSpannableStringBuilder.setSpan(regionCodecolor, i - 2, i, 33);
+		// 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not styled.
+		// 1.5F draws the code at 150% of the normal text size.
+		localSpannableStringBuilder.setSpan(new RelativeSizeSpan(1.5F), i - 2,
+				i, 33);
+		this.regionText.setText(localSpannableStringBuilder);
+
+		String tenantName = this.session.getString("TenantName");
+
+		this.sectionText.setText(tenantName);
+	}
+
+	static void runBackgroundTask(NewMainActivity activity)
+	{
+		new BackgroundTask(activity).execute(new Void[0]);
+	}
+
+	static void startMdmService(NewMainActivity activity)
+	{
+		activity.startService(new Intent(activity, MDMService.class));
+	}
+
+	// Asks the launcher to install a shortcut to RegCenter.
+	static void createShortcut(NewMainActivity activity)
+	{
+		Intent launchIntent = new Intent();
+		launchIntent.setClass(activity, RegCenter.class);
+		launchIntent.setAction("android.intent.action.MAIN");
+		launchIntent.addCategory("android.intent.category.LAUNCHER");
+		Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+		Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource.fromContext(activity, R.drawable.icon_app);
+		shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", activity.getString(R.string.app_name));
+		shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
+		// false asks the launcher not to add a second copy of an existing shortcut.
+		shortcutIntent.putExtra("duplicate", false);
+		shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", iconResource);
+		activity.sendBroadcast(shortcutIntent);
+	}
+
+	protected void onNewIntent(Intent paramIntent)
+	{
+		super.onNewIntent(paramIntent);
+
+		// The user info is refreshed before the possible finish, so the fields reflect the latest
+		// session values.
+		refreshUserInfo();
+
+		if (paramIntent.getBooleanExtra("toBeFinished", false))
+			finish();
+	}
+
+	protected void onCreate(Bundle paramBundle)
+	{
+		super.onCreate(paramBundle);
+		// Called after super.onCreate but still before setContentView, which is the deadline for
+		// window features.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.mdm_main);
+
+		this.session = SharedPreferenceUtil.getInstance();
+		// init must precede refreshUserInfo below, which reads from this session.
+		this.session.init(this);
+
+		this.welcomeText = ((TextView) findViewById(R.id.welcomeText));
+		this.regionText = ((TextView) findViewById(R.id.regionText));
+		this.sectionText = ((TextView) findViewById(R.id.sectionText));
+
+		this.gridView = ((GridView) findViewById(R.id.gridView_main));
+		this.gridView.setOnItemClickListener(this.itemClickListener);
+		this.progressLayout = ((LinearLayout) findViewById(R.id.progressbar_layout));
+
+		// Grid positions follow insertion order: 0 messages, 1 apps, 2 system, 3 settings, 4
+		// update, 5 about.
+		ArrayList<HashMap<String, Object>> arrayList = new ArrayList<HashMap<String, Object>>();
+
+		HashMap<String, Object> itemMap1 = new HashMap<String, Object>();
+		itemMap1.put("itemImage", Integer.valueOf(R.drawable.homepage_msg));
+		itemMap1.put("itemText", getString(R.string.main_item_msg));
+		arrayList.add(itemMap1);
+
+		HashMap<String, Object> itemMap2 = new HashMap<String, Object>();
+		itemMap2.put("itemImage", Integer.valueOf(R.drawable.homepage_app));
+		itemMap2.put("itemText", getString(R.string.main_item_app));
+		arrayList.add(itemMap2);
+
+		HashMap<String, Object> itemMap3 = new HashMap<String, Object>();
+		itemMap3.put("itemImage", Integer.valueOf(R.drawable.homepage_system));
+		itemMap3.put("itemText", getString(R.string.main_item_system));
+		arrayList.add(itemMap3);
+
+		HashMap<String, Object> itemMap4 = new HashMap<String, Object>();
+		itemMap4.put("itemImage", Integer.valueOf(R.drawable.homepage_setting));
+		itemMap4.put("itemText", getString(R.string.main_item_setting));
+		arrayList.add(itemMap4);
+
+		HashMap<String, Object> itemMap5 = new HashMap<String, Object>();
+		itemMap5.put("itemImage", Integer.valueOf(R.drawable.homepage_update));
+		itemMap5.put("itemText", getString(R.string.main_item_update));
+		arrayList.add(itemMap5);
+
+		HashMap<String, Object> itemMap6 = new HashMap<String, Object>();
+		itemMap6.put("itemImage", Integer.valueOf(R.drawable.homepage_about));
+		itemMap6.put("itemText", getString(R.string.main_item_about));
+		arrayList.add(itemMap6);
+
+		// The from and to arrays pair by index: the Integer under itemImage is loaded as a
+		// drawable resource into R.id.itemImage, and itemText fills R.id.itemText.
+		SimpleAdapter menuItemAdapter = new SimpleAdapter(this, arrayList,
+				R.layout.mdm_main_item, new String[] { "itemImage", "itemText" },
+				new int[] { R.id.itemImage, R.id.itemText });
+		this.gridView.setAdapter(menuItemAdapter);
+
+		refreshUserInfo();
+
+		AppSettings appSettings = AppSettings.getInstance(getApplicationContext());
+		// The flag is consumed on every create; the delayed StartupRunnable is posted only when
+		// the flag returns true and no network is available.
+		if ((appSettings.consumeFirstInstallShortcut()) && (!NetworkUtil.isNetworkAvailable())) {
+			new Handler().postDelayed(new StartupRunnable(this), 2000L);
+		}
+	}
+
+	protected void onPause() {
+		super.onPause();
+		AnalyticsHelper.endPage(this);
+	}
+
+	protected void onResume() {
+		super.onResume();
+		AnalyticsHelper.startPage(this);
+	}
+
+	/**
+	 * Runs on every start, not just the first. For example, with external storage at
+	 * /storage/emulated/0, it checks /storage/emulated/0/sso/mdm_auto_account.xml.
+	 */
+	protected void onStart()
+	{
+		super.onStart();
+
+		String externalStorageDir = Environment.getExternalStorageDirectory()
+				.getPath();
+		String autoAccountDir = externalStorageDir + "/sso";
+		String autoAccountFile = autoAccountDir
+				+ "/mdm_auto_account.xml";
+
+		File accountFile = new File(autoAccountFile);
+		// A missing file, or a directory at that path, starts a new LoginThread. Repeated starts
+		// can therefore launch several threads.
+		if ((!accountFile.exists()) || (accountFile.isDirectory())) {
+			LoginThread loginThread = new LoginThread(this);
+			loginThread.start();
+		}
+	}
+}

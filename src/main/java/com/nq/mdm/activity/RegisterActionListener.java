@@ -1,0 +1,15 @@
+package com.nq.mdm.activity;
+
+import android.view.View;
+
+final class RegisterActionListener implements View.OnClickListener {
+	final RegisterActivity activity;
+
+	RegisterActionListener(RegisterActivity activity0) {
+		activity = activity0;
+	}
+
+	public final void onClick(View paramView) {
+		activity.performRegisterAction();
+	}
+}

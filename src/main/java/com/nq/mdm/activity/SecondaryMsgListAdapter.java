@@ -1,0 +1,67 @@
+package com.nq.mdm.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.PelnoZo.R;
+import com.nq.mdm.net.response.info.MessageInfo;
+import com.nq.mdm.operator.ManagementType;
+
+/**
+ * Same as MsgListAdapter, but over activity.sysMsgs. Rows delete through
+ * SecondaryDeleteClickListener.
+ */
+final class SecondaryMsgListAdapter extends BaseAdapter
+{
+    final MsgCenterOldActivity activity;
+
+    SecondaryMsgListAdapter(final MsgCenterOldActivity activity) {
+        this.activity = activity;
+    }
+    
+    public final int getCount() {
+        return this.activity.sysMsgs.size();
+    }
+    
+    public final Object getItem(final int n) {
+        // Always null, and getItemId is always 0. Rows read sysMsgs by position instead.
+        return null;
+    }
+    
+    public final long getItemId(final int n) {
+        return 0L;
+    }
+    
+    public final View getView(final int n, View inflate, final ViewGroup viewGroup) {
+        if (inflate == null) {
+            inflate = View.inflate(this.activity, R.layout.mdm_msg_item, null);
+        }
+        // The holder is cached in the row's tag, so a recycled row skips the findViewById lookups.
+        MsgViewHolder msgViewHolder = (MsgViewHolder)inflate.getTag();
+        if (msgViewHolder == null) {
+            msgViewHolder = new MsgViewHolder();
+            msgViewHolder.body = (TextView)inflate.findViewById(R.id.textView_body);
+            msgViewHolder.date = (TextView)inflate.findViewById(R.id.textView_date);
+            msgViewHolder.from = (TextView)inflate.findViewById(R.id.textView_from);
+            msgViewHolder.deleteLayout = (ViewGroup)inflate.findViewById(R.id.layout_del);
+            inflate.setTag((Object)msgViewHolder);
+        }
+        MessageInfo messageInfo = (MessageInfo)this.activity.sysMsgs.get(n);
+        msgViewHolder.body.setText((CharSequence)messageInfo.body);
+        msgViewHolder.date.setText((CharSequence)messageInfo.date);
+        // Stays -1 when sourceCode is null or not a number, and ManagementType.fromCode receives
+        // -1.
+        int intValue = -1;
+        try {
+			intValue = Integer.parseInt(messageInfo.sourceCode);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
+        msgViewHolder.from.setText((CharSequence)ManagementType.fromCode(intValue));
+        // Created on each bind so the listener holds this row's current position and message.
+        msgViewHolder.deleteLayout.setOnClickListener((View.OnClickListener)new SecondaryDeleteClickListener(this, n, messageInfo));
+        return inflate;
+    }
+}

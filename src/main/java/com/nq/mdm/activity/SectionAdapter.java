@@ -1,0 +1,40 @@
+package com.nq.mdm.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.PelnoZo.R;
+
+import java.util.List;
+
+final class SectionAdapter extends ArrayAdapter
+{
+	final SectionControl section;
+	private int layoutRes;
+	private List items;
+
+	public SectionAdapter(SectionControl section, Context context, List items0){
+		
+		super(context, R.layout.spinner_zuhu_style, items0);
+		this.section = section;
+		items = items0;
+		layoutRes = R.layout.spinner_zuhu_style;
+	}
+
+	public final View getView(int position, View contentView, ViewGroup parent)
+	{
+		MajorItem item = (MajorItem)items.get(position);
+		View view ;
+		if (contentView == null) {
+			view = View.inflate(getContext(), layoutRes, null);
+		}else{
+			view = (View)contentView;
+		}
+		((TextView)view).setText(item.getFullName());
+		return (View)view;
+	}
+
+}

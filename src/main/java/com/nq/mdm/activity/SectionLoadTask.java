@@ -1,0 +1,134 @@
+package com.nq.mdm.activity;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.PelnoZo.R;
+import com.nq.mdm.operator.MdmLogger;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.conn.ssl.X509HostnameVerifier;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.params.HttpProtocolParams;
+
+final class SectionLoadTask extends AsyncTask
+{
+	X509HostnameVerifier hostnameVerifier;
+	final SectionControl owner;
+
+	SectionLoadTask(SectionControl paramSectionControl)
+	{
+		this.owner = paramSectionControl;
+	}
+
+	private List fetchSections()
+	{
+		List localList = null;
+		try {
+			String str1 = this.owner.context.getString(R.string.section_get_url, new Object[] { this.owner.regionCode });
+			HttpGet get = new HttpGet(str1);
+			HttpClient client = createHttpClient();
+			HttpResponse response = client.execute(get);
+			if (response != null) {
+				HttpEntity localHttpEntity = response.getEntity();
+				InputStream is = localHttpEntity.getContent();
+				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
+				String line = "";
+				for(;;){
+					String str3 = bufferedReader.readLine();
+					if (str3 == null)
+						break;
+					line = line + str3;
+				}
+				MdmLogger.debug("SectionControl", "" + line);
+				ByteArrayInputStream bais = new ByteArrayInputStream(line.getBytes("UTF-8"));
+				List sections = SectionControl.parseSections(bais);
+				return sections;
+			}
+
+			MdmLogger.debug("SectionControl", "");
+		}
+		catch(Exception e) {
+			MdmLogger.error("SectionControl", e.getMessage());
+			e.printStackTrace();
+		}
+		return localList;
+	}
+
+	private HttpClient createHttpClient()
+	{
+		DefaultHttpClient localDefaultHttpClient;
+		try
+		{
+			//使用系统默认的证书与主机名校验
+			SSLSocketFactory sslFactory = SSLSocketFactory.getSocketFactory();
+
+			//定义http参数与http协议
+			HttpParams params = new BasicHttpParams();
+			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
+			HttpProtocolParams.setContentCharset(params,"UTF-8");
+
+			//创建https模式管理器
+			SchemeRegistry schemeRegistry = new SchemeRegistry();
+			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+			schemeRegistry.register(new Scheme("https", sslFactory, 443)); //https
+
+			//创建多线程httpclient对象
+			ThreadSafeClientConnManager cm = new ThreadSafeClientConnManager(params, schemeRegistry);
+
+			//得到所需的httpclient对象
+			localDefaultHttpClient = new DefaultHttpClient(cm, params);
+		}
+		catch(Exception e)
+		{
+			MdmLogger.debug("SectionControl", "创建HttpClient对象失败，尝试创建普通HttpClient对象");
+			e.printStackTrace();
+			localDefaultHttpClient = new DefaultHttpClient();
+		}
+		return localDefaultHttpClient;
+	}
+	protected final Object doInBackground(Object[] paramArrayOfVoid)
+	{
+		return fetchSections();
+	}
+
+	protected final void onPostExecute(Object result)
+	{
+		List sections = (List)result;
+		super.onPostExecute(sections);
+		if (sections != null && sections.size() > 0) {
+			this.owner.sections.clear();
+			this.owner.sections.addAll(sections);
+			this.owner.adapter.notifyDataSetChanged();
+		}
+		this.owner.loadingBar.setVisibility(View.GONE);
+		this.owner.refreshButton.setVisibility(View.VISIBLE);
+		this.owner.sectionList.setEnabled(true);
+	}
+
+	protected final void onPreExecute()
+	{
+		super.onPreExecute();
+		if (TextUtils.isEmpty(this.owner.regionCode))
+			Toast.makeText(this.owner.context, "刷新专业列表服务器地址为空,请确认您已经输入区域码！", Toast.LENGTH_LONG).show();
+	}
+}

@@ -1,0 +1,30 @@
+package com.nq.mdm.activity;
+
+import com.PelnoZo.R;
+import com.nq.mdm.activity.push.SpeedTester;
+import com.nq.mdm.operator.AppConfig;
+
+final class SpeedTestDownloadTask implements Runnable {
+	final SpeedTestHandler handler;
+
+	SpeedTestDownloadTask(SpeedTestHandler handler0) {
+		handler = handler0;
+	}
+
+	public final void run() {
+		try {
+			SpeedTester amStatService = new SpeedTester(
+					handler.activity.handler,
+					handler.activity.getApplication(), handler.activity.getString(R.string.speed_test_download_url), AppConfig.SPEED_TEST_FILE);
+			handler.activity.speedTester = amStatService;
+			handler.activity.speedTester.start();
+			handler.activity.speedTester.join(30000L);
+			boolean alive = handler.activity.speedTester.isAlive();
+			if (alive) {
+				handler.activity.speedTester.stop();
+			}
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+	}
+}

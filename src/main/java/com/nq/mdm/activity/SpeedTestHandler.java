@@ -1,0 +1,46 @@
+package com.nq.mdm.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+final class SpeedTestHandler extends Handler {
+	final SpeedTestActivity activity;
+
+	SpeedTestHandler(SpeedTestActivity activity0) {
+		activity = activity0;
+	}
+
+	public final void handleMessage(final Message msg) {
+		switch (msg.what) {
+		default:
+			break;
+		case 1:
+			boolean requested = activity.running;
+			if(requested) {
+				final Bundle data = msg.getData();
+				if(data != null) {
+					activity.downloadSize = data.getLong("speed_download");
+				}
+				activity.onSpeedUpdated();
+			}
+			break;
+		case 2:
+			activity.requestSize = activity.computeRequestSize();
+			final boolean requested2 = activity.running;
+			if(requested2) {
+				new Thread(new SpeedTestDownloadTask(this)).start();
+			}
+			break;
+		case 123:
+			System.out.println("OPERATION_CANCELLED");
+			activity.running = false;
+			activity.computeRequestSize();
+			if(activity.speedTester != null) {
+				activity.speedTester.cancel();
+			}
+			activity.dismissProgress();
+			break;
+		}
+	}
+}

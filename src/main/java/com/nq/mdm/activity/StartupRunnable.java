@@ -1,0 +1,21 @@
+package com.nq.mdm.activity;
+
+import com.PelnoZo.R;
+
+final class StartupRunnable implements Runnable
+{
+    final NewMainActivity activity;
+
+    StartupRunnable(final NewMainActivity activity) {
+        this.activity = activity;
+    }
+    
+    /**
+     * The only effect here is starting the activity's login thread.
+     */
+    public final void run() {
+        NewMainActivity activity = this.activity;
+        this.activity.getString(R.string.app_name);
+        activity.startLoginThread();
+    }
+}

@@ -1,0 +1,22 @@
+package com.nq.mdm.activity;
+
+import android.view.View;
+
+final class SystemManagerActionListener implements View.OnClickListener {
+
+    final SystemManagerActivity activity;
+
+    private SystemManagerActionListener(final SystemManagerActivity activity) {
+        this.activity = activity;
+    }
+
+    SystemManagerActionListener(final SystemManagerActivity activity,
+            final byte ignored) {
+        this(activity);
+    }
+
+    @Override
+    public final void onClick(final View target) {
+        activity.showUnregisterDialog();
+    }
+}

@@ -1,0 +1,47 @@
+package com.nq.mdm.activity;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.conn.ssl.X509HostnameVerifier;
+
+final class TrustAllSocketFactory extends SSLSocketFactory {
+	final SectionLoadTask task;
+	SSLContext sslContext = SSLContext.getInstance("TLS");
+
+	public TrustAllSocketFactory(SectionLoadTask task0, KeyStore keyStore) throws 
+	KeyManagementException, KeyStoreException, NoSuchAlgorithmException,UnrecoverableKeyException {
+		super(keyStore);
+		task = task0;
+		TrustAllManager trustManager = new TrustAllManager(this);
+		sslContext.init(null, new TrustManager[] { trustManager }, null);
+	}
+
+	public Socket createSocket() throws IOException {
+		return sslContext.getSocketFactory().createSocket();
+	}
+
+	public Socket createSocket(Socket socket, String host, int port,
+			boolean flag) throws IOException {
+		return sslContext.getSocketFactory().createSocket(socket, host, port,
+				flag);
+	}
+
+	public X509HostnameVerifier getHostnameVerifier() {
+		return task.hostnameVerifier;
+	}
+
+	public void setHostnameVerifier(X509HostnameVerifier verifier) {
+		task.hostnameVerifier = new AllowAllHostnameVerifier(this);
+		super.setHostnameVerifier(task.hostnameVerifier);
+	}
+}

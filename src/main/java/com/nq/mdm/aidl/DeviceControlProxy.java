@@ -1,0 +1,165 @@
+package com.nq.mdm.aidl;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Client side of DeviceControlStub, used when the binder lives in another process.
+ */
+final class DeviceControlProxy implements DeviceControl {
+	private IBinder remote;
+
+	DeviceControlProxy(IBinder binderProxy)
+	{
+		this.remote = binderProxy;
+	}
+
+	@Override
+	public final boolean checkPackage(String paramString)
+			throws RemoteException {
+
+		boolean isOk = false;
+
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		
+		try {
+			data.writeInterfaceToken("com.nq.mdm.knox.IDeviceControl");
+			data.writeString(paramString);
+			this.remote.transact(3, data, reply, 0);
+			reply.readException();
+			// Only a nonzero reply maps to true; zero keeps the default false.
+			if (reply.readInt() != 0){
+				isOk = true;
+			}
+		}
+		finally {
+			// Both parcels are recycled even when transact or readException throws, returning them
+			// to the pool.
+			reply.recycle();
+			data.recycle();
+		}
+		
+		return isOk;
+	}
+
+	@Override
+	public final boolean getFlag(int paramInt) throws RemoteException {
+		boolean isOk = false;
+
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+
+		try{
+			data.writeInterfaceToken("com.nq.mdm.knox.IDeviceControl");
+			data.writeInt(paramInt);
+			this.remote.transact(2, data, reply, 0);
+			reply.readException();
+			if (reply.readInt() != 0){
+				isOk = true;
+			}
+			
+			return isOk;
+		}finally{
+			reply.recycle();
+			data.recycle();
+		}
+	}
+
+	@Override
+	public final IBinder asBinder() {
+		return this.remote;
+	}
+
+	
+	@Override
+	public final void setFlag(int paramInt, boolean paramBoolean)
+			throws RemoteException {
+		Parcel localParcel1 = Parcel.obtain();
+		Parcel localParcel2 = Parcel.obtain();
+		// Writes the strategy, then the flag as 0 or 1, matching the two reads in stub case 1.
+		int i = 0;
+		try {
+			localParcel1.writeInterfaceToken("com.nq.mdm.knox.IDeviceControl");
+			localParcel1.writeInt(paramInt);
+			if (paramBoolean) {
+				i = 1;
+			}
+			localParcel1.writeInt(i);
+			this.remote.transact(1, localParcel1, localParcel2, 0);
+			// setFlag has no result, but readException still surfaces a remote failure.
+			localParcel2.readException();
+			return;
+		} finally {
+			localParcel2.recycle();
+			localParcel1.recycle();
+		}
+	}
+
+	/**
+	 * setEnabled, setAllowed and setBlocked share one shape and differ only in transaction code 4,
+	 * 5 or 6.
+	 */
+	@Override
+	public final boolean setEnabled(boolean paramBoolean)
+			throws RemoteException {
+		Parcel localParcel1 = Parcel.obtain();
+		Parcel localParcel2 = Parcel.obtain();
+		boolean bool = false;
+		try {
+			localParcel1.writeInterfaceToken("com.nq.mdm.knox.IDeviceControl");
+			localParcel1.writeInt(paramBoolean ? 1 : 0);
+			// Flags 0 make the call synchronous, so the reply is filled when transact returns.
+			this.remote.transact(4, localParcel1, localParcel2, 0);
+			localParcel2.readException();
+			if (localParcel2.readInt() != 0)
+				bool = true;
+			return bool;
+		} finally {
+			localParcel2.recycle();
+			localParcel1.recycle();
+		}
+	}
+
+	@Override
+	public final boolean setAllowed(boolean paramBoolean) throws RemoteException {
+
+		Parcel localParcel1 = Parcel.obtain();
+		Parcel localParcel2 = Parcel.obtain();
+		boolean bool = false;
+		try {
+			localParcel1.writeInterfaceToken("com.nq.mdm.knox.IDeviceControl");
+			localParcel1.writeInt(paramBoolean ? 1 : 0);
+			this.remote.transact(5, localParcel1, localParcel2, 0);
+			localParcel2.readException();
+			if (localParcel2.readInt() != 0)
+				bool = true;
+			return bool;
+		} finally {
+			localParcel2.recycle();
+			localParcel1.recycle();
+		}
+	}
+
+	@Override
+	public final boolean setBlocked(boolean paramBoolean)
+			throws RemoteException {
+
+		Parcel localParcel1 = Parcel.obtain();
+		Parcel localParcel2 = Parcel.obtain();
+		boolean bool = false;
+		try {
+			localParcel1.writeInterfaceToken("com.nq.mdm.knox.IDeviceControl");
+			localParcel1.writeInt(paramBoolean ? 1 : 0);
+			this.remote.transact(6, localParcel1, localParcel2, 0);
+			localParcel2.readException();
+			if (localParcel2.readInt() != 0)
+				bool = true;
+			return bool;
+		} finally {
+			localParcel2.recycle();
+			localParcel1.recycle();
+		}
+	}
+}

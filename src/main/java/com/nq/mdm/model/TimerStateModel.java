@@ -1,0 +1,31 @@
+package com.nq.mdm.model;
+
+/**
+ * Timer States Model
+ */
+public final class TimerStateModel {
+
+    /**
+     * is running
+     */
+    public boolean running;
+
+    /**
+     * setTimer time
+     */
+    public long startMillis;
+
+    /**
+     * overdue time
+     */
+    public long endMillis;
+
+    /**
+     * Timing interval
+     */
+    public long periodMillis;
+
+    /** elapsed in milliseconds */
+    public long elapsedMillis;
+
+}

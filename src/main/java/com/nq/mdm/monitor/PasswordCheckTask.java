@@ -1,0 +1,34 @@
+package com.nq.mdm.monitor;
+
+import android.app.ActivityManager;
+import android.content.Intent;
+
+final class PasswordCheckTask implements Runnable {
+  final TopActivityWatcher watcher;
+
+  PasswordCheckTask(TopActivityWatcher watcher) {
+    this.watcher = watcher;
+  }
+
+  public final void run() {
+    try {
+      if (watcher.policyManager != null) {
+        watcher.passwordSufficient = watcher.policyManager.isActivePasswordSufficient();
+      }
+      if (!watcher.passwordSufficient) {
+        String topActivity = ((ActivityManager.RunningTaskInfo)watcher.activityManager.getRunningTasks(1).get(0)).topActivity.getClassName();
+        if (topActivity == null || topActivity.contains("com.android.settings.ChooseLock")) {
+          watcher.handler.postDelayed(this, 1000);
+          return;
+        }
+        Intent intent = new Intent("android.app.action.SET_NEW_PASSWORD");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        watcher.owner.context.startActivity(intent);
+        watcher.handler.postDelayed(this, 100);
+        return;
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+}

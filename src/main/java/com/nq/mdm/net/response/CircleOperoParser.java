@@ -1,0 +1,157 @@
+package com.nq.mdm.net.response;
+
+import com.nq.mdm.net.response.info.Slot;
+import com.nq.mdm.net.response.wrapper.Bundle2;
+import com.nq.mdm.operator.NetworkUtils;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.ext.DefaultHandler2;
+
+/**
+ * Parses CircleOpero into a Bundle2 with one Slot per named Item: OnNetStraCircle to primarySlot,
+ * BackuContactsCircle to secondarySlot, BackupCallRecordCircle to tertiarySlot,
+ * BackupShortMessageCircle to quaternarySlot, and ScanStra to fallbackSlot.
+ */
+public final class CircleOperoParser extends DefaultHandler2 {
+	private String text = "";
+	private Bundle2 circleOpero = null;
+	private CircleFlags circleFlags = new CircleFlags(this);
+	private boolean inCircleOpero = false;
+	
+   /**
+    * Copies one child element's text into the slot settings. Unknown element names are ignored,
+    * and numeric values are not trimmed before toInt.
+    */
+   private void parseCircleField(Slot circle, String localName)
+   {
+      if (localName.equals("Period"))
+         circle.settings.period = NetworkUtils.toInt(text);
+      else if (localName.equals("ValidDay"))
+         circle.settings.validDay = text;
+      else if (localName.equals("OnNetBeg"))
+         circle.settings.onNetBeg = text;
+      else if (localName.equals("IntevalFre"))
+         circle.settings.intervalFrequency = NetworkUtils.toInt(text);
+      else if (localName.equals("Status"))
+         circle.settings.status = NetworkUtils.toInt(text);
+   }
+   
+   /**
+    * An absent attribute leaves the slot's name or enabled unchanged. Any Actived value other than
+    * exactly "true" sets enabled to false.
+    */
+   private static void readCircleAttributes(Slot circle, Attributes atts)
+   {
+      if (atts.getValue("DownVersion") != null)
+         circle.name = atts.getValue("DownVersion");
+      if (atts.getValue("Actived") != null) {
+         if (atts.getValue("Actived").equals("true"))
+            circle.enabled = true;
+         else
+            circle.enabled = false;
+      }
+   }
+   
+   public final Bundle2 getCircleOpero() {
+		return circleOpero;
+	}
+	
+	/**
+	 * Only the latest chunk is kept.
+	 */
+	@Override
+	public final void characters(char[] ch, int start, int length) {
+		if (inCircleOpero) { // 开始处理字符串元素
+			text = new String(ch, start, length);
+		}
+	}
+
+	@Override
+	public final void endDocument() throws SAXException {
+        super.startDocument();
+    }
+
+	@Override
+	public final void endElement(String uri, String localName, String name) {
+		if (inCircleOpero) {
+			// The flags are checked in this fixed order, so only the first set flag receives
+			// fields. An Item end tag clears that flag.
+			if (circleFlags.onNetStra) {
+				if (!localName.equals("Item"))
+				   parseCircleField(circleOpero.primarySlot, localName);
+				else
+				   circleFlags.onNetStra = false;
+         } else if (circleFlags.backupContacts) {
+            if (!localName.equals("Item"))
+               parseCircleField(circleOpero.secondarySlot, localName);
+            else
+               circleFlags.backupContacts = false;
+         } else if (circleFlags.backupCallRecord) {
+            if (!localName.equals("Item"))
+               parseCircleField(circleOpero.tertiarySlot, localName);
+            else
+               circleFlags.backupCallRecord = false;
+         } else if (circleFlags.backupShortMessage) {
+            if (!localName.equals("Item"))
+               parseCircleField(circleOpero.quaternarySlot, localName);
+            else
+               circleFlags.backupShortMessage = false;
+         } else if (circleFlags.scanStra) {
+            if (!localName.equals("Item"))
+               parseCircleField(circleOpero.fallbackSlot, localName);
+            else
+               circleFlags.scanStra = false;
+         } else if (localName.equals("CircleOpero")) {
+				// The CircleOpero end tag only counts when no Item flag is set.
+				inCircleOpero = false;
+			}
+			text = "";
+		}
+	}
+
+	@Override
+	public final void startDocument() throws SAXException {
+        super.startDocument();
+    }
+
+	@Override
+	public final void startElement(String uri, String localName, String name, Attributes attributes) {
+		if (localName.equals("CircleOpero")) { // 开始处理CircleOpero元素
+			// circleOpero exists only after this tag, so an Item before it would hit null.
+			circleOpero = new Bundle2();
+			inCircleOpero = true;
+		} else if (localName.equals("Item")) {
+			// Name is required on every Item, because a missing attribute throws here. An unknown
+			// Name sets no flag, so its children are skipped.
+			if (attributes.getValue("Name").equals("OnNetStraCircle")) {
+				circleFlags.onNetStra = true;
+				circleOpero.primarySlot = new Slot();
+				readCircleAttributes(circleOpero.primarySlot, attributes);
+			}
+            // 备份联系人策略
+            else if (attributes.getValue("Name").equals("BackuContactsCircle")) {
+               circleFlags.backupContacts = true;
+               circleOpero.secondarySlot = new Slot();
+               readCircleAttributes(circleOpero.secondarySlot, attributes);
+            }
+            // 备份通话记录策略
+            else if (attributes.getValue("Name").equals("BackupCallRecordCircle")) {
+               circleFlags.backupCallRecord = true;
+               circleOpero.tertiarySlot = new Slot();
+               readCircleAttributes(circleOpero.tertiarySlot, attributes);
+            }
+            // 备份短信策略
+            else if (attributes.getValue("Name").equals("BackupShortMessageCircle")) {
+               circleFlags.backupShortMessage = true;
+               circleOpero.quaternarySlot = new Slot();
+               readCircleAttributes(circleOpero.quaternarySlot, attributes);
+            }
+            else if (attributes.getValue("Name").equals("ScanStra")) {
+               circleFlags.scanStra = true;
+               circleOpero.fallbackSlot = new Slot();
+               readCircleAttributes(circleOpero.fallbackSlot, attributes);
+            }
+		}
+	}
+}

@@ -1,0 +1,60 @@
+package com.nq.mdm.net.response.info;
+
+import com.nq.mdm.net.response.wrapper.Bundle2;
+import com.nq.mdm.net.response.wrapper.Marker;
+import com.nq.mdm.net.response.wrapper.Section;
+
+import java.util.List;
+
+public final class DeviceProfile {
+	public String deviceName;
+    public EmptyInfo emptyInfo;
+    public Rule rule;
+    public Limits limits;
+    public Blank wifi;
+    public Cert vpn;
+    public Endpoint endpoint;
+    public Policy policy;
+    public Ticket ticket;
+	public Section section;
+	public Marker marker;
+    public Bundle2 bundle;
+    public DeviceConfig deviceConfig;
+    public Group group;
+    public List groups;
+    public Dimension dimension;
+	public PagedList pagedList;
+    public UserInfo custom;
+    public Account account;
+    public Update update;
+    public List apps;
+    
+
+    /**
+     * Every reference field starts null, so each must be null-checked before use. Unlike PagedList
+     * or Group, the lists groups and apps are not created here.
+     */
+    public DeviceProfile() {
+        rule = null;
+        limits = null;
+        endpoint = null;
+        policy = null;
+        vpn = null;
+        emptyInfo = null;
+        wifi = null;
+        ticket = null;
+        bundle = null;
+        section = null;
+        marker = null;
+        deviceConfig = null;
+        group = null;
+        groups = null;
+        dimension = null;
+        account = null;
+        apps = null;
+        update = null;
+		pagedList = null;
+		custom = null;
+		deviceName = null;
+    }
+}

@@ -1,0 +1,186 @@
+package com.nq.mdm.operator.task;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.Handler;
+
+import com.PelnoZo.R;
+import com.nq.mam.install.FileUtil;
+import com.nq.mdm.activity.MajorItem;
+import com.nq.mdm.net.AccountProcessor;
+import com.nq.mdm.net.request.RequestData;
+import com.nq.mdm.net.response.info.DeviceProfile;
+import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.net.response.info.UserInfo;
+import com.nq.mdm.operator.MdmLogger;
+import com.nq.mdm.operator.NetworkUtils;
+import com.nq.mdm.operator.OperatorExecutor;
+import com.nq.mdm.task.password.ProgressAsyncTask;
+import com.nq.mdm.policy.AppStateManager;
+import com.nq.mdm.policy.SharedPreferenceUtil;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Sends the actionCode request built from values on a background thread, then reports one integer
+ * result to the handler on the UI thread.
+ */
+public final class InitDeviceTask extends ProgressAsyncTask
+{
+    private Context context2;
+    
+    private ContentValues values;
+    
+    private int actionCode;
+    
+    private MajorItem callback;
+    
+    private String userName;
+    
+    private Handler handler2;
+    
+    public InitDeviceTask(final Handler handler, final Context context, final ContentValues values, final int actionCode)
+    {
+        super(context, context.getString(R.string.set_password_upload_tip), handler);
+        this.context2 = context;
+        this.values = values;
+        this.actionCode = actionCode;
+        this.handler2 = handler;
+    }
+    
+    /**
+     * Result: 0 when the server resultCode is 1, the server errorCode when resultCode is 20, any
+     * other resultCode unchanged, and 2000 when the response or its rule is missing or anything
+     * throws.
+     */
+    @Override
+    protected final Integer runInBackground(final String... obj)
+    {
+        final int n = 2000;
+        // The base call initialises CrashReporter and returns null, so its value is ignored.
+        super.runInBackground(obj);
+        MdmLogger.debug("TaskInitDevice", "run " + this.actionCode);
+        int deviceId;
+        try
+        {
+            final AccountProcessor processor = new AccountProcessor(this.context2);
+            final RequestData buildRequest = NetworkUtils.buildRequest(this.context2, new Limits(this.actionCode), new RequestData(this.values));
+            final DeviceProfile sendCommand = processor.sendCommand(this.actionCode, buildRequest, this.handler2);
+            if (sendCommand == null || sendCommand.rule == null)
+            {
+                deviceId = n;
+                // On a missing response the handler gets 2000 here, and onTaskResult sends the
+                // returned 2000 again, so the handler receives it twice.
+                if (this.handler2 != null)
+                {
+                    this.handler2.sendMessage(this.handler2.obtainMessage(2000));
+                    deviceId = n;
+                }
+            }
+            else
+            {
+                switch (sendCommand.rule.resultCode)
+                {
+                case 1:
+                    this.handleSuccess(sendCommand);
+                    deviceId = 0;
+                    break;
+                    
+                case 20:
+                    deviceId = sendCommand.rule.errorCode;
+                    break;
+                    
+                default:
+                    deviceId = sendCommand.rule.resultCode;
+                    break;
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            deviceId = n;
+        }
+        MdmLogger.debug("TaskInitDevice", "Register Action result =" + deviceId);
+        return deviceId;
+    }
+    
+    public final void setCallback(final MajorItem callback) {
+        this.callback = callback;
+    }
+    
+    public final void setUserName(final String userName) {
+        this.userName = userName;
+    }
+    
+    /**
+     * Runs on the UI thread. value is never null because runInBackground always returns an int.
+     * Unlike runInBackground, this method needs handler2 to be non-null.
+     */
+    @Override
+    protected final void onTaskResult(Integer value) {
+        super.onTaskResult(value);
+        MdmLogger.debug("TaskInitDevice", ">>>>> " + value);
+        value.intValue();
+        this.handler2.sendMessage(this.handler2.obtainMessage(value));
+    }
+    
+    /**
+     * Only action 3101 saves the profile, stores the account and sets the completion flag. Limits
+     * from the response are executed for every action.
+     */
+    private void handleSuccess(final DeviceProfile deviceProfile) {
+        switch (this.actionCode) {
+            case 3101:
+                final int code = this.actionCode;
+                NetworkUtils.saveProfile(deviceProfile, this.context2);
+                // Store the account only if this device code is not saved yet
+                final List<UserInfo> loadAccounts = FileUtil.loadAccounts(this.context2);
+                boolean b = false;
+                if (loadAccounts != null && loadAccounts.size() > 0) {
+                    final Iterator<UserInfo> iterator = loadAccounts.iterator();
+                    b = false;
+                    while (iterator.hasNext()) {
+                        // setCallback must be called before a 3101 run, and every stored account
+                        // needs a non-null deviceCode, or this line throws.
+                        if (iterator.next().deviceCode.equals(this.callback.getCode())) {
+                            b = true;
+                        }
+                    }
+                }
+                if (!b) {
+                    // deviceProfile.custom must be non-null. The response object itself is filled
+                    // in and stored.
+                    final UserInfo custom = deviceProfile.custom;
+                    custom.userName = this.userName;
+                    custom.deviceCode = this.callback.getCode();
+                    custom.deviceName = this.callback.getName();
+                    custom.deviceId = NetworkUtils.getDeviceId(this.context2);
+                    List<UserInfo> accounts;
+                    // Reusing the loaded list keeps the existing accounts when the file is
+                    // rewritten.
+                    if ((accounts = loadAccounts) == null) {
+                        accounts = new ArrayList<UserInfo>();
+                    }
+                    accounts.add(custom);
+                    FileUtil.saveAccounts(this.context2, accounts);
+                }
+                MdmLogger.debugToFile("TaskInitDevice", "设备初始化成功");
+                AppStateManager.update();
+                MdmLogger.debug("TaskInitDevice", "uid =true");
+                SharedPreferenceUtil sharedPreferenceUtil = SharedPreferenceUtil.getInstance();
+                sharedPreferenceUtil.init(this.context2);
+                // The flag is set even when the account was already stored.
+                sharedPreferenceUtil.setBoolean("register_divice_complete", Boolean.valueOf(true));
+                break;
+            default:
+                break;
+        }
+        if (deviceProfile.limits != null) {
+            MdmLogger.debug("TaskInitDevice", "nextAction =" + deviceProfile.limits.level);
+            OperatorExecutor.execute(this.context2, deviceProfile.limits);
+        }
+    }
+}

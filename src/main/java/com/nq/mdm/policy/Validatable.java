@@ -1,0 +1,5 @@
+package com.nq.mdm.policy;
+
+public interface Validatable {
+  public abstract boolean isValid();
+}

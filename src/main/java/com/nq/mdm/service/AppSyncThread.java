@@ -1,0 +1,39 @@
+package com.nq.mdm.service;
+
+import com.nq.mdm.net.AccountProcessor;
+import com.nq.mdm.net.request.RequestData;
+import com.nq.mdm.net.response.info.DeviceProfile;
+import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.operator.NetworkUtils;
+
+/**
+ * 应用安装状态同步
+ */
+final class AppSyncThread extends SyncThread {
+
+    final FileSyncService service2;
+
+    public AppSyncThread(FileSyncService service, SyncRecord syncRecord) {
+        super(service, syncRecord);
+
+        service2 = service;
+    }
+
+    @Override
+    final boolean doSync() {
+        RequestData values = new RequestData();
+        values.params.put("AppId", syncRecord.id);
+        values.params.put("Status", syncRecord.result);
+
+        Limits limits = new Limits(1007);
+        RequestData requestData = NetworkUtils.buildRequest(service2.getApplicationContext(), limits, values);
+
+        AccountProcessor processor = new AccountProcessor(service2.getApplicationContext());
+        DeviceProfile reply = processor.sendCommand(1007, requestData, null);
+        if (reply != null && reply.rule != null && reply.rule.status == 1) {
+            return true;
+        }
+
+        return false;
+    }
+}

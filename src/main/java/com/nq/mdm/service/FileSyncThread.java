@@ -1,0 +1,40 @@
+package com.nq.mdm.service;
+
+import com.nq.mdm.net.AccountProcessor;
+import com.nq.mdm.net.request.RequestData;
+import com.nq.mdm.net.response.info.DeviceProfile;
+import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.operator.NetworkUtils;
+
+/**
+ * 文件下载状态同步
+ */
+final class FileSyncThread extends SyncThread {
+
+    final FileSyncService service3;
+
+    public FileSyncThread(FileSyncService service, SyncRecord syncRecord) {
+        super(service, syncRecord);
+
+        service3 = service;
+    }
+
+    @Override
+    final boolean doSync() {
+        RequestData values = new RequestData();
+        values.params.put("DocID", syncRecord.id);
+        values.params.put("Status", syncRecord.result);
+
+        Limits limits = new Limits(3601);
+        RequestData requestData = NetworkUtils.buildRequest(service3.getApplicationContext(), limits, values);
+
+        AccountProcessor processor = new AccountProcessor(service3.getApplicationContext());
+        DeviceProfile reply = processor.sendCommand(3601, requestData, null);
+
+        if (reply != null && reply.rule != null && reply.rule.status == 1) {
+            return true;
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,47 @@
+package com.nq.mdm.service;
+
+import android.content.Context;
+
+import com.nq.mdm.operator.MdmLogger;
+import com.nq.mdm.policy.RepeatTimer;
+
+/**
+ * 策略合规定时器
+ */
+public final class PolicyViolationTimer {
+    private static PolicyViolationTimer instance = null;
+    private RepeatTimer timerUtil;
+    Context context;
+
+    public static PolicyViolationTimer getInstance() {
+        MdmLogger.debug("PolicyViolationTimer", "getInstance");
+        if (instance == null) {
+            instance = new PolicyViolationTimer();
+        }
+
+        return instance;
+    }
+
+    public final void restartTimer(long timeout) {
+        MdmLogger.debug("PolicyViolationTimer", "RestartTimer");
+        MdmLogger.debug("PolicyViolationTimer", "deleteTimer : mTimerUtil= " + timerUtil);
+        if (timerUtil != null) {
+            timerUtil.cancel();
+            timerUtil = null;
+        }
+
+        timerUtil = new RepeatTimer();
+        timerUtil.schedule(1, timeout, new RestartTimerCallback(this));
+    }
+
+    public final void setContext(Context ctx) {
+        context = ctx;
+    }
+
+    public final void stopTimer() {
+        MdmLogger.debug("PolicyViolationTimer", "stopTimer");
+
+        RepeatTimer utl = new RepeatTimer();
+        utl.schedule(1, 10000L, new StopTimerCallback(this));
+    }
+}

@@ -1,0 +1,41 @@
+package com.nq.mdm.service;
+
+import com.nq.mdm.activity.push.PushCommandManager;
+import com.nq.mdm.operator.MdmLogger;
+
+final class PushMessageThread extends Thread {
+	final PushExecuteService service;
+	
+	private PushMessageThread(PushExecuteService s){
+		this.service = s;
+	}
+
+	/**
+	 * The byte argument is unused. It only selects this package-visible constructor.
+	 */
+	PushMessageThread(PushExecuteService s, byte b) {
+		this(s);
+	}
+	
+	@Override
+	public final void run() {
+		// Drains pushQueue until it is empty. Only poll holds pushLock, so messages are handled
+		// unlocked, and ones queued meanwhile are taken by the next poll.
+		String message = null;
+		//get push from queue
+		synchronized (service.pushLock) {
+			message = service.pushQueue.poll();
+		}
+		
+		while(message != null) {
+			MdmLogger.debug("PushExecuteService", "处理push："+message);
+			PushCommandManager pcm = new PushCommandManager(service.getApplicationContext());
+			pcm.handlePushMessage(message);
+			//get push from queue
+			synchronized (service.pushLock) {
+				message = service.pushQueue.poll();
+			}
+		}
+	}
+	
+}
