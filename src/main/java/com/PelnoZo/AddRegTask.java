@@ -48,7 +48,7 @@ final class AddRegTask extends AsyncTask {
             progress.dismiss();
 
             if (response != null && response.rule != null) {
-                int status = response.rule.status;
+                int status = response.rule.weekdays;
                 String regCode = response.deviceName;// 普查小区
                 if (status == 1 && !TextUtils.isEmpty(regCode)) {
                     manage.regCodes.add(regCode);

@@ -2,7 +2,6 @@ package com.PelnoZo;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.Window;
 import android.widget.Button;
@@ -10,20 +9,12 @@ import android.widget.ListView;
 
 import com.nq.mam.install.FileUtil;
 import com.nq.mdm.activity.push.AppSettings;
+import com.nq.mdm.net.response.info.UserInfo;
 import com.nq.mdm.policy.DialogUtil;
+import com.nq.mdm.policy.SharedPreferenceUtil;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 // 普查小区码管理界面
 public class RegManage extends Activity {
@@ -44,39 +35,16 @@ public class RegManage extends Activity {
 		addButton.setOnClickListener(new AddRegClickListener(this));
 
 		regCodes.clear();
-		// 读取配置文件
-		String path = Environment.getExternalStorageDirectory().getPath()
-				+ "/sso";
-		path += "/mdm_auto_account.xml";
-		File file = new File(path);
-		// 文件不存在则初始化该文件
-		if (!file.exists()) {
-			FileUtil.updatePassword(getApplicationContext(), null);
-			file = new File(path);
-		}
-		if (file.exists()) {
-			InputStream inputStream = null;
-			try {
-				inputStream = new FileInputStream(file);
-				Element doc = DocumentBuilderFactory.newInstance()
-						.newDocumentBuilder()
-						.parse(new InputSource(inputStream))
-						.getDocumentElement();
-				NodeList childNodes = doc.getElementsByTagName("RegionCode");
-				for (int i = 0; i < childNodes.getLength(); i++) {
-					String regionCode = ((Element) childNodes.item(i))
-							.getAttribute("value");
-					regCodes.add(regionCode);
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			} finally {
-				if (inputStream != null) {
-					try {
-						inputStream.close();
-					} catch (IOException e) {
-					}
-				}
+		// 读取账户文件中当前租户的普查小区码
+		SharedPreferenceUtil sp = SharedPreferenceUtil.getInstance();
+		sp.init(getApplicationContext());
+		String tenantId = sp.getString("TenantID");
+		List accounts = FileUtil.loadAccounts(getApplicationContext());
+		for (int i = 0; i < accounts.size(); i++) {
+			UserInfo userInfo = (UserInfo) accounts.get(i);
+			if (userInfo.majorCode != null && userInfo.majorCode.equals(tenantId)) {
+				regCodes.addAll(userInfo.regionCodes);
+				break;
 			}
 		}
 		if (regCodes.size() == 0) {

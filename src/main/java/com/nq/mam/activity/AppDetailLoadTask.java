@@ -32,24 +32,24 @@ final class AppDetailLoadTask extends DownloadThread {
         data.values.put("flow_num_key", "0");
         data.values.put("AppId", id);
         data.values.put("user_id", token);
-        DeviceProfile profile = this.networkClient.sendRequest(1002, data, null);
+        DeviceProfile profile = this.httpNetWorker.sendCommand(1002, data, null);
         // A task cancelled while its request was out posts nothing, so a replaced or abandoned
         // load cannot update the screen.
         if (!this.cancelRequested) {
             if (profile != null) {
-                int code = profile.rule.code;
+                int code = profile.rule.weekdays;
                 // A null message means the code is a success. A non-null one is sent as the obj of
                 // message 2.
                 String errMsg = ResultCode.getMessageByCode(code);
                 if (errMsg == null) {
                     // A missing or empty item list is treated as an error. On success only the
                     // first item is used.
-                    if (profile.group == null || profile.group.items == null || profile.group.items.size() <= 0) {
+                    if (profile.group == null || profile.group.members == null || profile.group.members.size() <= 0) {
                         MdmLogger.error("AppDetailActivity", "网络返回值列表错误：" + profile.group);
                         this.activity.handler.sendEmptyMessage(2);
                         return;
                     }
-                    AppInfo info = (AppInfo) profile.group.items.get(0);
+                    AppInfo info = (AppInfo) profile.group.members.get(0);
                     Message msg = this.activity.handler.obtainMessage(1);
                     msg.obj = info;
                     this.activity.handler.sendMessage(msg);

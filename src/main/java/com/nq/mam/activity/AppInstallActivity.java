@@ -67,8 +67,7 @@ public class AppInstallActivity extends Activity {
         // An empty id finishes straight away, with no install and no report.
         if (!TextUtils.isEmpty(id)) {
             MdmLogger.debug("AppInstallActivity", "Package Path:" + path);
-            // If the id is already queued, this instance returns without starting the installer
-            // and without calling finish.
+            // If the id is already queued, this instance finishes without starting the installer.
             if (!pendingInstalls.contains(id)) {
                 pendingInstalls.add(id);
                 Intent intent = new Intent("android.intent.action.VIEW");
@@ -83,8 +82,6 @@ public class AppInstallActivity extends Activity {
                     e.printStackTrace();
                     AppUtil.onInstallFailure(this, id, "");
                 }
-            } else {
-                return;
             }
         }
         finish();

@@ -55,6 +55,19 @@ public class MAMMainActivity extends CommonActivity {
     Handler handler = new MainHandler(this);
     BroadcastReceiver switchReceiver = new MAMBroadcastReceiver(this);
 
+    // The list controllers of pages 2 and 3, for the controllers of those pages.
+    public final ListController getUpdateListController() {
+        return this.updateList;
+    }
+
+    public final ListController getInstalledListController() {
+        return this.installedList;
+    }
+
+    public final ListController getToInstallListController() {
+        return this.toInstallList;
+    }
+
     // Marks the chosen tab as selected and refreshes its page.
     static void selectTab(MAMMainActivity activity, int index) {
         // Valid only after setupPages has built the lists, otherwise the list fields are null.
@@ -62,7 +75,7 @@ public class MAMMainActivity extends CommonActivity {
         // every selection. An unknown index does nothing.
         switch (index) {
             case 0:
-                AnalyticsHelper.onEvent(activity.getApplicationContext(), "click_mam_tab", "inner");
+                AnalyticsHelper.recordEvent(activity.getApplicationContext(), "click_mam_tab", "inner");
                 activity.tabPrivate.setSelected(true);
                 activity.tabPublic.setSelected(false);
                 activity.tabUpdate.setSelected(false);
@@ -70,7 +83,7 @@ public class MAMMainActivity extends CommonActivity {
                 activity.privateList.listView.requestFocus();
                 break;
             case 1:
-                AnalyticsHelper.onEvent(activity.getApplicationContext(), "click_mam_tab", "third");
+                AnalyticsHelper.recordEvent(activity.getApplicationContext(), "click_mam_tab", "third");
                 activity.tabPrivate.setSelected(false);
                 activity.tabPublic.setSelected(true);
                 activity.tabUpdate.setSelected(false);
@@ -78,7 +91,7 @@ public class MAMMainActivity extends CommonActivity {
                 activity.publicList.listView.requestFocus();
                 break;
             case 2:
-                AnalyticsHelper.onEvent(activity.getApplicationContext(), "click_mam_tab", "toupdate");
+                AnalyticsHelper.recordEvent(activity.getApplicationContext(), "click_mam_tab", "toupdate");
                 activity.tabPrivate.setSelected(false);
                 activity.tabPublic.setSelected(false);
                 activity.tabUpdate.setSelected(true);
@@ -89,7 +102,7 @@ public class MAMMainActivity extends CommonActivity {
                 activity.updateList.loadData();
                 break;
             case 3:
-                AnalyticsHelper.onEvent(activity.getApplicationContext(), "click_mam_tab", "myapp");
+                AnalyticsHelper.recordEvent(activity.getApplicationContext(), "click_mam_tab", "myapp");
                 activity.tabPrivate.setSelected(false);
                 activity.tabPublic.setSelected(false);
                 activity.tabUpdate.setSelected(false);

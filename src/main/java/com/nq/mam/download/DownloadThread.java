@@ -22,6 +22,6 @@ public class DownloadThread extends Thread {
 	public void cancel() {
 		this.cancelRequested = true;
 		this.interrupt();
-		this.httpNetWorker.abort();
+		this.httpNetWorker.cancel();
 	}
 }

@@ -93,7 +93,7 @@ public final class FileDownloader {
 		notification = new Notification(
 				android.R.drawable.stat_sys_download, title, System.currentTimeMillis());
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		remoteViews = new RemoteViews(context.getPackageName(),
 				R.layout.download_progress);
 		remoteViews.setImageViewResource(R.id.downLoadIcon,
@@ -381,24 +381,25 @@ public final class FileDownloader {
 		Intent temp = new Intent(context, DataManagerActivity.class);
 		temp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (isDownSuccess) {
-			Notification n = new Notification(
-					android.R.drawable.stat_sys_download_done,
-					title,
-					System.currentTimeMillis());
-			n.flags = Notification.FLAG_ONGOING_EVENT;
-			n.flags = Notification.FLAG_AUTO_CANCEL;
-			NotifyUtil.applyNotificationSettings(context, n);
 			PendingIntent toData = PendingIntent.getActivity(context, 0, temp, 0);
-			n.setLatestEventInfo(context, successTip, null, toData);
+			Notification n = new Notification.Builder(context)
+					.setSmallIcon(android.R.drawable.stat_sys_download_done)
+					.setTicker(title)
+					.setWhen(System.currentTimeMillis())
+					.setContentTitle(successTip).setContentIntent(toData).build();
+			n.flags = Notification.FLAG_ONGOING_EVENT;
+			n.flags |= Notification.FLAG_AUTO_CANCEL;
+			NotifyUtil.applyNotificationSettings(context, n);
 			notificationManager.notify(notifyId, n);
 		} else {
-			Notification n = new Notification(
-					android.R.drawable.stat_sys_download_done, title,
-					System.currentTimeMillis());
+			PendingIntent toData = PendingIntent.getActivity(context, 0, temp, 0);
+			Notification n = new Notification.Builder(context)
+					.setSmallIcon(android.R.drawable.stat_sys_download_done)
+					.setTicker(title)
+					.setWhen(System.currentTimeMillis())
+					.setContentTitle(faildTip).setContentIntent(toData).build();
 			n.flags = Notification.FLAG_AUTO_CANCEL;
 			NotifyUtil.applyNotificationSettings(context, n);
-			PendingIntent toData = PendingIntent.getActivity(context, 0, temp, 0);
-			n.setLatestEventInfo(context, faildTip, null, toData);
 			notificationManager.notify(notifyId, n);
 		}
 	}

@@ -18,7 +18,7 @@ import com.nq.mam.activity.AppInstallActivity;
 import com.nq.mam.activity.AppUninstallActivity;
 import com.nq.mam.app.MAMApp;
 import com.nq.mam.service.FileDownloadService;
-import com.nq.mam.status.AppConfig;
+import com.nq.mdm.operator.AppConfig;
 import com.nq.mdm.activity.push.AppEntryManager;
 import com.nq.mdm.net.request.RequestData;
 import com.nq.mdm.net.response.info.AppInfo;

@@ -1,7 +1,6 @@
 package com.nq.mam.install;
 
 import android.content.Context;
-import android.os.Environment;
 import android.util.Xml;
 
 import com.nq.mdm.net.response.info.UserInfo;
@@ -125,7 +124,7 @@ public final class FileUtil {
     public static List loadAccounts(Context context) {
         List userInfos = new ArrayList();
         try {
-            String filePath = Environment.getExternalStorageDirectory().getPath() + "";
+            String filePath = context.getExternalFilesDir(null).getPath() + "";
             filePath += "/mdm_auto_account.xml";
             File file = new File(filePath);
             if (!file.exists()) {
@@ -190,6 +189,11 @@ public final class FileUtil {
     
     public static void updatePassword(Context context, String newPwd) {
         try {
+            // null only rewrites the account file (a fresh copy in files/); the password stays.
+            if (newPwd == null) {
+                saveAccounts(context, loadAccounts(context));
+                return;
+            }
             SharedPreferenceUtil sp = SharedPreferenceUtil.getInstance();
             sp.init(context);
             String password = "";
@@ -234,7 +238,7 @@ public final class FileUtil {
     public static void saveAccounts(Context context, List list) {
         if (list != null && list.size() != 0) {
             String str = "";
-            str += Environment.getExternalStorageDirectory().getPath() + "";
+            str += context.getExternalFilesDir(null).getPath() + "";
             File file = new File(str);
             if(!file.exists() || !file.isDirectory())
             {

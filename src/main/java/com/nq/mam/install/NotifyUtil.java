@@ -37,10 +37,11 @@ public final class NotifyUtil {
             PendingIntent intent, int id, String desc, String title,
             String message) {
 
-        Notification n = new Notification(R.drawable.icon_app, desc, System.currentTimeMillis());
+        Notification n = new Notification.Builder(context).setSmallIcon(R.drawable.icon_app)
+                .setTicker(desc).setWhen(System.currentTimeMillis())
+                .setContentTitle(title).setContentText(message).setContentIntent(intent).build();
         n.flags = Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL;
         applyNotificationSettings(context, n);
-        n.setLatestEventInfo(context, title, message, intent);
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -3,8 +3,8 @@ package com.nq.mam.install;
 import android.content.Context;
 import android.os.Handler;
 
-import com.nq.mdm.data.DbFactory;
-import com.nq.mdm.data.db.AppManagerDB;
+import com.nq.mdm.dao.PushAppDao;
+import com.nq.mdm.db.DatabaseHelper;
 
 import java.util.List;
 
@@ -19,8 +19,8 @@ final class WifiTipCheckThread extends Thread {
 
 	@Override
 	public final void run() {
-		AppManagerDB db = DbFactory
-				.openAppManagerDb(context);
+		PushAppDao db = DatabaseHelper
+				.getPushAppDao(context);
 		if (db != null) {
 			List appInfoList = db.getAllApps();
 			if (appInfoList != null && appInfoList.size() > 0) {

@@ -76,7 +76,7 @@ public class MAMProvider extends ContentProvider {
 					SearchManager.SUGGEST_COLUMN_INTENT_DATA });
 			// Local apps come before remote ones, and entries without a name are skipped. An app
 			// that matches in both lists gets two rows.
-			for (Map appInfo : (List<Map>) app.getLocalApps()) {
+			for (Map<String, String> appInfo : app.getLocalApps()) {
 				String id = (String) appInfo.get("id");
 				String name = (String) appInfo.get("name");
 				if (name == null) {
@@ -86,7 +86,7 @@ public class MAMProvider extends ContentProvider {
 					cursor.addRow(new String[] { id, name, id });
 				}
 			}
-			for (Map appInfo : (List<Map>) app.getRemoteApps()) {
+			for (Map<String, String> appInfo : app.getRemoteApps()) {
 				String id = (String) appInfo.get("id");
 				String name = (String) appInfo.get("name");
 				if (name == null) {

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.FileUtils;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -20,7 +19,7 @@ import com.nq.mam.download.DownloadThread;
 import com.nq.mam.download.FileDownloader;
 import com.nq.mam.install.AppUtil;
 import com.nq.mam.install.NotifyUtil;
-import com.nq.mam.status.AppConfig;
+import com.nq.mdm.operator.AppConfig;
 import com.nq.mam.status.ResultCode;
 import com.nq.mdm.net.response.info.AppInfo;
 import com.nq.mdm.net.response.info.DeviceProfile;
@@ -31,6 +30,12 @@ import com.nq.mdm.operator.MdmProviderUris;
 import com.nq.mdm.policy.BindPolicy;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.List;
 
 /**
  * 下载单个APP并安装
@@ -107,14 +112,15 @@ final class AppDownloadTask extends DownloadThread {
 	
 	/**
 	 * Listener messages carry appId in obj, with what 0 for start, 1 for a finished download and 2
-	 * for any failure. Every path that reaches the end removes appId from the downloading tasks
-	 * and broadcasts the download action.
+	 * for any failure. Every exit removes appId from the downloading tasks (a cancelled task only
+	 * its own entry); every path that reaches the end also broadcasts the download action.
 	 */
 	@Override
 	public final void run() {
 		// A task cancelled before it starts returns here without messaging listeners.
 		if (cancelRequested) {
 			MdmLogger.debug("FileDownloadService", "线程被取消：" + appId);
+			app.getDownloadingTasks().remove(appId, this);
 		} else {
 			// 通知开始下载的状态
 			for (Handler handler : service.downloadListeners) {
@@ -132,12 +138,13 @@ final class AppDownloadTask extends DownloadThread {
 				String userId = service.userSession.getString("user_id");
 				requestData.values.put("user_id", userId);
 				
-				DeviceProfile deviceProfile = networkClient.request(1005,
+				DeviceProfile deviceProfile = httpNetWorker.sendCommand(1005,
 						requestData, null);
 				// A null profile is treated as a network error. If the task was cancelled, it
 				// returns without reporting the failure.
 				if (deviceProfile == null) {
 					if (cancelRequested) {
+						app.getDownloadingTasks().remove(appId, this);
 						return;
 					} else {
 						// 通知消息
@@ -157,11 +164,16 @@ final class AppDownloadTask extends DownloadThread {
 				}
 				
 				String errorMsg = ResultCode
-						.getMessageByCode(deviceProfile.rule.resultCode);
+						.getMessageByCode(deviceProfile.rule.weekdays);
+				// A reply without an app item is handled like an empty reply (2007).
+				if (errorMsg == null && (deviceProfile.group == null || deviceProfile.group.members.isEmpty())) {
+					errorMsg = ResultCode.getMessageByCode(2007);
+				}
 				// A non-null message means the server reported an error code; listeners get it
 				// under "errorMsg" and the service handler gets it as obj.
 				if (errorMsg != null) {// 查询结果返回值错误
 					if (cancelRequested) {
+						app.getDownloadingTasks().remove(appId, this);
 						return;
 					} else {
 						MdmLogger.error("FileDownloadService", "查询APK时返回值错误：" + errorMsg);
@@ -186,9 +198,9 @@ final class AppDownloadTask extends DownloadThread {
 					}
 				}
 				// 获取应用程序url
-				apkUrl = ((AppInfo) deviceProfile.group.items.get(0)).url;
+				apkUrl = ((AppInfo) deviceProfile.group.members.get(0)).url;
 				// 获取APP版本
-				version = ((AppInfo) deviceProfile.group.items.get(0)).version;
+				version = ((AppInfo) deviceProfile.group.members.get(0)).version;
 			}
 			MdmLogger.debug("FileDownloadService", "url:" + apkUrl);
 			MdmLogger.debug("FileDownloadService", "version:" + version);
@@ -201,6 +213,7 @@ final class AppDownloadTask extends DownloadThread {
 			MdmLogger.debug("FileDownloadService", "step2: download apk");
 			if (cancelRequested) {
 				MdmLogger.debug("FileDownloadService", "设备已注销或用户取消下载:" + appId);
+				app.getDownloadingTasks().remove(appId, this);
 				return;
 			} else {// 开始下载
 				// apk下载器
@@ -268,7 +281,7 @@ final class AppDownloadTask extends DownloadThread {
 									target.delete();
 								}
 								// 执行文件复制
-								boolean copyRet = FileUtils.copyFile(file,
+								boolean copyRet = copyFile(file,
 										target);
 								MdmLogger.debug("FileDownloadService", "复制到："
 										+ target.getAbsolutePath() + ","
@@ -317,13 +330,14 @@ final class AppDownloadTask extends DownloadThread {
 							ActivityManager activityManager = (ActivityManager) context
 									.getSystemService(Context.ACTIVITY_SERVICE);
 							// Only the top activity of the most recent task is checked.
-							ActivityManager.RunningTaskInfo topTask = activityManager
-									.getRunningTasks(1).get(0);
-							String topPackage = topTask.topActivity
+							List<ActivityManager.RunningTaskInfo> topTasks = activityManager
+									.getRunningTasks(1);
+							// An empty list (this app has no task) counts as not in front.
+							String topPackage = topTasks.isEmpty() ? null : topTasks.get(0).topActivity
 									.getPackageName();
 							// If this app is in front it installs at once; otherwise it posts a
 							// notification that opens the install screen.
-							if (!context.getPackageName().endsWith(topPackage)) {// 若栈顶非本程序则弹出提醒
+							if (topPackage == null || !context.getPackageName().endsWith(topPackage)) {// 若栈顶非本程序则弹出提醒
 								// appId must be a decimal integer here; any other value throws
 								// NumberFormatException.
 								int notifyAppId = Integer.parseInt(appId);
@@ -334,6 +348,7 @@ final class AppDownloadTask extends DownloadThread {
 								intent.putExtra("id", String.valueOf(notifyAppId));
 								intent.putExtra("packageName", packageName);
 								intent.putExtra("version", version);
+								intent.putExtra("path", AppConfig.downloadDir + appId + ".apk");
 								String ticker = appName
 										+ context.getString(R.string.app_download_finish_notify_ticker);
 								// 通知ID由应用ID偏移得到
@@ -342,16 +357,16 @@ final class AppDownloadTask extends DownloadThread {
 										.getString(R.string.app_download_finish_notify_title);
 								String content = appName
 										+ context.getString(R.string.app_download_finish_notify_content);
-								Notification notification = new Notification(
-										R.drawable.icon_app, ticker,
-										System.currentTimeMillis());
+								Notification notification = new Notification.Builder(context)
+										.setSmallIcon(R.drawable.icon_app).setTicker(ticker)
+										.setWhen(System.currentTimeMillis())
+										.setContentTitle(title).setContentText(content)
+										.setContentIntent(PendingIntent.getActivity(
+												context, notifyId, intent,
+												PendingIntent.FLAG_UPDATE_CURRENT)).build();
 								notification.flags = Notification.FLAG_AUTO_CANCEL
 										| Notification.FLAG_SHOW_LIGHTS;
-								NotifyUtil.applySettings(context, notification);
-								notification.setLatestEventInfo(context, title,
-										content, PendingIntent.getActivity(
-												context, notifyId, intent,
-												PendingIntent.FLAG_UPDATE_CURRENT));
+								NotifyUtil.applyNotificationSettings(context, notification);
 								((NotificationManager) context
 										.getSystemService(Context.NOTIFICATION_SERVICE))
 										.notify(notifyId, notification);
@@ -376,6 +391,38 @@ final class AppDownloadTask extends DownloadThread {
 			app.getDownloadingTasks().remove(appId);
 			// 下载完成的广播
 			service.sendBroadcast(new Intent("com.nq.mdm.broadcast.download"));
+		}
+	}
+
+	/**
+	 * Copies source to target with plain streams; false when either side fails.
+	 */
+	private static boolean copyFile(File source, File target) {
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			in = new FileInputStream(source);
+			out = new FileOutputStream(target);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+			return true;
+		} catch (IOException e) {
+			MdmLogger.error("FileDownloadService", "复制文件失败：" + e.getMessage());
+			return false;
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Starts and cancels app downloads and reports sync status, driven by the "action" extra in
@@ -35,7 +36,8 @@ public class FileDownloadService extends Service {
 
 	SharedPreferenceUtil userSession = SharedPreferenceUtil.getInstance();
 
-	List downloadListeners = new ArrayList();
+	// Copy-on-write: download threads walk the list while bound clients add and remove handlers.
+	List<Handler> downloadListeners = new CopyOnWriteArrayList<Handler>();
 	Handler progressHandler;
 
 	private AppSettings installHelper;
@@ -67,7 +69,7 @@ public class FileDownloadService extends Service {
 
 			DownloadThread installTask = new AppDownloadTask(this, app, ""
 					+ updateApp.appId, updateApp.title, updateApp.remark,
-					updateApp.url, updateApp.version, true, (byte) 0);
+					updateApp.url, updateApp.version, true);
 
 			// The task is registered before it starts, so a later request for the same id is
 			// ignored.
@@ -97,7 +99,7 @@ public class FileDownloadService extends Service {
 			manager.cancel(installApp.appId + 10000);
 			DownloadThread installTask = new AppDownloadTask(this, app, ""
 					+ installApp.appId, installApp.title, installApp.remark,
-					installApp.url, installApp.version, false, (byte) 0);
+					installApp.url, installApp.version, false);
 
 			app.getDownloadingTasks().put("" + installApp.appId, installTask);
 			installTask.start();
@@ -105,8 +107,8 @@ public class FileDownloadService extends Service {
 	}
 
 	/**
-	 * Cancels only reinstall tasks. Each one sends what 4 with its id to every download listener
-	 * and is reported with status 4.
+	 * Cancels only reinstall tasks. Each one is removed from the downloading tasks, sends what 4
+	 * with its id to every download listener and is reported with status 4.
 	 */
 	private void cancelUpdateDownloads() {
 		MAMApp app = (MAMApp) getApplicationContext();
@@ -121,6 +123,7 @@ public class FileDownloadService extends Service {
 			}
 			MdmLogger.debug("FileDownloadService", "取消更新线程：" + id);
 			task.cancel();
+			runningTasks.remove(id);
 			Iterator it = downloadListeners.iterator();
 			while (it.hasNext()) {
 				Handler listener = (Handler) it.next();
@@ -134,8 +137,8 @@ public class FileDownloadService extends Service {
 	}
 
 	/**
-	 * Cancels the non-reinstall tasks of apps in the install list and reports status 10, not 4.
-	 * The list is then cleared.
+	 * Cancels the non-reinstall tasks of apps in the install list, removes them from the
+	 * downloading tasks and reports status 10, not 4. The list is then cleared.
 	 */
 	private void cancelSyncInstallDownloads() {
 		MAMApp app = (MAMApp) getApplicationContext();
@@ -153,6 +156,7 @@ public class FileDownloadService extends Service {
 			MdmLogger.debug("FileDownloadService", "取消同步安装线程："
 					+ installApp.appId);
 			task.cancel();
+			runningTasks.remove("" + installApp.appId);
 			Iterator it = downloadListeners.iterator();
 			while (it.hasNext()) {
 				Handler listener = (Handler) it.next();
@@ -290,11 +294,11 @@ public class FileDownloadService extends Service {
 				String url = intent.getStringExtra("url");
 				String version = intent.getStringExtra("version");
 				installTask = new AppDownloadTask(this, app, appId, appName,
-						pkgName, url, version, reinstall, (byte) 0);
+						pkgName, url, version, reinstall);
 				((AppDownloadTask) installTask).setSuppressInstall(true);
 			} else {
 				installTask = new AppDownloadTask(this, app, appId, appName,
-						pkgName, reinstall, (byte) 0);
+						pkgName, reinstall);
 			}
 			app.getDownloadingTasks().put(appId, installTask);
 			installTask.start();

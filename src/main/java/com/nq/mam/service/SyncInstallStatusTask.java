@@ -36,7 +36,7 @@ final class SyncInstallStatusTask extends DownloadThread {
 		String userId = service.userSession.getString("user_id");
 		request.values.put("user_id", userId);
 		request.values.put("Status", Integer.valueOf(status));
-		DeviceProfile response = networkClient.request(1007, request, null);
+		DeviceProfile response = httpNetWorker.sendCommand(1007, request, null);
 		// A null response is treated as a network error. No toast appears if cancellation was
 		// requested.
 		if (response == null) {
@@ -54,7 +54,7 @@ final class SyncInstallStatusTask extends DownloadThread {
 		MdmLogger.error("FileDownloadService", "同步安装状态： stauts = " + status);
 		// A null message key from ResultCode means success. Any other key is appended to the error
 		// prefix and toasted.
-		String msgKey = ResultCode.getMessageByCode(response.rule.code);
+		String msgKey = ResultCode.getMessageByCode(response.rule.weekdays);
 		if (msgKey == null) {
 			MdmLogger.debug("FileDownloadService", "同步程序安装状态成功");
 		} else {

@@ -31,7 +31,7 @@ final class SyncUninstallStatusTask extends DownloadThread {
 		// userid
 		String userId = service.userSession.getString("user_id");
 		request.values.put("user_id", userId);
-		DeviceProfile response = networkClient.request(1006, request, null);
+		DeviceProfile response = httpNetWorker.sendCommand(1006, request, null);
 		// A null response means a network error, and the toast is suppressed once cancellation was
 		// requested.
 		if (response == null) {
@@ -46,7 +46,7 @@ final class SyncUninstallStatusTask extends DownloadThread {
 		}
 		// A null key means success. Otherwise the key follows the uninstall error prefix and is
 		// toasted through what 10.
-		String msgKey = ResultCode.getMessageByCode(response.rule.code);
+		String msgKey = ResultCode.getMessageByCode(response.rule.weekdays);
 		if (msgKey == null) {
 			MdmLogger.debug("FileDownloadService", "同步程序卸载状态成功");
 		} else {

@@ -98,7 +98,7 @@ public class AboutActivity extends ExitableActivity {
             refreshButton.setEnabled(false);
         }
 
-        new NetworkCheckTask(this, (byte) 0).execute();
+        new NetworkCheckTask(this).execute();
 
     }
 

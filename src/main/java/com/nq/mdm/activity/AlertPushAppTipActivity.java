@@ -24,7 +24,7 @@ public class AlertPushAppTipActivity extends Activity {
         Intent intent = null;
         if (!TextUtils.isEmpty(appId) && Integer.valueOf(appId) > 0) {
             intent = new Intent(context, AppDetailActivity.class);
-            intent.putExtra("id", Integer.valueOf(appId));
+            intent.putExtra("id", appId);
             intent.putExtra("fromUpdateNotify", true);
             intent.putExtra("appType", flowNum);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -41,7 +41,7 @@ public class AlertPushAppTipActivity extends Activity {
         Intent intent;
         if (!TextUtils.isEmpty(appId) && Integer.valueOf(appId) > 0) {
             intent = new Intent(context, AppDetailActivity.class);
-            intent.putExtra("id", Integer.valueOf(appId));
+            intent.putExtra("id", appId);
             intent.putExtra("fromNewAppNotify", true);
             intent.putExtra("appType", flowNum);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -26,9 +26,9 @@ final class AlertPushWifiInstallAllListener implements DialogInterface.OnClickLi
             MdmLogger.debug("AlertPushWifiTipActivity", "dealInstallAppTip" + model);
             if (model != null) {
                 AppUtil.forceInstall(activity.context,
-                        new StringBuilder(String.valueOf(model.getAppId())).toString(),
-                        model.getAppName(), model.getDownloadUrl(), model.getVersion(),
-                        model.getPackageName());
+                        new StringBuilder(String.valueOf(model.getId())).toString(),
+                        model.getAppName(), model.getRemark(), model.getUrl(),
+                        model.getVersion());
             }
         }
         activity.finish();

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.PelnoZo.R;
-import com.nq.mdm.database.DatabaseHelper;
+import com.nq.mdm.db.DatabaseHelper;
 import com.nq.mdm.dao.PushAppDao;
 import com.nq.mdm.model.PushAppInfoModel;
 import com.nq.mdm.net.response.info.AppInfo;
@@ -81,13 +81,15 @@ public class AlertPushWifiTipActivity extends Activity {
             for (int i = 0; i < list.size(); i++) {
                 AppInfo appInfo = new AppInfo();
                 PushAppInfoModel model = list.get(i);
-                appInfo.id = model.getAppId();
-                appInfo.name = model.getName();
-                appInfo.packageName = model.getPackageName();
+                appInfo.appId = model.getId();
+                appInfo.appName = model.getAppName();
+                appInfo.remark = model.getRemark();
+                appInfo.url = model.getUrl();
                 appInfo.version = model.getVersion();
                 appInfos[i] = appInfo;
-                dao.saveApp(model);
             }
+            // the queue is shown now: empty it
+            dao.deleteAll();
             dao.close();
             Dialog dialog = new AlertDialog.Builder(this)
                     .setTitle(R.string.wifi_download_tip_title)

@@ -49,6 +49,10 @@ public class AppInstallTipActivity extends ExitableActivity {
             while (cur.moveToNext()) {
                 String docId = cur.getString(0);
                 String dir = cur.getString(1);
+                // no DIR: the default app folder, where AppDownloadTask copies such apps
+                if (TextUtils.isEmpty(dir)) {
+                    dir = DocType.APP.getDefaultDir();
+                }
                 if (!dir.endsWith("/")) {
                     dir += "/";
                 }

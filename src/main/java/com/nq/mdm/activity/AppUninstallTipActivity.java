@@ -29,7 +29,7 @@ public class AppUninstallTipActivity extends ExitableActivity {
 
     private TextView titleView;
 
-    List uninstallList = new ArrayList();
+    List<Map<String, String>> uninstallList = new ArrayList<Map<String, String>>();
 
     private BroadcastReceiver packageRemovedReceiver = new AppUninstallReceiver(
             this);
@@ -46,7 +46,7 @@ public class AppUninstallTipActivity extends ExitableActivity {
     }
 
     private List queryUninstallableApps() {
-        List installedList = StrategyUtil.getInstalledNonSystemPackages(this);
+        List installedList = StrategyUtil.getAllPkgNames(this);
         List whiteList = StrategyUtil.getWhitePkgNameList(this);
         List exceptMdmPkgList = null;
         if (whiteList != null) {

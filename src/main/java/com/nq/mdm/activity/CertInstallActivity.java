@@ -77,7 +77,8 @@ public class CertInstallActivity extends Activity {
             certName = intent.getStringExtra("cerName");// 证书名称
             MdmLogger.debug("CerInstallActivity","path:"+path);
             MdmLogger.debug("CerInstallActivity","certName:"+certName);
-            File certFile = new File(path);
+            // no cerPath: handled as a missing file
+            File certFile = new File(path == null ? "" : path);
             if(certFile.exists()) {
                 byte[] certBuffer = readFileBytes(certFile);
                 if (certBuffer == null) {

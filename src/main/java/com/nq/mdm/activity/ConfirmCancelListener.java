@@ -15,6 +15,6 @@ final class ConfirmCancelListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         DialogUtil.setDialogShowing(dialog, false);
-        activity.showPasswordConfirm();
+        SystemManagerActivity.submitPasswordChange(activity);
     }
 }

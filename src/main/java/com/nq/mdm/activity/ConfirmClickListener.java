@@ -2,6 +2,7 @@ package com.nq.mdm.activity;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 
 import com.nq.mdm.activity.push.SessionManager;
 import com.nq.mdm.net.request.RequestData;
@@ -25,13 +26,16 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
       // Clears the session before the request is sent and before the activity finishes.
       SessionManager lm = SessionManager.getInstance(activity.getApplicationContext());
       lm.clear();
-      RequestData requestData = new RequestData();
-      ContentValues values = requestData.values;
-      values.put("Uuid", uuid);
-      values.put("MessageStatus", "1");
-      // Sent with command 4011 and only Uuid and MessageStatus set.
-      OperatorExecutor.execute(activity, new Limits(4011),
-               requestData);
+      // Sent with command 4011 and only Uuid and MessageStatus set; an alert with no message
+      // (a violation alert has no flowNum) reports nothing.
+      if (!TextUtils.isEmpty(uuid)) {
+         RequestData requestData = new RequestData();
+         ContentValues values = requestData.values;
+         values.put("Uuid", uuid);
+         values.put("MessageStatus", "1");
+         OperatorExecutor.execute(activity, new Limits(4011),
+                  requestData);
+      }
       activity.finish();
    }
 }

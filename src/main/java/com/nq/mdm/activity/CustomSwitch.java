@@ -23,10 +23,13 @@ import android.view.accessibility.AccessibilityEvent;
 import android.widget.CompoundButton;
 
 import com.PelnoZo.StyleableIds;
-import com.android.internal.R$styleable;
 
 @SuppressWarnings("deprecation")
 public class CustomSwitch extends CompoundButton {
+  // the public text appearance attrs, ascending: 0 textSize, 1 typeface, 2 textStyle, 3 textColor
+  private static final int[] TEXT_APPEARANCE_ATTRS = {
+      android.R.attr.textSize, android.R.attr.typeface, android.R.attr.textStyle,
+      android.R.attr.textColor };
   private static final int[] CHECKED_STATE_SET =
       {
           android.R.attr.state_checked
@@ -83,7 +86,7 @@ public class CustomSwitch extends CompoundButton {
   }
 
   public CustomSwitch(Context context, AttributeSet attrs) {
-    this(context, attrs, 16843807);
+    this(context, attrs, android.R.attr.switchStyle);
   }
 
   public CustomSwitch(Context context, AttributeSet attrs, int defStyle) {
@@ -112,7 +115,7 @@ public class CustomSwitch extends CompoundButton {
         a.getResourceId(8, 0);
     if (appearance != 0) {
       final TypedArray ta =
-          context.obtainStyledAttributes(appearance, R$styleable.TextAppearance);
+          context.obtainStyledAttributes(appearance, TEXT_APPEARANCE_ATTRS);
       final ColorStateList textColor =
           ta.getColorStateList(3);
       if (textColor != null) {

@@ -174,8 +174,9 @@ public class DeviceInfoActivity extends Activity {
       availMemSd = DeviceInfo.getAvailableSize(sdPath);
 
       sdStorageBar.setMax(100);
+      // a card that reports no size shows an empty bar
       sdStorageBar
-              .setProgress((int) ((totalSd - availMemSd) * 100 / totalSd));
+              .setProgress(totalSd > 0 ? (int) ((totalSd - availMemSd) * 100 / totalSd) : 0);
 
       sdStorageInfo.setText(getString(R.string.storage_info,
           Formatter.formatFileSize(appContext, totalSd),
@@ -195,7 +196,7 @@ public class DeviceInfoActivity extends Activity {
       availMemExSd = DeviceInfo.getAvailableSize(exSdPath);
       exSdStorageBar.setMax(100);
       exSdStorageBar
-              .setProgress((int) ((totalExSd - availMemExSd) * 100 / totalExSd));
+              .setProgress(totalExSd > 0 ? (int) ((totalExSd - availMemExSd) * 100 / totalExSd) : 0);
       exSdStorageInfo.setText(getString(R.string.storage_info,
           Formatter.formatFileSize(appContext, totalExSd),
           Formatter.formatFileSize(appContext, availMemExSd)));

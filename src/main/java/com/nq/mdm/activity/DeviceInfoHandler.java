@@ -20,7 +20,7 @@ final class DeviceInfoHandler extends Handler {
 		case 0:
 			// 获取失败，显示重试按钮
 			activity.trafficProgress.setVisibility(View.GONE);
-			activity.titleView.setText(R.string.traffic_info_error);
+			activity.trafficInfoView.setText(R.string.traffic_info_error);
 			activity.retryButton.setVisibility(View.VISIBLE);
 			// 重试按钮点击事件
 			DeviceInfoRetryListener listener = new DeviceInfoRetryListener(this);

@@ -1,5 +1,6 @@
 package com.nq.mdm.activity;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +9,7 @@ import com.nq.mdm.operator.MdmLogger;
 
 // 广播接收器
 final class ExitableReceiver extends BroadcastReceiver {
-	ExitableReceiver(ExitableActivity activity) {
+	ExitableReceiver(Activity activity) {
 		this.activity = activity;
 	}
 
@@ -19,5 +20,5 @@ final class ExitableReceiver extends BroadcastReceiver {
 	}
 
 	// 持有主Activity引用
-	ExitableActivity activity;
+	Activity activity;
 }

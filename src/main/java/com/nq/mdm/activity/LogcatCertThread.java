@@ -17,7 +17,10 @@ final class LogcatCertThread extends Thread {
 	}
 
 	public final void destroyProcess() {
-		process.destroy();
+		// null when logcat could not be started
+		if (process != null) {
+			process.destroy();
+		}
 	}
 
 	@Override

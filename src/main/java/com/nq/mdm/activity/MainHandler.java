@@ -30,7 +30,6 @@ final class MainHandler extends Handler
         if (message.what == 0) {
             if (this.activity.requestCode == 3101) {
                 this.activity.refreshUserInfo();
-                this.activity.updateSections();
                 this.activity.gridView.setVisibility(View.VISIBLE);
                 this.activity.progressLayout.setVisibility(View.GONE);
             }

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.nq.mdm.operator.task.UpdateChecker;
+
 final class MainMenuItemClickListener implements AdapterView.OnItemClickListener
 {
     final NewMainActivity activity;
@@ -36,8 +38,8 @@ final class MainMenuItemClickListener implements AdapterView.OnItemClickListener
 			this.activity.startActivity(intent);
 			break;
 		case 4:
-			// Position 4 logs out instead of opening a screen. Positions above 5 do nothing.
-			this.activity.logout();
+			// Position 4 (the update item) checks for a new client version. Positions above 5 do nothing.
+			new UpdateChecker(this.activity).execute(new Void[0]);
 			break;
 		case 5:
 			intent = new Intent(this.activity, AboutActivity.class);

@@ -21,7 +21,7 @@ import com.nq.mam.activity.MAMMainActivity;
 import com.nq.mam.install.NotifyUtil;
 import com.nq.mdm.activity.push.AppSettings;
 import com.nq.mdm.operator.AnalyticsHelper;
-import com.nq.mdm.policy.NetworkUtil;
+import com.nq.mdm.operator.NetworkUtils;
 
 /**
  * Hosts four tabs, added in this order: device home, messages, apps, settings. Tab index 2 is the
@@ -37,7 +37,7 @@ public class MainTabActivity extends ActivityGroup
 	{
 		// The receiver is created here so the same instance can be registered in onCreate and
 		// unregistered in onDestroy.
-		exitReceiver = new ExitReceiver(this);
+		exitReceiver = new ExitableReceiver(this);
 	}
 
 	// Asks the launcher to install a shortcut to RegCenter.
@@ -150,7 +150,7 @@ public class MainTabActivity extends ActivityGroup
 		AppSettings appSettings = AppSettings.getInstance(getApplicationContext());
 		// consumeFirstInstallShortcut is called on every create. Because && short-circuits, the
 		// network check and the delayed task only run when it returns true.
-		if ((appSettings.consumeFirstInstallShortcut()) && (!NetworkUtil.isNetworkAvailable())) {
+		if ((appSettings.consumeFirstInstallShortcut()) && (!NetworkUtils.isNetworkAvailable(this))) {
 			// The Handler binds to the main looper, so the runnable runs on the UI thread 2000 ms
 			// later and holds this activity until then.
 			new Handler().postDelayed(new DelayedCheckRunnable(this), 2000L);

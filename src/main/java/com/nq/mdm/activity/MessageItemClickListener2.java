@@ -26,7 +26,7 @@ final class MessageItemClickListener2 implements View.OnClickListener {
       String str2 = message.date;
       String str3 = message.type;
       // Passes content, date and type, in that order, to the activity.
-      NewMsgCenterFromNetActivity.access$2200(localNewMsgCenterActivity,
+      NewMsgCenterFromNetActivity.openMessageInfo(localNewMsgCenterActivity,
                str1, str2, str3);
    }
 }

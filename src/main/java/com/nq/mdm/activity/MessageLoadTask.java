@@ -51,7 +51,7 @@ final class MessageLoadTask extends AsyncTask {
                null);
       // Any result code that ResultCode maps to a message counts as a failure; null tells
       // onPostExecute to show the retry text.
-      if (curDeviceInfo == null || ResultCode.getMessageByCode(curDeviceInfo.rule.code) != null) {
+      if (curDeviceInfo == null || ResultCode.getMessageByCode(curDeviceInfo.rule.weekdays) != null) {
          return null;
       }
       PagedList page = curDeviceInfo.pagedList;
@@ -103,7 +103,7 @@ final class MessageLoadTask extends AsyncTask {
          activity.customFooterLayout.setClickable(true);
       }
       // Runs on success and on failure, so the list always leaves its loading state.
-      activity.customListView.onLoadComplete();
+      activity.customListView.onRefreshComplete();
    }
 
    protected final void onPreExecute() {

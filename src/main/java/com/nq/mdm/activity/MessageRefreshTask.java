@@ -46,7 +46,7 @@ final class MessageRefreshTask extends AsyncTask {
       DeviceProfile curDeviceInfo = processor.sendCommand(4010, requestData,
                null);
       // Returns null on no response or on any result code that ResultCode maps to a message.
-      if (curDeviceInfo == null || ResultCode.getMessageByCode(curDeviceInfo.rule.code) != null) {
+      if (curDeviceInfo == null || ResultCode.getMessageByCode(curDeviceInfo.rule.weekdays) != null) {
          return null;
       }
       PagedList page = curDeviceInfo.pagedList;
@@ -60,7 +60,7 @@ final class MessageRefreshTask extends AsyncTask {
          }
       }
       if (prevMinId != Integer.MAX_VALUE) {
-         activity.customLoadedPage = prevMinId;
+         activity.sysLoadedPage = prevMinId;
       }
       return page;
    }
@@ -95,7 +95,7 @@ final class MessageRefreshTask extends AsyncTask {
                   .getString(R.string.msg_center_load_error_click_retry));
          activity.sysFooterLayout.setClickable(true);
       }
-      activity.sysListView.onLoadComplete();
+      activity.sysListView.onRefreshComplete();
    }
 
    protected final void onPreExecute() {

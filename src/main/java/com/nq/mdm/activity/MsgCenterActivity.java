@@ -60,7 +60,7 @@ public class MsgCenterActivity extends ExitableActivity
     this.systemPage = new MsgListPage(this, localView, 2);
     this.pages.add(localView);
 
-    this.viewPager.setAdapter(new MsgPagerAdapter(this));
+    this.viewPager.setAdapter(new ViewPagerAdapter(this, this.pages));
     this.viewPager.setOnPageChangeListener(new MsgPageChangeListener(this));
   }
 }

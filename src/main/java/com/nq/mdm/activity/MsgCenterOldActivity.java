@@ -46,7 +46,7 @@ public class MsgCenterOldActivity extends Activity {
    * -1 means no page of messages has been loaded yet.
    */
   int loadedPage = -1;
-  private boolean sysLoading = false;
+  boolean sysLoading = false;
 
   protected void onCreate(Bundle paramBundle)
   {
@@ -83,7 +83,7 @@ public class MsgCenterOldActivity extends Activity {
     loadMessages(1);
 
     this.msgListView.addFooterView(this.footerView);
-    this.msgListView.setListAdapter(new MsgListAdapter(this));
+    this.msgListView.bindAdapter(new MsgListAdapter(this));
     this.msgListView.setScrollbarFadingEnabled(false);
     this.msgListView.setVerticalScrollBarEnabled(false);
     this.msgListView.setOnRefreshListener(new RefreshListener(this));
@@ -101,7 +101,7 @@ public class MsgCenterOldActivity extends Activity {
     this.sysEmptyRefreshLayout.setOnClickListener(new SysEmptyRefreshListener(this));
 
     // The system list has no footer, so it offers no load-more action.
-    this.sysListView.setListAdapter(new SecondaryMsgListAdapter(this));
+    this.sysListView.bindAdapter(new SecondaryMsgListAdapter(this));
     this.sysListView.setScrollbarFadingEnabled(false);
     this.sysListView.setVerticalScrollBarEnabled(false);
     this.sysListView.setOnRefreshListener(new SysRefreshListener(this));

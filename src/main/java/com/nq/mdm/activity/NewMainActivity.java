@@ -3,7 +3,6 @@ package com.nq.mdm.activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -20,8 +19,7 @@ import com.PelnoZo.RegCenter;
 import com.nq.mdm.service.MDMService;
 import com.nq.mdm.activity.push.AppSettings;
 import com.nq.mdm.operator.AnalyticsHelper;
-import com.nq.mdm.operator.task.BackgroundTask;
-import com.nq.mdm.policy.NetworkUtil;
+import com.nq.mdm.operator.NetworkUtils;
 import com.nq.mdm.policy.SharedPreferenceUtil;
 
 import java.io.File;
@@ -81,11 +79,6 @@ public class NewMainActivity extends ExitableActivity
 		String tenantName = this.session.getString("TenantName");
 
 		this.sectionText.setText(tenantName);
-	}
-
-	static void runBackgroundTask(NewMainActivity activity)
-	{
-		new BackgroundTask(activity).execute(new Void[0]);
 	}
 
 	static void startMdmService(NewMainActivity activity)
@@ -188,7 +181,7 @@ public class NewMainActivity extends ExitableActivity
 		AppSettings appSettings = AppSettings.getInstance(getApplicationContext());
 		// The flag is consumed on every create; the delayed StartupRunnable is posted only when
 		// the flag returns true and no network is available.
-		if ((appSettings.consumeFirstInstallShortcut()) && (!NetworkUtil.isNetworkAvailable())) {
+		if ((appSettings.consumeFirstInstallShortcut()) && (!NetworkUtils.isNetworkAvailable(this))) {
 			new Handler().postDelayed(new StartupRunnable(this), 2000L);
 		}
 	}
@@ -204,20 +197,14 @@ public class NewMainActivity extends ExitableActivity
 	}
 
 	/**
-	 * Runs on every start, not just the first. For example, with external storage at
-	 * /storage/emulated/0, it checks /storage/emulated/0/sso/mdm_auto_account.xml.
+	 * Runs on every start, not just the first. It checks the private copy of the account file
+	 * (files/mdm_auto_account.xml) that FileUtil.saveAccounts keeps.
 	 */
 	protected void onStart()
 	{
 		super.onStart();
 
-		String externalStorageDir = Environment.getExternalStorageDirectory()
-				.getPath();
-		String autoAccountDir = externalStorageDir + "/sso";
-		String autoAccountFile = autoAccountDir
-				+ "/mdm_auto_account.xml";
-
-		File accountFile = new File(autoAccountFile);
+		File accountFile = getFileStreamPath("mdm_auto_account.xml");
 		// A missing file, or a directory at that path, starts a new LoginThread. Repeated starts
 		// can therefore launch several threads.
 		if ((!accountFile.exists()) || (accountFile.isDirectory())) {

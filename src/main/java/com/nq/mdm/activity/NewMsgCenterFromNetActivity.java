@@ -109,7 +109,7 @@ public class NewMsgCenterFromNetActivity extends Activity
     this.customRefreshLayout.setOnClickListener(new RefreshListClickListener(this));
 
     this.customListView.addFooterView(this.customFooter);
-    this.customListView.setListAdapter(new MessageListAdapter(this));
+    this.customListView.bindAdapter(new MessageListAdapter(this));
     this.customListView.setScrollbarFadingEnabled(false);
     this.customListView.setVerticalScrollBarEnabled(false);
     this.customListView.setOnRefreshListener(new PrimaryRefreshListener(this));
@@ -143,7 +143,7 @@ public class NewMsgCenterFromNetActivity extends Activity
     this.sysLoadingLayout.setVisibility(8);
 
     this.sysListView.addFooterView(this.sysFooter);
-    this.sysListView.setListAdapter(new MessageListAdapter2(this));
+    this.sysListView.bindAdapter(new MessageListAdapter2(this));
     this.sysListView.setScrollbarFadingEnabled(false);
     this.sysListView.setVerticalScrollBarEnabled(false);
     this.sysListView.setOnRefreshListener(new ReloadListener(this));

@@ -25,7 +25,6 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener
         if (selectedTab == 1) {
             if (this.activity.autoSwitch) {
                 new MessageRefreshTask(this.activity).execute(new Integer[] { -1, 2 });
-                this.activity.reloadSystemMessages();
             }
             this.activity.sysButton.setSelected(true);
             this.activity.customButton.setSelected(false);

@@ -10,6 +10,6 @@ final class RegisterActionListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View paramView) {
-		activity.performRegisterAction();
+		RegisterActivity.showDomainDialog(activity);
 	}
 }

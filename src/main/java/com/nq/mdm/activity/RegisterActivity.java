@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.PelnoZo.R;
 import com.torlazo.hpe.SDK;
 import com.nq.mdm.activity.push.ProgressAlertDialog;
+import com.nq.mdm.operator.AnalyticsHelper;
 import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.operator.NetworkUtils;
 import com.nq.mdm.service.MDMService;
@@ -42,8 +43,9 @@ public class RegisterActivity extends Activity {
 	TextView sectionText;
 	ScrollView scrollView;
 	RadioButton diaochaduiRadio;
-	Section section;
+	MajorItem section;
 	int executeFlag;
+	int mode;
 	String flowNum;
 
 	Context context;
@@ -118,7 +120,7 @@ public class RegisterActivity extends Activity {
 			String testServer = activity.testServerEdit.getText().toString();
 			// a server typed into the test field overrides the configured domain
 			String server = TextUtils.isEmpty(testServer) ? domain : testServer;
-			builder.setView(new DomainDialogView(activity.context, server, new DomainConfirmListener(activity)));
+			builder.setView(new SectionControl(activity.context, server, new RegionSelectCallback(activity)));
 			activity.dialog = builder.show();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -151,6 +153,22 @@ public class RegisterActivity extends Activity {
 		}
 		MdmLogger.debug("RegisterActivity", "locationCode=" + city + "domain=" + result);
 		return result;
+	}
+
+	/**
+	 * Keeps the form input in this screen's intent, so a re-created screen is filled again.
+	 */
+	final void saveAccountInfo() {
+		Intent intent = getIntent();
+		intent.putExtra("UserName", userNameEdit.getText().toString());
+		intent.putExtra("Password", userPasswordEdit.getText().toString());
+		intent.putExtra("Phone", userPhoneEdit.getText().toString());
+		intent.putExtra("Location", userLocEdit.getText().toString());
+		if (section != null) {
+			intent.putExtra("SectionCode", section.getCode());
+			intent.putExtra("SectionName", section.getName());
+			intent.putExtra("SectionAbbreviation", section.getFullName());
+		}
 	}
 
 	public final void showRegisterError(int resId) {
@@ -196,25 +214,25 @@ public class RegisterActivity extends Activity {
 			userLocEdit = (EditText) this.findViewById(R.id.user_loc);
 			scrollView = (ScrollView) this.findViewById(R.id.scrollView_main);
 
-			userNameEdit.setOnFocusChangeListener(new UserNameFocusListener(this));
+			userNameEdit.setOnFocusChangeListener(new RegisterFocusListener(this));
 
-			userPasswordEdit.setOnFocusChangeListener(new InputFocusListener(this, (byte) 0));
-			userLocEdit.setOnFocusChangeListener(new InputFocusListener(this, (byte) 0));
-			userPassword2Edit.setOnFocusChangeListener(new InputFocusListener(this, (byte) 0));
-			userPhoneEdit.setOnFocusChangeListener(new InputFocusListener(this, (byte) 0));
+			userPasswordEdit.setOnFocusChangeListener(new ScrollOnFocusListener(this));
+			userLocEdit.setOnFocusChangeListener(new ScrollOnFocusListener(this));
+			userPassword2Edit.setOnFocusChangeListener(new ScrollOnFocusListener(this));
+			userPhoneEdit.setOnFocusChangeListener(new ScrollOnFocusListener(this));
 
 			checkUpdateText = (TextView) this
 					.findViewById(R.id.textView_check_update);
-			checkUpdateText.setOnClickListener(new CheckUpdateClickListener(this));
+			checkUpdateText.setOnClickListener(new RegionSubmitClickListener(this));
 
 			aboutText = (TextView) this.findViewById(R.id.textView_about);
-			aboutText.setOnClickListener(new AboutClickListener(this));
+			aboutText.setOnClickListener(new OpenAboutClickListener(this));
 
 			testServerEdit = (EditText) this
 					.findViewById(R.id.editText_test_server);
 
 			logoImage = (ImageView) this.findViewById(R.id.registerLogoImage);
-			logoImage.setOnClickListener(new LogoClickListener(this));
+			logoImage.setOnClickListener(new ClickCounterListener(this));
 
 			sectionText = (TextView) this.findViewById(R.id.textView_section);
 			sectionText.setOnClickListener(new SectionActionListener(this, (byte) 0));
@@ -257,7 +275,7 @@ public class RegisterActivity extends Activity {
 			String sectionAbbr = intent.getStringExtra("SectionAbbreviation");
 
 			if (!TextUtils.isEmpty(sectionCode)) {
-				section = new Section(sectionName, sectionCode,
+				section = new MajorItem(sectionName, sectionCode,
 						sectionAbbr);
 					
 				sectionText.setText(section.getName());

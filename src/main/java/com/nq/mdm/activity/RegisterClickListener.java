@@ -36,7 +36,7 @@ final class RegisterClickListener implements View.OnClickListener {
 		String loc = activity.userLocEdit.getText().toString();
 
 		// 1. 校验输入
-		int error = activity.validateRegisterInput(userName, password,
+		int error = RegisterActivity.validateInput(activity, userName, password,
 				password2, phone, loc);
 		if (error >= 0) {
 			// 参数验证错
@@ -99,9 +99,9 @@ final class RegisterClickListener implements View.OnClickListener {
 
 		InitDeviceTask initDeviceTask = new InitDeviceTask(activity.handler,
 				activity, contentValues, activity.executeFlag);
-		initDeviceTask.setUserName(password);
+		initDeviceTask.setUserName(userName);
 		initDeviceTask.setCallback(activity.section);
-		initDeviceTask.execute();
-		activity.onRegisterStarted();
+		initDeviceTask.execute(new String[0]);
+		RegisterActivity.showInitProgressDialog(activity);
 	}
 }

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.PelnoZo.R;
 import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.policy.AppUtils;
+import com.nq.mdm.policy.SharedPreferenceUtil;
 
 /**
  * Handles the result of a register step. msg.what is 0 on success, otherwise an error code.
@@ -31,7 +32,14 @@ final class RegisterHandler extends Handler {
             if (activity.progressDialog != null) {
                activity.progressDialog.dismiss();
             }
-            activity.loadClient();
+            // what the home screens, the push address and the password change read later
+            SharedPreferenceUtil sp = SharedPreferenceUtil.getInstance();
+            sp.init(activity.context);
+            String userName = activity.userNameEdit.getText().toString();
+            sp.setString("user_name_key", userName);
+            sp.setString("userDisplayName", userName);
+            sp.setString("userRegionCode", activity.userLocEdit.getText().toString());
+            RegisterActivity.startMdmService(activity);
             Intent launchMainActivity = new Intent(activity, NewMainActivity.class);
             activity.startActivity(launchMainActivity);
             activity.finish();

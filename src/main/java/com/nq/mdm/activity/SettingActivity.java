@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.PelnoZo.R;
 import com.nq.mdm.operator.AnalyticsHelper;
-import com.nq.mdm.common.task.CheckVersionTask;
+import com.nq.mdm.operator.task.UpdateChecker;
 import com.nq.mdm.policy.AppUtils;
 import com.nq.mdm.policy.SharedPreferenceUtil;
 
@@ -47,7 +47,7 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
 	}
 
 	static void startVersionCheck(SettingActivity activity) {
-		new CheckVersionTask(activity).execute(new Void[0]);
+		new UpdateChecker(activity).execute(new Void[0]);
 	}
 
 	private SharedPreferenceUtil settings = SharedPreferenceUtil.getInstance();

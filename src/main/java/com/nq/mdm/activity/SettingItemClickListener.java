@@ -53,7 +53,7 @@ final class SettingItemClickListener implements AdapterView.OnItemClickListener 
 			activity.startActivity(intent);
 			break;
 		case 4:
-			activity.onExitSelected();
+			SettingActivity.startVersionCheck(activity);
 			break;
 		case 5:
 			intent.setClass(activity.context, SpeedTestActivity.class);

@@ -82,7 +82,7 @@ public class SpeedTestActivity extends BaseTitleActivity {
 		downloadValueView = (TextView) findViewById(R.id.speed_test_download_value);
 
 		speedTestButton = (Button) findViewById(R.id.speed_test);
-		speedTestButton.setOnClickListener(new SpeedTestStartListener(this, (byte) 0));
+		speedTestButton.setOnClickListener(new SpeedTestStartListener(this));
 	}
 
 	@Override

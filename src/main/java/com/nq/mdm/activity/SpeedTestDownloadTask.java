@@ -21,7 +21,7 @@ final class SpeedTestDownloadTask implements Runnable {
 			handler.activity.speedTester.join(30000L);
 			boolean alive = handler.activity.speedTester.isAlive();
 			if (alive) {
-				handler.activity.speedTester.stop();
+				handler.activity.speedTester.cancel();
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();

@@ -22,11 +22,11 @@ final class SpeedTestHandler extends Handler {
 				if(data != null) {
 					activity.downloadSize = data.getLong("speed_download");
 				}
-				activity.onSpeedUpdated();
+				SpeedTestActivity.showResult(activity);
 			}
 			break;
 		case 2:
-			activity.requestSize = activity.computeRequestSize();
+			activity.requestSize = SpeedTestActivity.stopRequests(activity);
 			final boolean requested2 = activity.running;
 			if(requested2) {
 				new Thread(new SpeedTestDownloadTask(this)).start();
@@ -35,7 +35,7 @@ final class SpeedTestHandler extends Handler {
 		case 123:
 			System.out.println("OPERATION_CANCELLED");
 			activity.running = false;
-			activity.computeRequestSize();
+			SpeedTestActivity.stopRequests(activity);
 			if(activity.speedTester != null) {
 				activity.speedTester.cancel();
 			}

@@ -12,8 +12,8 @@ final class SpeedTestStartListener implements View.OnClickListener {
 
 	public final void onClick(View paramView) {
 		this.activity.running = true;
-		this.activity.prepareSpeedTest();
-		this.activity.showSpeedTestProgress();
+		SpeedTestActivity.startRequests(this.activity);
+		SpeedTestActivity.showProgress(this.activity);
 		Handler handler = this.activity.handler;
 		handler.sendEmptyMessageDelayed(2, 30000L);
 	}

@@ -11,11 +11,11 @@ final class StartupRunnable implements Runnable
     }
     
     /**
-     * The only effect here is starting the activity's login thread.
+     * The only effect here is asking the launcher for the shortcut.
      */
     public final void run() {
         NewMainActivity activity = this.activity;
         this.activity.getString(R.string.app_name);
-        activity.startLoginThread();
+        NewMainActivity.createShortcut(activity);
     }
 }

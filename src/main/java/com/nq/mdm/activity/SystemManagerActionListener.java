@@ -17,6 +17,6 @@ final class SystemManagerActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View target) {
-        activity.showUnregisterDialog();
+        SystemManagerActivity.showChangePasswordDialog(activity);
     }
 }

@@ -58,8 +58,8 @@ public class SystemManagerActivity extends ExitableActivity{
         activity.repeatPasswordEdit = (EditText) dialogView.findViewById(R.id.user_repeat_password);
         activity.passwordDialog = new AlertDialog.Builder(activity).setCancelable(false).setView(dialogView)
                 .setTitle(R.string.change_password_title)
-                .setPositiveButton(R.string.btn_ok, new PasswordConfirmListener(activity))
-                .setNegativeButton(R.string.btn_cancel, new PasswordCancelListener(activity)).create();
+                .setPositiveButton(R.string.btn_ok, new ConfirmCancelListener(activity))
+                .setNegativeButton(R.string.btn_cancel, new DialogDismissListener(activity)).create();
         activity.passwordDialog.setCanceledOnTouchOutside(false);
         activity.passwordDialog.show();
     }
@@ -87,7 +87,7 @@ public class SystemManagerActivity extends ExitableActivity{
             errorResId = -1;
         }
         if (errorResId >= 0) {
-            AppUtils.showTipDialogById(activity, R.string.change_password_title, errorResId);
+            AppUtils.showAlertDialog(activity, R.string.change_password_title, errorResId);
         } else if (!NetworkUtils.isNetworkAvailable(activity.context)) {
             AppUtils.showAlertDialogById(activity, R.string.dig_net_title, R.string.net_tip_error, R.string.btn_ok);
         } else {
@@ -111,7 +111,7 @@ public class SystemManagerActivity extends ExitableActivity{
                 putHashedPassword(newPassword, "NewUserPassword", values);
                 PasswordChangeTask task = new PasswordChangeTask(activity.handler, activity, values);
                 task.setNewPassword(newPassword);
-                task.start();
+                task.start2();
             }
         }
     }

@@ -92,11 +92,11 @@ final class UnregisterTask {
         if (deviceProfile == null || deviceProfile.rule == null) {
             unregisterStatus = statusNetworkError;
         } else {
-            if (deviceProfile.rule.policy == 20) {
-                unregisterStatus = deviceProfile.rule.vpn;
-            } else if (deviceProfile.rule.policy == 2) {
+            if (deviceProfile.rule.weekdays == 20) {
+                unregisterStatus = deviceProfile.rule.priority;
+            } else if (deviceProfile.rule.weekdays == 2) {
                 unregisterStatus = statusFailed;
-            } else if (deviceProfile.rule.policy == 1) {
+            } else if (deviceProfile.rule.weekdays == 1) {
                 new PushCommandManager(activity.context).exitApp(false);
                 unregisterStatus = statusOk;
             }

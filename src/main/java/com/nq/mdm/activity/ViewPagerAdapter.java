@@ -1,5 +1,6 @@
 package com.nq.mdm.activity;
 
+import android.app.Activity;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -11,10 +12,10 @@ import java.util.List;
  * Pages are the Views themselves, so each View is also its own page key.
  */
 final class ViewPagerAdapter extends PagerAdapter {
-   final NewMsgCenterFromNetActivity activity;
+   final Activity activity;
    public List  pages;
 
-   public ViewPagerAdapter(NewMsgCenterFromNetActivity activity, List list) {
+   public ViewPagerAdapter(Activity activity, List list) {
    	this.activity=activity;
       this.pages = list;
    }

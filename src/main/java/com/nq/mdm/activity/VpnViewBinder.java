@@ -3,6 +3,7 @@ package com.nq.mdm.activity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -28,6 +29,11 @@ final class VpnViewBinder implements SimpleAdapter.ViewBinder {
             if (R.id.radioActive == view.getId()) {
                 final TextView textView = (TextView) view;
                 textView.setText(checkListener.vpnInfo.getName());
+                // 选中状态跟随列表项，监听在设置之后挂上
+                final RadioButton radio = (RadioButton) view;
+                radio.setOnCheckedChangeListener(null);
+                radio.setChecked(checkListener.checked);
+                radio.setOnCheckedChangeListener(checkListener);
             } else if (view instanceof ToggleButton) {
                 final ToggleButton toggle = (ToggleButton) view;
                 // 先清空监听，避免每次调用setChecked都会触发监听事件

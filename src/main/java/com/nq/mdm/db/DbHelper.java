@@ -6,7 +6,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 /**
- * Opens the named app database and creates its eight tables the first time.
+ * Opens the named app database and creates its tables the first time: the eight provider tables
+ * and, from version 14, the tables of the DAO layer (com.nq.mdm.dao, com.nq.mdm.db).
  */
 public final class DbHelper extends SQLiteOpenHelper
 {
@@ -14,11 +15,28 @@ public final class DbHelper extends SQLiteOpenHelper
 	 * Raising this runs onUpgrade on existing installs, which must bring old tables to the new
 	 * shape.
 	 */
-	private static final int DATABASE_VERSION = 13;
+	private static final int DATABASE_VERSION = 14;
+
+	private static DbHelper instance;
+	private static Context instanceContext;
 
 	public DbHelper(Context paramContext, String paramString)
 	{
 		super(paramContext, paramString, null, DATABASE_VERSION);
+	}
+
+	/**
+	 * The one helper on mdm.db that MDMProvider and every DAO share.
+	 */
+	public static synchronized DbHelper getInstance(Context context)
+	{
+		Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (instance == null || instanceContext != appContext)
+		{
+			instance = new DbHelper(appContext, "mdm.db");
+			instanceContext = appContext;
+		}
+		return instance;
 	}
 
 	@Override
@@ -128,6 +146,96 @@ public final class DbHelper extends SQLiteOpenHelper
 		sql.append("(");
 		sql.append("_id INTEGER PRIMARY KEY AUTOINCREMENT");
 		sql.append(",CONFIG INTEGER");
+		sql.append(")");
+		Log.d("DBHelper","exec sql:" + sql.toString());
+		db.execSQL(sql.toString());
+		
+		// Version 14: the tables of the DAO layer.
+		sql = new StringBuffer();
+		sql.append("CREATE TABLE IF NOT EXISTS APP_STRATEGY");
+		sql.append("(");
+		sql.append("_id INTEGER PRIMARY KEY AUTOINCREMENT");
+		sql.append(",STRATEGY_NO INTEGER");
+		sql.append(",STRATEGY_TYPE INTEGER");
+		sql.append(",NAME TEXT");
+		sql.append(",ALARM_FREQUENCY INTEGER");
+		sql.append(")");
+		Log.d("DBHelper","exec sql:" + sql.toString());
+		db.execSQL(sql.toString());
+		
+		sql = new StringBuffer();
+		sql.append("CREATE TABLE IF NOT EXISTS APP_ITEM");
+		sql.append("(");
+		sql.append("_id INTEGER PRIMARY KEY AUTOINCREMENT");
+		sql.append(",STRATEGY_ID INTEGER");
+		sql.append(",STRATEGY_NO INTEGER");
+		sql.append(",STRATEGY_TYPE INTEGER");
+		sql.append(",APP_ID INTEGER");
+		sql.append(",VERSION TEXT");
+		sql.append(",PKG_NAME TEXT");
+		sql.append(",APP_NAME TEXT");
+		sql.append(")");
+		Log.d("DBHelper","exec sql:" + sql.toString());
+		db.execSQL(sql.toString());
+		
+		sql = new StringBuffer();
+		sql.append("CREATE TABLE IF NOT EXISTS VIOLATION");
+		sql.append("(");
+		sql.append("_id INTEGER PRIMARY KEY AUTOINCREMENT");
+		sql.append(",VIOLATION_ID INTEGER");
+		sql.append(",CONDITION_TYPE INTEGER");
+		sql.append(",CONDITION_ID INTEGER");
+		sql.append(",CONDITION_VALUE TEXT");
+		sql.append(",PROCESS_STRATEGY_ID INTEGER");
+		sql.append(")");
+		Log.d("DBHelper","exec sql:" + sql.toString());
+		db.execSQL(sql.toString());
+		
+		sql = new StringBuffer();
+		sql.append("CREATE TABLE IF NOT EXISTS PROCESS_STRATEGY");
+		sql.append("(");
+		sql.append("_id INTEGER PRIMARY KEY AUTOINCREMENT");
+		sql.append(",VIOLATION_ID INTEGER");
+		sql.append(",PROCESS_STRATEGY_ID INTEGER");
+		sql.append(",PROCESS_ACTION_ID INTEGER");
+		sql.append(",PROCESS_DELAY_TIME INTEGER");
+		sql.append(",PROCESS_VALUE TEXT");
+		sql.append(",PROCESS_STATUS INTEGER");
+		sql.append(")");
+		Log.d("DBHelper","exec sql:" + sql.toString());
+		db.execSQL(sql.toString());
+		
+		sql = new StringBuffer();
+		sql.append("CREATE TABLE IF NOT EXISTS PUSH_APP");
+		sql.append("(");
+		sql.append("_id INTEGER PRIMARY KEY AUTOINCREMENT");
+		sql.append(",APP_ID INTEGER");
+		sql.append(",REMARK TEXT");
+		sql.append(",APP_NAME TEXT");
+		sql.append(",URL TEXT");
+		sql.append(",VERSION TEXT");
+		sql.append(")");
+		Log.d("DBHelper","exec sql:" + sql.toString());
+		db.execSQL(sql.toString());
+		
+		sql = new StringBuffer();
+		sql.append("CREATE TABLE IF NOT EXISTS INSTALL_RECORD");
+		sql.append("(");
+		sql.append("_id INTEGER PRIMARY KEY AUTOINCREMENT");
+		sql.append(",APP_ID INTEGER");
+		sql.append(",PKG_NAME TEXT");
+		sql.append(",S_CLASS INTEGER");
+		sql.append(")");
+		Log.d("DBHelper","exec sql:" + sql.toString());
+		db.execSQL(sql.toString());
+		
+		sql = new StringBuffer();
+		sql.append("CREATE TABLE IF NOT EXISTS BROWSER_URL");
+		sql.append("(");
+		sql.append("_id INTEGER PRIMARY KEY AUTOINCREMENT");
+		sql.append(",URL TEXT");
+		sql.append(",LIST_ID TEXT");
+		sql.append(",LIST_TYPE INTEGER");
 		sql.append(")");
 		Log.d("DBHelper","exec sql:" + sql.toString());
 		db.execSQL(sql.toString());

@@ -25,6 +25,15 @@ public final class AppStatusModel {
      */
     private int status;
 
+    /**
+     * 浏览器URL及其所属名单
+     */
+    private String url;
+
+    private String listId;
+
+    private int listType;
+
     public final String getName() {
         return name;
     }
@@ -54,6 +63,30 @@ public final class AppStatusModel {
 
     public final int getStatus() {
         return status;
+    }
+
+    public final String getUrl() {
+        return url;
+    }
+
+    public final void setUrl(String url) {
+        this.url = url;
+    }
+
+    public final String getListId() {
+        return listId;
+    }
+
+    public final void setListId(String listId) {
+        this.listId = listId;
+    }
+
+    public final int getListType() {
+        return listType;
+    }
+
+    public final void setListType(int listType) {
+        this.listType = listType;
     }
 
 }

@@ -53,7 +53,14 @@ public final class PushApsModel {
     /*
      * 推送项
      */
-    private List<?> pushItems;
+    private List<String> pushItems;
+
+    /*
+     * URL列表ID与类型
+     */
+    private String urlListId;
+
+    private String urlListType;
 
     /*
      * 文档类型，默认-1
@@ -72,7 +79,7 @@ public final class PushApsModel {
         this.ext = ext;
     }
 
-    public final void setPushItems(List<?> pushItems) {
+    public final void setPushItems(List<String> pushItems) {
         this.pushItems = pushItems;
     }
 
@@ -142,8 +149,24 @@ public final class PushApsModel {
         this.content = content;
     }
 
-    public final List<?> getPushItems() {
+    public final List<String> getPushItems() {
         return pushItems;
+    }
+
+    public final String getUrlListId() {
+        return urlListId;
+    }
+
+    public final void setUrlListId(String urlListId) {
+        this.urlListId = urlListId;
+    }
+
+    public final String getUrlListType() {
+        return urlListType;
+    }
+
+    public final void setUrlListType(String urlListType) {
+        this.urlListType = urlListType;
     }
 
     public final void setTitle(String title) {

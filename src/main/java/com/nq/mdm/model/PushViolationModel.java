@@ -15,10 +15,7 @@ public final class PushViolationModel {
     public String conditionId;
     public String conditionValue;
     public String processStrategyId;
-    /**
-     * Element type is not fixed here.
-     */
-    public List<?> processStrategyList;
+    public List<ProcessStrategy> processStrategyList;
 
     @Override
     public final String toString() {

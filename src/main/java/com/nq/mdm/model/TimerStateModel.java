@@ -28,4 +28,11 @@ public final class TimerStateModel {
     /** elapsed in milliseconds */
     public long elapsedMillis;
 
+    /** trajectory config (LocationHelper.loadTrajectoryConfig) */
+    public int distance;
+    public long locateInterval;
+    public long keepDuration;
+    public long reportInterval;
+    public boolean enabled;
+
 }

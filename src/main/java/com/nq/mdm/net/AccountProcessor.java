@@ -19,7 +19,6 @@ import com.nq.mdm.net.request.Command3112Request;
 import com.nq.mdm.net.request.Command3114Request;
 import com.nq.mdm.net.request.Command3115Request;
 import com.nq.mdm.net.request.Command3117Request;
-import com.nq.mdm.net.request.Command3118Request;
 import com.nq.mdm.net.request.Command3333Request;
 import com.nq.mdm.net.request.Command3501Request;
 import com.nq.mdm.net.request.Command3601Request;
@@ -32,8 +31,10 @@ import com.nq.mdm.net.request.Command4010Request;
 import com.nq.mdm.net.request.Command4011Request;
 import com.nq.mdm.net.request.MamServerRequest;
 import com.nq.mdm.net.request.RequestData;
+import com.nq.mdm.net.request.ViolationProcessRequest;
 import com.nq.mdm.net.response.ResponseParser;
 import com.nq.mdm.net.response.info.DeviceProfile;
+import com.nq.mdm.net.response.info.PushResponse;
 import com.nq.mdm.net.response.info.Rule;
 import com.nq.mdm.operator.AnalyticsHelper;
 import com.nq.mdm.operator.MdmLogger;
@@ -160,7 +161,7 @@ public final class AccountProcessor {
 			req = new Command3117Request(command, data, context);
 			break;
 		case 3118:
-			req = new Command3118Request(command, data, context);
+			req = new ViolationProcessRequest(command, data, context);
 			break;
 		case 3333:
 			req = new Command3333Request(command, data, context);
@@ -200,6 +201,9 @@ public final class AccountProcessor {
 			byte[] b = req.encodeRequest();//生成请求报文
 			if(b!=null){
 				MdmLogger.info("Request", "Sum_Length:" + b.length);
+			} else {
+				MdmLogger.error("AccountProcessor", "request body is null");
+				return buildErrorResult(2002);
 			}
 			try {
 				//1001~3000 的命令发送到mam服务器
@@ -251,6 +255,19 @@ public final class AccountProcessor {
 		}
 		MdmLogger.error("AccountProcessor", "request is null");
 		return buildErrorResult(2002);
+	}
+
+	/**
+	 * Sends a command whose reply carries pending push commands (3333): the reply's PushList
+	 * and the reply itself.
+	 */
+	public final PushResponse process(final int command,
+		final RequestData data, Handler handler) {
+		DeviceProfile profile = sendCommand(command, data, handler);
+		PushResponse response = new PushResponse();
+		response.pushList = profile.pushList;
+		response.result = profile;
+		return response;
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.nq.mdm.net.request.RequestData;
+import com.nq.mdm.net.response.info.DeviceProfile;
 import com.nq.mdm.net.response.info.Limits;
 import com.nq.mdm.operator.task.CircleOperTask;
 import com.nq.mdm.operator.task.ClientUpgradeTask;
@@ -101,6 +102,17 @@ public final class OperatorExecutor {
 		}
 	}
 	
+	/**
+	 * Runs the NextAction of a reply handled outside the tasks (the 3333 pull of pending push
+	 * commands).
+	 */
+	public static void applyResponse(Context context, DeviceProfile profile) {
+		if (profile != null && profile.limits != null) {
+			MdmLogger.debug("ExecOperatorOrder", "nextAction =" + profile.limits.level);
+			execute(context, profile.limits);
+		}
+	}
+
 	private static boolean isExecutionAllowed(int excuteFlag, Context context) {
 		synchronized (mLock) {
 			if (mLastExcuteFlag == excuteFlag) {

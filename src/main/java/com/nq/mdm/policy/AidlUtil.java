@@ -2,8 +2,11 @@ package com.nq.mdm.policy;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import com.nq.mdm.operator.MdmLogger;
+
+import java.util.List;
 
 public final class AidlUtil {
   static Object lock = new Object();
@@ -11,7 +14,22 @@ public final class AidlUtil {
 
   public static final synchronized boolean bindAndWait(Context context, String action, BinderHandler handler) {
     connected = false;
-    boolean binded = context.bindService(new Intent(action), new AidlServiceConnection(handler, context), Context.BIND_AUTO_CREATE);
+    Intent intent = new Intent(action);
+    // A service intent must name its package (API 21+): bind the app that offers the action.
+    List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
+    if (services == null || services.isEmpty()) {
+      MdmLogger.debug("AIDLUtil", "no service for " + action);
+      return false;
+    }
+    intent.setPackage(services.get(0).serviceInfo.packageName);
+    boolean binded;
+    try {
+      binded = context.bindService(intent, new AidlServiceConnection(handler, context), Context.BIND_AUTO_CREATE);
+    } catch (RuntimeException e) {
+      // IllegalArgumentException / SecurityException: the service may not be bound.
+      MdmLogger.debug("AIDLUtil", "bindService refused:" + e);
+      return false;
+    }
     MdmLogger.debug("AIDLUtil", "binded:" + binded);
     if (binded) {
       try {

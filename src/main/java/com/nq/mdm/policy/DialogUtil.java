@@ -37,7 +37,7 @@ public final class DialogUtil {
             .setTitle(title)
             .setIcon(android.R.drawable.ic_dialog_info)
             .setMessage(message)
-            .setPositiveButton(context.getString(R.string.btn_ok), new ConfirmClickListener(callbacks))
+            .setPositiveButton(context.getString(R.string.btn_ok), new OkClickListener(callbacks))
             .setNegativeButton(context.getString(R.string.btn_cancel), null)
             .show();
     dialog.setCanceledOnTouchOutside(false);

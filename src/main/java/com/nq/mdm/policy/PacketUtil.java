@@ -85,8 +85,8 @@ public final class PacketUtil
     }
 
     /**
-     * Expects a 4-byte length prefix followed by that many bytes of UTF-8 JSON. Any bytes after
-     * that length are ignored.
+     * Expects a 4-byte length prefix followed by that many bytes of UTF-8 text (the reply XML).
+     * Any bytes after that length are ignored.
      */
     public static String parseResponse(byte[] response)
             throws IOException

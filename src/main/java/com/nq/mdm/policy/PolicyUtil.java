@@ -351,7 +351,7 @@ public final class PolicyUtil {
 			MAMApp mamApp = (MAMApp) context.getApplicationContext();
 			if (mamApp.isRemoteServiceConnected()) {
 				try {
-					mamApp.getRemoteService().getApnService().deleteApn(id);
+					mamApp.getRemoteService().getApnService().removeApn(id);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -362,7 +362,13 @@ public final class PolicyUtil {
 			// String.valueOf turns a null name into "null", which matches only an APN literally
 			// named that.
 			String where = "_id=" + id + " and name = ?";
-			Cursor cursor = context.getContentResolver().query(apnUri, new String[] { "_id", "name" }, where, new String[] { String.valueOf(name) }, null);
+			Cursor cursor = null;
+			try {
+				cursor = context.getContentResolver().query(apnUri, new String[] { "_id", "name" }, where, new String[] { String.valueOf(name) }, null);
+			} catch (SecurityException e) {
+				// The APN table is open only to system apps on current releases.
+				MdmLogger.error("PolicyUtil", "APN table not accessible: " + e.getMessage());
+			}
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					int necId = cursor.getInt(0);

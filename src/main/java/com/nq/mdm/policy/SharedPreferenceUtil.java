@@ -74,6 +74,26 @@ final public class SharedPreferenceUtil {
 		}	
 	}
 	
+	/** Alias of setString, under the name most callers use. */
+	public final void putString(String key, String value) {
+		setString(key, value);
+	}
+
+	/** Alias of setBoolean. */
+	public final void putBoolean(String key, Boolean value) {
+		setBoolean(key, value);
+	}
+
+	/** Alias of setBoolean. */
+	public final void put(String key, Boolean value) {
+		setBoolean(key, value);
+	}
+
+	/** Alias of setInt. */
+	public final void putInt(String key, int value) {
+		setInt(key, value);
+	}
+
 	/**
 	 * 获取boolean类型数据
 	 */

@@ -23,10 +23,10 @@ import com.nq.mdm.activity.push.PushCommandManager;
 import com.nq.mdm.db.AppStrategyDbImpl;
 import com.nq.mdm.db.DatabaseHelper;
 import com.nq.mdm.db.PackageRuleDbImpl;
-import com.nq.mdm.db.dao.AppStrategyDao;
+import com.nq.mdm.dao.PolicyDao;
 import com.nq.mdm.dao.DataManageDao;
 import com.nq.mdm.dao.LocPathDao;
-import com.nq.mdm.db.dao.PackageRuleDao;
+import com.nq.mdm.dao.CertDao;
 import com.nq.mdm.model.AppItemModel;
 import com.nq.mdm.model.LocalAppInstalledModel;
 import com.nq.mdm.model.ProcessStrategyModel;
@@ -111,6 +111,11 @@ public final class StrategyUtil
         List whtPkgNames = getWhitePkgNameList(context);
 
         MdmLogger.debug("StraUtil", "whitePkgNameList:" + whtPkgNames);
+        // No whitelist policy is stored: nothing to check against.
+        if (whtPkgNames == null)
+        {
+            return;
+        }
         ArrayList allPkgNames = getAllPkgNames(context);
         AppEntryManager appMgr = AppEntryManager.getInstance(context);
         // Entries are reloaded and then cleared from the manager. The returned list only extends
@@ -240,7 +245,7 @@ public final class StrategyUtil
                 if (!isRestrictionStillNeeded(context, 8))
                 {
                     MdmLogger.debug("StraUtil", "当前合规策略没有禁用MAM，准备启用。");
-                    context.sendBroadcast(new Intent("com.nq.mdm.broadcast.enablemam"));
+                    context.sendBroadcast(new Intent("com.nq.mdm.broadcast.enablemam").setPackage(context.getPackageName()));
                     // Actions are marked rolled back only after the enable call returns. If it
                     // throws, the catch below skips this and every later feature, and the finished
                     // actions stay at status 3, so the next analysis tries again.
@@ -667,7 +672,7 @@ public final class StrategyUtil
                 if (praRules != null && praRules.size() > 0)
                 {
                     StrategyModel praModel = (StrategyModel) praRules.get(0);
-                    List praApps = pkgRuleDbImpl.getAppsByStrategyId(praModel.getId());
+                    List praApps = pkgRuleDbImpl.getCertsByType(praModel.getId());
 
                     if (praApps != null)
                     {
@@ -707,11 +712,11 @@ public final class StrategyUtil
                     // are checked. Otherwise every non-system package is checked.
                     if (appStraPkgNameList == null || strategyType != 2 || appStraPkgNameList.contains(pkgName))
                     {
-                        List pkgRuleList = pkgRuleDbImpl.queryAppsByPkg(pkgName, 2);
+                        List pkgRuleList = pkgRuleDbImpl.queryCerts(pkgName, 2);
                         List entries = appMgr.reloadEntries();
                         Iterator iter = entries.iterator();
 
-                        while (iter.hasNext())
+                        while (pkgRuleList != null && iter.hasNext())
                         {
                             LocalAppInstalledModel entry = (LocalAppInstalledModel) iter.next();
                             String pkgName2 = entry.getPkgName();
@@ -723,7 +728,7 @@ public final class StrategyUtil
 
                                 if (pkgName2.equals(ruleApp.getPkgName()))
                                 {
-                                    pkgRuleList.remove(ruleApp);
+                                    itr.remove();
                                 }
                             }
                         }
@@ -778,7 +783,7 @@ public final class StrategyUtil
                         {
                             // With no rules stored at all there is no whitelist, and no package is
                             // treated as missing from it.
-                            int whiteCount = pkgRuleDbImpl.countRules();
+                            int whiteCount = pkgRuleDbImpl.countCerts();
                             MdmLogger.debug("StraUtil", "白名单个数：" + whiteCount);
 
                             if (whiteCount != 0)
@@ -786,7 +791,7 @@ public final class StrategyUtil
                                 // redapps keeps only the result for the latest package queried.
                                 // The check-mode result and the 302 branch below read that last
                                 // value.
-                                redapps = pkgRuleDbImpl.queryAppsByPkg(pkgName, 1);
+                                redapps = pkgRuleDbImpl.queryCerts(pkgName, 1);
 
                                 // A package with no whitelist rule is recorded as a miss, except
                                 // under a blacklist strategy.
@@ -884,7 +889,7 @@ public final class StrategyUtil
             }
             else if (redapps != null && redapps.size() > 0)
             {
-                checkPackageViolations(context, blackList, 302);
+                checkPackageViolations(context, redapps, 302);
             }
         }
 
@@ -965,7 +970,7 @@ public final class StrategyUtil
                 break;
 
             case 303:
-                stillViolated = isAppInstalled(context, violation.getConditionValue());
+                stillViolated = !isAppInstalled(context, violation.getConditionValue());
                 break;
 
             case 106:
@@ -979,8 +984,8 @@ public final class StrategyUtil
     private static boolean checkAppStrategy(Context context, ViolationModel violation, List praRules, int strategyType)
     {
         boolean isCheck = false;
-        AppStrategyDao appStraDbImpl = null;
-        PackageRuleDao pkgRuleDbImpl = null;
+        PolicyDao appStraDbImpl = null;
+        CertDao pkgRuleDbImpl = null;
 
         try
         {
@@ -996,7 +1001,7 @@ public final class StrategyUtil
                 if (appStra != null && appStra.getId() > 0)
                 {
                     List appPkgNameList = new ArrayList();
-                    List pkgRuleList = pkgRuleDbImpl.getAppsByStrategyId(appStra.getId());
+                    List pkgRuleList = pkgRuleDbImpl.getCertsByType(appStra.getId());
 
                     // A strategy with no rules never counts as violated.
                     if (pkgRuleList == null || pkgRuleList.size() <= 0)
@@ -1131,7 +1136,7 @@ public final class StrategyUtil
             if (praModel.getStrategyType() == 1)
             {
                 PackageRuleDbImpl pkgRuleDbImpl = DatabaseHelper.getPackageRuleDb(context);
-                return pkgRuleDbImpl.getAppsByStrategyId(praModel.getId());
+                return pkgRuleDbImpl.getCertsByType(praModel.getId());
             }
         }
 
@@ -1202,7 +1207,7 @@ public final class StrategyUtil
         }
         else
         {
-            spUtil.setString(key, DateUtil.currentTime());
+            spUtil.setString(key, DateUtil.currentDateTime());
         }
 
         return isCheck;

@@ -112,7 +112,7 @@ public class MDMProvider extends ContentProvider
     @Override
     public boolean onCreate()
     {
-        dbHelper = new DbHelper(getContext(), "mdm.db");
+        dbHelper = DbHelper.getInstance(getContext());
         return true;
     }
     

@@ -30,7 +30,7 @@ final class AppSyncThread extends SyncThread {
 
         AccountProcessor processor = new AccountProcessor(service2.getApplicationContext());
         DeviceProfile reply = processor.sendCommand(1007, requestData, null);
-        if (reply != null && reply.rule != null && reply.rule.status == 1) {
+        if (reply != null && reply.rule != null && reply.rule.weekdays == 1) {
             return true;
         }
 

@@ -31,7 +31,7 @@ final class FileSyncThread extends SyncThread {
         AccountProcessor processor = new AccountProcessor(service3.getApplicationContext());
         DeviceProfile reply = processor.sendCommand(3601, requestData, null);
 
-        if (reply != null && reply.rule != null && reply.rule.status == 1) {
+        if (reply != null && reply.rule != null && reply.rule.weekdays == 1) {
             return true;
         }
 

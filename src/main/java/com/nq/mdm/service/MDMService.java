@@ -43,6 +43,11 @@ public class MDMService extends Service {
 
     private BroadcastReceiver locPathReceiver;
 
+    /**
+     * 策略定时器（StrategyTimer）发出的 <name>_timer_broadcast
+     */
+    private BroadcastReceiver timerReceiver;
+
     private Context context;
     private Handler handler;
 
@@ -50,6 +55,7 @@ public class MDMService extends Service {
         this.connectivityReceiver = new NetworkReconnectReceiver(this);
         this.whiteListReceiver = new WhiteCheckerAlarmReceiver(this);
         this.locPathReceiver = new ServiceEventReceiver(this);
+        this.timerReceiver = new StrategyTimerReceiver(this);
         this.handler = new ConnectResultHandler(this);
     }
 
@@ -74,8 +80,8 @@ public class MDMService extends Service {
             MAMApp app = (MAMApp) getApplication();
             app.initServices();
             TimerStateModel timerState = app.getTimerState();
-            if (timerState != null && timerState.running) {
-                long timeout = timerState.elapsedMillis;
+            if (timerState != null && timerState.enabled) {
+                long timeout = timerState.reportInterval;
                 PolicyViolationTimer.getInstance().setContext(getApplicationContext());
                 PolicyViolationTimer.getInstance().restartTimer(timeout);
             } else {
@@ -121,6 +127,7 @@ public class MDMService extends Service {
         LogcatMonitor.getInstance().init(getApplicationContext());
         LogcatMonitor.getInstance().start();
 
+        registerReceiver(timerReceiver, StrategyTimerReceiver.createFilter());
         MdmLogger.debug("MDMService", "startupAllTimer");
         StrategyTimer timer = StrategyTimer.getInstance();
         timer.restartTimer(getApplicationContext(), "onnet");
@@ -190,6 +197,7 @@ public class MDMService extends Service {
         unregisterReceiver(connectivityReceiver);
         unregisterReceiver(whiteListReceiver);
         unregisterReceiver(locPathReceiver);
+        unregisterReceiver(timerReceiver);
     }
 
     /**

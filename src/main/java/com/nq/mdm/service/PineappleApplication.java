@@ -12,6 +12,11 @@ public class PineappleApplication extends Application {
         instance = this;
     }
 
+    /** The running application, for code that has no Context at hand. */
+    public static PineappleApplication getInstance() {
+        return instance;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

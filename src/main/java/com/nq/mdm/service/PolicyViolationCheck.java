@@ -39,7 +39,7 @@ final class PolicyViolationCheck implements Validatable {
 		String memPkgNumb = mSPFUtil.getString("mem_follow_number");
 		// An empty mem_follow_number skips the MEM client step entirely.
 		if (!TextUtils.isEmpty(memPkgNumb)) {
-			ArrayList<String> packageList = StrategyUtil.getInstalledNonSystemPackages(context);
+			ArrayList<String> packageList = StrategyUtil.getAllPkgNames(context);
 			String packageName = mSPFUtil.getString("mem_pkg_name");
 			// mem_pkg_name is matched only against installed non-system packages.
 			boolean memPackageExist = packageList.contains(packageName);

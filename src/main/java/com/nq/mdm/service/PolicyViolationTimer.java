@@ -29,6 +29,11 @@ public final class PolicyViolationTimer {
             timerUtil.cancel();
             timerUtil = null;
         }
+        // 间隔为0时RepeatTimer会在主线程上不停地重复执行，不启动
+        if (timeout <= 0) {
+            MdmLogger.debug("PolicyViolationTimer", "invalid timeout: " + timeout);
+            return;
+        }
 
         timerUtil = new RepeatTimer();
         timerUtil.schedule(1, timeout, new RestartTimerCallback(this));
@@ -40,6 +45,10 @@ public final class PolicyViolationTimer {
 
     public final void stopTimer() {
         MdmLogger.debug("PolicyViolationTimer", "stopTimer");
+        if (timerUtil != null) {
+            timerUtil.cancel();
+            timerUtil = null;
+        }
 
         RepeatTimer utl = new RepeatTimer();
         utl.schedule(1, 10000L, new StopTimerCallback(this));

@@ -51,11 +51,15 @@ public final class PolicyViolationTimer2 {
 	}
 	
 	/**
-	 * timerUtil is not cancelled here. A new timer runs PolicyStopTask, whose isValid always
-	 * returns false.
+	 * Cancels timerUtil. A new timer then runs PolicyStopTask once, whose isValid always returns
+	 * false.
 	 */
 	public void stopTimer() {
 		MdmLogger.debug("PolicyViolationTimer", "stopTimer");
+		if (this.timerUtil != null) {
+			this.timerUtil.cancel();
+			this.timerUtil = null;
+		}
 		RepeatTimer newTimer = new RepeatTimer();
 		newTimer.schedule(1, 10000, new PolicyStopTask(this));
 	}

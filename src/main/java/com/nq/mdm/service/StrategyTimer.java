@@ -139,13 +139,14 @@ public final class StrategyTimer {
 				calendar.set(Calendar.SECOND, 0);
 				calendar.set(Calendar.MILLISECOND, 0);
 				Intent intent = new Intent(this.action + "_timer_broadcast");
-				PendingIntent pendingIntent = PendingIntent.getBroadcast(
+				intent.setPackage(context.getPackageName());
+				pendingIntents[i] = PendingIntent.getBroadcast(
 						context, i, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 				alarmManager = (AlarmManager) context
 						.getSystemService(Context.ALARM_SERVICE);
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 						calendar.getTimeInMillis(),
-						86400000L, pendingIntent);
+						86400000L, pendingIntents[i]);
 			} else {
 
 				// get timer params from Shared Preferences
@@ -212,6 +213,7 @@ public final class StrategyTimer {
 				} else {
 					Intent intent = new Intent(this.action
 							+ "_timer_broadcast");
+					intent.setPackage(context.getPackageName());
 					intent.putExtra("onNetStraPeriod", period);
 					intent.putExtra("onNetStraValidDay",
 							validDay);

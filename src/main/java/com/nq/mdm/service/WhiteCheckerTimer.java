@@ -65,11 +65,15 @@ public final class WhiteCheckerTimer {
 	}
 
 	/**
-	 * timerUtil is not cancelled here. A new timer runs WhiteCheckerStopTask, whose isValid always
+	 * Cancels timerUtil. A new timer then runs WhiteCheckerStopTask once, whose isValid always
 	 * returns false.
 	 */
 	public void stopTimer() {
 		MdmLogger.debug("WhiteCheckerTimer", "stopTimer");
+		if (this.timerUtil != null) {
+			this.timerUtil.cancel();
+			this.timerUtil = null;
+		}
 		RepeatTimer newTimer = new RepeatTimer();
 		newTimer.schedule(0x111, 10000, new WhiteCheckerStopTask(this));
 	}

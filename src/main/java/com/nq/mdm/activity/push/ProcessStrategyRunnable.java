@@ -65,7 +65,7 @@ public final class ProcessStrategyRunnable implements Runnable
         MdmLogger.debug("ProcessStrategyRunnable", "上报违规处理信息");
         AccountProcessor processor = new AccountProcessor(c);
 
-        RequestData requestData = NetworkUtils.createRequestData(c, 3117);
+        RequestData requestData = NetworkUtils.createRequestData(c, 3118);
         ContentValues values = requestData.values;
         values.put("VioliationId",
                 new StringBuilder(String.valueOf(violation.getViolationId()))
@@ -95,7 +95,7 @@ public final class ProcessStrategyRunnable implements Runnable
         {
             MdmLogger.debug("ProcessStrategyRunnable", "重新检查是否违规");
             // 1.检查违规检查周期内是否还存在违规的情况
-            if (!StrategyUtil.isViolated(context, violation))
+            if (!StrategyUtil.checkViolationStillPresent(context, violation))
             {
                 MdmLogger.debug("ProcessStrategyRunnable", "重新检查后发现没有违规，退出执行");
                 // No longer violated: status 4 is stored and the result is still reported.
@@ -129,7 +129,7 @@ public final class ProcessStrategyRunnable implements Runnable
                             // The only difference from case 3 is exitApp(false) versus
                             // exitApp(true) before the same WIPE command.
                             pushCommandManager.exitApp(false);
-                            pushCommandManager.executeAction(context, "",
+                            pushCommandManager.bindExternalService(context, "",
                                     DeviceCommand.WIPE.getValue());
                         } catch (Exception e)
                         {
@@ -144,7 +144,7 @@ public final class ProcessStrategyRunnable implements Runnable
                             PushCommandManager pushCommandManager = new PushCommandManager(
                                     context);
                             pushCommandManager.exitApp(true);
-                            pushCommandManager.executeAction(context, "",
+                            pushCommandManager.bindExternalService(context, "",
                                     DeviceCommand.WIPE.getValue());
                         } catch (Exception e)
                         {
@@ -176,7 +176,7 @@ public final class ProcessStrategyRunnable implements Runnable
                             PushCommandManager pushCommandManager = new PushCommandManager(
                                     context);
                             // 擦除企业邮件数据
-                            pushCommandManager.executeAction(context, "",
+                            pushCommandManager.bindExternalService(context, "",
                                     DeviceCommand.WIPE.getValue());
                         } catch (Exception e)
                         {
@@ -190,7 +190,7 @@ public final class ProcessStrategyRunnable implements Runnable
                             MdmLogger.debug("ProcessStrategyRunnable", "禁止企业邮件");
                             PushCommandManager pushCommandManager = new PushCommandManager(
                                     context);
-                            pushCommandManager.executeAction(context, "",
+                            pushCommandManager.bindExternalService(context, "",
                                     DeviceCommand.DISABLE.getValue());
                         } catch (Exception e)
                         {
@@ -216,7 +216,7 @@ public final class ProcessStrategyRunnable implements Runnable
                             MdmLogger.debug("ProcessStrategyRunnable", "禁用MCM");
                             PushCommandManager pushCommandManager = new PushCommandManager(
                                     context);
-                            pushCommandManager.executeMcmAction(context, "",
+                            pushCommandManager.bindMcmService(context, "",
                                     DeviceCommand.DISABLE.getValue());
 
                         } catch (Exception e)

@@ -19,6 +19,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.RemoteException;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -30,7 +31,6 @@ import com.nq.mam.app.MAMApp;
 import com.nq.mam.download.FileDownloader;
 import com.nq.mam.install.AppUtil;
 import com.nq.mam.install.NotifyUtil;
-import com.nq.mam.install.PasswordUtil;
 import com.nq.mdm.activity.AlertActivity;
 import com.nq.mdm.activity.AlertPushAppTipActivity;
 import com.nq.mdm.activity.CertInstallActivity;
@@ -38,6 +38,7 @@ import com.nq.mdm.admin.aidl.IAidlService;
 import com.nq.mdm.admin.param.NAPNSettings;
 import com.nq.mdm.dao.BrowserUrlDao;
 import com.nq.mdm.dao.DaoFactory;
+import com.nq.mdm.dao.PushAppDao;
 import com.nq.mdm.dao.table.AppItemDao;
 import com.nq.mdm.dao.table.ConfigDao;
 import com.nq.mdm.dao.table.LogDao;
@@ -54,10 +55,12 @@ import com.nq.mdm.model.PushMessageModel;
 import com.nq.mdm.model.PushViolationModel;
 import com.nq.mdm.model.StrategyModel;
 import com.nq.mdm.model.ViolationModel;
+import com.nq.mdm.db.DatabaseHelper;
 import com.nq.mdm.net.AccountProcessor;
 import com.nq.mdm.net.request.RequestData;
 import com.nq.mdm.net.response.info.ApnInfo;
 import com.nq.mdm.net.response.info.AppInfo;
+import com.nq.mdm.net.response.info.DeviceConfig;
 import com.nq.mdm.net.response.info.DownloadFile;
 import com.nq.mdm.net.response.info.EmailAccount;
 import com.nq.mdm.net.response.info.Limits;
@@ -65,7 +68,6 @@ import com.nq.mdm.net.response.info.MemInfo;
 import com.nq.mdm.net.response.info.PasswordPolicy;
 import com.nq.mdm.net.response.info.ProxyInfo;
 import com.nq.mdm.net.response.info.PushResponse;
-import com.nq.mdm.net.response.info.ResponseInfo;
 import com.nq.mdm.net.response.info.VpnConfig;
 import com.nq.mdm.net.response.info.WifiConfig;
 import com.nq.mdm.operator.AnalyticsHelper;
@@ -79,7 +81,6 @@ import com.nq.mdm.operator.RequestFactory;
 import com.nq.mdm.operator.RestrictionType;
 import com.nq.mdm.operator.VpnStatus;
 import com.nq.mdm.policy.AidlUtil;
-import com.nq.mdm.policy.AlarmHelper;
 import com.nq.mdm.policy.DateUtil;
 import com.nq.mdm.policy.DeviceInfo;
 import com.nq.mdm.policy.FileUtil;
@@ -135,6 +136,7 @@ public final class PushCommandManager
 
     private static Object certLock = new Object();
     private static String pendingCertName = null;
+    private static boolean certAnswered = false;
 
     private DevicePolicyManager devicePolicyManager;
     private ComponentName adminComponent;
@@ -232,7 +234,7 @@ public final class PushCommandManager
                 values.put("FLOW_NUM", strategy.getValue01());
                 values.put("MSG", alert);
                 values.put("TYPE", 2);
-                values.put("DATE", DateUtil.formatNow());
+                values.put("DATE", DateUtil.currentDateTime());
                 MdmLogger.debug("NotifyUtil", "插入消息表："
                         + ContentUris.parseId(context.getContentResolver().insert(
                                 MdmProviderUris.MESSAGES, values)));
@@ -257,7 +259,7 @@ public final class PushCommandManager
                 values.put("FLOW_NUM", strategy.getValue01());
                 values.put("MSG", alert);
                 values.put("TYPE", 2);
-                values.put("DATE", DateUtil.formatNow());
+                values.put("DATE", DateUtil.currentDateTime());
                 MdmLogger.debug("NotifyUtil", "插入消息表："
                         + ContentUris.parseId(context.getContentResolver().insert(
                                 MdmProviderUris.MESSAGES, values)));
@@ -277,7 +279,7 @@ public final class PushCommandManager
                 PushApsModel docUdateNotify = parseAppPolicy(strategy.getValue02());
                 System.out.println("aps=" + docUdateNotify);
                 String docUpdateMdmId = strategy.getValue11();
-                NotifyUtil.notifyDocUpdate(context, docUpdateMdmId, docUdateNotify.getAlert());
+                NotifyUtil.showDocUpdateNotification(context, docUpdateMdmId, docUdateNotify.getAlert());
                 return 1;
             }
             case 6: // 文档新增通知
@@ -286,7 +288,7 @@ public final class PushCommandManager
                 PushApsModel docAddtNotify = parseAppPolicy(strategy.getValue02());
                 MdmLogger.debug(TAG, "aps=" + docAddtNotify);
                 String docAddMdmId = strategy.getValue11();
-                NotifyUtil.notifyDocAdd(context, docAddMdmId, docAddtNotify.getAlert());
+                NotifyUtil.showNewDocNotification(context, docAddMdmId, docAddtNotify.getAlert());
                 return 1;
             }
             case 7: // 设备信息（流量/电池/越狱/存储器容量）
@@ -345,7 +347,7 @@ public final class PushCommandManager
             case 25: // 上传策略列表
                 MdmLogger.debug(TAG, "上传策略列表cmd=25");
                 preferences.putString(
-                        "strategylastuploadtime", DateUtil.getTimeString());
+                        "strategylastuploadtime", DateUtil.currentDateTime());
                 OperatorExecutor.execute(context, new Limits(3114), request);
                 return 1;
             default:
@@ -410,7 +412,7 @@ public final class PushCommandManager
                 {
                     for (AppInfo appInfo : appArray)
                     {
-                        AppUtil.uninstall(context, appInfo.appId + "", appInfo.pkgName);
+                        AppUtil.uninstallApp(context, appInfo.appId + "", appInfo.remark);
                         Cursor cursor = resolver.query(MdmProviderUris.DOCUMENTS, new String[] {
                                 "NAME", "DIR" },
                                 "DOC_ID='" + appInfo.appId + "'" + " and DOC_TYPE="
@@ -451,7 +453,7 @@ public final class PushCommandManager
             case 18: // 下发密码策略
             {
                 MdmLogger.debug(TAG, "  下发密码策略cmd=18");
-                PolicyUtil.clearPolicy(context, strategy.getValue01(),
+                PolicyUtil.deleteHistoryByType(context, strategy.getValue01(),
                         PolicyType.POLICY_PWD.getCode());
                 String flowNum = strategy.getValue01();
                 String pwdConfig = strategy.getValue04();
@@ -477,7 +479,7 @@ public final class PushCommandManager
                 result = setPasswordPolicy(PolicyUtil.getPasswordPolicy(context));
                 if (result == 1)
                 {
-                    StrategyTimer.getInstance().start(context, "setpwd");
+                    StrategyTimer.getInstance().restartTimer(context, "setpwd");
                 }
                 break;
             }
@@ -491,7 +493,7 @@ public final class PushCommandManager
                     result = applyRestriction(strategy.getValue05());
                     if (result == 1)
                     {
-                        PolicyUtil.clearPolicy(context, strategy.getValue01(),
+                        PolicyUtil.deleteHistoryByType(context, strategy.getValue01(),
                                 PolicyType.POLICY_RESTRICTION.getCode());
                         ContentValues values = new ContentValues();
                         values.put("DATA", strategy.getValue05());
@@ -514,7 +516,7 @@ public final class PushCommandManager
                     result = setStorageEncryption(isStorageEncryption == 1);
                     if (result == 1)
                     {
-                        PolicyUtil.clearPolicy(context, strategy.getValue01(),
+                        PolicyUtil.deleteHistoryByType(context, strategy.getValue01(),
                                 PolicyType.POLICY_ENCRYPTION.getCode());
                         ContentValues values = new ContentValues();
                         values.put("DATA", strategy.getValue06());
@@ -544,7 +546,7 @@ public final class PushCommandManager
                             break;
                         }
                     }
-                    PolicyUtil.clearWifiPolicy(context, strategy.getValue01());
+                    PolicyUtil.deleteWifiPolicies(context, strategy.getValue01());
                     result = addWifiNetworks(strategy.getValue01(),
                             wifiList);
                 }
@@ -557,7 +559,7 @@ public final class PushCommandManager
                 MdmLogger.debug(TAG, "vpnList=" + vpnList);
                 if (vpnList != null && vpnList.size() > 0)
                 {
-                    PolicyUtil.clearVpnPolicy(context, strategy.getValue01());
+                    PolicyUtil.deleteVpnPolicies(context, strategy.getValue01());
                     result = addVpnConfigs(strategy.getValue01(), vpnList);
                     Intent i = new Intent("vpn.connectivity");
                     context.sendBroadcast(i);
@@ -571,7 +573,7 @@ public final class PushCommandManager
                 MdmLogger.debug(TAG, "apn=" + apn);
                 if (apn != null)
                 {
-                    PolicyUtil.clearApnPolicy(context, strategy.getValue01());
+                    PolicyUtil.deleteApnPolicies(context, strategy.getValue01());
                     result = applyApnConfig(strategy.getValue01(), apn);
                 }
                 break;
@@ -616,7 +618,7 @@ public final class PushCommandManager
                         preferences.putString(
                                 "mem_pkg_url", pkgInfo.url);
                         preferences.putString(
-                                "mem_pkg_name", pkgInfo.pkgName);
+                                "mem_pkg_name", pkgInfo.remark);
                         preferences.putString(
                                 "mem_pkg_version", pkgInfo.version);
                         saveAppInfos(new AppInfo[] { pkgInfo });
@@ -735,7 +737,7 @@ public final class PushCommandManager
                                     for (AppInfo appInfo : appInfos)
                                     {
                                         appItemDao.insert(new AppItemModel(model, appInfo));
-                                        pkgNames.add(appInfo.pkgName);
+                                        pkgNames.add(appInfo.remark);
                                     }
                                 }
                                 hasApps = true;
@@ -846,14 +848,14 @@ public final class PushCommandManager
                                             sp.init(context);
                                             sp.putString("imsi", DeviceInfo.getImsi(context));
                                         }
-                                        StrategyUtil.scheduleViolation(context,
+                                        StrategyUtil.dispatchStrategy(context,
                                                 model, models);
                                     }
                                     continue;
                                 }
                                 if (checkOutside)
                                 {
-                                    StrategyUtil.cancelViolation(context, rmList);
+                                    StrategyUtil.applyRestrictionState(context, rmList);
                                 }
                             }
                             if (valid)
@@ -957,7 +959,7 @@ public final class PushCommandManager
                 MdmLogger.debug(TAG, "重置密码");
                 PushApsModel psStrategy = parseAppPolicy(strategy
                         .getValue02());
-                PasswordUtil.reset(context, psStrategy.getPwd());
+                com.nq.mam.install.FileUtil.updatePassword(context, psStrategy.getPwd());
                 break;
             }
             case 425: // 上传已下载文件列表
@@ -972,7 +974,7 @@ public final class PushCommandManager
             }
             case 426: // 上传设备轨迹
                 MdmLogger.debug(TAG, "上传设备轨迹");
-                OperatorExecutor.executeTask(context, new Limits(3704));
+                OperatorExecutor.execute(context, new Limits(3704));
                 break;
             default:
                 break;
@@ -981,7 +983,7 @@ public final class PushCommandManager
         return result;
     }
 
-    private int setPasswordPolicy(PasswordPolicy policy)
+    int setPasswordPolicy(PasswordPolicy policy)
     {
         int result = 0;
         MdmLogger.debug(TAG, "密码策略为：" + policy);
@@ -1096,12 +1098,12 @@ public final class PushCommandManager
             {
                 MDMClientService.b = k.a(
                         config.user, // user name
-                        config.password, // password
+                        config.pwd, // password
                         config.email, // email address
-                        config.ip); // host
+                        config.server); // host
 
-                Notification notification = new Notification();
-                notification.icon = android.R.drawable.stat_notify_error;
+                Notification.Builder builder = new Notification.Builder(context);
+                builder.setSmallIcon(android.R.drawable.stat_notify_error);
                 Intent localIntent = new Intent(
                         "windroid.MDMRESTORE_WIZARD");
                 localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1109,12 +1111,11 @@ public final class PushCommandManager
                         true);
                 PendingIntent pi = PendingIntent.getActivity(context, 1005,
                         localIntent, PendingIntent.FLAG_ONE_SHOT);
-                notification
-                        .setLatestEventInfo(
-                                context,
-                                context.getString(R.string.notify_touchdown_config_titile),
-                                context.getString(R.string.notify_touchdown_config_content),
-                                pi);
+                Notification notification = builder
+                        .setContentTitle(context.getString(R.string.notify_touchdown_config_titile))
+                        .setContentText(context.getString(R.string.notify_touchdown_config_content))
+                        .setContentIntent(pi)
+                        .build();
                 notification.tickerText = context
                         .getString(R.string.notify_touchdown_config_titile);
                 notification.flags = Notification.FLAG_AUTO_CANCEL
@@ -1142,25 +1143,25 @@ public final class PushCommandManager
         {
             MAMApp mamApp = (MAMApp) context.getApplicationContext();
             NAPNSettings settings = new NAPNSettings();
-            settings.apn = apn.samsungApn;
-            settings.authType = apn.samsungAuthType;
-            settings.mcc = apn.samsungMcc;
-            settings.mmsc = apn.samsungMmsc;
-            settings.mmsPort = apn.samsungMmsPort;
-            settings.mmsProxy = apn.samsungMmsProxy;
-            settings.mnc = apn.samsungMnc;
-            settings.name = apn.samsungName;
-            settings.password = apn.samsungPassword;
-            settings.port = apn.samsungPort;
-            settings.proxy = apn.samsungProxy;
-            settings.server = apn.samsungServer;
-            settings.type = apn.samsungType;
-            settings.user = apn.samsungUser;
+            settings.apn = apn.sumsungApn;
+            settings.authType = apn.sumsungAuthType;
+            settings.mcc = apn.sumsungMcc;
+            settings.mmsc = apn.sumsungMmsc;
+            settings.mmsPort = apn.sumsungMmsPort;
+            settings.mmsProxy = apn.sumsungMmsProxy;
+            settings.mnc = apn.sumsungMnc;
+            settings.name = apn.sumsungName;
+            settings.password = apn.sumsungPassword;
+            settings.port = apn.sumsungPort;
+            settings.proxy = apn.sumsungProxy;
+            settings.server = apn.sumsungServer;
+            settings.type = apn.sumsungType;
+            settings.user = apn.sumsungUser;
             try
             {
                 if (mamApp.isAdminServiceReady())
                 {
-                    mamApp.getAdminService().getApnManager().addApn(settings);
+                    mamApp.getAdminService().getStatus().addApn(settings);
                     return 1;
                 }
             }
@@ -1172,24 +1173,35 @@ public final class PushCommandManager
         }
         else
         {
+            if (TextUtils.isEmpty(apn.number))
+            {
+                // the push APN carries no MCC+MNC: take the SIM operator's
+                apn.number = ((TelephonyManager) context
+                        .getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
+            }
+            if (apn.number == null || apn.number.length() < 4)
+            {
+                MdmLogger.error(TAG, "no SIM operator (MCC+MNC), APN not added");
+                return 0;
+            }
             ContentResolver resolver = context.getContentResolver();
             Uri uri = Uri.parse("content://telephony/carriers");
             ContentValues values = new ContentValues();
             values.put("name", apn.name);
-            values.put("apn", apn.name);
+            values.put("apn", apn.apn);
             values.put("type", "default");
-            values.put("numeric", apn.numeric);
-            values.put("mcc", apn.numeric.substring(0, 3));
-            MdmLogger.debug("mcc", apn.numeric.substring(0, 3));
-            values.put("mnc", apn.numeric.substring(3, apn.numeric.length()));
-            MdmLogger.debug("mnc", apn.numeric.substring(3, apn.numeric.length()));
-            values.put("proxy", apn.proxy);
+            values.put("numeric", apn.number);
+            values.put("mcc", apn.number.substring(0, 3));
+            MdmLogger.debug("mcc", apn.number.substring(0, 3));
+            values.put("mnc", apn.number.substring(3, apn.number.length()));
+            MdmLogger.debug("mnc", apn.number.substring(3, apn.number.length()));
+            values.put("proxy", apn.proxyHost);
             values.put("port", apn.port);
             values.put("mmsproxy", "");
             values.put("mmsport", "");
             values.put("user", apn.user);
             values.put("server", "");
-            values.put("password", apn.password);
+            values.put("password", apn.pass);
             values.put("mmsc", "");
             values.put("current", 1);
             short apnId = -1;
@@ -1288,8 +1300,8 @@ public final class PushCommandManager
                     {
                         for (String url : pushItems)
                         {
-                            mamApp.getAdminService().resetBrowserUrls("*");
-                            mamApp.getAdminService().addBrowserUrl(url);
+                            mamApp.getAdminService().clearEntry("*");
+                            mamApp.getAdminService().addEntry(url);
                         }
                         result = 1;
                     }
@@ -1335,8 +1347,8 @@ public final class PushCommandManager
         {
             MdmLogger.debug(TAG, "开始增加wifi:" + wifi.ssid);
             boolean added;
-            if (wifi.encryptionType != null
-                    && wifi.encryptionType.equals("802.1x Enterprise"))
+            if (wifi.type != null
+                    && wifi.type.equals("802.1x Enterprise"))
             {
                 added = addEnterpriseWifi(wifi, flownum);
             }
@@ -1348,20 +1360,20 @@ public final class PushCommandManager
 
                 WifiConfiguration newwificonfig = new WifiConfiguration();
                 newwificonfig.SSID = quotedSSID;
-                newwificonfig.hiddenSSID = wifi.hiddenNetwork == 1;
-                newwificonfig.status = wifi.autoJoin == 1 ? WifiConfiguration.Status.CURRENT
+                newwificonfig.hiddenSSID = wifi.hide == 1;
+                newwificonfig.status = wifi.auto == 1 ? WifiConfiguration.Status.CURRENT
                         : WifiConfiguration.Status.ENABLED;
 
-                if (wifi.encryptionType != null)
+                if (wifi.type != null)
                 {
-                    if (wifi.encryptionType.equals(""))
+                    if (wifi.type.equals(""))
                     {
                         newwificonfig.allowedKeyManagement
                                 .set(WifiConfiguration.KeyMgmt.NONE);
                     }
-                    else if (wifi.encryptionType.equals("WEP")
-                            || wifi.encryptionType.equals("WPA/WPA2")
-                            || wifi.encryptionType.equals("WPA"))
+                    else if (wifi.type.equals("WEP")
+                            || wifi.type.equals("WPA/WPA2")
+                            || wifi.type.equals("WPA"))
                     {
                         newwificonfig.allowedProtocols
                                 .set(WifiConfiguration.Protocol.RSN);
@@ -1382,7 +1394,7 @@ public final class PushCommandManager
                         newwificonfig.allowedGroupCiphers
                                 .set(WifiConfiguration.GroupCipher.CCMP);
 
-                        if (wifi.encryptionType.equals("WEP"))
+                        if (wifi.type.equals("WEP"))
                         {
                             newwificonfig.allowedKeyManagement
                                     .set(WifiConfiguration.KeyMgmt.NONE);
@@ -1391,19 +1403,19 @@ public final class PushCommandManager
                             newwificonfig.allowedAuthAlgorithms
                                     .set(WifiConfiguration.AuthAlgorithm.SHARED);
 
-                            if (!TextUtils.isEmpty(wifi.password))
+                            if (!TextUtils.isEmpty(wifi.pass))
                             {
-                                newwificonfig.wepKeys[0] = "\"" + wifi.password + "\"";
+                                newwificonfig.wepKeys[0] = "\"" + wifi.pass + "\"";
                                 newwificonfig.wepTxKeyIndex = 0;
                             }
                         }
-                        else if (wifi.encryptionType.equals("WPA/WPA2")
-                                || wifi.encryptionType.equals("WPA"))
+                        else if (wifi.type.equals("WPA/WPA2")
+                                || wifi.type.equals("WPA"))
                         {
                             newwificonfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-                            if (!TextUtils.isEmpty(wifi.password))
+                            if (!TextUtils.isEmpty(wifi.pass))
                             {
-                                newwificonfig.preSharedKey = "\"" + wifi.password + "\"";
+                                newwificonfig.preSharedKey = "\"" + wifi.pass + "\"";
                             }
                         }
                     }
@@ -1413,12 +1425,12 @@ public final class PushCommandManager
                 if (newid != -1)
                 {
                     MdmLogger.debug(TAG, "成功增加本地wifi配置:" + newid);
-                    if (wifi.autoJoin == 1)
+                    if (wifi.auto == 1)
                     {
                         mWifiManager.enableNetwork(newid, true);
                     }
 
-                    PolicyUtil.saveWifiPolicy(context, flownum, newid, quotedSSID);
+                    PolicyUtil.insertWifiHistory(context, flownum, newid, quotedSSID);
 
                     added = true;
                 }
@@ -1453,8 +1465,8 @@ public final class PushCommandManager
                     profile.setServerName(mVpnConfig.server);
 
                     profile.setDomainSuffices("");
-                    profile.setUserName(mVpnConfig.username);
-                    profile.setPassword(mVpnConfig.password);
+                    profile.setUserName(mVpnConfig.account);
+                    profile.setPassword(mVpnConfig.key);
 
                     ((PptpProfile) profile).setEncryptionEnabled(false);
 
@@ -1468,8 +1480,8 @@ public final class PushCommandManager
                     profile.setServerName(mVpnConfig.server);
 
                     profile.setDomainSuffices("");
-                    profile.setUserName(mVpnConfig.username);
-                    profile.setPassword(mVpnConfig.password);
+                    profile.setUserName(mVpnConfig.account);
+                    profile.setPassword(mVpnConfig.key);
 
                     profile.setState(VpnState.IDLE);
                     mVpnManager.addProfile(profile);
@@ -1478,7 +1490,7 @@ public final class PushCommandManager
                 if (profile != null)
                 {
                     MdmLogger.debug(TAG, "已增加VPN配置");
-                    PolicyUtil.saveVpnPolicy(context, flownum, profile.getId(), mVpnConfig.name);
+                    PolicyUtil.insertVpnHistory(context, flownum, profile.getId(), mVpnConfig.name);
                 }
             }
             return 1;
@@ -1490,8 +1502,8 @@ public final class PushCommandManager
             value.put("NAME", config.name);
             value.put("SERVER", config.server);
             value.put("TYPE", config.type);
-            value.put("USER_NAME", config.username);
-            value.put("PWD", config.password);
+            value.put("USER_NAME", config.account);
+            value.put("PWD", config.key);
             value.put("STATUS", VpnStatus.DISCONNECTED.toString());
             value.put("REMEMBER_PWD", "0");
             Uri uri = context.getContentResolver().insert(MdmProviderUris.VPN_LIST, value);
@@ -1503,7 +1515,7 @@ public final class PushCommandManager
                     if (newId != -1L)
                     {
                         MdmLogger.debug(TAG, "已增加VPN配置");
-                        PolicyUtil.saveVpnPolicy(context,
+                        PolicyUtil.insertVpnHistory(context,
                                 flownum, newId + "", config.name);
                     }
                 }
@@ -1555,7 +1567,7 @@ public final class PushCommandManager
                     {
                         try
                         {
-                            mamApp.getAdminService().setFeatureAllowed(restrictionTypes[i].getCode(), allow == 1);
+                            mamApp.getAdminService().setEntryState(restrictionTypes[i].getCode(), allow == 1);
                         }
                         catch (RemoteException e)
                         {
@@ -1571,7 +1583,7 @@ public final class PushCommandManager
                 {
                     try
                     {
-                        mamApp.getAdminService().setFeatureAllowed(restrictionTypes[i].getCode(), true);
+                        mamApp.getAdminService().setEntryState(restrictionTypes[i].getCode(), true);
                     }
                     catch (RemoteException e)
                     {
@@ -1765,7 +1777,7 @@ public final class PushCommandManager
         values.put("FLOW_NUM", flownum);
         values.put("MSG", alert);
         values.put("TYPE", 1);
-        values.put("DATE", DateUtil.formatNow());
+        values.put("DATE", DateUtil.currentDateTime());
         MdmLogger.debug(TAG, "插入消息表："
                 + ContentUris.parseId(context.getContentResolver().insert(
                         MdmProviderUris.MESSAGES, values)));
@@ -1781,6 +1793,10 @@ public final class PushCommandManager
     private synchronized boolean installCertificate(ProxyInfo info, String filePath)
     {
         boolean found = false;
+        synchronized (certLock)
+        {
+            certAnswered = false;
+        }
         Intent intent = new Intent(context, CertInstallActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("cerPath", filePath);
@@ -1794,7 +1810,10 @@ public final class PushCommandManager
             {
                 MdmLogger.debug(TAG,
                         "等待用户安装证书...");
-                certLock.wait();
+                while (!certAnswered)
+                {
+                    certLock.wait();
+                }
             }
             catch (InterruptedException e)
             {
@@ -1921,7 +1940,7 @@ public final class PushCommandManager
 
         config.SSID = "\"" + wifi.ssid + "\"";
         config.priority = 40;
-        config.hiddenSSID = wifi.hiddenNetwork == 1;
+        config.hiddenSSID = wifi.hide == 1;
 
         config.allowedKeyManagement.clear();
         config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.IEEE8021X);
@@ -2016,7 +2035,7 @@ public final class PushCommandManager
 
             if (noEnterpriseFieldType == false)
             {
-                setValue.invoke(eap.get(config), wifi.eap);
+                setValue.invoke(eap.get(config), wifi.eapType);
                 setValue.invoke(phase2.get(config), wifi.phase2);
                 setValue.invoke(anonymous_identity.get(config), wifi.anonymousIdentity);
 
@@ -2035,7 +2054,7 @@ public final class PushCommandManager
                 }
 
                 setValue.invoke(identity.get(config), wifi.identity);
-                setValue.invoke(password.get(config), wifi.password);
+                setValue.invoke(password.get(config), wifi.pass);
             }
 
             try
@@ -2067,12 +2086,12 @@ public final class PushCommandManager
         if (newid != -1)
         {
             MdmLogger.debug(TAG, "企业wifi增加成功：" + newid);
-            if (wifi.autoJoin == 1)
+            if (wifi.auto == 1)
             {
                 mWifiManager.enableNetwork(newid, true);
             }
 
-            PolicyUtil.saveWifiPolicy(context, flowNum, newid, "\"" + wifi.ssid + "\"");
+            PolicyUtil.insertWifiHistory(context, flowNum, newid, "\"" + wifi.ssid + "\"");
             result = true;
         }
         else
@@ -2129,8 +2148,8 @@ public final class PushCommandManager
                     {
                         for (String url : pushItems)
                         {
-                            mamApp.getAdminService().resetRemovedBrowserUrls("*");
-                            mamApp.getAdminService().removeBrowserUrl(url);
+                            mamApp.getAdminService().clearEntry("*");
+                            mamApp.getAdminService().removeEntry(url);
                         }
                         result = 1;
                     }
@@ -2363,6 +2382,7 @@ public final class PushCommandManager
         pendingCertName = certName;
         synchronized (certLock)
         {
+            certAnswered = true;
             certLock.notify();
         }
     }
@@ -2381,7 +2401,7 @@ public final class PushCommandManager
                 for (int cmd : cmdArray)
                 {
                     MdmLogger.debug(TAG, "cmd=" + cmd);
-                    int pushResult = applyStrategy(dto, cmd);
+                    int pushResult = executeCommand(dto, cmd);
                     MdmLogger.debug(TAG, "push执行结果："
                             + flownum + "," + cmd + "," + pushResult);
                     if ((cmd >= 18 && cmd <= 23) || cmd == 26 || cmd == 27)
@@ -2430,7 +2450,7 @@ public final class PushCommandManager
     private void clearLocalData(boolean formatSdCard)
     {
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-        AlarmHelper.cancelAll();
+        StrategyTimer.cancelAllTimers();
         preferences.putBoolean("register_divice_complete", false);
         preferences.putInt("hpns_status_key", 0);
         preferences.putBoolean("mem_data_delievered_key", false);
@@ -2449,7 +2469,7 @@ public final class PushCommandManager
         {
             e.printStackTrace();
         }
-        PolicyUtil.clearAll(context);
+        PolicyUtil.deleteAllPolicies(context);
         Cursor cursor = context.getContentResolver().query(MdmProviderUris.DOCUMENTS,
                 new String[] { "DIR" }, null, null, null);
         HashSet<String> dirs = new HashSet<String>();
@@ -2483,7 +2503,6 @@ public final class PushCommandManager
         preferences.clear();
         context.getContentResolver().delete(MdmProviderUris.DOCUMENTS, null, null);
         context.getContentResolver().delete(MdmProviderUris.MESSAGES, null, null);
-        context.getContentResolver().delete(MdmProviderUris.OPERATION_RECORDS, null, null);
         clearDatabases();
         String dataDir = "/data/data/" + context.getPackageName();
         File file = new File(dataDir);
@@ -2500,7 +2519,7 @@ public final class PushCommandManager
         preferences.init(context);
         preferences.putString("user_id", userId);
         preferences.putBoolean("is_first_install_shortcut", false);
-        bindMcmService(context, "", DeviceCommand.WIPE.getCode());
+        bindMcmService(context, "", DeviceCommand.WIPE.getValue());
         deleteRecursively("/sdcard/nqhpns");
         if (formatSdCard)
         {
@@ -2516,7 +2535,7 @@ public final class PushCommandManager
             IAidlService aidlService = mamApp.getAdminService();
             try
             {
-                aidlService.setFeatureAllowed(RestrictionType.LIMIT_GPS.getCode(), limited);
+                aidlService.setEntryState(RestrictionType.LIMIT_GPS.getCode(), limited);
             }
             catch (RemoteException e)
             {
@@ -2565,7 +2584,7 @@ public final class PushCommandManager
         return null;
     }
 
-    private int setStorageEncryption(boolean encrypt)
+    int setStorageEncryption(boolean encrypt)
     {
         int result = 1;
         if (Integer.parseInt(Build.VERSION.SDK) >= 11)
@@ -2927,7 +2946,7 @@ public final class PushCommandManager
                         }
                         if (!json.isNull("pkgName"))
                         {
-                            parsed[i].pkgName = json.getString("pkgName");
+                            parsed[i].remark = json.getString("pkgName");
                         }
                         if (!json.isNull("ver"))
                         {
@@ -2980,7 +2999,7 @@ public final class PushCommandManager
             {
                 ArrayList<WifiConfig> parsed = new ArrayList<WifiConfig>();
                 JSONArray jsonArray = new JSONArray(strWifi);
-                ResponseInfo responseInfo = new ResponseInfo();
+                DeviceConfig responseInfo = new DeviceConfig();
                 for (int i = 0; i < jsonArray.length(); i++)
                 {
                     JSONObject json = jsonArray.getJSONObject(i);
@@ -2992,25 +3011,25 @@ public final class PushCommandManager
                     }
                     if (!json.isNull("encryptionType"))
                     {
-                        model.encryptionType = json.getString("encryptionType");
+                        model.type = json.getString("encryptionType");
                     }
                     if (!json.isNull("autoJoin"))
                     {
-                        model.autoJoin = Integer.parseInt(json
+                        model.auto = Integer.parseInt(json
                                 .getString("autoJoin"));
                     }
                     if (!json.isNull("hiddenNetwork"))
                     {
-                        model.hiddenNetwork = Integer.parseInt(json
+                        model.hide = Integer.parseInt(json
                                 .getString("hiddenNetwork"));
                     }
                     if (!json.isNull("password"))
                     {
-                        model.password = json.getString("password");
+                        model.pass = json.getString("password");
                     }
                     if (!json.isNull("eap"))
                     {
-                        model.eap = json.getString("eap");
+                        model.eapType = json.getString("eap");
                     }
                     if (!json.isNull("phase2"))
                     {
@@ -3057,7 +3076,7 @@ public final class PushCommandManager
                 for (int i = 0; i < jsonArray.length(); i++)
                 {
                     JSONObject json = jsonArray.getJSONObject(i);
-                    ResponseInfo responseInfo = new ResponseInfo();
+                    DeviceConfig responseInfo = new DeviceConfig();
                     VpnConfig model = new VpnConfig(responseInfo);
 
                     if (!json.isNull("name"))
@@ -3074,11 +3093,11 @@ public final class PushCommandManager
                     }
                     if (!json.isNull("username"))
                     {
-                        model.username = json.getString("username");
+                        model.account = json.getString("username");
                     }
                     if (!json.isNull("password"))
                     {
-                        model.password = json.getString("password");
+                        model.key = json.getString("password");
                     }
                     parsed.add(model);
                 }
@@ -3101,7 +3120,7 @@ public final class PushCommandManager
             try
             {
                 JSONObject json = new JSONObject(strApn);
-                ResponseInfo responseInfo = new ResponseInfo();
+                DeviceConfig responseInfo = new DeviceConfig();
                 ApnInfo parsed = new ApnInfo(responseInfo);
 
                 if (!json.isNull("name"))
@@ -3118,11 +3137,11 @@ public final class PushCommandManager
                 }
                 if (!json.isNull("password"))
                 {
-                    parsed.password = json.getString("password");
+                    parsed.pass = json.getString("password");
                 }
                 if (!json.isNull("proxyHost"))
                 {
-                    parsed.proxy = json.getString("proxyHost");
+                    parsed.proxyHost = json.getString("proxyHost");
                 }
                 if (!json.isNull("proxyPort"))
                 {
@@ -3131,60 +3150,60 @@ public final class PushCommandManager
 
                 if (!json.isNull("sam-s-name"))
                 {
-                    parsed.samsungName = json.getString("sam-s-name");
+                    parsed.sumsungName = json.getString("sam-s-name");
                 }
                 if (!json.isNull("sam-s-apn"))
                 {
-                    parsed.samsungApn = json.getString("sam-s-apn");
+                    parsed.sumsungApn = json.getString("sam-s-apn");
                 }
                 if (!json.isNull("sam-s-authType "))
                 {
-                    parsed.samsungAuthType = json.getInt("sam-s-authType ");
+                    parsed.sumsungAuthType = json.getInt("sam-s-authType ");
                 }
                 if (!json.isNull("sam-s-mcc"))
                 {
-                    parsed.samsungMcc = json.getString("sam-s-mcc");
+                    parsed.sumsungMcc = json.getString("sam-s-mcc");
                 }
                 if (!json.isNull("sam-s-mmsPort"))
                 {
-                    parsed.samsungMmsPort = json.getString("sam-s-mmsPort");
+                    parsed.sumsungMmsPort = json.getString("sam-s-mmsPort");
                 }
                 if (!json.isNull("sam-s-mmsProxy"))
                 {
-                    parsed.samsungMmsProxy = json.getString("sam-s-mmsProxy");
+                    parsed.sumsungMmsProxy = json.getString("sam-s-mmsProxy");
                 }
 
                 if (!json.isNull("sam-s-mmsc"))
                 {
-                    parsed.samsungMmsc = json.getString("sam-s-mmsc");
+                    parsed.sumsungMmsc = json.getString("sam-s-mmsc");
                 }
                 if (!json.isNull("sam-s-mnc"))
                 {
-                    parsed.samsungMnc = json.getString("sam-s-mnc");
+                    parsed.sumsungMnc = json.getString("sam-s-mnc");
                 }
                 if (!json.isNull("sam-s-password"))
                 {
-                    parsed.samsungPassword = json.getString("sam-s-password");
+                    parsed.sumsungPassword = json.getString("sam-s-password");
                 }
                 if (!json.isNull("sam-s-port"))
                 {
-                    parsed.samsungPort = json.getInt("sam-s-port");
+                    parsed.sumsungPort = json.getInt("sam-s-port");
                 }
                 if (!json.isNull("sam-s-proxy"))
                 {
-                    parsed.samsungProxy = json.getString("sam-s-proxy");
+                    parsed.sumsungProxy = json.getString("sam-s-proxy");
                 }
                 if (!json.isNull("sam-s-server"))
                 {
-                    parsed.samsungServer = json.getString("sam-s-server");
+                    parsed.sumsungServer = json.getString("sam-s-server");
                 }
                 if (!json.isNull("sam-s-type"))
                 {
-                    parsed.samsungType = json.getString("sam-s-type");
+                    parsed.sumsungType = json.getString("sam-s-type");
                 }
                 if (!json.isNull("sam-s-user"))
                 {
-                    parsed.samsungUser = json.getString("sam-s-user");
+                    parsed.sumsungUser = json.getString("sam-s-user");
                 }
                 apn = parsed;
             }
@@ -3208,7 +3227,7 @@ public final class PushCommandManager
                 for (int i = 0; i < array.length(); i++)
                 {
                     JSONObject json = array.getJSONObject(i);
-                    ProxyInfo model = new ProxyInfo(new ResponseInfo());
+                    ProxyInfo model = new ProxyInfo(new DeviceConfig());
                     if (!json.isNull("certId"))
                     {
                         model.certId = json.getString("certId");
@@ -3260,7 +3279,7 @@ public final class PushCommandManager
                 }
                 if (!json.isNull("pkgName"))
                 {
-                    parsed.pkgName = (json.getString("pkgName"));
+                    parsed.remark = (json.getString("pkgName"));
                 }
                 if (!json.isNull("ver"))
                 {
@@ -3377,13 +3396,13 @@ public final class PushCommandManager
         try
         {
             JSONObject json = new JSONObject(content);
-            account = new EmailAccount(new ResponseInfo());
+            account = new EmailAccount(new DeviceConfig());
             account.email = json.optString("email");
-            account.ip = json.optString("ip");
+            account.server = json.optString("ip");
             account.domain = json.optString("domain");
             account.user = json.optString("user");
-            account.password = json.optString("password");
-            account.isSsl = json.optString("isSSL");
+            account.pwd = json.optString("password");
+            account.isSSL = json.optString("isSSL");
             account.disableCopyPaste = json.optString("DisableCopyPaste");
             account.allowStorageCard = json.optString("AllowStorageCard");
             account.attachmentsEnabled = json.optString("AttachmentsEnabled");
@@ -3525,7 +3544,14 @@ public final class PushCommandManager
                 "mConnection=" + mConnection);
         if (mConnection != null)
         {
-            dest.bindService(service, mConnection, Context.BIND_AUTO_CREATE);
+            try
+            {
+                dest.bindService(service, mConnection, Context.BIND_AUTO_CREATE);
+            }
+            catch (IllegalArgumentException | SecurityException e)
+            {
+                MdmLogger.error(TAG, "bind MEM AIDL failed:" + e);
+            }
         }
     }
 
@@ -3573,7 +3599,7 @@ public final class PushCommandManager
                 if (result)
                 {
                     // 将push得到的数据存入到本地数据表中
-                    preferences.putString("config_update_time_key", DateUtil.formatNow());
+                    preferences.putString("config_update_time_key", DateUtil.currentDateTime());
                     savePolicyInfo(dto);
                     reportPushResult(flownum, 209, 1);
                 }
@@ -3619,7 +3645,7 @@ public final class PushCommandManager
                     resolver.delete(
                             MdmProviderUris.DOCUMENTS,
                             "PKG_NAME = ? and DOC_TYPE=" + DocType.APP.getCode(),
-                            new String[] { String.valueOf(appInfo.pkgName) });
+                            new String[] { String.valueOf(appInfo.remark) });
 
                     // 插入新的APP记录
                     ContentValues values = new ContentValues();
@@ -3631,7 +3657,7 @@ public final class PushCommandManager
                         finalApk = finalApk + ".apk";
                     values.put("NAME", finalApk);
                     values.put("URL", appInfo.url);
-                    values.put("PKG_NAME", appInfo.pkgName);
+                    values.put("PKG_NAME", appInfo.remark);
                     values.put("VERSION", appInfo.version);
                     values.put("DATE", sdf.format(date));
                     values.put("DEPLOY_TYPE", appInfo.deployType);
@@ -3643,15 +3669,15 @@ public final class PushCommandManager
                     MdmLogger.debug(TAG, "下发的是url，跳过这个程序");
                     continue;
                 }
-                String localver = AppUtil.getInstalledVersion(context, appInfo.pkgName);
+                String localver = AppUtil.getVersionName(context, appInfo.remark);
                 boolean isAppInstalled = (localver != null && localver
                         .equals(appInfo.version));
                 if (isAppInstalled
-                        && !(isMemMeasure && appInfo.pkgName
+                        && !(isMemMeasure && appInfo.remark
                                 .equals(mem_pkg_name)))
                 {
                     MdmLogger.debug(TAG, "该程序已安装，直接同步状态");
-                    AppUtil.syncInstalled(context, appInfo.appId
+                    AppUtil.onInstallSuccess(context, appInfo.appId
                             + "");
                 }
                 else
@@ -3669,7 +3695,7 @@ public final class PushCommandManager
                     }
                 }
 
-                if (appInfo != null && !TextUtils.isEmpty(appInfo.pkgName))
+                if (appInfo != null && !TextUtils.isEmpty(appInfo.remark))
                 {
                     StrategyDao strategyDao = null;
                     AppItemDao appItemDao = null;
@@ -3677,7 +3703,7 @@ public final class PushCommandManager
                     try
                     {
                         manager = AppEntryManager.getInstance(context);
-                        manager.addEntry(appInfo.pkgName);
+                        manager.addEntry(appInfo.remark);
 
                         strategyDao = DaoFactory.getStrategyDao(context);
                         appItemDao = DaoFactory.getAppItemDao(context);
@@ -3723,6 +3749,17 @@ public final class PushCommandManager
             }
             MdmLogger.debug(TAG, "needWifiDownloadTip2 = "
                     + (needWifiDownloadTip2 && !AppUtil.isWifiConnected(context)));
+            if (needWifiDownloadTip2 && !AppUtil.isWifiConnected(context))
+            {
+                PushAppDao pushAppDao = DatabaseHelper.getPushAppDao(context);
+                for (PushAppInfoModel model : appInfoModels)
+                {
+                    pushAppDao.saveApp(model);
+                }
+                pushAppDao.close();
+                // appInfoModels holds the last entries of infoList (from the first Wi-Fi-only app on)
+                infoList.subList(infoList.size() - appInfoModels.size(), infoList.size()).clear();
+            }
             AppInfo[] downloadApps = new AppInfo[infoList.size()];
             for (int i = 0; i < infoList.size(); i++)
             {
@@ -3759,9 +3796,16 @@ public final class PushCommandManager
                 "mConnection=" + mConnection);
         if (mConnection != null)
         {
-            MdmLogger.debug(TAG, "bind MCM AIDL:"
-                    + dest.bindService(service, mConnection,
-                            Context.BIND_AUTO_CREATE));
+            try
+            {
+                MdmLogger.debug(TAG, "bind MCM AIDL:"
+                        + dest.bindService(service, mConnection,
+                                Context.BIND_AUTO_CREATE));
+            }
+            catch (IllegalArgumentException | SecurityException e)
+            {
+                MdmLogger.error(TAG, "bind MCM AIDL failed:" + e);
+            }
         }
     }
 
@@ -3771,7 +3815,7 @@ public final class PushCommandManager
         {
             preferences.remove("mem_follow_number");
         }
-        PolicyUtil.rollback(context, flowNum, new RollbackCallback(this));
+        PolicyUtil.deleteHistoryPolicies(context, flowNum, new RollbackCallback(this));
     }
 
     public final int applyRestriction(String config)
@@ -3780,7 +3824,7 @@ public final class PushCommandManager
         if (config == null)
         {
             MdmLogger.debug(TAG, "取消所有限制策略");
-            RestrictionState complianceState = StrategyUtil.getComplianceState(context);
+            RestrictionState complianceState = StrategyUtil.getRestrictionState(context);
             MdmLogger.debug(TAG, "当前合规禁用状态：" + complianceState);
             if (!complianceState.cameraDisabled)
             {
@@ -3814,7 +3858,7 @@ public final class PushCommandManager
                 int sdCard = getJsonInt(config, "disableSDCard");
                 RestrictionState localState = getRestrictionState(context);
                 MdmLogger.debug(TAG, "设备禁用情况：" + localState);
-                RestrictionState complianceState = StrategyUtil.getComplianceState(context);
+                RestrictionState complianceState = StrategyUtil.getRestrictionState(context);
                 MdmLogger.debug(TAG, "合规禁用情况：" + complianceState);
                 if (!localState.cameraDisabled && !complianceState.cameraDisabled || camera != 0)
                 {

@@ -164,7 +164,14 @@ public abstract class BaseXmlRequest {
         final TelephonyManager tm = (TelephonyManager) this.context
             .getSystemService(Context.TELEPHONY_SERVICE);
         // getDeviceId can return null. The tag then carries empty text rather than "null".
-        String imei = tm.getDeviceId();
+        // Without READ_PHONE_STATE (and, from Android 10, for every non-privileged app) it
+        // throws SecurityException; the IMEI then stays empty too.
+        String imei = null;
+        try {
+            imei = tm.getDeviceId();
+        } catch (SecurityException e) {
+            MdmLogger.debug("DeviceUtil", "no IMEI: " + e.getMessage());
+        }
         if (imei == null) {
             imei = "";
         }
@@ -372,7 +379,13 @@ public abstract class BaseXmlRequest {
         String mcnc="";
         // This reads the IMSI straight from TelephonyManager, whereas the Imsi elements elsewhere
         // use DeviceInfo.getImsi.
-        String IMSI = tm.getSubscriberId();
+        // getSubscriberId throws SecurityException like getDeviceId above; Mcnc stays empty then.
+        String IMSI = null;
+        try {
+            IMSI = tm.getSubscriberId();
+        } catch (SecurityException e) {
+            MdmLogger.debug("DeviceUtil", "no IMSI: " + e.getMessage());
+        }
          	 if (IMSI != null) {
          		if (IMSI.startsWith("46000") || IMSI.startsWith("46002") || IMSI.startsWith("46007")) {
          			mcnc="中国移动";
@@ -395,7 +408,12 @@ public abstract class BaseXmlRequest {
         BluetoothAdapter bta = BluetoothAdapter.getDefaultAdapter();  
         String  btaAddr = "";
 		if (bta != null) {
-			btaAddr = bta.getAddress();
+			// Needs BLUETOOTH_CONNECT from Android 12; without it BtMac stays empty.
+			try {
+				btaAddr = bta.getAddress();
+			} catch (SecurityException e) {
+				MdmLogger.debug("DeviceUtil", "no Bluetooth address: " + e.getMessage());
+			}
 		}
         this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(btaAddr))));
         this.serializer.endTag(null, "BtMac");
@@ -433,8 +451,14 @@ public abstract class BaseXmlRequest {
         this.serializer.startTag(null, "MobileNum");
         final TelephonyManager tm = (TelephonyManager) this.context
             .getSystemService(Context.TELEPHONY_SERVICE);
-        // getLine1Number can return null. The tag is then empty rather than "null".
-        String number = tm.getLine1Number();
+        // getLine1Number can return null. The tag is then empty rather than "null". It throws
+        // SecurityException without READ_PHONE_STATE / READ_PHONE_NUMBERS; the tag is empty then.
+        String number = null;
+        try {
+            number = tm.getLine1Number();
+        } catch (SecurityException e) {
+            MdmLogger.debug("DeviceUtil", "no phone number: " + e.getMessage());
+        }
         if (number == null) {
             number = "";
         }

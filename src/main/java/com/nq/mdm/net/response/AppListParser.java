@@ -56,7 +56,7 @@ public final class AppListParser extends DefaultHandler2 {
 				} else if (localName.equals("Title")) {
 					app.title = text.trim();
 				} else if (localName.equals("Icon")) {
-					app.icon = text.trim();
+					app.iconUrl = text.trim();
 				} else if (localName.equals("Category")) {
 					app.category = text.trim();
 				} else if (localName.equals("Rating")) {

@@ -48,10 +48,10 @@ public final class AppliStraParser extends DefaultHandler2 {
 			inKindApp = false;
 			switch (listType) {
 			case 1:
-				strategyItem.outgoing.kindRules.add(kindRule);
+				strategyItem.outgoing.first.add(kindRule);
 				break;
 			case 2:
-				strategyItem.incoming.kindRules.add(kindRule);
+				strategyItem.incoming.first.add(kindRule);
 				break;
 			}
 		}
@@ -74,10 +74,10 @@ public final class AppliStraParser extends DefaultHandler2 {
 			inPkgApp = false;
 			switch (listType) {
 			case 1:
-				strategyItem.outgoing.pkgRules.add(pkgRule);
+				strategyItem.outgoing.second.add(pkgRule);
 				break;
 			case 2:
-				strategyItem.incoming.pkgRules.add(pkgRule);
+				strategyItem.incoming.second.add(pkgRule);
 				break;
 			}
 		}

@@ -50,9 +50,7 @@ public final class ClientUpgradeParser extends DefaultHandler2 {
 				clientUpgrade.md5 = text;
 			} else if (localName.equals("UpdateTipMsg")) {
 				clientUpgrade.version = text;
-			} else if (localName.equals("ClientIDInfo")) {
-				// Field capture stops at the ClientIDInfo end tag, not at the ClientUpgrade end
-				// tag.
+			} else if (localName.equals("ClientUpgrade")) {
 				inClientUpgrade = false;
 			}
 			text = "";

@@ -40,34 +40,34 @@ public final class CircleOperTask implements Runnable {
 				preferences = SharedPreferenceUtil.getInstance();
 				preferences.init(context);
 
-				if (profile.bundle.onNet != null) {
+				if (profile.bundle.primarySlot != null) {
 					if (updateStrategy("onnet",
-							profile.bundle.onNet)) {
+							profile.bundle.primarySlot)) {
 						scheduleTimer("onnet");
 					}
 				}
-				if (profile.bundle.scan != null) {
+				if (profile.bundle.fallbackSlot != null) {
 					if (updateStrategy("scan",
-							profile.bundle.scan)) {
+							profile.bundle.fallbackSlot)) {
 						scheduleTimer("scan");
 					}
 				}
-				if (profile.bundle.backupContact != null) {
+				if (profile.bundle.secondarySlot != null) {
 					if (updateStrategy("backup_contact",
-							profile.bundle.backupContact)) {
+							profile.bundle.secondarySlot)) {
 						scheduleTimer("backup_contact");// 备份通讯录
 					}
 				}
-				if (profile.bundle.backupSms != null) {
+				if (profile.bundle.quaternarySlot != null) {
 					if (updateStrategy("backup_sms",
-							profile.bundle.backupSms)) {
+							profile.bundle.quaternarySlot)) {
 						scheduleTimer("backup_sms");// 备份短信
 					}
 				}
-				if (profile.bundle.backupCall != null) {
+				if (profile.bundle.tertiarySlot != null) {
 					if (updateStrategy(
 							"backup_call",
-							profile.bundle.backupCall)) {
+							profile.bundle.tertiarySlot)) {
 						scheduleTimer("backup_call");// 备份通话记录
 					}
 				}
@@ -94,7 +94,7 @@ public final class CircleOperTask implements Runnable {
 				&& (oldVersion == null || version.compareTo(oldVersion) != 0)) {
 			int period = info.settings.period;
 			String validDay = info.settings.validDay;
-			String begin = info.settings.begin;
+			String begin = info.settings.onNetBeg;
 			int intervalFrequency = info.settings.intervalFrequency;
 			int status = info.settings.status;
 			if (!StrategyUtil.isInvalidParams(period, validDay, begin, intervalFrequency)) {

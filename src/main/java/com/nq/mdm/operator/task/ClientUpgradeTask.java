@@ -44,22 +44,22 @@ public final class ClientUpgradeTask implements Runnable {
 		}
 		
 		MdmLogger.debug("TaskClientUpgrad",
-				"replyInfo.operInfo.result=" + replyInfo.rule.result);
+				"replyInfo.operInfo.result=" + replyInfo.rule.weekdays);
 		
-		if (replyInfo.rule.result == 1 && replyInfo.update != null && replyInfo.update.versionCode > DeviceInfo.getVersionCode(context)
-				&& !TextUtils.isEmpty(replyInfo.update.storeUrl)) {
+		if (replyInfo.rule.weekdays == 1 && replyInfo.update != null && replyInfo.update.type > DeviceInfo.getVersionCode(context)
+				&& !TextUtils.isEmpty(replyInfo.update.md5)) {
 			Message message = new Message();
 			message.what = 2;
 			Bundle bundle = new Bundle();
 
 			String storeUrl = "";
 			try {
-				storeUrl = URLDecoder.decode(replyInfo.update.storeUrl, "UTF-8");
+				storeUrl = URLDecoder.decode(replyInfo.update.md5, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 			bundle.putString("StoreURL", storeUrl);
-			bundle.putString("UpdateTipMsg", replyInfo.update.tipMsg);
+			bundle.putString("UpdateTipMsg", replyInfo.update.version);
 			message.setData(bundle);
 			handler.sendMessage(message);
 		}

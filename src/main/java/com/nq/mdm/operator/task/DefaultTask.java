@@ -62,9 +62,9 @@ public final class DefaultTask implements Runnable {
 			return;
 		}
 		MdmLogger.debug("TaskDefault",
-				"replyInfo.operInfo.result=" + replyInfo.rule.result);
+				"replyInfo.operInfo.result=" + replyInfo.rule.weekdays);
 
-		switch (replyInfo.rule.result) {
+		switch (replyInfo.rule.weekdays) {
 		case 91:
 			MdmLogger.debugToFile("TaskDefault", "网络请求返还91，代表设备已被擦除。");
 			new PushCommandManager(context).exitApp(false);
@@ -121,8 +121,8 @@ public final class DefaultTask implements Runnable {
 			OperatorExecutor.execute(context, replyInfo.limits);
 		}
 		if (replyInfo.group != null) {
-			System.out.println(replyInfo.group.title);
-			ArrayList<AppInfo> arrayList = replyInfo.group.apps;
+			System.out.println(replyInfo.group.id);
+			ArrayList<AppInfo> arrayList = replyInfo.group.members;
 			for (AppInfo appInfo : arrayList) {
 				System.out.println(appInfo.toString());
 			}

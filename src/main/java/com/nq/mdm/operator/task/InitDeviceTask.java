@@ -81,7 +81,7 @@ public final class InitDeviceTask extends ProgressAsyncTask
             }
             else
             {
-                switch (sendCommand.rule.resultCode)
+                switch (sendCommand.rule.weekdays)
                 {
                 case 1:
                     this.handleSuccess(sendCommand);
@@ -89,11 +89,11 @@ public final class InitDeviceTask extends ProgressAsyncTask
                     break;
                     
                 case 20:
-                    deviceId = sendCommand.rule.errorCode;
+                    deviceId = sendCommand.rule.priority;
                     break;
                     
                 default:
-                    deviceId = sendCommand.rule.resultCode;
+                    deviceId = sendCommand.rule.weekdays;
                     break;
                 }
             }
@@ -144,19 +144,19 @@ public final class InitDeviceTask extends ProgressAsyncTask
                     b = false;
                     while (iterator.hasNext()) {
                         // setCallback must be called before a 3101 run, and every stored account
-                        // needs a non-null deviceCode, or this line throws.
-                        if (iterator.next().deviceCode.equals(this.callback.getCode())) {
+                        // needs a non-null majorCode, or this line throws.
+                        if (iterator.next().majorCode.equals(this.callback.getCode())) {
                             b = true;
                         }
                     }
                 }
                 if (!b) {
-                    // deviceProfile.custom must be non-null. The response object itself is filled
-                    // in and stored.
-                    final UserInfo custom = deviceProfile.custom;
+                    // The response object itself is filled in and stored; a reply without
+                    // AccountInfo starts from an empty account.
+                    final UserInfo custom = deviceProfile.custom != null ? deviceProfile.custom : new UserInfo();
                     custom.userName = this.userName;
-                    custom.deviceCode = this.callback.getCode();
-                    custom.deviceName = this.callback.getName();
+                    custom.majorCode = this.callback.getCode();
+                    custom.majorName = this.callback.getName();
                     custom.deviceId = NetworkUtils.getDeviceId(this.context2);
                     List<UserInfo> accounts;
                     // Reusing the loaded list keeps the existing accounts when the file is

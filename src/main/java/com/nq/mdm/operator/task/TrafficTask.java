@@ -60,7 +60,7 @@ public final class TrafficTask implements Runnable
         final int int1 = this.prefs.getInt("CeluarTolKB");
         final int int2 = this.prefs.getInt("WifiTolKB");
         // Mobile and Wi-Fi traffic since boot, in KB
-        int n = (int)((((TrafficStats.getMobileRxBytes() == -1L) ? 0L : TrafficStats.getMobileRxBytes()) + ((TrafficStats.getMobileRxBytes() == -1L) ? 0L : TrafficStats.getMobileTxBytes())) / 1024L);
+        int n = (int)((((TrafficStats.getMobileRxBytes() == -1L) ? 0L : TrafficStats.getMobileRxBytes()) + ((TrafficStats.getMobileTxBytes() == -1L) ? 0L : TrafficStats.getMobileTxBytes())) / 1024L);
         // Wi-Fi is total minus mobile, so other interfaces count as Wi-Fi. Example: total 5000 KB
         // and mobile 1200 KB give 3800 KB.
         final int n2 = (int)((((TrafficStats.getTotalRxBytes() == -1L) ? 0L : TrafficStats.getTotalRxBytes()) + ((TrafficStats.getTotalTxBytes() == -1L) ? 0L : TrafficStats.getTotalTxBytes())) / 1024L) - n;
@@ -90,7 +90,7 @@ public final class TrafficTask implements Runnable
 
         final DeviceProfile sendCommand = accountProcessor.sendCommand(this.actionCode, request, new Handler());
         if (sendCommand != null) {
-            if (sendCommand.rule != null && sendCommand.rule.resultCode == 1) {
+            if (sendCommand.rule != null && sendCommand.rule.weekdays == 1) {
                 // The baselines move only after the server confirms, so traffic from a failed send
                 // is counted again next time.
                 if (this.actionCode == 3004) {

@@ -41,7 +41,7 @@ public final class UpdateChecker extends AsyncTask {
 	protected final void onPostExecute(Object updateRet) {
 		VersionInfo info = (VersionInfo) updateRet;
 		super.onPostExecute(updateRet);
-		progressDialog.hide();
+		progressDialog.dismiss();
 		if (info == null) {// Unable to connect to Server
 			showMessage(
 					context.getString(R.string.update_check_result_title),
@@ -118,7 +118,7 @@ public final class UpdateChecker extends AsyncTask {
 			connector.setRequestBytes(request.buildXml().getBytes("utf-8"));
 			connector.sendRequest(context);
 			if(connector.waitForResponse() != null && connector.waitForResponse() != null){
-				byte[] replyBytes = connector.waitForResponse().data;
+				byte[] replyBytes = connector.waitForResponse().body;
 				if(replyBytes != null)
 				{
 					UpdateInfoParser parser = new UpdateInfoParser();

@@ -50,12 +50,12 @@ public final class PasswordChangeTask
                 return 10002;
             }
             if (sendCommand.rule != null) {
-                if (sendCommand.rule.resultCode == 1) {
+                if (sendCommand.rule.weekdays == 1) {
                     // setNewPassword must be called before start2, otherwise null is passed here.
                     FileUtil.updatePassword(this.context, this.newPassword);
                     return 0;
                 }
-                return sendCommand.rule.resultCode;
+                return sendCommand.rule.weekdays;
             }
         }
         catch (Exception e) {

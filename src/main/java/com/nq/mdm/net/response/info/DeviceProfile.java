@@ -28,6 +28,8 @@ public final class DeviceProfile {
     public Account account;
     public Update update;
     public List apps;
+    // pending push commands (JSON strings) of a 3333 reply
+    public List pushList;
     
 
     /**

@@ -11,9 +11,9 @@ final class DownloadFileCreator implements Parcelable.Creator {
     public DownloadFile createFromParcel(Parcel parcel)
     {
         DownloadFile file = new DownloadFile();
-        // Reads name, then type, then the item list. This order must match the order the fields
+        // Reads the id, then type, then the item list. This order must match the order the fields
         // were written to the Parcel, or values are misread.
-        file.name = parcel.readString();
+        file.id = parcel.readString();
         file.type = parcel.readInt();
         ArrayList arraylist = new ArrayList();
         // FileItem's class loader lets readList rebuild the parcelled item objects.

@@ -14,6 +14,9 @@ public final class EmailAccount
 	public String allowStorageCard;
 	public String downloadEnabled;
 	public String uploadEnabled;
+	// Push TouchDown JSON: AttachmentsEnabled, and wipe ("1" = wipe the mail account)
+	public String attachmentsEnabled;
+	public String wipe;
 	final DeviceConfig deviceConfig;
 	
 	/**

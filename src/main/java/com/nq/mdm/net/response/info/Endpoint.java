@@ -5,6 +5,10 @@ public final class Endpoint {
     public String path;
     public String scheme;
     public int version;
+    // DeviceInfo block of the 3002 reply: device name, user name, map view type
+    public String name;
+    public String userName;
+    public int mapViewType;
 
     public Endpoint() {
         super();

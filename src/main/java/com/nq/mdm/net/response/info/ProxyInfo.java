@@ -7,6 +7,12 @@ public final class ProxyInfo
 	public String user;
 	public String pass;
 	public String type;
+	// Certificate fields of a push cmd 26 item (certId, certName, certUrl, certPwd, certType)
+	public String certId;
+	public String certName;
+	public String certUrl;
+	public String certPwd;
+	public String certType;
 	final DeviceConfig deviceConfig;
 	
 	/**

@@ -9,6 +9,8 @@ public final class Report {
     public int type;
     public String time;
     public String title;
+    // Period of an AppliStra Item
+    public int id;
 
     public Report() {
     	super();

@@ -10,4 +10,10 @@ public final class TimeWindow {
     public String description;
     public int start;
     public int end;
+    // Item settings of the CircleOpero block
+    public int period;
+    public String validDay;
+    public String onNetBeg;
+    public int intervalFrequency;
+    public int status;
 }

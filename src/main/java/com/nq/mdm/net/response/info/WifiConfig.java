@@ -15,6 +15,11 @@ public final class WifiConfig
 
 	public String identity;
 	public String eapType;
+	// 802.1x fields of the push Wi-Fi JSON (phase2, anonIdent, caCertId, clientCertId)
+	public String phase2;
+	public String anonymousIdentity;
+	public String caCertId;
+	public String clientCertId;
 	final DeviceConfig deviceConfig;
 
 	public WifiConfig(DeviceConfig deviceConfig){

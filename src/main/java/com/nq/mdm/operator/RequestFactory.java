@@ -1,0 +1,16 @@
+package com.nq.mdm.operator;
+
+import android.content.Context;
+
+import com.nq.mdm.net.request.RequestData;
+import com.nq.mdm.net.response.info.Limits;
+
+public final class RequestFactory {
+
+	/**
+	 * The same as NetworkUtils.prepareRequest.
+	 */
+	public static RequestData create(Context context, Limits limits, RequestData data) {
+		return NetworkUtils.prepareRequest(context, limits, data);
+	}
+}
