@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.os.Handler;
 
 import com.PelnoZo.R;
+import com.nq.mdm.operator.AppConfig;
 import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.operator.NetworkUtils;
 
@@ -81,8 +82,8 @@ public final class HttpHandler {
 			String str = new String(data, "UTF-8");
 			String status = Environment.getExternalStorageState();
 			if (status.equals(Environment.MEDIA_MOUNTED)) {
-				File fileFolder = new File("/sdcard/NQ/");
-				File fileObj = new File("/sdcard/NQ/RequestLog.xml");
+				File fileFolder = new File(AppConfig.BASE_PATH);
+				File fileObj = new File(AppConfig.BASE_PATH + "RequestLog.xml");
 				try {
 					if (!fileFolder.isDirectory()) {
 						fileFolder.mkdirs();
@@ -90,7 +91,7 @@ public final class HttpHandler {
 					if (!fileObj.exists()) {
 						fileObj.createNewFile();
 					}
-					FileOutputStream target = new FileOutputStream("/sdcard/NQ/RequestLog.xml", false);
+					FileOutputStream target = new FileOutputStream(fileObj, false);
 					OutputStreamWriter streamWriter = new OutputStreamWriter(target, "UTF-8");
 					BufferedWriter bufferedWriter = new BufferedWriter(
 							streamWriter);

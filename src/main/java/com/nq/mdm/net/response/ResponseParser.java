@@ -18,6 +18,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -101,15 +102,67 @@ public final class ResponseParser {
 	}
 
 	/**
-	 * Runs one block parser; a failure drops that block only.
+	 * Runs one block parser; a failure drops that block only. The text of an element reaches the
+	 * parser in one piece (several of them keep only the last characters() chunk, and SAX splits
+	 * text at entities such as &amp;amp;).
 	 */
 	private static boolean parseBlock(String xml, DefaultHandler handler) {
 		try {
-			parseXml(xml, handler);
+			parseXml(xml, new WholeTextHandler(handler));
 			return true;
 		} catch (Exception e) {
 			MdmLogger.error("ResponseParser", handler.getClass().getSimpleName() + ": " + e);
 			return false;
+		}
+	}
+
+	/**
+	 * Passes the events on to target, joining the characters() chunks between two tags into one
+	 * call.
+	 */
+	private static final class WholeTextHandler extends DefaultHandler {
+		private final DefaultHandler target;
+		private final StringBuilder text = new StringBuilder();
+
+		WholeTextHandler(DefaultHandler target) {
+			this.target = target;
+		}
+
+		private void flush() throws SAXException {
+			if (text.length() > 0) {
+				char[] chars = text.toString().toCharArray();
+				text.setLength(0);
+				target.characters(chars, 0, chars.length);
+			}
+		}
+
+		@Override
+		public void startDocument() throws SAXException {
+			target.startDocument();
+		}
+
+		@Override
+		public void endDocument() throws SAXException {
+			flush();
+			target.endDocument();
+		}
+
+		@Override
+		public void startElement(String uri, String localName, String qName, Attributes attributes)
+				throws SAXException {
+			flush();
+			target.startElement(uri, localName, qName, attributes);
+		}
+
+		@Override
+		public void endElement(String uri, String localName, String qName) throws SAXException {
+			flush();
+			target.endElement(uri, localName, qName);
+		}
+
+		@Override
+		public void characters(char[] ch, int start, int length) {
+			text.append(ch, start, length);
 		}
 	}
 
