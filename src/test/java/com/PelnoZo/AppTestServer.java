@@ -1,0 +1,57 @@
+package com.PelnoZo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+
+import com.nq.mdm.net.HttpHandler;
+import com.nq.mdm.operator.NetworkUtils;
+import com.nq.mdm.policy.SharedPreferenceUtil;
+
+import mdmserver.MdmServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Test support: the stand-in server on a free loopback port, with the app pointed at it. */
+public final class AppTestServer {
+    private AppTestServer() {}
+
+    /** Starts the stand-in and sets the server address as registration does. */
+    public static MdmServer start() throws java.io.IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        MdmServer server = MdmServer.start(0);
+        SharedPreferenceUtil.getInstance().init(app);
+        NetworkUtils.setServerAddress(server.getHostPort(), "443");
+        HttpHandler.resetUserServerUrl();
+        HttpHandler.resetFallbackUrl();
+        HttpHandler.resetMamServerUrl();
+        // the device's battery state, which the request bodies read from the sticky broadcast
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        battery.putExtra(BatteryManager.EXTRA_LEVEL, 80);
+        battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        app.sendStickyBroadcast(battery);
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; true when it held. */
+    public static boolean idleUntil(java.util.function.BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+}
