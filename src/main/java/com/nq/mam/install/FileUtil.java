@@ -57,7 +57,7 @@ public final class FileUtil {
                 writeAttribute(xs, "", ui.accountPwd);
                 xs.endTag(null, "AccountPwd");
                 xs.startTag(null, "AccountDisplayName");
-                writeAttribute(xs, "name", ui.displayName);
+                writeAttribute(xs, "name", ui.accountDisplayName);
                 xs.endTag(null, "AccountDisplayName");
                 xs.startTag(null, "PhoneNumber");
                 writeAttribute(xs, "phonenum", ui.phoneNumber);
@@ -138,6 +138,8 @@ public final class FileUtil {
                         .getBytes("UTF-8"));
 
                 XmlPullParser xmlPullParser = Xml.newPullParser();
+                // relaxed: accountsToXml writes attributes with a blank name (hidden strings)
+                xmlPullParser.setFeature("http://xmlpull.org/v1/doc/features.html#relaxed", true);
                 xmlPullParser.setInput(byteIs, "utf-8");
                 int event = xmlPullParser.getEventType();
                 UserInfo userInfo = null; 
@@ -161,7 +163,7 @@ public final class FileUtil {
                         } else if ("AccountPwd".equals(xmlPullParser.getName())) {
                             userInfo.accountPwd = xmlPullParser.getAttributeValue(null, "");
                         } else if ("AccountDisplayName".equals(xmlPullParser.getName())) {
-                            userInfo.displayName = xmlPullParser.getAttributeValue(null, "name");
+                            userInfo.accountDisplayName = xmlPullParser.getAttributeValue(null, "name");
                         } else if ("PhoneNumber".equals(xmlPullParser.getName())) {
                             userInfo.phoneNumber = xmlPullParser.getAttributeValue(null, "phonenum");
                         } else if ("RegionCode".equals(xmlPullParser.getName())) {

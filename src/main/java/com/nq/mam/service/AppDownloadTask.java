@@ -387,8 +387,8 @@ final class AppDownloadTask extends DownloadThread {
 					}
 				}
 			}
-			// 从下载中列表清除
-			app.getDownloadingTasks().remove(appId);
+			// 从下载中列表清除 (only this task's entry: a cancelled task may already be replaced)
+			app.getDownloadingTasks().remove(appId, this);
 			// 下载完成的广播
 			service.sendBroadcast(new Intent("com.nq.mdm.broadcast.download"));
 		}

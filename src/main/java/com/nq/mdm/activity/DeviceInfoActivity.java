@@ -158,7 +158,7 @@ public class DeviceInfoActivity extends Activity {
     // Multiplying before dividing keeps precision. Example: total 8 GB with 2 GB free gives (6 ×
     // 100) / 8 = 75.
     mobileStorageBar
-            .setProgress((int) ((total - availMem) * 100 / total));
+            .setProgress(total > 0 ? (int) ((total - availMem) * 100 / total) : 0);
 
     mobileStorageInfo.setText(getString(R.string.storage_info,
         Formatter.formatFileSize(appContext, total),

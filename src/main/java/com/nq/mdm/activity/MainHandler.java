@@ -44,8 +44,8 @@ final class MainHandler extends Handler
             if (list != null && list.size() > 0) {
                 UserInfo userInfo = (UserInfo)list.get(list.size() - 1);
                 intent.putExtra("UserName", userInfo.userName);
-                intent.putExtra("Password", userInfo.password);
-                intent.putExtra("Phone", userInfo.phone);
+                intent.putExtra("Password", userInfo.accountPwd);
+                intent.putExtra("Phone", userInfo.phoneNumber);
                 String str;
                 // Location is the account's first location with its last two characters dropped.
                 intent.putExtra("Location", (str = (String)userInfo.locations.get(0)).substring(0, str.length() - 2));

@@ -7,7 +7,10 @@ import android.os.Message;
 import com.PelnoZo.R;
 import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.policy.AppUtils;
+import com.nq.mdm.policy.PasswordHasher;
 import com.nq.mdm.policy.SharedPreferenceUtil;
+
+import java.security.NoSuchAlgorithmException;
 
 /**
  * Handles the result of a register step. msg.what is 0 on success, otherwise an error code.
@@ -39,6 +42,12 @@ final class RegisterHandler extends Handler {
             sp.setString("user_name_key", userName);
             sp.setString("userDisplayName", userName);
             sp.setString("userRegionCode", activity.userLocEdit.getText().toString());
+            // the hash that the unregister and password-change dialogs check
+            try {
+               sp.setString("user_password_key", PasswordHasher.hash(activity.userPasswordEdit.getText().toString()));
+            } catch (NoSuchAlgorithmException e) {
+               e.printStackTrace();
+            }
             RegisterActivity.startMdmService(activity);
             Intent launchMainActivity = new Intent(activity, NewMainActivity.class);
             activity.startActivity(launchMainActivity);

@@ -24,7 +24,8 @@ final class PasswordCheckTask implements Runnable {
         Intent intent = new Intent("android.app.action.SET_NEW_PASSWORD");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         watcher.owner.context.startActivity(intent);
-        watcher.handler.postDelayed(this, 100);
+        // Once per start: getRunningTasks no longer shows the settings screen of another app, so
+        // a repost would reopen it every 100 ms; the setpwd alarm runs the check again each minute.
         return;
       }
     } catch (Exception e) {

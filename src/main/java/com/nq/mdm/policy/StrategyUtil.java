@@ -701,9 +701,9 @@ public final class StrategyUtil
                 {
                     String pkgName = (String) iterator.next();
 
-                    // A package is skipped if com.nq appears anywhere in its name. This differs
-                    // from the prefix test in hasUnlistedPackage.
-                    if (pkgName.contains("com.nq") || (pkgNameList != null && pkgNameList.contains(pkgName)))
+                    // A package is skipped if com.nq appears anywhere in its name, or if it is this
+                    // client (com.PelnoZo, as in hasUnlistedPackage).
+                    if (pkgName.contains("com.nq") || pkgName.startsWith("com.PelnoZo") || (pkgNameList != null && pkgNameList.contains(pkgName)))
                     {
                         continue;
                     }
@@ -789,8 +789,7 @@ public final class StrategyUtil
                             if (whiteCount != 0)
                             {
                                 // redapps keeps only the result for the latest package queried.
-                                // The check-mode result and the 302 branch below read that last
-                                // value.
+                                // The 302 branch below reads that last value.
                                 redapps = pkgRuleDbImpl.queryCerts(pkgName, 1);
 
                                 // A package with no whitelist rule is recorded as a miss, except
@@ -844,7 +843,7 @@ public final class StrategyUtil
         {
             if (isCheck)
             {
-                return blackList.size() > 0 || (redapps != null && redapps.size() > 0);
+                return blackList.size() > 0 || misPkgList.size() > 0;
             }
 
             StringBuffer sb = new StringBuffer();

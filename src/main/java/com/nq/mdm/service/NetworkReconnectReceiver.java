@@ -24,7 +24,7 @@ final class NetworkReconnectReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 
 		// Reads the network state from the connectivity broadcast. A sync starts only when the
-		// state is CONNECTED.
+		// state is CONNECTED; a broadcast without network info starts nothing.
 		NetworkInfo info = intent
 			.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 		
@@ -34,7 +34,7 @@ final class NetworkReconnectReceiver extends BroadcastReceiver {
 		mSPFUtil.init(service);
 		boolean restartFlag = mSPFUtil.getBoolean(
 				"restart_flag", false);
-		if (info.getState() == State.CONNECTED && restartFlag) {
+		if (info != null && info.getState() == State.CONNECTED && restartFlag) {
 			Intent serviceSync = new Intent(context, FileSyncService.class);
 			serviceSync.putExtra("syncType", "SYNC_DEVICE");
 			context.startService(serviceSync);

@@ -79,6 +79,10 @@ final class PolicyViolationCheck implements Validatable {
 			while (cursor.moveToNext()) {
 				// 文件存在性检查
 				String path = cursor.getString(1);
+				// no DIR: the default app folder, where AppDownloadTask copies such apps
+				if (TextUtils.isEmpty(path)) {
+					path = DocType.APP.getDefaultDir();
+				}
 				// DIR may lack a trailing slash. Adding one keeps DIR + NAME a valid path.
 				if (!path.endsWith("/")) {
 					path += "/";

@@ -28,7 +28,7 @@ final class PushNetworkReceiver extends BroadcastReceiver {
 		
 		// Upload restarts only if results are pending and an earlier upload thread exists and has
 		// ended. A null feedbackThread is not started here.
-		if (info.getState() == State.CONNECTED) {  
+		if (info != null && info.getState() == State.CONNECTED) {  
 			if (!service.feedbackQueue.isEmpty()) {
 				if (service.feedbackThread != null && !service.feedbackThread.isAlive()) {
 					MdmLogger.debug("PushExecuteService", "断线重连，push状态回传线程启动");

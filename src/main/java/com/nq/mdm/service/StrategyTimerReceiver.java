@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
+import com.nq.mdm.activity.push.BaiduLocationManager;
 import com.nq.mdm.dao.LocPathDao;
 import com.nq.mdm.db.DatabaseHelper;
 import com.nq.mdm.model.TimerStateModel;
@@ -57,6 +58,9 @@ final class StrategyTimerReceiver extends BroadcastReceiver {
 				MdmLogger.debug("Timer", "onnet not valid today");
 			}
 		} else if ("locate".equals(name)) {
+			// the timed mode keeps no location updates running: take the newest fix into the prefs
+			BaiduLocationManager.getInstance().startLocation(context);
+			BaiduLocationManager.getInstance().stopLocation();
 			OperatorExecutor.execute(context, new Limits(3005));
 		} else if ("setpwd".equals(name)) {
 			TopActivityMonitor monitor = TopActivityMonitor.getInstance();

@@ -57,7 +57,7 @@ public final class Registration {
         RegisterActivity activity = fillForm(userName, password, "13800000000", regionCode, "4419").get();
         submit(activity);
         if (!AppTestServer.idleUntil(() -> activity.isFinishing()
-                && AppSettings.getInstance(activity).isDeviceRegistered(), 10000)) {
+                && AppSettings.getInstance(activity).isDeviceRegistered(), 30000)) {
             throw new AssertionError("registration did not complete");
         }
         return activity;

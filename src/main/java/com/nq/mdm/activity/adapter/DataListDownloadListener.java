@@ -46,11 +46,11 @@ final class DataListDownloadListener implements View.OnClickListener {
 				String pkgName = cursor.getString(7);
 				download.id = docId + "";
 				DownloadFile.FileItem item = new DownloadFile.FileItem();
-				item.deployType = deploy;
+				item.type = deploy;
 				item.version = version;
-				item.url = url;
+				item.id = url;
 				item.name = name;
-				item.dir = dirName;
+				item.path = dirName;
 				download.items.add(item);
 				// 开始下载
 				MAMApp app = (MAMApp) this.adapter.context
@@ -71,7 +71,7 @@ final class DataListDownloadListener implements View.OnClickListener {
 						}
 						AppUtil.forceInstall(this.adapter.context,
 								new StringBuilder(String.valueOf(docId))
-										.toString(), name, pkgName, item.url,
+										.toString(), name, pkgName, item.id,
 								version);
 						Toast.makeText(
 								this.adapter.context,
@@ -82,7 +82,7 @@ final class DataListDownloadListener implements View.OnClickListener {
 					}
 				} else {
 					// 富文档Set<String>包含此URL，使用URL做唯一标识
-					if (app.getDownloadingUrls().contains(item.url)) {
+					if (app.getDownloadingUrls().contains(item.id)) {
 						Toast.makeText(this.adapter.context,
 								item.name + "正在后台下载，请耐心等待", Toast.LENGTH_SHORT)
 								.show();

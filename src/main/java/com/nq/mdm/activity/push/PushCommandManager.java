@@ -1023,12 +1023,12 @@ public final class PushCommandManager
                         {
                             devicePolicyManager.setPasswordQuality(adminComponent,
                                     DevicePolicyManager.PASSWORD_QUALITY_COMPLEX);
-                            devicePolicyManager.setPasswordMinimumLetters(adminComponent, policy.minLetters);
-                            devicePolicyManager.setPasswordMinimumLowerCase(adminComponent, policy.minLowerCase);
-                            devicePolicyManager.setPasswordMinimumUpperCase(adminComponent, policy.minUpperCase);
-                            devicePolicyManager.setPasswordMinimumNonLetter(adminComponent, policy.minNonLetter);
-                            devicePolicyManager.setPasswordMinimumNumeric(adminComponent, policy.minNumeric);
-                            devicePolicyManager.setPasswordMinimumSymbols(adminComponent, policy.minSymbols);
+                            devicePolicyManager.setPasswordMinimumLetters(adminComponent, policy.minChars);
+                            devicePolicyManager.setPasswordMinimumLowerCase(adminComponent, policy.minLowerChars);
+                            devicePolicyManager.setPasswordMinimumUpperCase(adminComponent, policy.minUpperChars);
+                            devicePolicyManager.setPasswordMinimumNonLetter(adminComponent, policy.minNonalphabetic);
+                            devicePolicyManager.setPasswordMinimumNumeric(adminComponent, policy.minDigital);
+                            devicePolicyManager.setPasswordMinimumSymbols(adminComponent, policy.minDigitalRepeat);
                             break;
                         }
                         devicePolicyManager.setPasswordQuality(adminComponent,
@@ -1037,14 +1037,14 @@ public final class PushCommandManager
                     default:
                         break;
                 }
-                devicePolicyManager.setPasswordMinimumLength(adminComponent, policy.minLength);
-                devicePolicyManager.setMaximumFailedPasswordsForWipe(adminComponent, policy.maxFailedForWipe);
-                devicePolicyManager.setMaximumTimeToLock(adminComponent, policy.maxLockMinutes * 60 * 1000);
+                devicePolicyManager.setPasswordMinimumLength(adminComponent, policy.length);
+                devicePolicyManager.setMaximumFailedPasswordsForWipe(adminComponent, policy.maxFailedAttempts);
+                devicePolicyManager.setMaximumTimeToLock(adminComponent, policy.maxInactivity * 60 * 1000);
                 if (sdkVersion >= 11)
                 {
                     devicePolicyManager.setPasswordExpirationTimeout(adminComponent,
-                            policy.expirationDays * 86400000L);
-                    devicePolicyManager.setPasswordHistoryLength(adminComponent, policy.historyLength);
+                            policy.maxPinAgeDays * 86400000L);
+                    devicePolicyManager.setPasswordHistoryLength(adminComponent, policy.pinHistory);
                 }
                 if (!devicePolicyManager.isActivePasswordSufficient())
                 {
@@ -1700,11 +1700,11 @@ public final class PushCommandManager
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                 Locale.getDefault());
         ContentResolver resolver = context.getContentResolver();
-        for (DownloadFile.FileItem model : file.fileItems)
+        for (DownloadFile.FileItem model : file.items)
         {
             // 删除之前可能存在的文件
-            String where = "NAME = ? and DOC_TYPE=" + file.docType;
-            String[] whereArgs = new String[] { model.fileName };
+            String where = "NAME = ? and DOC_TYPE=" + file.type;
+            String[] whereArgs = new String[] { model.name };
             Cursor cursor = resolver.query(MdmProviderUris.DOCUMENTS,
                     new String[] { "DIR", "NAME" }, where, whereArgs, null);
             if (cursor != null)
@@ -1732,10 +1732,10 @@ public final class PushCommandManager
 
             // 插入新的记录
             ContentValues values = new ContentValues();
-            values.put("DOC_ID", file.docId);
-            values.put("DIR", model.dir);
+            values.put("DOC_ID", file.id);
+            values.put("DIR", model.path);
             values.put("MD5", model.md5);
-            values.put("NAME", model.fileName);
+            values.put("NAME", model.name);
             try
             {
                 values.put("DATE", sdf.format(new Date()));
@@ -1744,8 +1744,8 @@ public final class PushCommandManager
             {
                 e.printStackTrace();
             }
-            values.put("DOC_TYPE", file.docType);
-            values.put("URL", model.url);
+            values.put("DOC_TYPE", file.type);
+            values.put("URL", model.id);
             resolver.insert(MdmProviderUris.DOCUMENTS, values);
         }
     }
@@ -2554,8 +2554,8 @@ public final class PushCommandManager
                 JSONObject json = new JSONObject(jsonText);
                 String docId = json.optString("docId");
                 DownloadFile file = new DownloadFile();
-                file.docId = docId;
-                file.docType = json.optInt(KEY_DOC_TYPE, 1);
+                file.id = docId;
+                file.type = json.optInt(KEY_DOC_TYPE, 1);
                 JSONArray array = json.optJSONArray("downloadFile");
                 if (array != null)
                 {
@@ -2565,12 +2565,12 @@ public final class PushCommandManager
                         if (obj != null)
                         {
                             DownloadFile.FileItem item = new DownloadFile.FileItem();
-                            item.url = obj.optString("url");
+                            item.id = obj.optString("url");
                             item.md5 = obj.optString("md5");
-                            item.fileName = obj.optString("fileName");
-                            item.dir = obj.optString("dir");
-                            item.deployType = obj.optInt("deployType", 1);
-                            file.fileItems.add(item);
+                            item.name = obj.optString("fileName");
+                            item.path = obj.optString("dir");
+                            item.type = obj.optInt("deployType", 1);
+                            file.items.add(item);
                         }
                     }
                 }

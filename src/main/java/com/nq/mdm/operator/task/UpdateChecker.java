@@ -7,7 +7,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.text.TextUtils;
-import android.util.Xml;
 
 import com.PelnoZo.R;
 import com.nq.mdm.net.HttpConnection;
@@ -16,6 +15,12 @@ import com.nq.mdm.net.response.UpdateInfoParser;
 import com.nq.mdm.net.response.info.VersionInfo;
 import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.operator.NetworkUtils;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
 
 public final class UpdateChecker extends AsyncTask {
 	
@@ -122,7 +127,10 @@ public final class UpdateChecker extends AsyncTask {
 				if(replyBytes != null)
 				{
 					UpdateInfoParser parser = new UpdateInfoParser();
-					Xml.parse(new String(replyBytes, "utf-8"),parser);
+					// the JDK's SAX parser, as ResponseParser (android.util.Xml.parse needs native Expat)
+					SAXParserFactory factory = SAXParserFactory.newInstance();
+					factory.setNamespaceAware(true);
+					factory.newSAXParser().parse(new InputSource(new StringReader(new String(replyBytes, "utf-8"))), parser);
 					
 					return parser.getUpdate();
 				}

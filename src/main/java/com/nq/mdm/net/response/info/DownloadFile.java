@@ -17,11 +17,6 @@ public final class DownloadFile implements Parcelable {
 	// document type (DocType code)
 	public int type;
 	public ArrayList<FileItem> items = new ArrayList<FileItem>();
-	// Other names callers use: fileItems is the same list as items; docId and docType are
-	// separate fields that writeToParcel uses when id / type are unset.
-	public String docId;
-	public int docType;
-	public ArrayList<FileItem> fileItems = items;
 
 	@Override
 	public int describeContents() {
@@ -33,15 +28,14 @@ public final class DownloadFile implements Parcelable {
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(id != null ? id : docId);
-		dest.writeInt(type != 0 ? type : docType);
+		dest.writeString(id);
+		dest.writeInt(type);
 		dest.writeList(items);
 	}
 
 	@Override
 	public final String toString() {
-		return "DownloadFile [id=" + (id != null ? id : docId) + ", type="
-				+ (type != 0 ? type : docType) + ", items=" + items + "]";
+		return "DownloadFile [id=" + id + ", type=" + type + ", items=" + items + "]";
 	}
 
 	/**
@@ -77,12 +71,6 @@ public final class DownloadFile implements Parcelable {
 		public String version;
 		// deploy type (2 = a link, not downloaded)
 		public int type;
-		// Other names callers use for id, name, path and type; writeToParcel uses them when the
-		// fields above are unset.
-		public String url;
-		public String fileName;
-		public String dir;
-		public int deployType;
 
 		@Override
 		public int describeContents() {
@@ -91,19 +79,18 @@ public final class DownloadFile implements Parcelable {
 
 		@Override
 		public void writeToParcel(Parcel dest, int flags) {
-			dest.writeString(id != null ? id : url);
-			dest.writeString(name != null ? name : fileName);
-			dest.writeString(path != null ? path : dir);
+			dest.writeString(id);
+			dest.writeString(name);
+			dest.writeString(path);
 			dest.writeString(md5);
 			dest.writeString(version);
-			dest.writeInt(type != 0 ? type : deployType);
+			dest.writeInt(type);
 		}
 
 		@Override
 		public final String toString() {
-			return "FileItem [id=" + (id != null ? id : url) + ", name="
-					+ (name != null ? name : fileName) + ", path=" + (path != null ? path : dir)
-					+ ", version=" + version + ", type=" + (type != 0 ? type : deployType) + "]";
+			return "FileItem [id=" + id + ", name=" + name + ", path=" + path
+					+ ", version=" + version + ", type=" + type + "]";
 		}
 	}
 }

@@ -18,21 +18,6 @@ public final class PasswordPolicy {
 	public int minNonalphabetic;
 	public int minDigital;
 	public int minDigitalRepeat;
-	// The names PushCommandManager.setPasswordPolicy reads for the same settings (length,
-	// maxPinAgeDays, maxFailedAttempts, pinHistory, maxInactivity, minChars, minLowerChars,
-	// minUpperChars, minNonalphabetic, minDigital, minDigitalRepeat, in this order); they are
-	// only set where a caller sets them.
-	public int minLength;
-	public int expirationDays;
-	public int maxFailedForWipe;
-	public int historyLength;
-	public int maxLockMinutes;
-	public int minLetters;
-	public int minLowerCase;
-	public int minUpperCase;
-	public int minNonLetter;
-	public int minNumeric;
-	public int minSymbols;
 
 	public PasswordPolicy(DeviceConfig deviceConfig) {
 		this.deviceConfig = deviceConfig;

@@ -21,11 +21,6 @@ public final class UserInfo {
 	public String userName;
 	public String deviceId;
 	public List<String> regionCodes = new ArrayList<String>();
-	// Other names callers use: locations is the same list as regionCodes; displayName,
-	// password and phone name the values of accountDisplayName, accountPwd and phoneNumber but
-	// are separate fields, set only where a caller sets them.
+	// locations is the name some callers use for regionCodes: the same list
 	public List locations = regionCodes;
-	public String displayName;
-	public String password;
-	public String phone;
 }

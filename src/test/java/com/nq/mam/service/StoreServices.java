@@ -1,0 +1,47 @@
+package com.nq.mam.service;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test support: plays the system's part for the store's services. The download service is created
+ * once and answers the app's bindService calls with its binder; the start intents the app sends
+ * are delivered to it (other services get a fresh instance per intent).
+ */
+public final class StoreServices {
+    private StoreServices() {}
+
+    /** Creates the download service and hands its binder to every bind of it, as the system does. */
+    public static FileDownloadService bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.class), service.onBind(null));
+        return service;
+    }
+
+    /** Delivers every start intent sent so far; returns the last one for the download service. */
+    public static Intent deliverStarts(FileDownloadService downloads) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent last = null;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (name.equals(FileDownloadService.class.getName())) {
+                downloads.onStartCommand(intent, 0, 1);
+                last = intent;
+            } else {
+                Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            }
+        }
+        return last;
+    }
+}

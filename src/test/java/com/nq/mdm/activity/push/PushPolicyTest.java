@@ -1,0 +1,216 @@
+package com.nq.mdm.activity.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+
+import com.PelnoZo.AppTestRunner;
+import com.PelnoZo.AppTestServer;
+import com.nq.mdm.activity.Registration;
+import com.nq.mdm.dao.DaoFactory;
+import com.nq.mdm.dao.table.AppItemDao;
+import com.nq.mdm.dao.table.ProcessStrategyDao;
+import com.nq.mdm.dao.table.ViolationDao;
+import com.nq.mdm.db.DatabaseHelper;
+import com.nq.mdm.model.ProcessStrategyModel;
+import com.nq.mdm.model.StrategyModel;
+import com.nq.mdm.model.ViolationModel;
+import com.nq.mdm.operator.MdmProviderUris;
+import com.nq.mdm.policy.SharedPreferenceUtil;
+import com.nq.mdm.receiver.DeviceManagerReceiver;
+import com.nq.mdm.service.PushChannel;
+
+import java.util.List;
+
+import mdmserver.MdmServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** Pushed policies (18-24, 29, 30) through the push channel, and the bundle result 209. */
+@RunWith(AppTestRunner.class)
+public class PushPolicyTest {
+    private MdmServer server;
+    private Application app;
+    private DevicePolicyManager dpm;
+    private ComponentName admin;
+    private final PushChannel push = new PushChannel(true);
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = AppTestServer.start();
+        Registration.register("alice", "secret1", "44190012345601");
+        // the user grants device admin in the system dialog
+        dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        admin = new ComponentName(app, DeviceManagerReceiver.class);
+        shadowOf(dpm).setActiveAdmin(admin);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Pushes a command and waits for its result (cmd 9) at the server; returns its Result. */
+    private String pushAndAwait(String json, String flow, int cmd) {
+        push.send(json);
+        MdmServer.Request[] found = new MdmServer.Request[1];
+        push.until(() -> (found[0] = result(flow, cmd)) != null, 15000);
+        assertNotNull("no result " + cmd + " for " + flow, found[0]);
+        return found[0].paths.get("Push/Result");
+    }
+
+    private MdmServer.Request result(String flow, int cmd) {
+        for (MdmServer.Request r : server.getRequests(9)) {
+            if (flow.equals(r.paths.get("Push/FlowNum")) && String.valueOf(cmd).equals(r.paths.get("Push/cmd"))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private int rows(Uri uri, String flow) {
+        try (Cursor c = app.getContentResolver().query(uri, null, "FLOW_NUM=?", new String[] { flow }, null)) {
+            return c.getCount();
+        }
+    }
+
+    private static String password(String flow, int length) {
+        return "{\"cmd\":[\"18\"],\"flownum\":\"" + flow + "\",\"name\":\"Pwd " + flow + "\",\"password\":"
+                + "{\"pwComplexity\":\"1\",\"pwLength\":\"" + length + "\",\"maxFailedAttempts\":\"5\",\"maxInactivity\":\"2\"}}";
+    }
+
+    private boolean hasNetwork(String ssid) {
+        List<WifiConfiguration> list = ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConfiguredNetworks();
+        for (WifiConfiguration c : list) {
+            if (c.SSID.equals("\"" + ssid + "\"")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void passwordPolicyIsAppliedAndRecorded() {
+        assertEquals("1", pushAndAwait(password("P1", 6), "P1", 209));
+        assertEquals(DevicePolicyManager.PASSWORD_QUALITY_ALPHANUMERIC, dpm.getPasswordQuality(admin));
+        assertEquals(6, dpm.getPasswordMinimumLength(admin));
+        assertEquals(5, dpm.getMaximumFailedPasswordsForWipe(admin));
+        assertEquals(2 * 60 * 1000L, dpm.getMaximumTimeToLock(admin));
+        assertEquals(1, rows(MdmProviderUris.POLICY_HISTORIES, "P1"));
+        assertEquals(1, rows(MdmProviderUris.POLICY_INFOS, "P1"));
+        assertTrue(SharedPreferenceUtil.getInstance().getString("config_update_time_key").length() > 0);
+        // the device password falls short of the policy: the user is asked for a new one
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(DevicePolicyManager.ACTION_SET_NEW_PASSWORD, next.getAction());
+    }
+
+    @Test
+    public void aFailingPolicyRollsTheBundleBack() {
+        // the APN cannot be added here (no SIM operator, no carriers table): the whole bundle fails
+        String json = "{\"cmd\":[\"18\",\"23\"],\"flownum\":\"B1\",\"password\":{\"pwComplexity\":\"1\",\"pwLength\":\"7\"},"
+                + "\"apn\":{\"name\":\"Corp\",\"apn\":\"corp.apn\"}}";
+        assertEquals("0", pushAndAwait(json, "B1", 209));
+        assertEquals(0, dpm.getPasswordMinimumLength(admin));
+        assertEquals(DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED, dpm.getPasswordQuality(admin));
+        assertEquals(0, rows(MdmProviderUris.POLICY_HISTORIES, "B1"));
+        assertEquals(0, rows(MdmProviderUris.POLICY_INFOS, "B1"));
+    }
+
+    @Test
+    public void wifiNetworkIsAdded() {
+        String json = "{\"cmd\":[\"21\"],\"flownum\":\"W1\",\"wifi\":[{\"SSID\":\"corp\",\"encryptionType\":\"WPA/WPA2\","
+                + "\"password\":\"pass1234\",\"autoJoin\":\"0\",\"hiddenNetwork\":\"0\"},"
+                + "{\"SSID\":\"guest\",\"encryptionType\":\"\",\"autoJoin\":\"0\",\"hiddenNetwork\":\"0\"}]}";
+        assertEquals("1", pushAndAwait(json, "W1", 209));
+        assertTrue(hasNetwork("corp"));
+        assertTrue(hasNetwork("guest"));
+        assertEquals(2, rows(MdmProviderUris.POLICY_HISTORIES, "W1"));
+    }
+
+    @Test
+    public void deletingAPolicyRestoresThePreviousState() {
+        assertEquals("1", pushAndAwait(password("A", 6), "A", 209));
+        assertEquals("1", pushAndAwait(password("B", 8), "B", 209));
+        String wifi = "{\"cmd\":[\"21\"],\"flownum\":\"W2\",\"wifi\":[{\"SSID\":\"lab\",\"encryptionType\":\"\"}]}";
+        assertEquals("1", pushAndAwait(wifi, "W2", 209));
+        assertEquals(8, dpm.getPasswordMinimumLength(admin));
+        assertTrue(hasNetwork("lab"));
+
+        push.send("{\"cmd\":[\"24\"],\"flownum\":\"D1\",\"del\":\"B\"}");
+        assertTrue(push.until(() -> rows(MdmProviderUris.POLICY_INFOS, "B") == 0, 10000));
+        assertTrue(push.until(() -> dpm.getPasswordMinimumLength(admin) == 6, 10000));
+        assertEquals(1, rows(MdmProviderUris.POLICY_HISTORIES, "A"));
+
+        push.send("{\"cmd\":[\"24\"],\"flownum\":\"D2\",\"del\":\"W2\"}");
+        assertTrue(push.until(() -> !hasNetwork("lab"), 10000));
+        assertEquals(0, rows(MdmProviderUris.POLICY_HISTORIES, "W2"));
+    }
+
+    @Test
+    public void whiteListIsStoredAndAnnounced() {
+        String json = "{\"cmd\":[\"29\"],\"flownum\":\"L1\",\"aps\":{\"applistid\":\"5\",\"applisttype\":\"1\","
+                + "\"alarmFrequency\":30,\"applist\":[{\"appId\":\"11\",\"appName\":\"Mail\",\"pkgName\":\"com.example.mail\",\"ver\":\"1.0\"},"
+                + "{\"appId\":\"12\",\"appName\":\"Maps\",\"pkgName\":\"com.example.maps\",\"ver\":\"2.0\"}]}}";
+        assertEquals("1", pushAndAwait(json, "L1", 29));
+        List<StrategyModel> white = DatabaseHelper.getInstance(app).getWhiteList();
+        assertEquals(1, white.size());
+        assertEquals(5, white.get(0).getStrategyNo());
+        assertEquals(30, white.get(0).getAlarmFrequency());
+        AppItemDao items = DaoFactory.getAppItemDao(app);
+        try {
+            assertEquals(2, items.countCerts());
+            assertEquals(1, items.queryCerts("com.example.maps", 1).size());
+        } finally {
+            items.close();
+        }
+        Intent update = null;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("com.nq.mdm.receiver.whiteupdate".equals(i.getAction())) {
+                update = i;
+            }
+        }
+        assertNotNull(update);
+        assertEquals(30L, update.getLongExtra("alarmFrequency", -1));
+    }
+
+    @Test
+    public void complianceRulesAreStoredAndChecked() {
+        // rule 7: OS version below 99 violates, action 99 (alert) after 0 minutes; rule 8: root
+        String json = "{\"cmd\":[\"30\"],\"flownum\":\"C1\",\"violation\":[{\"violationid\":\"7\",\"conditiontype\":\"1\","
+                + "\"conditionid\":\"101\",\"conditionvalue\":\"99\",\"processstrategyid\":\"70\","
+                + "\"processstrategy\":[{\"processactionid\":\"99\",\"processdelaytime\":\"0\",\"processvalue\":\"\"}]},"
+                + "{\"violationid\":\"8\",\"conditiontype\":\"1\",\"conditionid\":\"102\",\"conditionvalue\":\"\","
+                + "\"processstrategyid\":\"80\",\"processstrategy\":[{\"processactionid\":\"1\",\"processdelaytime\":\"5\"}]}]}";
+        assertEquals("1", pushAndAwait(json, "C1", 30));
+        ViolationDao violations = DaoFactory.getViolationDao(app);
+        ProcessStrategyDao actions = DaoFactory.getProcessStrategyDao(app);
+        try {
+            List<ViolationModel> rules = violations.getAllPaths();
+            assertEquals(2, rules.size());
+            List<ProcessStrategyModel> steps = actions.getDataByType(7);
+            assertEquals(1, steps.size());
+            assertEquals(1, actions.getDataByType(8).size());
+        } finally {
+            violations.close();
+            actions.close();
+        }
+        // the version rule is broken on this device: the violation goes to the server
+        assertTrue(push.until(() -> server.countRequests(3117) > 0, 10000));
+    }
+}
