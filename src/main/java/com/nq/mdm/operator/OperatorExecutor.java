@@ -127,6 +127,7 @@ public final class OperatorExecutor {
 				}
 			} else {
 				mLastExcuteFlag = excuteFlag;
+				mLastExcuteTime = DateUtil.currentDateTime();
 				mSameTime = 0;
 			}
 			MdmLogger.debug("ExecOperatorOrder", "excuteFlag = " + excuteFlag

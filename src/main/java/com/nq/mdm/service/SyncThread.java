@@ -44,7 +44,8 @@ abstract class SyncThread extends Thread {
             MdmLogger.debug("FileAsyncService", "\u72b6\u6001\u540c\u6b65\u5931\u8d25:" + syncRecord + "\uff0c\u91cd\u8bd5\u95f4\u9694\uff1a" + interval);
 
             if (interval != -1) {
-                service.handler.postDelayed(this, interval);
+                // the retry runs on a new thread: the handler's looper is the main thread
+                service.handler.postDelayed(() -> new Thread(this).start(), interval);
             }
         }
     }

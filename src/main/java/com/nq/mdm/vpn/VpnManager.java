@@ -46,7 +46,8 @@ public final class VpnManager {
     }
 
     public static synchronized VpnManager getInstance(Context context) {
-        if (instance == null) {
+        // a new Application (a test's) gets a manager over its own context
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new VpnManager(context.getApplicationContext());
         }
         return instance;

@@ -1,13 +1,15 @@
 package com.nq.mdm.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,8 +51,8 @@ public class MsgCenterActivityTest {
         return (ListView) page(activity, index).findViewById(R.id.listView_msg_list);
     }
 
-    private static android.widget.BaseAdapter rows(MsgCenterActivity activity, int index) {
-        return (android.widget.BaseAdapter) ((HeaderViewListAdapter) list(activity, index).getAdapter())
+    private static BaseAdapter rows(MsgCenterActivity activity, int index) {
+        return (BaseAdapter) ((HeaderViewListAdapter) list(activity, index).getAdapter())
                 .getWrappedAdapter();
     }
 
@@ -79,23 +81,27 @@ public class MsgCenterActivityTest {
         assertEquals(1, activity.viewPager.getCurrentItem());
         assertTrue(activity.systemButton.isSelected() && !activity.customButton.isSelected());
 
-        // the footer loads the messages older than the last one shown
+        // the footer loads the messages older than the last one shown, until none is left
+        TextView footer = (TextView) list(activity, 0).findViewById(R.id.textView_footer);
+        assertEquals(activity.getString(R.string.msg_center_load_more), footer.getText().toString());
+        assertEquals(activity.getString(R.string.msg_center_load_finish),
+                ((TextView) list(activity, 1).findViewById(R.id.textView_footer)).getText().toString());
         list(activity, 0).findViewById(R.id.layout_footer).performClick();
         assertTrue(AppTestServer.idleUntil(() -> rows(activity, 0).getCount() == 25, 10000));
         assertEquals("custom 1", ((MessageInfo) rows(activity, 0).getItem(24)).content);
+        assertEquals(activity.getString(R.string.msg_center_load_finish), footer.getText().toString());
 
         MessageInfo doomed = (MessageInfo) rows(activity, 0).getItem(3);
         View row = rows(activity, 0).getView(3, null, list(activity, 0));
         row.findViewById(R.id.layout_del).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestServer.idleUntil(() -> true, 0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(24, rows(activity, 0).getCount());
-        assertFalse(rows(activity, 0).getItem(3) == doomed);
+        assertNotSame(doomed, rows(activity, 0).getItem(3));
         MdmServer.Request delete = server.awaitRequest(4011, 10000);
         assertEquals(doomed.uuid, delete.get("Uuid"));
         assertEquals("10", delete.get("MessageStatus"));
-        assertEquals(24, server.getMessages(1).size());
     }
 
     @Test

@@ -1,14 +1,16 @@
 package com.nq.mdm.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -99,30 +101,29 @@ public class NewMainActivityTest {
 
     @Test
     public void firstOfflineStartAsksForTheShortcutOnce() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
 
         Robolectric.buildActivity(NewMainActivity.class).setup();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent shortcut = lastBroadcast(app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent shortcut = shortcutRequest(app);
         assertNotNull(shortcut);
         assertEquals(RegCenter.class.getName(), ((Intent) shortcut
                 .getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent().getClassName());
 
-        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        shadowOf(app).clearBroadcastIntents();
         Robolectric.buildActivity(NewMainActivity.class).setup();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertFalse(lastBroadcast(app) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shortcutRequest(app));
     }
 
-    private static Intent lastBroadcast(Context app) {
-        Intent found = null;
-        for (Intent i : shadowOf((android.app.Application) app).getBroadcastIntents()) {
+    private static Intent shortcutRequest(Application app) {
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
             if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())) {
-                found = i;
+                return i;
             }
         }
-        return found;
+        return null;
     }
 }

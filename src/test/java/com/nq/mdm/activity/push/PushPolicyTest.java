@@ -10,13 +10,17 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.widget.ListView;
 
 import com.PelnoZo.AppTestRunner;
 import com.PelnoZo.AppTestServer;
+import com.nq.mdm.activity.AppUninstallTipActivity;
 import com.nq.mdm.activity.Registration;
 import com.nq.mdm.dao.DaoFactory;
 import com.nq.mdm.dao.table.AppItemDao;
@@ -39,6 +43,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Pushed policies (18-24, 29, 30) through the push channel, and the bundle result 209. */
@@ -126,6 +131,8 @@ public class PushPolicyTest {
         String json = "{\"cmd\":[\"18\",\"23\"],\"flownum\":\"B1\",\"password\":{\"pwComplexity\":\"1\",\"pwLength\":\"7\"},"
                 + "\"apn\":{\"name\":\"Corp\",\"apn\":\"corp.apn\"}}";
         assertEquals("0", pushAndAwait(json, "B1", 209));
+        // the password part was applied first (the user was asked for a new password), then undone
+        assertEquals(DevicePolicyManager.ACTION_SET_NEW_PASSWORD, shadowOf(app).getNextStartedActivity().getAction());
         assertEquals(0, dpm.getPasswordMinimumLength(admin));
         assertEquals(DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED, dpm.getPasswordQuality(admin));
         assertEquals(0, rows(MdmProviderUris.POLICY_HISTORIES, "B1"));
@@ -164,6 +171,13 @@ public class PushPolicyTest {
 
     @Test
     public void whiteListIsStoredAndAnnounced() {
+        // an app the user installed that the list leaves out
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        shadowOf(app.getPackageManager()).installPackage(game);
+        push.deliver(); // the service registration starts (MDMService)
         String json = "{\"cmd\":[\"29\"],\"flownum\":\"L1\",\"aps\":{\"applistid\":\"5\",\"applisttype\":\"1\","
                 + "\"alarmFrequency\":30,\"applist\":[{\"appId\":\"11\",\"appName\":\"Mail\",\"pkgName\":\"com.example.mail\",\"ver\":\"1.0\"},"
                 + "{\"appId\":\"12\",\"appName\":\"Maps\",\"pkgName\":\"com.example.maps\",\"ver\":\"2.0\"}]}}";
@@ -187,6 +201,31 @@ public class PushPolicyTest {
         }
         assertNotNull(update);
         assertEquals(30L, update.getLongExtra("alarmFrequency", -1));
+        // the white-list check asks to uninstall the unlisted app
+        Intent[] tip = new Intent[1];
+        assertTrue(push.until(() -> {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null
+                        && AppUninstallTipActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    tip[0] = next;
+                }
+            }
+            return tip[0] != null;
+        }, 10000));
+        AppUninstallTipActivity screen = Robolectric.buildActivity(AppUninstallTipActivity.class, tip[0]).setup().get();
+        ListView list = screen.findViewById(com.PelnoZo.R.id.listView_data);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("com.example.game", ((java.util.Map<?, ?>) list.getAdapter().getItem(0)).get("PACKAGE"));
+        list.getAdapter().getView(0, null, list).findViewById(com.PelnoZo.R.id.button_uninstall).performClick();
+        Intent delete = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals("package:com.example.game", delete.getDataString());
+        // the user confirms: the package goes and the reminder closes
+        shadowOf(app.getPackageManager()).deletePackage("com.example.game");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game")));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
     }
 
     @Test

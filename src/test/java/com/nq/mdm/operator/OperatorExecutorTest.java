@@ -1,0 +1,46 @@
+package com.nq.mdm.operator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.PelnoZo.AppTestRunner;
+import com.PelnoZo.AppTestServer;
+import com.nq.mdm.net.response.info.Limits;
+
+import mdmserver.MdmServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** The guard against a server that repeats one next action in a loop. */
+@RunWith(AppTestRunner.class)
+public class OperatorExecutorTest {
+    private MdmServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theSixthRepeatWithinThreeSecondsIsDropped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 7; i++) {
+            OperatorExecutor.execute(app, new Limits(3114));
+        }
+        // another code runs again; the tasks run in order, so the first six are sent by then
+        OperatorExecutor.execute(app, new Limits(3107));
+        assertTrue(server.awaitCount(3107, 1, 10000));
+        assertEquals(6, server.countRequests(3114));
+    }
+}
