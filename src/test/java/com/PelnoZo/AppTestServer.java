@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.nq.mdm.net.HttpHandler;
 import com.nq.mdm.operator.NetworkUtils;
+import com.nq.mdm.operator.OperatorExecutor;
 import com.nq.mdm.policy.SharedPreferenceUtil;
 
 import mdmserver.MdmServer;
@@ -28,6 +29,15 @@ public final class AppTestServer {
         HttpHandler.resetUserServerUrl();
         HttpHandler.resetFallbackUrl();
         HttpHandler.resetMamServerUrl();
+        // each test is a fresh start of the app, but OperatorExecutor's guard against a repeated
+        // command (static, unreset by the program) would count the last test's commands too
+        try {
+            java.lang.reflect.Field lastFlag = OperatorExecutor.class.getDeclaredField("mLastExcuteFlag");
+            lastFlag.setAccessible(true);
+            lastFlag.setInt(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // the device's battery state, which the request bodies read from the sticky broadcast
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
         battery.putExtra(BatteryManager.EXTRA_LEVEL, 80);

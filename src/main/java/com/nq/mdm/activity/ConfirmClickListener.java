@@ -26,16 +26,18 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
       // Clears the session before the request is sent and before the activity finishes.
       SessionManager lm = SessionManager.getInstance(activity.getApplicationContext());
       lm.clear();
-      // Sent with command 4011 and only Uuid and MessageStatus set; an alert with no message
-      // (a violation alert has no flowNum) reports nothing.
-      if (!TextUtils.isEmpty(uuid)) {
-         RequestData requestData = new RequestData();
-         ContentValues values = requestData.values;
-         values.put("Uuid", uuid);
-         values.put("MessageStatus", "1");
-         OperatorExecutor.execute(activity, new Limits(4011),
-                  requestData);
+      // An alert with no message (a violation alert has no flowNum) reports nothing.
+      if (TextUtils.isEmpty(uuid)) {
+         activity.finish();
+         return;
       }
+      RequestData requestData = new RequestData();
+      ContentValues values = requestData.values;
+      values.put("Uuid", uuid);
+      values.put("MessageStatus", "1");
+      // Sent with command 4011 and only Uuid and MessageStatus set.
+      OperatorExecutor.execute(activity, new Limits(4011),
+               requestData);
       activity.finish();
    }
 }

@@ -80,8 +80,8 @@ public class MDMService extends Service {
             MAMApp app = (MAMApp) getApplication();
             app.initServices();
             TimerStateModel timerState = app.getTimerState();
-            if (timerState != null && timerState.enabled) {
-                long timeout = timerState.reportInterval;
+            if (timerState != null && timerState.running) {
+                long timeout = timerState.elapsedMillis;
                 PolicyViolationTimer.getInstance().setContext(getApplicationContext());
                 PolicyViolationTimer.getInstance().restartTimer(timeout);
             } else {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.PelnoZo.AppTestRunner;
 import com.PelnoZo.AppTestServer;
 import com.PelnoZo.R;
+import com.nq.mdm.activity.widget.SpeedTestRequest;
 import com.nq.mdm.operator.AppConfig;
 
 import mdmserver.MdmServer;
@@ -59,7 +60,8 @@ public class SettingActivityTest {
             SpeedTestActivity activity = Robolectric.buildActivity(SpeedTestActivity.class).setup().get();
             activity.findViewById(R.id.speed_test).performClick();
             assertTrue("the 20 requests did not finish", AppTestServer.idleUntil(
-                    () -> server.getHits().stream().filter(h -> h.contains("/mdm/speed/request")).count() == 20, 10000));
+                    () -> server.getHits().stream().filter(h -> h.contains("/mdm/speed/request")).count() == 20
+                            && SpeedTestRequest.getCompletedCount() == 20, 10000));   // answers read, as in 30 real s
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
             assertTrue("no download result", AppTestServer.idleUntil(
                     () -> !activity.downloadValueView.getText().toString().isEmpty(), 10000));

@@ -165,8 +165,8 @@ public class PushPolicyTest {
         assertEquals(1, rows(MdmProviderUris.POLICY_HISTORIES, "A"));
 
         push.send("{\"cmd\":[\"24\"],\"flownum\":\"D2\",\"del\":\"W2\"}");
-        assertTrue(push.until(() -> !hasNetwork("lab"), 10000));
-        assertEquals(0, rows(MdmProviderUris.POLICY_HISTORIES, "W2"));
+        // the network goes first, the flow's rows after it
+        assertTrue(push.until(() -> !hasNetwork("lab") && rows(MdmProviderUris.POLICY_HISTORIES, "W2") == 0, 10000));
     }
 
     @Test
