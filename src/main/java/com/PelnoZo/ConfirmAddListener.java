@@ -35,6 +35,20 @@ final class ConfirmAddListener implements DialogInterface.OnClickListener {
             MdmLogger.debug("RegManage", "oldCode：" + oldReg + ",newCode"
                     + newReg);
             // 验证输入
+            String errorMsg = checkCode(manage, oldReg, newReg);
+            if (!TextUtils.isEmpty(errorMsg)) {
+                DialogUtil.setDialogShowing(dialog, false);
+                textView_error.setVisibility(View.VISIBLE);
+                textView_error.setText(errorMsg);
+            } else {
+                DialogUtil.setDialogShowing(dialog, false);
+                new AddRegTask(manage, dialog).execute(new String[]{(String) manage.regCodes.get(0),
+                        newReg});
+            }
+        }
+
+        // 新增与修改共用的校验：返回错误信息，合法时为 null
+        static String checkCode(RegManage manage, String oldReg, String newReg) {
             String errorMsg = null;
             if (newReg == null || newReg.length() != 14) {
                 errorMsg = "普查小区码长度不正确，必须为14位";
@@ -65,14 +79,6 @@ final class ConfirmAddListener implements DialogInterface.OnClickListener {
                     }
                 }
             }
-            if (!TextUtils.isEmpty(errorMsg)) {
-                DialogUtil.setDialogShowing(dialog, false);
-                textView_error.setVisibility(View.VISIBLE);
-                textView_error.setText(errorMsg);
-            } else {
-                DialogUtil.setDialogShowing(dialog, false);
-                new AddRegTask(manage, dialog).execute(new String[]{(String) manage.regCodes.get(0),
-                        newReg});
-            }
+            return errorMsg;
         }
     }
