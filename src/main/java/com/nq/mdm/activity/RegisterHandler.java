@@ -5,12 +5,11 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.PelnoZo.R;
+import com.nq.mam.install.FileUtil;
 import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.policy.AppUtils;
-import com.nq.mdm.policy.PasswordHasher;
 import com.nq.mdm.policy.SharedPreferenceUtil;
 
-import java.security.NoSuchAlgorithmException;
 
 /**
  * Handles the result of a register step. msg.what is 0 on success, otherwise an error code.
@@ -43,11 +42,7 @@ final class RegisterHandler extends Handler {
             sp.setString("userDisplayName", userName);
             sp.setString("userRegionCode", activity.userLocEdit.getText().toString());
             // the hash that the unregister and password-change dialogs check
-            try {
-               sp.setString("user_password_key", PasswordHasher.hash(activity.userPasswordEdit.getText().toString()));
-            } catch (NoSuchAlgorithmException e) {
-               e.printStackTrace();
-            }
+            FileUtil.updatePassword(activity.context, activity.userPasswordEdit.getText().toString());
             RegisterActivity.startMdmService(activity);
             Intent launchMainActivity = new Intent(activity, NewMainActivity.class);
             activity.startActivity(launchMainActivity);
