@@ -23,6 +23,7 @@ public final class AppTestServer {
     /** Starts the stand-in and sets the server address as registration does. */
     public static MdmServer start() throws java.io.IOException {
         Application app = RuntimeEnvironment.getApplication();
+        awaitEarlierWork();
         MdmServer server = MdmServer.start(0);
         SharedPreferenceUtil.getInstance().init(app);
         NetworkUtils.setServerAddress(server.getHostPort(), "443");
@@ -44,6 +45,31 @@ public final class AppTestServer {
         battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
         app.sendStickyBroadcast(battery);
         return server;
+    }
+
+    /**
+     * The app's background threads outlive a test, and a request still running from the test before
+     * would point the shared preferences back at that test's context (and its stopped server): waits
+     * up to 10 s until no other thread runs app code.
+     */
+    private static void awaitEarlierWork() {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            boolean running = false;
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    running |= thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.nq.");
+                }
+            }
+            if (!running) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds or the time is up; true when it held. */

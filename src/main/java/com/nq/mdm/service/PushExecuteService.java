@@ -22,7 +22,7 @@ public class PushExecuteService extends Service {
     Queue<String> pushQueue;
     Queue<PushResult> feedbackQueue;
     Object pushLock, feedbackLock;
-    private PushMessageThread worker;
+    PushMessageThread worker;
     PushResultThread feedbackThread;
 
     public PushExecuteService() {
@@ -93,6 +93,8 @@ public class PushExecuteService extends Service {
                 return;
             }
 
+            // under the lock: a worker that found the queue empty has cleared worker before it ends
+            synchronized (pushLock) {
             if (worker != null && worker.isAlive()) {
                 MdmLogger.debug("PushExecuteService", "push\u6267\u884c\u7ebf\u7a0b\u6b63\u5728\u8fd0\u884c");
             }
@@ -101,6 +103,7 @@ public class PushExecuteService extends Service {
                 MdmLogger.debug("PushExecuteService", "push\u6267\u884c\u7ebf\u7a0b\u672a\u542f\u52a8\uff0c\u8fdb\u884c\u542f\u52a8");
                 worker = new PushMessageThread(this, (byte) 0);
                 worker.start();
+            }
             }
 
         }
@@ -121,12 +124,14 @@ public class PushExecuteService extends Service {
                 feedbackQueue.offer(pr);
             }
 
+            synchronized (feedbackLock) {
             if (feedbackThread != null && feedbackThread.isAlive()) {
                 MdmLogger.debug("PushExecuteService", "push\u72b6\u6001\u56de\u4f20\u7ebf\u7a0b\u6b63\u5728\u8fd0\u884c");
             } else {
                 MdmLogger.debug("PushExecuteService", "push\u72b6\u6001\u56de\u4f20\u7ebf\u7a0b\u672a\u542f\u52a8\uff0c\u8fdb\u884c\u542f\u52a8");
                 feedbackThread = new PushResultThread(this, (byte) 0);
                 feedbackThread.start();
+            }
             }
         } else {
             MdmLogger.error("PushExecuteService", "\u670d\u52a1\u7684Action\u4e0d\u6b63\u786e\uff0c\u65e0\u6cd5\u89e3\u6790:" + action);

@@ -21,10 +21,12 @@ final class PushMessageThread extends Thread {
 	public final void run() {
 		// Drains pushQueue until it is empty. Only poll holds pushLock, so messages are handled
 		// unlocked, and ones queued meanwhile are taken by the next poll.
+		// The poll that finds the queue empty clears service.worker, so onStart starts a new one.
 		String message = null;
 		//get push from queue
 		synchronized (service.pushLock) {
 			message = service.pushQueue.poll();
+			if (message == null) service.worker = null;
 		}
 		
 		while(message != null) {
@@ -39,6 +41,7 @@ final class PushMessageThread extends Thread {
 			//get push from queue
 			synchronized (service.pushLock) {
 				message = service.pushQueue.poll();
+				if (message == null) service.worker = null;
 			}
 		}
 	}

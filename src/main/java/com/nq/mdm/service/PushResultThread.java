@@ -24,6 +24,8 @@ final class PushResultThread extends Thread {
 
 		synchronized (service.feedbackLock) {
 			pushResult = service.feedbackQueue.peek();
+			// an empty queue clears feedbackThread under the lock, so onStart starts a new one
+			if (pushResult == null) service.feedbackThread = null;
 		}
 		
 		//发送成功后，再从队列中删除，避免没机会重试了
@@ -56,6 +58,7 @@ final class PushResultThread extends Thread {
 				}
 				synchronized (service.feedbackLock) {
 					pushResult = service.feedbackQueue.peek();
+					if (pushResult == null) service.feedbackThread = null;
 				}
 			} else  {
 				//wait receive network state broadcast
