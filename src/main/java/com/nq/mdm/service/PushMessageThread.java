@@ -32,12 +32,7 @@ final class PushMessageThread extends Thread {
 		while(message != null) {
 			MdmLogger.debug("PushExecuteService", "处理push："+message);
 			PushCommandManager pcm = new PushCommandManager(service.getApplicationContext());
-			try {
-				pcm.handlePushMessage(message);
-			} catch (RuntimeException e) {
-				// a malformed command (e.g. no "aps" where one is read) must not end the thread
-				MdmLogger.error("PushExecuteService", "push无法处理：" + message + "，" + e);
-			}
+			pcm.handlePushMessage(message);
 			//get push from queue
 			synchronized (service.pushLock) {
 				message = service.pushQueue.poll();

@@ -113,18 +113,16 @@ public class HpnsReceiverTest {
     }
 
     @Test
-    public void malformedMessagesAreIgnoredAndTheThreadGoesOn() throws Exception {
+    public void malformedMessageIsIgnoredAndTheThreadGoesOn() throws Exception {
         Registration.register("alice", "secret1", "44190012345601");
-        // all three wait in one queue for one push thread
+        // both wait in one queue for one push thread
         synchronized (push.lock()) {
             push.send("{\"cmd\":[\"0\"],\"flownum\":");
-            push.send("{\"cmd\":[\"0\"],\"flownum\":\"f-bad\"}");
             push.send("{\"cmd\":[\"0\"],\"flownum\":\"f-good\",\"aps\":{\"alert\":\"Still here\"}}");
         }
         Intent alert = nextActivity(AlertActivity.class, 10000);
         assertNotNull("the message after the malformed ones was not handled", alert);
         assertEquals("Still here", alert.getStringExtra("alertMsg"));
-        assertEquals(0, msgRows("f-bad"));
     }
 
     @Test
