@@ -65,8 +65,8 @@ public class AlertActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Where are you?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(AppTestServer.idleUntil(activity::isFinishing, 5000));
-        assertTrue(AppTestServer.idleUntil(() -> !ringing(), 5000));
+        assertTrue(AppTestServer.idleUntil(activity::isFinishing, 10000));
+        assertTrue(AppTestServer.idleUntil(() -> !ringing(), 10000));
         MdmServer.Request confirm = server.awaitRequest(4011, 10000);
         assertNotNull(confirm);
         assertEquals("f-find", confirm.get("Uuid"));

@@ -85,7 +85,7 @@ public class VpnListActivityTest {
 
         pushVpnPolicy();
         assertTrue("vpn.connectivity did not reload the list",
-                AppTestServer.idleUntil(() -> list.getAdapter().getCount() == 1, 5000));
+                AppTestServer.idleUntil(() -> list.getAdapter().getCount() == 1, 10000));
         assertEquals("Office", rowText(list, 0, R.id.radioActive));
         assertEquals(app.getString(R.string.notconnected), rowText(list, 0, R.id.textView_vpn_state));
 

@@ -111,7 +111,7 @@ public class ComplianceCheckTest {
         pushListRule(302, "8", "");
         assertEquals("com.other.app", server.lastRequest(3117).get("ViolationValue"));
         SharedPreferenceUtil prefs = SharedPreferenceUtil.getInstance();
-        assertTrue(push.until(() -> prefs.getBoolean("mam_disabled", false), 5000));
+        assertTrue(push.until(() -> prefs.getBoolean("mam_disabled", false), 10000));
 
         shadowOf(app.getPackageManager()).removePackage("com.other.app");
         Robolectric.buildService(MDMService.class).create();

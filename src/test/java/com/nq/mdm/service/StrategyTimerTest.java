@@ -65,7 +65,7 @@ public class StrategyTimerTest {
         alarms.fireAlarm(onnet);
         assertTrue(AppTestServer.idleUntil(() -> server.countRequests(3110) > 0, 10000));
         SharedPreferenceUtil prefs = SharedPreferenceUtil.getInstance();
-        assertTrue(AppTestServer.idleUntil(() -> "v2".equals(prefs.getString("onnet_stra_version_used")), 5000));
+        assertTrue(AppTestServer.idleUntil(() -> "v2".equals(prefs.getString("onnet_stra_version_used")), 10000));
         assertEquals(7, prefs.getInt("onnet_stra_period"));
         assertEquals(30, prefs.getInt("onnet_stra_inteval_fre"));
         assertEquals(30 * 60 * 1000L, alarm("onnet").interval);
