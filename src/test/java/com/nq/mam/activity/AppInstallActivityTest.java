@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,9 +15,9 @@ import android.content.pm.PackageInfo;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.PelnoZo.AppTestRunner;
 import com.PelnoZo.AppTestServer;
 import com.PelnoZo.R;
+import com.PelnoZo.WithServer;
 import com.nq.mam.app.MAMApp;
 import com.nq.mam.service.FileDownloadService;
 import com.nq.mam.service.StoreHost;
@@ -29,40 +28,25 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
 
-import mdmserver.MdmServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
  * An app downloaded from the store's row button (FileDownloadService action 1, AppDownloadTask),
  * then installed through AppInstallActivity and the system installer; a cancelled download.
  */
-@RunWith(AppTestRunner.class)
-public class AppInstallActivityTest {
-    private MdmServer server;
-    private Application app;
+public class AppInstallActivityTest extends WithServer {
     private FileDownloadService downloads;
     private MAMMainActivity store;
     private File apkFile;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = AppTestServer.start();
         downloads = StoreHost.bindDownloadService();
         apkFile = new File(AppConfig.downloadDir + "11.apk");
         server.addApp(11, 1, "Mail Client", "com.example.mail", "1.0", server.url("/apk/mail.apk"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private byte[] serveApk(int size) {

@@ -15,39 +15,24 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.widget.ListView;
 
-import com.PelnoZo.AppTestRunner;
 import com.PelnoZo.AppTestServer;
+import com.PelnoZo.WithServer;
 import com.nq.mam.service.StoreHost;
 
-import mdmserver.MdmServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Search: the system asks MAMProvider for suggestions as the app's searchable XML says; a picked
  * suggestion goes through AppSearchJumpActivity to the detail, a typed query to the result list.
  */
-@RunWith(AppTestRunner.class)
-public class AppSearchJumpActivityTest {
+public class AppSearchJumpActivityTest extends WithServer {
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
-    private MdmServer server;
-    private Application app;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = AppTestServer.start();
         StoreHost.bindDownloadService();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** What the system search box does with the searchable of the app's default search activity. */

@@ -5,43 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
-import com.PelnoZo.AppTestRunner;
-import com.PelnoZo.AppTestServer;
+import com.PelnoZo.WithServer;
 import com.nq.mam.install.AppUtil;
 import com.nq.mam.service.FileDownloadService;
 import com.nq.mam.service.StoreHost;
 
-import mdmserver.MdmServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Uninstall through the system's delete prompt; the result is broadcast and reported (1006). */
-@RunWith(AppTestRunner.class)
-public class AppUninstallActivityTest {
-    private MdmServer server;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = AppTestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class AppUninstallActivityTest extends WithServer {
     private Intent lastStatus() {
         Intent last = null;
         for (Intent i : shadowOf(app).getBroadcastIntents()) {

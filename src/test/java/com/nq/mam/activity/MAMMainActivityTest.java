@@ -3,42 +3,26 @@ package com.nq.mam.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.PelnoZo.AppTestRunner;
 import com.PelnoZo.AppTestServer;
 import com.PelnoZo.R;
+import com.PelnoZo.WithServer;
 import com.nq.mam.service.StoreHost;
 
-import mdmserver.MdmServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** The store screen (the Apps tab), opened by its intent against the stand-in server. */
-@RunWith(AppTestRunner.class)
-public class MAMMainActivityTest {
-    private MdmServer server;
-    private Application app;
+public class MAMMainActivityTest extends WithServer {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = AppTestServer.start();
         StoreHost.bindDownloadService();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private MAMMainActivity open() {

@@ -11,35 +11,19 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.PelnoZo.AppTestRunner;
 import com.PelnoZo.AppTestServer;
+import com.PelnoZo.WithServer;
 import com.nq.mdm.service.PushChannel;
 
 import mdmserver.MdmServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The alert of a pushed "find device" (push 1): OK confirms it (4011) and stops the ringing. */
-@RunWith(AppTestRunner.class)
-public class AlertActivityTest {
-    private MdmServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class AlertActivityTest extends WithServer {
     private static boolean ringing() {
         return Thread.getAllStackTraces().keySet().stream()
                 .anyMatch(t -> "find-device".equals(t.getName()) && t.isAlive());

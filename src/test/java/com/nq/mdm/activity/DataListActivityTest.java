@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -20,9 +19,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.PelnoZo.AppTestRunner;
 import com.PelnoZo.AppTestServer;
 import com.PelnoZo.R;
+import com.PelnoZo.WithServer;
 import com.nq.mdm.operator.DocType;
 import com.nq.mdm.operator.MdmProviderUris;
 
@@ -34,35 +33,15 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import mdmserver.MdmServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /** Documents: the type menu, the list of a type, a download with its result report (3601). */
-@RunWith(AppTestRunner.class)
-public class DataListActivityTest {
+public class DataListActivityTest extends WithServer {
     private static final DocType[] TYPES = {DocType.FILE, DocType.APP, DocType.MAP, DocType.DC, DocType.ZD};
 
-    private MdmServer server;
-    private Application app;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = AppTestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** A row as a pushed document leaves it in the provider's data table. */
     private void insertRow(DocType type, String docId, String name, String url) {

@@ -14,37 +14,25 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.PelnoZo.AppTestRunner;
 import com.PelnoZo.AppTestServer;
 import com.PelnoZo.R;
+import com.PelnoZo.WithServer;
 import com.nq.mam.install.NotifyUtil;
 import com.nq.mdm.policy.SharedPreferenceUtil;
 
 import java.net.ServerSocket;
 
-import mdmserver.MdmServer;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** System settings (grid item 3), About (grid item 5) and the device info screen. */
-@RunWith(AppTestRunner.class)
-public class InfoScreensTest {
-    private MdmServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestServer.start();
-    }
+public class InfoScreensTest extends WithServer {
 
     @After
     public void tearDown() {
-        server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
     }

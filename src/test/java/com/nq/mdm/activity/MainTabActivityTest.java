@@ -6,47 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.PelnoZo.AppTestRunner;
 import com.PelnoZo.AppTestServer;
 import com.PelnoZo.R;
+import com.PelnoZo.WithServer;
 import com.nq.mam.activity.MAMMainActivity;
 import com.nq.mdm.policy.DeviceInfo;
 
 import mdmserver.MdmServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 /** The tabbed main screen (started by intent) and its home tab. */
-@RunWith(AppTestRunner.class)
-public class MainTabActivityTest {
-    private MdmServer server;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestServer.start();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MainTabActivityTest extends WithServer {
 
     @Test
     public void showsFourTabsAndClosesOnExit() {

@@ -14,35 +14,19 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.PelnoZo.AppTestRunner;
 import com.PelnoZo.AppTestServer;
 import com.PelnoZo.R;
+import com.PelnoZo.WithServer;
 import com.nq.mdm.net.response.info.MessageInfo;
 
 import mdmserver.MdmServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The message centre: two pages of server messages (4010), load more, delete (4011). */
-@RunWith(AppTestRunner.class)
-public class MsgCenterActivityTest {
-    private MdmServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class MsgCenterActivityTest extends WithServer {
     private static View page(MsgCenterActivity activity, int index) {
         return (View) activity.pages.get(index);
     }

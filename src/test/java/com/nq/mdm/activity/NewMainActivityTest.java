@@ -14,38 +14,21 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.PelnoZo.AppTestRunner;
 import com.PelnoZo.AppTestServer;
 import com.PelnoZo.R;
 import com.PelnoZo.RegCenter;
+import com.PelnoZo.WithServer;
 import com.nq.mdm.policy.SharedPreferenceUtil;
 
 import java.time.Duration;
 
-import mdmserver.MdmServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The home grid, opened by registration. */
-@RunWith(AppTestRunner.class)
-public class NewMainActivityTest {
-    private MdmServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class NewMainActivityTest extends WithServer {
 
     /** Registers and opens the screen registration opens. */
     private ActivityController<NewMainActivity> registeredHome() throws Exception {

@@ -10,33 +10,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.PelnoZo.AppTestRunner;
 import com.PelnoZo.AppTestServer;
 import com.PelnoZo.R;
+import com.PelnoZo.WithServer;
 import com.nq.mdm.policy.SharedPreferenceUtil;
 
 import mdmserver.MdmServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Registration against the stand-in server, behind the form's validation. */
-@RunWith(AppTestRunner.class)
-public class RegistrationTest {
-    private MdmServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class RegistrationTest extends WithServer {
 
     @Test
     public void successStoresTheAccountAndOpensTheMainScreen() throws Exception {

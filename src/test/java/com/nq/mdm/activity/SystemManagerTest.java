@@ -13,11 +13,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.PelnoZo.AppTestRunner;
 import com.PelnoZo.AppTestServer;
 import com.PelnoZo.R;
 import com.PelnoZo.RegCenter;
 import com.PelnoZo.RegManage;
+import com.PelnoZo.WithServer;
 import com.nq.mam.install.FileUtil;
 import com.nq.mdm.activity.push.AppSettings;
 import com.nq.mdm.net.response.info.UserInfo;
@@ -28,28 +28,12 @@ import java.time.Duration;
 
 import mdmserver.MdmServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** System management (grid item 2): unregister, password change, region codes. */
-@RunWith(AppTestRunner.class)
-public class SystemManagerTest {
-    private MdmServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SystemManagerTest extends WithServer {
     private static SystemManagerActivity openScreen() {
         return Robolectric.buildActivity(SystemManagerActivity.class).setup().get();
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -13,42 +12,27 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.PelnoZo.AppTestRunner;
 import com.PelnoZo.AppTestServer;
 import com.PelnoZo.R;
+import com.PelnoZo.WithServer;
 import com.nq.mdm.operator.MdmProviderUris;
 import com.nq.mdm.service.PushChannel;
 
-import mdmserver.MdmServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The VPN tab and the policy list behind its menu, fed by a pushed VPN policy. */
-@RunWith(AppTestRunner.class)
-public class VpnListActivityTest {
+public class VpnListActivityTest extends WithServer {
     private static final String VPN_POLICY = "{\"cmd\":[\"22\"],\"flownum\":\"F22\",\"name\":\"Office VPN\","
             + "\"description\":\"vpn\",\"isRemovable\":\"1\",\"RemovalPassword\":\"letmeout\","
             + "\"vpn\":[{\"name\":\"Office\",\"type\":\"PPTP\",\"server\":\"vpn.example.com\","
             + "\"username\":\"alice\",\"password\":\"pw\"}]}";
 
-    private MdmServer server;
-    private Application app;
-
     @Before
     public void setUp() throws Exception {
-        server = AppTestServer.start();
-        app = org.robolectric.RuntimeEnvironment.getApplication();
         Registration.register("alice", "secret1", "44190012345601");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The push server delivers the policy. */

@@ -5,32 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.PelnoZo.AppTestRunner;
-import com.PelnoZo.AppTestServer;
+import com.PelnoZo.WithServer;
 import com.nq.mdm.net.response.info.Limits;
 
-import mdmserver.MdmServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /** The guard against a server that repeats one next action in a loop. */
-@RunWith(AppTestRunner.class)
-public class OperatorExecutorTest {
-    private MdmServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class OperatorExecutorTest extends WithServer {
 
     @Test
     public void theSixthRepeatWithinThreeSecondsIsDropped() throws Exception {

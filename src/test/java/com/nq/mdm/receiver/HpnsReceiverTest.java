@@ -7,15 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import com.PelnoZo.AppTestRunner;
 import com.PelnoZo.AppTestServer;
+import com.PelnoZo.WithServer;
 import com.nq.mdm.activity.AlertActivity;
 import com.nq.mdm.activity.Registration;
 import com.nq.mdm.operator.MdmProviderUris;
@@ -27,31 +26,13 @@ import java.time.Duration;
 
 import mdmserver.MdmServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The push channel: token upload, pushed messages through PushExecuteService, results (cmd 9). */
-@RunWith(AppTestRunner.class)
-public class HpnsReceiverTest {
-    private MdmServer server;
-    private Application app;
+public class HpnsReceiverTest extends WithServer {
     private final PushChannel push = new PushChannel();
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = AppTestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private int msgRows(String flowNum) {
         try (Cursor c = app.getContentResolver().query(MdmProviderUris.MESSAGES, null,

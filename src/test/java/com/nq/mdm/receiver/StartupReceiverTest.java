@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.admin.DeviceAdminReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -14,8 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import com.PelnoZo.AppTestRunner;
 import com.PelnoZo.AppTestServer;
+import com.PelnoZo.WithServer;
 import com.nq.mdm.activity.Registration;
 import com.nq.mdm.policy.SharedPreferenceUtil;
 import com.nq.mdm.service.FileSyncService;
@@ -24,32 +23,19 @@ import com.nq.mdm.service.PushExecuteService;
 
 import mdmserver.MdmServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Boot and device-admin broadcasts of a registered device. */
-@RunWith(AppTestRunner.class)
-public class StartupReceiverTest {
-    private MdmServer server;
-    private Application app;
+public class StartupReceiverTest extends WithServer {
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestServer.start();
-        app = RuntimeEnvironment.getApplication();
         Registration.register("alice", "secret1", "44190012345601");
         shadowOf(app).clearStartedServices();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private Intent nextService(Class<?> type) {

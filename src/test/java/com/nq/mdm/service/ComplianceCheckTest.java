@@ -12,8 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import com.PelnoZo.AppTestRunner;
-import com.PelnoZo.AppTestServer;
+import com.PelnoZo.WithServer;
 import com.nq.mdm.activity.AlertActivity;
 import com.nq.mdm.activity.AppUninstallTipActivity;
 import com.nq.mdm.activity.Registration;
@@ -25,30 +24,17 @@ import java.time.Duration;
 
 import mdmserver.MdmServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Pushed app lists and compliance rules, the checks on them, their follow-ups and recovery. */
-@RunWith(AppTestRunner.class)
-public class ComplianceCheckTest {
-    private MdmServer server;
-    private Application app;
+public class ComplianceCheckTest extends WithServer {
     private final PushChannel push = new PushChannel();
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestServer.start();
-        app = RuntimeEnvironment.getApplication();
         Registration.register("alice", "secret1", "44190012345601");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void install(String pkg) {

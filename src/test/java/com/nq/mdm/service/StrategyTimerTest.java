@@ -6,41 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.content.Context;
 
-import com.PelnoZo.AppTestRunner;
 import com.PelnoZo.AppTestServer;
+import com.PelnoZo.WithServer;
 import com.nq.mdm.policy.SharedPreferenceUtil;
 
-import mdmserver.MdmServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /** The service's strategy alarms and what the server's replies make of them. */
-@RunWith(AppTestRunner.class)
-public class StrategyTimerTest {
-    private MdmServer server;
-    private Application app;
+public class StrategyTimerTest extends WithServer {
     private ShadowAlarmManager alarms;
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestServer.start();
-        app = RuntimeEnvironment.getApplication();
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private ShadowAlarmManager.ScheduledAlarm alarm(String name) {

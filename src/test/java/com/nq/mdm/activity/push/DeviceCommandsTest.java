@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -18,8 +17,7 @@ import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.PelnoZo.AppTestRunner;
-import com.PelnoZo.AppTestServer;
+import com.PelnoZo.WithServer;
 import com.nq.mdm.activity.AlertActivity;
 import com.nq.mdm.activity.AlertPushAppTipActivity;
 import com.nq.mdm.activity.Registration;
@@ -30,35 +28,22 @@ import com.nq.mdm.service.PushChannel;
 
 import mdmserver.MdmServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDevicePolicyManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Pushed device commands (-1 to 15, 25), each sent as the push server does, on a registered device. */
-@RunWith(AppTestRunner.class)
-public class DeviceCommandsTest {
-    private MdmServer server;
-    private Application app;
+public class DeviceCommandsTest extends WithServer {
     private ShadowDevicePolicyManager dpm;
     private final PushChannel push = new PushChannel();
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
         dpm = shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE));
         dpm.setActiveAdmin(new ComponentName(app, DeviceManagerReceiver.class));
-        server = AppTestServer.start();
         Registration.register("alice", "secret1", "44190012345601");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private int msgRows(String flowNum, int type) {

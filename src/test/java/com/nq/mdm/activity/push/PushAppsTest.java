@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,17 +23,16 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.ListView;
 
-import com.PelnoZo.AppTestRunner;
-import com.PelnoZo.AppTestServer;
+import com.PelnoZo.WithServer;
 import com.nq.mam.activity.AppInstallActivity;
 import com.nq.mam.activity.AppUninstallActivity;
 import com.nq.mdm.activity.AlertPushWifiTipActivity;
 import com.nq.mdm.activity.AppInstallTipActivity;
 import com.nq.mdm.activity.Registration;
 import com.nq.mdm.dao.DaoFactory;
+import com.nq.mdm.dao.PushAppDao;
 import com.nq.mdm.dao.table.AppItemDao;
 import com.nq.mdm.db.DatabaseHelper;
-import com.nq.mdm.dao.PushAppDao;
 import com.nq.mdm.operator.AppConfig;
 import com.nq.mdm.operator.MdmProviderUris;
 import com.nq.mdm.service.PushChannel;
@@ -45,35 +43,22 @@ import java.util.function.BooleanSupplier;
 
 import mdmserver.MdmServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Pushed apps and files (16, 17, 421, 422, 425, 426) and the install reminders. */
-@RunWith(AppTestRunner.class)
-public class PushAppsTest {
-    private MdmServer server;
-    private Application app;
+public class PushAppsTest extends WithServer {
     private final PushChannel push = new PushChannel(true);
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = AppTestServer.start();
         server.putFile("/files/seven.apk", new byte[2048]);
         Registration.register("alice", "secret1", "44190012345601");
         push.deliver(); // the service registration starts (MDMService)
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private String appPush(String flow, int cmd, int wifiOnly) {

@@ -18,8 +18,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.widget.ListView;
 
-import com.PelnoZo.AppTestRunner;
-import com.PelnoZo.AppTestServer;
+import com.PelnoZo.WithServer;
 import com.nq.mdm.activity.AppUninstallTipActivity;
 import com.nq.mdm.activity.Registration;
 import com.nq.mdm.dao.DaoFactory;
@@ -39,36 +38,23 @@ import java.util.List;
 
 import mdmserver.MdmServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Pushed policies (18-24, 29, 30) through the push channel, and the bundle result 209. */
-@RunWith(AppTestRunner.class)
-public class PushPolicyTest {
-    private MdmServer server;
-    private Application app;
+public class PushPolicyTest extends WithServer {
     private DevicePolicyManager dpm;
     private ComponentName admin;
     private final PushChannel push = new PushChannel(true);
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = AppTestServer.start();
         Registration.register("alice", "secret1", "44190012345601");
         // the user grants device admin in the system dialog
         dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         admin = new ComponentName(app, DeviceManagerReceiver.class);
         shadowOf(dpm).setActiveAdmin(admin);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Pushes a command and waits for its result (cmd 9) at the server; returns its Result. */
