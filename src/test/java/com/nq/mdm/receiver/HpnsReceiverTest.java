@@ -42,17 +42,7 @@ public class HpnsReceiverTest extends WithServer {
     }
 
     private Intent nextActivity(Class<?> type, long millis) {
-        Intent[] found = new Intent[1];
-        push.until(() -> {
-            Intent next;
-            while (found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (type.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        }, millis);
-        return found[0];
+        return push.nextActivity(type, Duration.ZERO, millis);
     }
 
     @Test

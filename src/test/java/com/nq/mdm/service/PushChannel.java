@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.PelnoZo.AppTestServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -79,6 +81,25 @@ public final class PushChannel {
             deliver();
             return condition.getAsBoolean();
         }, millis);
+    }
+
+    /**
+     * Delivers service starts until an activity of that type is started or the time is up, moving
+     * the clock on by step each round; its intent, or null.
+     */
+    public Intent nextActivity(Class<?> type, Duration step, long millis) {
+        Intent[] found = new Intent[1];
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            Intent next;
+            while (found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        }, millis);
+        return found[0];
     }
 
     private PushExecuteService service() {

@@ -26,6 +26,8 @@ import com.nq.mdm.receiver.DeviceManagerReceiver;
 import com.nq.mdm.service.MDMService;
 import com.nq.mdm.service.PushChannel;
 
+import java.time.Duration;
+
 import mdmserver.MdmServer;
 
 import org.junit.Before;
@@ -54,18 +56,9 @@ public class DeviceCommandsTest extends WithServer {
     }
 
     private Intent nextActivity(Class<?> type) {
-        Intent[] found = new Intent[1];
-        push.until(() -> {
-            Intent next;
-            while (found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (type.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        }, 10000);
-        assertNotNull(type.getSimpleName() + " not opened", found[0]);
-        return found[0];
+        Intent found = push.nextActivity(type, Duration.ZERO, 10000);
+        assertNotNull(type.getSimpleName() + " not opened", found);
+        return found;
     }
 
     private MdmServer.Request result(String flowNum) {

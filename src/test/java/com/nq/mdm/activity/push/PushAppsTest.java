@@ -97,19 +97,9 @@ public class PushAppsTest extends WithServer {
 
     /** Waits for the start of an activity of that type, moving the clock on by step each round. */
     private Intent nextActivity(Class<?> type, Duration step) {
-        Intent[] found = new Intent[1];
-        push.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(step);
-            Intent next;
-            while (found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        }, 15000);
-        assertNotNull("not started: " + type.getSimpleName(), found[0]);
-        return found[0];
+        Intent found = push.nextActivity(type, step, 15000);
+        assertNotNull("not started: " + type.getSimpleName(), found);
+        return found;
     }
 
     @Test
