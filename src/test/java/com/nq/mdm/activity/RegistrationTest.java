@@ -6,21 +6,32 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.PelnoZo.AppTestServer;
 import com.PelnoZo.R;
 import com.PelnoZo.WithServer;
+import com.nq.mam.activity.AppInstallActivity;
+import com.nq.mam.service.FileDownloadService;
+import com.nq.mam.service.StoreHost;
 import com.nq.mdm.policy.SharedPreferenceUtil;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import mdmserver.MdmServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Registration against the stand-in server, behind the form's validation. */
+/** Registration against the stand-in server, behind the form's validation; the update check. */
 public class RegistrationTest extends WithServer {
 
     @Test
@@ -90,12 +101,39 @@ public class RegistrationTest extends WithServer {
     }
 
     @Test
-    public void updateCheckReportsANewerBuild() {
-        server.setUpdateInfo("2.0", 2, "Faster sync", "http://127.0.0.1/app.apk");
+    public void updateCheckInstallsTheNewerBuild() throws Exception {
+        FileDownloadService downloads = StoreHost.bindDownloadService();
+        server.putFile("/files/app.apk", new byte[4096]);
+        server.setUpdateInfo("2.0", 2, "Faster sync", server.url("/files/app.apk"));
         // a region outside assets/domain.config: the check asks the server the app points at
         RegisterActivity activity = Registration.fillForm("", "", "", "00190012345601", "4419").get();
         activity.findViewById(R.id.textView_check_update).performClick();
         assertTrue(AppTestServer.idleUntil(() -> String.valueOf(latestAlertMessage()).contains("Faster sync"), 10000));
         assertTrue(latestAlertMessage().toString().startsWith(activity.getString(R.string.update_check_result_has_new)));
+
+        // OK: the new build is downloaded and handed to the system installer
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StoreHost.deliverStarts(downloads);
+        Intent[] install = new Intent[1];
+        assertTrue(AppTestServer.idleUntil(() -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(AppInstallActivity.class.getName())) {
+                    install[0] = next;
+                }
+            }
+            return install[0] != null;
+        }, 10000));
+        Activity screen = Robolectric.buildActivity(AppInstallActivity.class, install[0]).setup().get();
+        Intent installer = shadowOf(screen).getNextStartedActivityForResult().intent;
+        PackageInfo newBuild = new PackageInfo();
+        newBuild.packageName = app.getPackageName();
+        newBuild.versionName = "2.0";
+        shadowOf(app.getPackageManager()).installPackage(newBuild);
+        shadowOf(screen).receiveResult(installer, Activity.RESULT_OK, null);
+        StoreHost.deliverStarts(downloads);
+        assertTrue(AppTestServer.idleUntil(() -> server.getRequests(1007).stream().anyMatch(r -> "7".equals(r.get("Status"))), 10000));
+        assertEquals(List.of("3", "6", "7"), server.getRequests(1007).stream()
+                .filter(r -> "-1".equals(r.get("AppId"))).map(r -> r.get("Status")).collect(Collectors.toList()));
     }
 }

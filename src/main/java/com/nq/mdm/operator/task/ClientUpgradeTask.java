@@ -46,7 +46,7 @@ public final class ClientUpgradeTask implements Runnable {
 		MdmLogger.debug("TaskClientUpgrad",
 				"replyInfo.operInfo.result=" + replyInfo.rule.weekdays);
 		
-		if (replyInfo.rule.weekdays == 1 && replyInfo.update != null && replyInfo.update.type > DeviceInfo.getVersionCode(context)
+		if (handler != null && replyInfo.rule.weekdays == 1 && replyInfo.update != null && replyInfo.update.type > DeviceInfo.getVersionCode(context)
 				&& !TextUtils.isEmpty(replyInfo.update.md5)) {
 			Message message = new Message();
 			message.what = 2;

@@ -20,7 +20,7 @@ final class UpdateDownloadListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		AppUtil.forceInstall(outer.context, "-1",
-				"DeviceAgent", "com.nq.mdm", updateInfo.url,
+				"DeviceAgent", outer.context.getPackageName(), updateInfo.url,
 				updateInfo.lastedVersion);
 		Toast.makeText(outer.context,
 				outer.context.getString(R.string.update_in_background),
