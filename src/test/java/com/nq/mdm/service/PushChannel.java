@@ -26,6 +26,8 @@ public final class PushChannel {
     private int startId;
     // null: the starts of other services are dropped; else their running instances by class name
     private final java.util.Map<String, ServiceController<? extends android.app.Service>> others;
+    /** Starts of other apps' services, which the host hands to those apps. */
+    public final java.util.List<Intent> otherApps = new java.util.ArrayList<>();
 
     public PushChannel() {
         this(false);
@@ -48,6 +50,10 @@ public final class PushChannel {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (!app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                otherApps.add(intent);
+                continue;
+            }
             if (!PushExecuteService.class.getName().equals(intent.getComponent().getClassName())) {
                 if (others != null) {
                     startOther(intent);

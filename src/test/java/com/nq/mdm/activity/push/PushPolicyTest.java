@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
+import android.app.NotificationManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
@@ -19,6 +21,8 @@ import android.net.wifi.WifiManager;
 import android.widget.ListView;
 
 import com.PelnoZo.WithServer;
+import com.mdm.android.aidl.MDMClientService;
+import com.mdm.android.aidl.k;
 import com.nq.mdm.activity.AppUninstallTipActivity;
 import com.nq.mdm.activity.Registration;
 import com.nq.mdm.dao.DaoFactory;
@@ -42,7 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Pushed policies (18-24, 29, 30) through the push channel, and the bundle result 209. */
+/** Pushed policies (18-24, 29, 30) and mail settings (32) through the push channel, and the bundle result 209. */
 public class PushPolicyTest extends WithServer {
     private DevicePolicyManager dpm;
     private ComponentName admin;
@@ -237,5 +241,36 @@ public class PushPolicyTest extends WithServer {
         }
         // the version rule is broken on this device: the violation goes to the server
         assertTrue(push.until(() -> server.countRequests(3117) > 0, 10000));
+    }
+
+    @Test
+    public void mailSettingsReachTheMailClientWhenOneIsInstalled() {
+        String json = "{\"cmd\":[\"32\"],\"flownum\":\"%s\",\"touchdown\":{\"user\":\"alice\",\"password\":\"pw1\","
+                + "\"email\":\"alice@corp.example\",\"ip\":\"mail.corp.example\",\"DisableCopyPaste\":\"1\","
+                + "\"AllowStorageCard\":\"0\",\"AttachmentsEnabled\":\"1\"}}";
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // no mail client: the user is told to set it up, and nothing is sent
+        push.send(String.format(json, "M1"));
+        assertTrue(push.until(() -> shadowOf(notices).getNotification(1005) != null, 10000));
+        // the account settings wait for the mail client's set-up
+        assertEquals(k.a("alice", "pw1", "alice@corp.example", "mail.corp.example"), MDMClientService.b);
+        assertTrue(push.otherApps.isEmpty());
+
+        // a mail client that offers the agent service: it gets the register request and the settings
+        PackageInfo mail = new PackageInfo();
+        mail.packageName = "com.example.mail";
+        ServiceInfo agent = new ServiceInfo();
+        agent.packageName = mail.packageName;
+        agent.name = "com.mdm.android.aidl.MDMAgentService";
+        mail.services = new ServiceInfo[] { agent };
+        shadowOf(app.getPackageManager()).installPackage(mail);
+        push.send(String.format(json, "M2"));
+        assertTrue(push.until(() -> push.otherApps.size() == 2, 10000));
+        Intent register = push.otherApps.get(0);
+        assertEquals(new ComponentName(mail.packageName, agent.name), register.getComponent());
+        assertEquals(app.getPackageName(), register.getStringExtra("e"));
+        assertEquals(MDMClientService.class.getName(), register.getStringExtra("f"));
+        assertEquals(new ComponentName(mail.packageName, agent.name), push.otherApps.get(1).getComponent());
+        assertEquals(k.a("1", "0", "1"), push.otherApps.get(1).getStringExtra("message"));
     }
 }
