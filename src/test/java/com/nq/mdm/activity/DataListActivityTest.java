@@ -13,8 +13,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,7 +92,9 @@ public class DataListActivityTest extends WithServer {
         assertFalse(menu.isFinishing());
         ListView types = (ListView) menu.findViewById(R.id.listView_func);
         int position = Arrays.asList(TYPES).indexOf(type);
-        types.performItemClick(types.getAdapter().getView(position, null, types), position, position);
+        View row = types.getAdapter().getView(position, null, types);
+        assertTrue(((ImageView) row.findViewById(R.id.imageView_icon)).getDrawable() instanceof BitmapDrawable);
+        types.performItemClick(row, position, position);
         Intent opened = shadowOf(menu).getNextStartedActivity();
         while (shadowOf(app).getNextStartedService() != null) {
             // what started before (registration starts MDMService) does not run here

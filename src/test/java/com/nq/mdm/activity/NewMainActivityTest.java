@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.PelnoZo.AppTestServer;
@@ -50,6 +52,7 @@ public class NewMainActivityTest extends WithServer {
                 SystemSettingActivity.class, null, AboutActivity.class};
         for (int i = 0; i < targets.length; i++) {
             shadowOf(grid).populateItems();
+            assertTrue(((ImageView) grid.getChildAt(i).findViewById(R.id.itemImage)).getDrawable() instanceof BitmapDrawable);
             grid.performItemClick(grid.getChildAt(i), i, i);
             if (targets[i] == null) {
                 // the update item asks the update server for the latest client version
