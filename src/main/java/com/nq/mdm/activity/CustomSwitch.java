@@ -520,7 +520,7 @@ public class CustomSwitch extends CompoundButton {
 
       case MotionEvent.ACTION_UP:
         // A tap toggles the state; a finished drag decides it below.
-        setChecked(!isChecked());
+        if (touchMode != 2) setChecked(!isChecked());
         // fall through
       case MotionEvent.ACTION_CANCEL: {
         if (touchMode == 2) {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -52,6 +53,31 @@ public class InfoScreensTest extends WithServer {
         screen.findViewById(R.id.switch_shake_setting).performClick();
         NotifyUtil.playAlert(screen, false);
         assertFalse(shadowOf(vibrator).isVibrating());
+        assertFalse(SharedPreferenceUtil.getInstance().getBoolean("ShakeSetting", true));
+    }
+
+    private static void touch(View view, int action, long time, float x) {
+        MotionEvent event = MotionEvent.obtain(0, time, action, x, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void switchTapTogglesOnceAndAShortDragKeepsTheState() {
+        SystemSettingActivity screen = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        CustomSwitch shake = (CustomSwitch) screen.findViewById(R.id.switch_shake_setting);
+        float thumb = shake.getWidth() - shake.getPaddingRight() - 10;   // on the thumb at the checked end
+        touch(shake, MotionEvent.ACTION_DOWN, 0, thumb);
+        touch(shake, MotionEvent.ACTION_UP, 100, thumb);
+        assertFalse(shake.isChecked());
+        assertFalse(SharedPreferenceUtil.getInstance().getBoolean("ShakeSetting", true));
+
+        float start = shake.getWidth() - shake.getCompoundPaddingRight() + 12 + 2;   // on the thumb, at the unchecked end
+        touch(shake, MotionEvent.ACTION_DOWN, 1000, start);
+        touch(shake, MotionEvent.ACTION_MOVE, 2000, start + 30);
+        touch(shake, MotionEvent.ACTION_MOVE, 3000, start + 40);
+        touch(shake, MotionEvent.ACTION_UP, 4000, start + 40);
+        assertFalse(shake.isChecked());
         assertFalse(SharedPreferenceUtil.getInstance().getBoolean("ShakeSetting", true));
     }
 
