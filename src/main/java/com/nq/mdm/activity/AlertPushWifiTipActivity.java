@@ -61,6 +61,9 @@ public class AlertPushWifiTipActivity extends Activity {
                     dialog.show();
                 }
             }
+            if (dialog == null) {
+                finish();
+            }
         } else {
             finish();
         }

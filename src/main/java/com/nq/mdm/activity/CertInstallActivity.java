@@ -107,11 +107,10 @@ public class CertInstallActivity extends Activity {
                         certInstallIntent.putExtra("CERT", certBuffer);
                     }
 
-                    installer.start();
-
                     // 启动系统证书安装界面
                     try {
                         startActivityForResult(certInstallIntent, 1);
+                        installer.start();
                     } catch (ActivityNotFoundException e) {
                         MdmLogger.error("CerInstallActivity", "证书安装组件没有找到，无法安装！");
                         certName = null;

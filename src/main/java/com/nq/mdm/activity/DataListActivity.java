@@ -60,7 +60,7 @@ public class DataListActivity extends ExitableActivity {
     // Binding resources Array to ListAdapter
     this.listView = (ListView) findViewById(R.id.listView_data);
 
-    // This cursor is handed to the adapter and is not closed here.
+    // This cursor is handed to the adapter, which closes it in onDestroy.
     Cursor cursor = getContentResolver().query(MdmProviderUris.dataUri,
         null, "DOC_TYPE=" + dataType, null, null);
 
@@ -94,6 +94,7 @@ public class DataListActivity extends ExitableActivity {
       unregisterReceiver(downloadReceiver);
     } catch (Exception ex) {
     }
+    ((DataListAdapter) listView.getAdapter()).changeCursor(null);
   }
 
 }

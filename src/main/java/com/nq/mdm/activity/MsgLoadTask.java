@@ -83,9 +83,9 @@ final class MsgLoadTask extends AsyncTask
     protected final void onPostExecute(final Object o) {
         PagedList result = (PagedList)o;
         this.activity.footerLayout.setClickable(true);
-        // currentPage 0 selects the custom-message empty views; any other value selects the system
-        // ones.
-        if (this.activity.currentPage == 0) {
+        // The loaded type 1 selects the custom-message empty views; any other type selects the
+        // system ones, whichever page is shown now.
+        if (this.messageType == 1) {
             this.activity.emptyLoadingLayout.setVisibility(View.GONE);
             this.activity.emptyRefreshLayout.setVisibility(View.VISIBLE);
         }

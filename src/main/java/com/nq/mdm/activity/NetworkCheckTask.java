@@ -24,13 +24,13 @@ final class NetworkCheckTask extends AsyncTask
     
     private Boolean checkConnection() {
         Boolean value = false;
+        HttpURLConnection connection = null;
         try {
             final URL url = new URL("http://www.baidu.com");
             Proxy proxy = null;
             if (NetworkUtils.needsProxy(this.activity.getApplicationContext())) {
                 proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80));
             }
-            HttpURLConnection connection;
             if (proxy != null) {
                 connection = (HttpURLConnection)url.openConnection(proxy);
             }
@@ -51,6 +51,11 @@ final class NetworkCheckTask extends AsyncTask
         catch (Exception ex) {
             ex.printStackTrace();
             value = false;
+        }
+        finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return value;
     }

@@ -43,10 +43,11 @@ final class SectionLoadTask extends AsyncTask
 	private List fetchSections()
 	{
 		List localList = null;
+		HttpClient client = null;
 		try {
 			String str1 = this.owner.context.getString(R.string.section_get_url, new Object[] { this.owner.regionCode });
 			HttpGet get = new HttpGet(str1);
-			HttpClient client = createHttpClient();
+			client = createHttpClient();
 			HttpResponse response = client.execute(get);
 			if (response != null) {
 				HttpEntity localHttpEntity = response.getEntity();
@@ -70,6 +71,10 @@ final class SectionLoadTask extends AsyncTask
 		catch(Exception e) {
 			MdmLogger.error("SectionControl", e.getMessage());
 			e.printStackTrace();
+		}
+		finally {
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
 		return localList;
 	}
