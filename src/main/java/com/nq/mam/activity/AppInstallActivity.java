@@ -80,6 +80,7 @@ public class AppInstallActivity extends Activity {
                     String errMsg = e.getMessage();
                     MdmLogger.error("AppInstallActivity", errMsg);
                     e.printStackTrace();
+                    pendingInstalls.remove(id);
                     AppUtil.onInstallFailure(this, id, "");
                 }
             }

@@ -42,7 +42,7 @@ public final class FileDownloader {
 	 */
 	private long downloadedLength;
 	private CacheEntry cacheEntry;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private String lastModified;
 	private Handler progressHandler;
 	private Bundle progressExtras;
@@ -189,8 +189,9 @@ public final class FileDownloader {
 					|| responseCode == HttpURLConnection.HTTP_PARTIAL) {
 				// The same file name always maps to the same notification slot.
 				computeNotifyId(downedFile.getName());
+				// A 200 answer to the range request is the whole file, written from the start.
 				boolean transferSuccess = transferData(connection, downedFile,
-						supportsBreakpoint);
+						supportsBreakpoint && responseCode == HttpURLConnection.HTTP_PARTIAL);
 				showResultNotification(transferSuccess);
 				return transferSuccess;
 			} else {
@@ -256,8 +257,8 @@ public final class FileDownloader {
 		}
 		RandomAccessFile raf = new RandomAccessFile(file, "rw");
 		InputStream inputStream = connection.getInputStream();
-		// An unknown length is -1, so the final comparison fails and the download counts as
-		// interrupted.
+		// An unknown length (-1: chunked, or past the int range) is taken from the bytes read once
+		// the stream ends.
 		totalLength = connection.getContentLength();
 		MdmLogger.info("FileDownloader", "responseLen#" + totalLength);
 		ContentValues cv = new ContentValues();
@@ -350,6 +351,9 @@ public final class FileDownloader {
 		}
 		inputStream.close();
 		raf.close();
+		if (connection.getContentLength() < 0) {
+			totalLength = downloadedLength;
+		}
 		// A short transfer keeps a cache entry for resuming, unless the entry existed but resuming
 		// was refused.
 		if (downloadedLength != totalLength) {

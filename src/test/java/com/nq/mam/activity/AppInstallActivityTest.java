@@ -3,6 +3,7 @@ package com.nq.mam.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,9 +141,32 @@ public class AppInstallActivityTest extends WithServer {
         return last;
     }
 
+    /** An installer that cannot start leaves the next install of the app free to start. */
+    @Test
+    public void installerThatCannotStartDoesNotBlockTheNextInstall() {
+        Intent install = new Intent(app, AppInstallActivity.class).putExtra("id", "11")
+                .putExtra("path", apkFile.getPath());
+        shadowOf(app).checkActivities(true);
+        assertTrue(Robolectric.buildActivity(AppInstallActivity.class, install).setup().get().isFinishing());
+        shadowOf(app).checkActivities(false);
+        Activity screen = Robolectric.buildActivity(AppInstallActivity.class, install).setup().get();
+        assertNotNull(shadowOf(screen).getNextStartedActivityForResult());
+    }
+
     @Test
     public void cancelledDownloadCanBeStartedAgain() throws Exception {
+        cancelAndRestart(serveApk(2 * 1024 * 1024));
+    }
+
+    /** Sent chunked with no length, and whole again for the restart's range request. */
+    @Test
+    public void cancelledStreamedDownloadRestartsWhole() throws Exception {
         byte[] apk = serveApk(2 * 1024 * 1024);
+        server.putStream("/apk/mail.apk", apk);
+        cancelAndRestart(apk);
+    }
+
+    private void cancelAndRestart(byte[] apk) throws Exception {
         openStore();
         tap(rowButton());
         File partial = new File(AppConfig.downloadDir + "11.apk.tmp");
