@@ -70,6 +70,9 @@ public class AppDetailActivity extends CommonActivity {
 
     @Override // android.app.Activity
     protected void onDestroy() {
+        if (this.loadTask != null) {
+            this.loadTask.cancel();
+        }
         this.detailController.destroy();
         super.onDestroy();
     }

@@ -9,7 +9,7 @@ import com.nq.mdm.net.AccountProcessor;
  */
 public class DownloadThread extends Thread {
 	protected AccountProcessor httpNetWorker;
-	protected boolean cancelRequested;
+	protected volatile boolean cancelRequested;
 
 	public DownloadThread(Context context) {
 		this.httpNetWorker =  new AccountProcessor(context);

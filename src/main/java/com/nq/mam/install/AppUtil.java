@@ -124,6 +124,9 @@ public final class AppUtil {
 			} else {
 				path = null;
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		// A null path means no APK was found. The method then ends silently: no activity, no
 		// broadcast, no status report.

@@ -222,18 +222,16 @@ public final class FileUtil {
     }
     
     private static void copyFile(Context context, String oldPath, String newFile) {
-        try {
-            InputStream inputStream = new FileInputStream(oldPath);
-            FileOutputStream outputStream = context.openFileOutput(newFile, 0);
+        try (InputStream inputStream = new FileInputStream(oldPath);
+             FileOutputStream outputStream = context.openFileOutput(newFile, 0)) {
             int byteread = 0;
             byte[] buffer = new byte[1024];
             while ((byteread = inputStream.read(buffer)) > 0) {
                 outputStream.write(buffer, 0, byteread);
             }
-            inputStream.close();
-            outputStream.close();
         } catch (Exception e) {
-
+            MdmLogger.error(TAG, "复制账户文件时出错：" + e);
+            e.printStackTrace();
         }
     }
     

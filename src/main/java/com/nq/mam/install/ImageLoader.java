@@ -1,6 +1,5 @@
 package com.nq.mam.install;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.io.IOException;
@@ -9,13 +8,14 @@ import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class ImageLoader {
-	HashMap cache = new HashMap();
+	Map cache = new ConcurrentHashMap();
 
 	/**
 	 * May return null when the URL is malformed or cannot be read.
@@ -35,7 +35,7 @@ public final class ImageLoader {
 			drawable = Drawable.createFromStream(inputStream, "src");
 			return drawable;
 		} catch (OutOfMemoryError ex) {
-			// 内存不足时回收约三分之一的缓存图片后重试
+			// 内存不足时从缓存移除约三分之一的图片后重试（不回收位图：视图可能仍在显示）；缓存已空则放弃
 			Set set = cache.keySet();
 			int size = set.size();
 			List<String> list = new ArrayList<String>();
@@ -46,18 +46,22 @@ public final class ImageLoader {
 					break;
 				}
 			}
+			if (list.isEmpty()) {
+				return null;
+			}
 			Iterator iterator1 = list.iterator();
 			while (iterator1.hasNext()) {
-				SoftReference sRef = (SoftReference) cache
-						.remove((String) iterator1.next());
-				BitmapDrawable d = (BitmapDrawable) sRef.get();
-				if (d != null) {
-					if (d.getBitmap() != null) {
-						d.getBitmap().recycle();
-					}
-				}
+				cache.remove((String) iterator1.next());
 			}
 			return loadDrawable(urlStr);
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					// 关闭失败时忽略
+				}
+			}
 		}
 	}
 
@@ -72,7 +76,7 @@ public final class ImageLoader {
 			final ImageCallback callback, int i) {
 		if (cache.containsKey(url)) {
 			SoftReference sRef = (SoftReference) cache.get(url);
-			Drawable d = (Drawable) sRef.get();
+			Drawable d = sRef == null ? null : (Drawable) sRef.get();
 			if (d != null) {
 				return d;
 			}

@@ -44,7 +44,7 @@ final class AppDownloadTask extends DownloadThread {
 	
 	final FileDownloadService service;
 	final boolean reinstall;
-	FileDownloader downloader;// 下载器
+	volatile FileDownloader downloader;// 下载器
 	private final MAMApp app;
 	private final String appId, appName, packageName;
 	private boolean suppressInstall = false;
@@ -87,7 +87,7 @@ final class AppDownloadTask extends DownloadThread {
 	
 	/**
 	 * The downloader exists only after run reaches step 2, so a cancel before that is seen through
-	 * the cancelRequested checks in run.
+	 * the cancelRequested checks in run, and by the downloader once it is made.
 	 */
 	@Override
 	public final void cancel() {
@@ -220,6 +220,9 @@ final class AppDownloadTask extends DownloadThread {
 				downloader = new FileDownloader(service
 						.getApplicationContext(), apkUrl);
 				downloader.setTitle(appName);
+				if (cancelRequested) {
+					downloader.cancel();
+				}
 				Bundle data = new Bundle();
 				data.putString("id", appId);
 				downloader.setProgressListener(service.progressHandler, data);
