@@ -256,119 +256,128 @@ public final class FileDownloader {
 			return false;
 		}
 		RandomAccessFile raf = new RandomAccessFile(file, "rw");
-		InputStream inputStream = connection.getInputStream();
-		// An unknown length (-1: chunked, or past the int range) is taken from the bytes read once
-		// the stream ends.
-		totalLength = connection.getContentLength();
-		MdmLogger.info("FileDownloader", "responseLen#" + totalLength);
-		ContentValues cv = new ContentValues();
-		// The stored SIZE is the response length before any resumed offset is added.
-		cv.put("SIZE", totalLength);
-		context.getContentResolver().update(MdmProviderUris.dataUri, cv,
-				"URL=?", new String[] { downloadUrl });
-		if (supportBreakPoint && cacheEntry != null) {
-			MdmLogger.debug("FileDownloader","断点续传位置：" + cacheEntry.downloadedLength);
-			raf.seek(cacheEntry.downloadedLength);
-			downloadedLength = cacheEntry.downloadedLength;
-			// For a resumed response the length covers only the remainder, e.g. offset 4096 plus
-			// 6000 remaining gives a total of 10096.
-			totalLength = totalLength + downloadedLength;
-		} else {
-			raf.seek(0);
-		}
-		int bufferSize = 512;
-		byte[] buf = new byte[bufferSize];
-		int bytesread = 0;
-		if (progressExtras == null) {
-			progressExtras = new Bundle();
-		}
-		int rate_curLen = -1;
-		while (true) {
-			try {
-				bytesread = inputStream.read(buf, 0, bufferSize);
-			} catch (Exception e) {
-				// A failed read saves the progress so a later attempt can resume from it.
+		InputStream inputStream = null;
+		try {
+			inputStream = connection.getInputStream();
+			// An unknown length (-1: chunked, or past the int range) is taken from the bytes read once
+			// the stream ends.
+			totalLength = connection.getContentLength();
+			MdmLogger.info("FileDownloader", "responseLen#" + totalLength);
+			ContentValues cv = new ContentValues();
+			// The stored SIZE is the response length before any resumed offset is added.
+			cv.put("SIZE", totalLength);
+			context.getContentResolver().update(MdmProviderUris.dataUri, cv,
+					"URL=?", new String[] { downloadUrl });
+			if (supportBreakPoint && cacheEntry != null) {
+				MdmLogger.debug("FileDownloader","断点续传位置：" + cacheEntry.downloadedLength);
+				raf.seek(cacheEntry.downloadedLength);
+				downloadedLength = cacheEntry.downloadedLength;
+				// For a resumed response the length covers only the remainder, e.g. offset 4096 plus
+				// 6000 remaining gives a total of 10096.
+				totalLength = totalLength + downloadedLength;
+			} else {
+				raf.seek(0);
+			}
+			int bufferSize = 512;
+			byte[] buf = new byte[bufferSize];
+			int bytesread = 0;
+			if (progressExtras == null) {
+				progressExtras = new Bundle();
+			}
+			int rate_curLen = -1;
+			while (true) {
+				try {
+					bytesread = inputStream.read(buf, 0, bufferSize);
+				} catch (Exception e) {
+					// A failed read saves the progress so a later attempt can resume from it.
+					saveCacheEntry();
+					inputStream.close();
+					raf.close();
+					return false;
+				}
+				if (bytesread == -1) {
+					break;
+				}
+				if (cancelled) {
+					MdmLogger.debug("FileDownloader","用户取消下载" + ":" + title);
+					saveCacheEntry();
+					inputStream.close();
+					raf.close();
+					return false;
+				}
+				raf.write(buf, 0, bytesread);
+				downloadedLength += bytesread;
+				long curLen = downloadedLength;
+				long totalLen = totalLength;
+				ConnectivityManager conMan = (ConnectivityManager) context
+						.getSystemService(Context.CONNECTIVITY_SERVICE);
+				NetworkInfo.State wifiState = conMan.getNetworkInfo(
+						ConnectivityManager.TYPE_WIFI).getState();
+				boolean rateable = false;
+				if (wifiState == NetworkInfo.State.CONNECTED
+						|| wifiState == NetworkInfo.State.CONNECTING) {
+					rateable = true;
+				}
+				// Progress goes out about once per 30720 bytes: when the running count lands within
+				// one buffer past a multiple. Short reads can skip a window or hit it twice.
+				boolean needSendMsg = rateable ? (curLen % 30720) < bufferSize
+						: (curLen % 30720) < bufferSize;
+				if (needSendMsg) {
+					if (progressHandler != null) {
+						Message msg = progressHandler.obtainMessage();
+						msg.what = 0;
+						progressExtras.putLong("total", totalLength);
+						progressExtras.putLong("curLen", downloadedLength);
+						msg.setData(progressExtras);
+						progressHandler.sendMessage(msg);
+					}
+					// Percent, e.g. 15360 of 61440 bytes gives 25; the notification is redrawn only
+					// when the percent changes.
+					int curVal = (int) (downloadedLength * 100D / totalLength);
+					if (rate_curLen != curVal) {
+						rate_curLen = curVal;
+						remoteViews.setTextViewText(R.id.progressPercent,
+								String.valueOf(curVal) + "%");
+						remoteViews.setProgressBar(R.id.downLoadProgress, 100,
+								curVal, false);
+						notification.contentView = remoteViews;
+						notification.contentIntent = contentIntent;
+						notificationManager.notify(notifyId, notification);
+					}
+				}
+				synchronized (this) {
+					if (downloadedLength == totalLength) {
+						notificationManager.cancel(notifyId);
+					}
+				}
+			}
+			inputStream.close();
+			raf.close();
+			if (connection.getContentLength() < 0) {
+				totalLength = downloadedLength;
+			}
+			// A short transfer keeps a cache entry for resuming, unless the entry existed but resuming
+			// was refused.
+			if (downloadedLength != totalLength) {
+				MdmLogger.debug("FileDownloader","文件下载中断");
+				if (cacheEntry != null && supportBreakPoint == false) {
+					MdmLogger.debug("FileDownloader","站点不支持断点续传，移除缓存项");
+					app.getDownloadCache().remove(downloadUrl);
+					return false;
+				}
 				saveCacheEntry();
-				inputStream.close();
-				raf.close();
 				return false;
-			}
-			if (bytesread == -1) {
-				break;
-			}
-			if (cancelled) {
-				MdmLogger.debug("FileDownloader","用户取消下载" + ":" + title);
-				saveCacheEntry();
-				inputStream.close();
-				raf.close();
-				return false;
-			}
-			raf.write(buf, 0, bytesread);
-			downloadedLength += bytesread;
-			long curLen = downloadedLength;
-			long totalLen = totalLength;
-			ConnectivityManager conMan = (ConnectivityManager) context
-					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo.State wifiState = conMan.getNetworkInfo(
-					ConnectivityManager.TYPE_WIFI).getState();
-			boolean rateable = false;
-			if (wifiState == NetworkInfo.State.CONNECTED
-					|| wifiState == NetworkInfo.State.CONNECTING) {
-				rateable = true;
-			}
-			// Progress goes out about once per 30720 bytes: when the running count lands within
-			// one buffer past a multiple. Short reads can skip a window or hit it twice.
-			boolean needSendMsg = rateable ? (curLen % 30720) < bufferSize
-					: (curLen % 30720) < bufferSize;
-			if (needSendMsg) {
-				if (progressHandler != null) {
-					Message msg = progressHandler.obtainMessage();
-					msg.what = 0;
-					progressExtras.putLong("total", totalLength);
-					progressExtras.putLong("curLen", downloadedLength);
-					msg.setData(progressExtras);
-					progressHandler.sendMessage(msg);
-				}
-				// Percent, e.g. 15360 of 61440 bytes gives 25; the notification is redrawn only
-				// when the percent changes.
-				int curVal = (int) (downloadedLength * 100D / totalLength);
-				if (rate_curLen != curVal) {
-					rate_curLen = curVal;
-					remoteViews.setTextViewText(R.id.progressPercent,
-							String.valueOf(curVal) + "%");
-					remoteViews.setProgressBar(R.id.downLoadProgress, 100,
-							curVal, false);
-					notification.contentView = remoteViews;
-					notification.contentIntent = contentIntent;
-					notificationManager.notify(notifyId, notification);
-				}
-			}
-			synchronized (this) {
-				if (downloadedLength == totalLength) {
-					notificationManager.cancel(notifyId);
-				}
-			}
-		}
-		inputStream.close();
-		raf.close();
-		if (connection.getContentLength() < 0) {
-			totalLength = downloadedLength;
-		}
-		// A short transfer keeps a cache entry for resuming, unless the entry existed but resuming
-		// was refused.
-		if (downloadedLength != totalLength) {
-			MdmLogger.debug("FileDownloader","文件下载中断");
-			if (cacheEntry != null && supportBreakPoint == false) {
-				MdmLogger.debug("FileDownloader","站点不支持断点续传，移除缓存项");
+			} else {
+				MdmLogger.debug("FileDownloader","文件下载成功，移除缓存项");
 				app.getDownloadCache().remove(downloadUrl);
-				return false;
+				return true;
 			}
-			saveCacheEntry();
-			return false;
-		} else {
-			MdmLogger.debug("FileDownloader","文件下载成功，移除缓存项");
-			app.getDownloadCache().remove(downloadUrl);
-			return true;
+		} finally {
+			// 出错时也关闭文件和输入流
+			if (inputStream != null) {
+				inputStream.close();
+			}
+			raf.close();
 		}
 	}
 

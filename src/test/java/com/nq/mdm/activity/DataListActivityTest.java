@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.widget.CursorAdapter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -37,6 +38,7 @@ import java.util.Random;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /** Documents: the type menu, the list of a type, a download with its result report (3601). */
@@ -87,6 +89,8 @@ public class DataListActivityTest extends WithServer {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    private ActivityController<DataListActivity> lastList;
+
     private DataListActivity openList(DocType type) {
         DataManagerActivity menu = Robolectric.buildActivity(DataManagerActivity.class).setup().get();
         assertFalse(menu.isFinishing());
@@ -100,7 +104,8 @@ public class DataListActivityTest extends WithServer {
             // what started before (registration starts MDMService) does not run here
         }
         assertEquals(DataListActivity.class.getName(), opened.getComponent().getClassName());
-        return Robolectric.buildActivity(DataListActivity.class, opened).setup().get();
+        lastList = Robolectric.buildActivity(DataListActivity.class, opened).setup();
+        return lastList.get();
     }
 
     private long size(String docId) {
@@ -134,6 +139,9 @@ public class DataListActivityTest extends WithServer {
                 assertEquals("102", store.getStringExtra("id"));
                 assertEquals(server.url("/files/doc2"), store.getStringExtra("url"));
             }
+            Cursor rows = ((CursorAdapter) list.listView.getAdapter()).getCursor();
+            lastList.destroy();
+            assertTrue(rows.isClosed());
         }
     }
 

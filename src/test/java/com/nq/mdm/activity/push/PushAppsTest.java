@@ -170,6 +170,9 @@ public class PushAppsTest extends WithServer {
         dao = DatabaseHelper.getPushAppDao(app);
         assertEquals(0, dao.getAllApps().size());
         dao.close();
+        // asked to list kept apps that are not there, the tip screen closes
+        assertTrue(Robolectric.buildActivity(AlertPushWifiTipActivity.class,
+                new Intent(app, AlertPushWifiTipActivity.class).putExtra("type", 2)).setup().get().isFinishing());
     }
 
     @Test
