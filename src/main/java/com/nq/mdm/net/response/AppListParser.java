@@ -29,14 +29,15 @@ public final class AppListParser extends DefaultHandler2 {
 	}
 	
 	/**
-	 * text holds only the latest chunk, while buffer gathers every chunk since the last start tag.
-	 * Description and URL read buffer so text split into several chunks is kept whole.
+	 * text gathers every chunk since the last end tag and buffer every chunk since the last start
+	 * tag, so text split into several chunks is kept whole.
 	 */
 	@Override
 	public final void characters(char[] ch, int start, int length) {
 		if (inAppList) { // 开始处理字符串元素
-			text = new String(ch, start, length);
-			buffer.append(text);
+			String chunk = new String(ch, start, length);
+			text += chunk;
+			buffer.append(chunk);
 		}
 	}
 

@@ -26,12 +26,12 @@ public final class CategoriesParser extends DefaultHandler2 {
 	}
 	
 	/**
-	 * Only the latest characters chunk is kept, so split text is cut down to its tail.
+	 * Chunks are gathered until the next end tag, so split text is kept whole.
 	 */
 	@Override
 	public final void characters(char[] ch, int start, int length) {
 		if (inCategories) { // 开始处理字符串元素
-			text = new String(ch, start, length);
+			text += new String(ch, start, length);
 		}
 	}
 

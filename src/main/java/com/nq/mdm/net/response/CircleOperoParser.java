@@ -58,12 +58,12 @@ public final class CircleOperoParser extends DefaultHandler2 {
 	}
 	
 	/**
-	 * Only the latest chunk is kept.
+	 * The chunks since the last tag are gathered, so split text is kept whole.
 	 */
 	@Override
 	public final void characters(char[] ch, int start, int length) {
 		if (inCircleOpero) { // 开始处理字符串元素
-			text = new String(ch, start, length);
+			text += new String(ch, start, length);
 		}
 	}
 
@@ -117,6 +117,7 @@ public final class CircleOperoParser extends DefaultHandler2 {
 
 	@Override
 	public final void startElement(String uri, String localName, String name, Attributes attributes) {
+		text = "";
 		if (localName.equals("CircleOpero")) { // 开始处理CircleOpero元素
 			// circleOpero exists only after this tag, so an Item before it would hit null.
 			circleOpero = new Bundle2();

@@ -21,12 +21,12 @@ public final class ClientUpgradeParser extends DefaultHandler2 {
 	}
 	
 	/**
-	 * Only the latest chunk is kept.
+	 * The chunks since the last tag are gathered, so split text is kept whole.
 	 */
 	@Override
 	public final void characters(char[] ch, int start, int length) {
 		if (inClientUpgrade) { // 开始处理字符串元素
-			text = new String(ch, start, length);
+			text += new String(ch, start, length);
 		}
 	}
 
@@ -64,6 +64,7 @@ public final class ClientUpgradeParser extends DefaultHandler2 {
 
 	@Override
 	public final void startElement(String uri, String localName, String name, Attributes attributes) {
+		text = "";
 		if (localName.equals("ClientUpgrade")) { // 开始处理ClientUpgrade元素 
 			clientUpgrade = new Update();
 			inClientUpgrade = true;

@@ -19,12 +19,12 @@ public final class NewRegCodeParser extends DefaultHandler2 {
 	}
 	
 	/**
-	 * Each chunk replaces the previous one, so text split by the parser keeps only its last piece.
+	 * Chunks are gathered until the next end tag, so text split by the parser is kept whole.
 	 */
 	@Override
 	public final void characters(char[] ch, int start, int length) {
 		if (inNewRegCode) { // 开始处理字符串元素
-			value = new String(ch, start, length);
+			value += new String(ch, start, length);
 		}
 	}
 

@@ -28,12 +28,12 @@ public final class ReportParser extends DefaultHandler2 {
 	}
 	
 	/**
-	 * No flag gates this method, so text from every element is captured, but only as the latest
-	 * chunk.
+	 * No flag gates this method, so text from every element is captured; the chunks since the last
+	 * tag are gathered, so split text is kept whole.
 	 */
 	@Override
 	public final void characters(char[] ch, int start, int length) {
-		text = new String(ch, start, length);
+		text += new String(ch, start, length);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public final class ReportParser extends DefaultHandler2 {
 
 	@Override
 	public final void endElement(String uri, String localName, String name) {
-		// Report's own end tag stores only the text seen since the previous end tag.
+		// Report's own end tag stores only the text seen since the previous tag.
 		if (localName.equals("Report")) {
 			report.name = text;
 		} else if (localName.equals("ScanId")) {
@@ -66,6 +66,7 @@ public final class ReportParser extends DefaultHandler2 {
 
 	@Override
 	public final void startElement(String uri, String localName, String name, Attributes attributes) {
+		text = "";
 		if (localName.equals("Report")) { // 开始处理Report元素 
 			// report is created only here, so any other listed element before Report hits null.
 			report = new Policy();

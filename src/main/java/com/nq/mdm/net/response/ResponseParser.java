@@ -103,8 +103,7 @@ public final class ResponseParser {
 
 	/**
 	 * Runs one block parser; a failure drops that block only. The text of an element reaches the
-	 * parser in one piece (several of them keep only the last characters() chunk, and SAX splits
-	 * text at entities such as &amp;amp;).
+	 * parser in one piece (SAX splits text at entities such as &amp;amp;).
 	 */
 	private static boolean parseBlock(String xml, DefaultHandler handler) {
 		try {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import com.nq.mdm.net.response.info.AppInfo;
+import com.nq.mdm.net.response.info.Option;
 import com.nq.mdm.net.response.info.Update;
 import com.nq.mdm.net.response.info.VersionInfo;
 
@@ -73,5 +75,27 @@ public class SubParsersTest {
         } catch (SAXException expected) {
             // the parser's caller treats this as a failed reply
         }
+    }
+
+    @Test
+    public void textSplitAtAnEntityIsKeptWhole() throws Exception {
+        AppListParser apps = new AppListParser();
+        parse("<AppList><App><Title>Tom &amp; Jerry</Title></App></AppList>", apps);
+        assertEquals("Tom & Jerry", ((AppInfo) apps.getAppList().members.get(0)).title);
+        CategoriesParser categories = new CategoriesParser();
+        parse("<Categories><Category><name>Tools &amp; Games</name></Category></Categories>", categories);
+        assertEquals("Tools & Games", ((Option) categories.getCategories().get(0)).label);
+        ReportParser report = new ReportParser();
+        parse("<Report>\n <ScanId>a &amp; b</ScanId>\n</Report>", report);
+        assertEquals("a & b", report.getReport().description);
+        NewRegCodeParser code = new NewRegCodeParser();
+        parse("<Response><NewRegCode>4419&#48;012345601</NewRegCode></Response>", code);
+        assertEquals("44190012345601", code.getNewRegCode());
+        ClientUpgradeParser upgrade = new ClientUpgradeParser();
+        parse("<ClientUpgrade>\n <UpdateURL>u?a=1&amp;b=2</UpdateURL></ClientUpgrade>", upgrade);
+        assertEquals("u?a=1&b=2", upgrade.getClientUpgrade().url);
+        CircleOperoParser circles = new CircleOperoParser();
+        parse("<CircleOpero><Item Name=\"ScanStra\">\n <ValidDay>1&amp;2</ValidDay></Item></CircleOpero>", circles);
+        assertEquals("1&2", circles.getCircleOpero().fallbackSlot.settings.validDay);
     }
 }
