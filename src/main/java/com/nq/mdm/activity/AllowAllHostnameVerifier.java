@@ -1,29 +1,36 @@
 package com.nq.mdm.activity;
 
+import java.io.IOException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
 
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.conn.ssl.X509HostnameVerifier;
 
 final class AllowAllHostnameVerifier implements X509HostnameVerifier {
 	final TrustAllSocketFactory factory;
+	private final X509HostnameVerifier platform = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 
 	AllowAllHostnameVerifier(TrustAllSocketFactory factory0) {
 		factory = factory0;
 	}
 
-	public void verify(String s, X509Certificate x509certificate) {
+	public void verify(String s, X509Certificate x509certificate) throws SSLException {
+		platform.verify(s, x509certificate);
 	}
 
-	public void verify(String s, SSLSocket sslsocket) {
+	public void verify(String s, SSLSocket sslsocket) throws IOException {
+		platform.verify(s, sslsocket);
 	}
 
-	public void verify(String s, String as[], String as1[]) {
+	public void verify(String s, String as[], String as1[]) throws SSLException {
+		platform.verify(s, as, as1);
 	}
 
 	public boolean verify(String s, SSLSession sslsession) {
-		return true;
+		return platform.verify(s, sslsession);
 	}
 }

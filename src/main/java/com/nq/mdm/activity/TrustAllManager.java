@@ -1,23 +1,27 @@
 package com.nq.mdm.activity;
 
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.X509TrustManager;
 
 final class TrustAllManager implements X509TrustManager {
 	final TrustAllSocketFactory factory;
+	private final X509TrustManager platform = com.nq.mdm.net.TrustAllManager.platformTrustManager();
 
 	TrustAllManager(TrustAllSocketFactory factory0) {
 		factory = factory0;
 	}
 
-	public void checkClientTrusted(X509Certificate[] cert, String s) {
+	public void checkClientTrusted(X509Certificate[] cert, String s) throws CertificateException {
+		platform.checkClientTrusted(cert, s);
 	}
 
-	public void checkServerTrusted(X509Certificate[] cert, String s) {
+	public void checkServerTrusted(X509Certificate[] cert, String s) throws CertificateException {
+		platform.checkServerTrusted(cert, s);
 	}
 
 	public X509Certificate[] getAcceptedIssuers() {
-		return null;
+		return platform.getAcceptedIssuers();
 	}
 }

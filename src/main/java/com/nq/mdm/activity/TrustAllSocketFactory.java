@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -32,8 +33,10 @@ final class TrustAllSocketFactory extends SSLSocketFactory {
 
 	public Socket createSocket(Socket socket, String host, int port,
 			boolean flag) throws IOException {
-		return sslContext.getSocketFactory().createSocket(socket, host, port,
+		Socket sslSocket = sslContext.getSocketFactory().createSocket(socket, host, port,
 				flag);
+		super.getHostnameVerifier().verify(host, (SSLSocket) sslSocket);
+		return sslSocket;
 	}
 
 	public X509HostnameVerifier getHostnameVerifier() {
@@ -41,7 +44,7 @@ final class TrustAllSocketFactory extends SSLSocketFactory {
 	}
 
 	public void setHostnameVerifier(X509HostnameVerifier verifier) {
-		task.hostnameVerifier = new AllowAllHostnameVerifier(this);
+		task.hostnameVerifier = verifier;
 		super.setHostnameVerifier(task.hostnameVerifier);
 	}
 }

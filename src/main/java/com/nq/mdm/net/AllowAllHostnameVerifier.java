@@ -1,18 +1,22 @@
 package com.nq.mdm.net;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 final class AllowAllHostnameVerifier implements HostnameVerifier {
+	//平台默认的主机名称校验，在本类替换默认值之前取得
+	private static final HostnameVerifier PLATFORM = HttpsURLConnection.getDefaultHostnameVerifier();
+
 	final HttpConnection connection;
 
 	AllowAllHostnameVerifier(HttpConnection connection) {
 		this.connection = connection;
 	}
 
-	//允许客户端不用验证主机名称
+	//主机名称按平台默认规则校验
 	@Override
 	public final boolean verify(String ipAddress, SSLSession sslSession) {
-		return true;
+		return PLATFORM.verify(ipAddress, sslSession);
 	}
 }

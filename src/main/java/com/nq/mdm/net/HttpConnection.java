@@ -37,7 +37,7 @@ public final class HttpConnection {
 	private String contentType = null;  //请求的数据格式类型
 	private int bytesRead = 0; //已读取的响应字节数
 	
-	//设置所有的主机名称验证通过
+	//主机名称按平台默认规则验证
 	HostnameVerifier hostnameVerifier = new AllowAllHostnameVerifier(
 			this);
 
@@ -47,9 +47,9 @@ public final class HttpConnection {
 	 */
 	public synchronized void sendRequest(Context context){
 		HttpURLConnection conn = null;
-		MdmLogger.info("NqHttp", "url#" + this.url.toString());
+		MdmLogger.info("NqHttp", "url#" + this.url);
 		try {
-			//HTTPS请求处理
+			//HTTPS请求处理，证书按平台默认规则验证
 		    TrustManager[] trustManager = {new TrustAllManager()};
 		    SSLContext sslContext;
 			try {
@@ -62,7 +62,7 @@ public final class HttpConnection {
 			sslContext.init(null, trustManager, null);
 			HttpsURLConnection.setDefaultSSLSocketFactory(sslContext
 					.getSocketFactory());
-			// 主机名称验证所有通过
+			// 主机名称按平台默认规则验证
 			HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
 			
 			//1.打开网络连接，使用代理

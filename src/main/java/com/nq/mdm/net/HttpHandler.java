@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.os.Handler;
 
 import com.PelnoZo.R;
-import com.nq.mdm.operator.AppConfig;
 import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.operator.NetworkUtils;
 
@@ -82,8 +81,9 @@ public final class HttpHandler {
 			String str = new String(data, "UTF-8");
 			String status = Environment.getExternalStorageState();
 			if (status.equals(Environment.MEDIA_MOUNTED)) {
-				File fileFolder = new File(AppConfig.BASE_PATH);
-				File fileObj = new File(AppConfig.BASE_PATH + "RequestLog.xml");
+				// 请求报文只记录在应用私有目录，其他应用读不到
+				File fileFolder = context.getFilesDir();
+				File fileObj = new File(fileFolder, "RequestLog.xml");
 				try {
 					if (!fileFolder.isDirectory()) {
 						fileFolder.mkdirs();
@@ -95,8 +95,11 @@ public final class HttpHandler {
 					OutputStreamWriter streamWriter = new OutputStreamWriter(target, "UTF-8");
 					BufferedWriter bufferedWriter = new BufferedWriter(
 							streamWriter);
-					bufferedWriter.write(str + "\r\n");
-					bufferedWriter.close();
+					try {
+						bufferedWriter.write(str + "\r\n");
+					} finally {
+						bufferedWriter.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 

@@ -3,13 +3,16 @@ package com.nq.mdm.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -20,16 +23,34 @@ import com.PelnoZo.WithServer;
 import com.nq.mam.activity.AppInstallActivity;
 import com.nq.mam.service.FileDownloadService;
 import com.nq.mam.service.StoreHost;
+import com.nq.mdm.net.HttpConnection;
+import com.nq.mdm.net.HttpHandler;
+import com.nq.mdm.operator.AppConfig;
 import com.nq.mdm.policy.SharedPreferenceUtil;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.Base64;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.X509TrustManager;
+
 import mdmserver.MdmServer;
 
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Registration against the stand-in server, behind the form's validation; the update check. */
 public class RegistrationTest extends WithServer {
@@ -135,5 +156,81 @@ public class RegistrationTest extends WithServer {
         assertTrue(AppTestServer.idleUntil(() -> server.getRequests(1007).stream().anyMatch(r -> "7".equals(r.get("Status"))), 10000));
         assertEquals(List.of("3", "6", "7"), server.getRequests(1007).stream()
                 .filter(r -> "-1".equals(r.get("AppId"))).map(r -> r.get("Status")).collect(Collectors.toList()));
+    }
+
+    /** A certificate for CN=localhost signed by its own key: no authority the platform trusts. */
+    private static final String SELF_SIGNED =
+            "MIIBgDCCASWgAwIBAgIURVFAwVqWr3NxnEpnqafGuwzVjmAwCgYIKoZIzj0EAwIw"
+            + "FDESMBAGA1UEAwwJbG9jYWxob3N0MCAXDTI2MTIxNjA3MjMwM1oYDzIxMjYxMTIy"
+            + "MDcyMzAzWjAUMRIwEAYDVQQDDAlsb2NhbGhvc3QwWTATBgcqhkjOPQIBBggqhkjO"
+            + "PQMBBwNCAAQwsVhWT9yUZLzGS6mBsgF7UdXZGqfvJTLrBsE2vpOqUbaQeoNcCA9O"
+            + "f9drA08OxKS8dz7wzcAXR3Io+pCNuo8Jo1MwUTAdBgNVHQ4EFgQUjtnB0Wn6R2sF"
+            + "GleTDwEfH3HHLpcwHwYDVR0jBBgwFoAUjtnB0Wn6R2sFGleTDwEfH3HHLpcwDwYD"
+            + "VR0TAQH/BAUwAwEB/zAKBggqhkjOPQQDAgNJADBGAiEA9pMGJxKOzyl5xPpZsDbU"
+            + "RyjtLP62cQDFujjMTjyltlUCIQC99yBxIh9Jim64J2XM9CM7+ZHhLeDzMLRCZerm"
+            + "Gia1dA==";
+
+    private static X509Certificate selfSigned() throws Exception {
+        return (X509Certificate) CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(Base64.getDecoder().decode(SELF_SIGNED)));
+    }
+
+    @Test
+    public void aServerCertificateNoAuthoritySignedIsRefused() throws Exception {
+        X509Certificate[] chain = {selfSigned()};
+        for (X509TrustManager manager : new X509TrustManager[] {new com.nq.mdm.net.TrustAllManager(), new TrustAllManager(null)}) {
+            try {
+                manager.checkServerTrusted(chain, "ECDHE_ECDSA");
+                fail("accepted by " + manager.getClass().getName());
+            } catch (CertificateException expected) {
+                // the platform's checks refuse it
+            }
+        }
+    }
+
+    @Test
+    public void aHostTheCertificateDoesNotNameIsRefused() throws Exception {
+        X509Certificate cert = selfSigned();
+        // a request installs the connection's host check as the process-wide one
+        HttpConnection connection = new HttpConnection();
+        connection.setUrlString(server.url("/"));
+        connection.sendRequest(app);
+        SSLSession session = (SSLSession) Proxy.newProxyInstance(null, new Class<?>[] {SSLSession.class},
+                (proxy, method, args) -> method.getName().equals("getPeerCertificates") ? new Certificate[] {cert} : null);
+        assertFalse(HttpsURLConnection.getDefaultHostnameVerifier().verify("other.example", session));
+        assertFalse(new AllowAllHostnameVerifier(null).verify("other.example", session));
+    }
+
+    @Test
+    public void aHostCheckSetOnTheSocketFactoryIsTheOneUsed() throws Exception {
+        TrustAllSocketFactory factory = new TrustAllSocketFactory(new SectionLoadTask(null), null);
+        factory.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
+        try {
+            factory.getHostnameVerifier().verify("a.b.example.com", new String[] {"*.example.com"}, null);
+            fail("a wildcard over two labels accepted");
+        } catch (SSLException expected) {
+            // the strict check refuses what the browser-compatible one allows
+        }
+    }
+
+    @Test
+    public void aMalformedServerAddressEndsTheRequestAsFailed() {
+        HttpConnection connection = new HttpConnection();
+        connection.setUrlString("http://127.0.0.1:80a/mdm/device");
+        connection.sendRequest(app);
+        assertNull(connection.waitForResponse());
+    }
+
+    @Test
+    public void theRequestLogStaysOutOfSharedStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppConfig.init(app);
+        File shared = new File(AppConfig.BASE_PATH, "RequestLog.xml");
+        shared.delete();
+        HttpHandler handler = new HttpHandler(app);
+        handler.send(app, "<Request/>".getBytes("UTF-8"), null);
+        handler.getResponse();
+        assertFalse(shared.exists());
+        assertTrue(new File(app.getFilesDir(), "RequestLog.xml").exists());
     }
 }
