@@ -1298,9 +1298,9 @@ public final class PushCommandManager
                 {
                     try
                     {
+                        mamApp.getAdminService().clearEntry("*");
                         for (String url : pushItems)
                         {
-                            mamApp.getAdminService().clearEntry("*");
                             mamApp.getAdminService().addEntry(url);
                         }
                         result = 1;
@@ -2146,9 +2146,9 @@ public final class PushCommandManager
                 {
                     try
                     {
+                        mamApp.getAdminService().clearEntry("*");
                         for (String url : pushItems)
                         {
-                            mamApp.getAdminService().clearEntry("*");
                             mamApp.getAdminService().removeEntry(url);
                         }
                         result = 1;
@@ -2341,7 +2341,7 @@ public final class PushCommandManager
             if (!isInsideDir(dir, file))
             {
                 MdmLogger.debug(TAG, "证书路径无效：" + path);
-                continue;
+                return 0;
             }
             if (file.exists())
             {
@@ -2354,7 +2354,7 @@ public final class PushCommandManager
             }
 
             // 提示用户安装证书
-            if (path != null && !installCertificate(info, path))
+            if (path == null || !installCertificate(info, path))
             {
                 return 0;
             }
@@ -3156,9 +3156,9 @@ public final class PushCommandManager
                 {
                     parsed.sumsungApn = json.getString("sam-s-apn");
                 }
-                if (!json.isNull("sam-s-authType "))
+                if (!json.isNull("sam-s-authType"))
                 {
-                    parsed.sumsungAuthType = json.getInt("sam-s-authType ");
+                    parsed.sumsungAuthType = json.getInt("sam-s-authType");
                 }
                 if (!json.isNull("sam-s-mcc"))
                 {

@@ -46,7 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Pushed policies (18-24, 29, 30) and mail settings (32) through the push channel, and the bundle result 209. */
+/** Pushed policies (18-24, 26, 29, 30) and mail settings (32) through the push channel, and the bundle result 209. */
 public class PushPolicyTest extends WithServer {
     private DevicePolicyManager dpm;
     private ComponentName admin;
@@ -113,6 +113,13 @@ public class PushPolicyTest extends WithServer {
         // the device password falls short of the policy: the user is asked for a new one
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(DevicePolicyManager.ACTION_SET_NEW_PASSWORD, next.getAction());
+    }
+
+    @Test
+    public void aCertificateThatCannotBeDownloadedFailsTheBundle() {
+        String json = "{\"cmd\":[\"26\"],\"flownum\":\"K1\",\"cert\":[{\"certId\":\"3\",\"certName\":\"corp\","
+                + "\"certUrl\":\"" + server.url("/files/corp.cer") + "\"}]}";
+        assertEquals("0", pushAndAwait(json, "K1", 209));
     }
 
     @Test
