@@ -9,6 +9,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.RemoteException;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.nq.mam.app.MAMApp;
@@ -91,9 +92,12 @@ public final class PolicyUtil {
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
 		// The configured list is read only after Wi-Fi is switched on, and Wi-Fi stays on
-		// afterwards.
+		// afterwards. Switching on is asynchronous, so the list waits until it is on (at most 5 s).
 		if (!wifiManager.isWifiEnabled()) {
 			wifiManager.setWifiEnabled(true);
+			for (int i = 0; i < 50 && !wifiManager.isWifiEnabled(); i++) {
+				SystemClock.sleep(100);
+			}
 		}
 		List<WifiConfiguration> configurationList = wifiManager.getConfiguredNetworks();
 		if (configurationList != null) {
@@ -331,8 +335,8 @@ public final class PolicyUtil {
 				if (!dataJsonObject.isNull("minDigital")) {
 					passwordPolicy.minDigital = Integer.parseInt(dataJsonObject.getString("minDigital"));
 				}
-				if (!dataJsonObject.isNull("minDigital")) {
-					passwordPolicy.minDigitalRepeat = Integer.parseInt(dataJsonObject.getString("minDigital"));
+				if (!dataJsonObject.isNull("minDigitalRepeat")) {
+					passwordPolicy.minDigitalRepeat = Integer.parseInt(dataJsonObject.getString("minDigitalRepeat"));
 				}
 				return passwordPolicy;
 			} catch (JSONException e) {

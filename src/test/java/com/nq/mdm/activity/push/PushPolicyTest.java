@@ -116,6 +116,15 @@ public class PushPolicyTest extends WithServer {
     }
 
     @Test
+    public void complexPasswordTakesEachOfItsCounts() {
+        String json = "{\"cmd\":[\"18\"],\"flownum\":\"P2\",\"password\":{\"pwComplexity\":\"2\",\"pwLength\":\"8\","
+                + "\"minDigital\":\"3\",\"minDigitalRepeat\":\"1\"}}";
+        assertEquals("1", pushAndAwait(json, "P2", 209));
+        assertEquals(3, dpm.getPasswordMinimumNumeric(admin));
+        assertEquals(1, dpm.getPasswordMinimumSymbols(admin));
+    }
+
+    @Test
     public void aCertificateThatCannotBeDownloadedFailsTheBundle() {
         String json = "{\"cmd\":[\"26\"],\"flownum\":\"K1\",\"cert\":[{\"certId\":\"3\",\"certName\":\"corp\","
                 + "\"certUrl\":\"" + server.url("/files/corp.cer") + "\"}]}";
