@@ -458,8 +458,8 @@ public final class StrategyUtil
                 break;
 
             // For 301 (blacklist) and 302 (whitelist), reporting and follow-up actions happen
-            // inside analyzeAppCompliance whenever prcStraList is non-null. The returned flag is
-            // set only in check-only mode.
+            // inside analyzeAppCompliance when prcStraList is non-null and a package breaks the
+            // list. The returned flag is set only in check-only mode.
             case 301:
                 isViolated = checkAppStrategy(context, violation, prcStraList, 2);
                 break;
@@ -560,7 +560,7 @@ public final class StrategyUtil
                     ProcessStrategyRunnable runnable = new ProcessStrategyRunnable(context, violation, prcStra, value, prcStra.getProcessDelayTime());
                     // The delay is configured in minutes: 5 gives 300000 ms. Runnables run on the
                     // main looper, one per non-null action.
-                    long timeInMillis = prcStra.getProcessDelayTime() * 60 * 1000;
+                    long timeInMillis = prcStra.getProcessDelayTime() * 60 * 1000L;
                     handler.postDelayed(runnable, timeInMillis);
                 }
             }
@@ -877,8 +877,12 @@ public final class StrategyUtil
                 }
             }
 
-            reportViolation(context, violation, sb.toString());
-            scheduleFollowUpActions(context, violation, prcStraList, sb.toString());
+            // A compliant device (no hits, no misses) is neither reported nor acted on.
+            if (sb.length() > 0)
+            {
+                reportViolation(context, violation, sb.toString());
+                scheduleFollowUpActions(context, violation, prcStraList, sb.toString());
+            }
         }
         else if (appStra == null)
         {
@@ -1194,7 +1198,7 @@ public final class StrategyUtil
             {
                 // The limit is in minutes: "30" gives 30 * 60 * 1000 = 1800000 ms. An empty value
                 // leaves the limit at 0, so any elapsed time exceeds it.
-                minVal = Integer.valueOf(val).intValue() * 60 * 1000;
+                minVal = Integer.valueOf(val).intValue() * 60 * 1000L;
             }
 
             MdmLogger.debug("StraUtil", "合规中时间限制为：" + minVal);

@@ -34,6 +34,7 @@ import com.nq.mdm.model.ProcessStrategyModel;
 import com.nq.mdm.model.StrategyModel;
 import com.nq.mdm.model.ViolationModel;
 import com.nq.mdm.operator.MdmProviderUris;
+import com.nq.mdm.policy.DateUtil;
 import com.nq.mdm.policy.SharedPreferenceUtil;
 import com.nq.mdm.receiver.DeviceManagerReceiver;
 import com.nq.mdm.service.PushChannel;
@@ -88,6 +89,25 @@ public class PushPolicyTest extends WithServer {
     private static String password(String flow, int length) {
         return "{\"cmd\":[\"18\"],\"flownum\":\"" + flow + "\",\"name\":\"Pwd " + flow + "\",\"password\":"
                 + "{\"pwComplexity\":\"1\",\"pwLength\":\"" + length + "\",\"maxFailedAttempts\":\"5\",\"maxInactivity\":\"2\"}}";
+    }
+
+    /** Pushes one compliance rule (cmd 30) with one action, waits for its result; the action's status. */
+    private int rule(String flow, int id, int condition, String value, int action, int delay) {
+        String json = "{\"cmd\":[\"30\"],\"flownum\":\"" + flow + "\",\"violation\":[{\"violationid\":\"" + id
+                + "\",\"conditiontype\":\"1\",\"conditionid\":\"" + condition + "\",\"conditionvalue\":\"" + value
+                + "\",\"processstrategyid\":\"" + id + "0\",\"processstrategy\":[{\"processactionid\":\"" + action
+                + "\",\"processdelaytime\":\"" + delay + "\"}]}]}";
+        assertEquals("1", pushAndAwait(json, flow, 30));
+        return status(id);
+    }
+
+    private int status(int violationId) {
+        ProcessStrategyDao actions = DaoFactory.getProcessStrategyDao(app);
+        try {
+            return actions.getDataByType(violationId).get(0).getProcessStatus();
+        } finally {
+            actions.close();
+        }
     }
 
     private boolean hasNetwork(String ssid) {
@@ -257,6 +277,19 @@ public class PushPolicyTest extends WithServer {
         }
         // the version rule is broken on this device: the violation goes to the server
         assertTrue(push.until(() -> server.countRequests(3117) > 0, 10000));
+    }
+
+    @Test
+    public void aCompliantDeviceIsNotReported() {
+        // a black list that names no installed app
+        String list = "{\"cmd\":[\"29\"],\"flownum\":\"L2\",\"aps\":{\"applistid\":\"6\",\"applisttype\":\"2\","
+                + "\"alarmFrequency\":30,\"applist\":[{\"appId\":\"13\",\"appName\":\"Bad\",\"pkgName\":\"com.example.bad\",\"ver\":\"1.0\"}]}}";
+        assertEquals("1", pushAndAwait(list, "L2", 29));
+        assertEquals(1, rule("C2", 9, 301, "6", 1, 5));
+        // policies updated just now, 40000 minutes allowed
+        SharedPreferenceUtil.getInstance().setString("strategylastuploadtime", DateUtil.currentDateTime());
+        assertEquals(1, rule("C3", 10, 106, "40000", 1, 5));
+        assertEquals(0, server.countRequests(3117));
     }
 
     @Test
