@@ -88,8 +88,11 @@ public final class ProcessStrategyRunnable implements Runnable
     @Override
     public void run()
     {
-        // Only action 5 clears this; every other action, including an unknown id, is reported.
+        // Only action 5 clears this; every other action that did not fail, including an unknown
+        // id, is reported.
         boolean needReport = true;
+        // Cleared when an action fails or throws: the action goes back to new (1), unreported.
+        boolean done = true;
         // With no strategy nothing happens: no status update and no report.
         if (null != strategy)
         {
@@ -103,8 +106,7 @@ public final class ProcessStrategyRunnable implements Runnable
                 reportViolation(context);
             } else
             {
-                // Each action catches its own exception, so a failing action still leads to status
-                // 3 and a report.
+                // Each action catches its own exception; a failing action is not marked done.
                 switch (this.strategy.getProcessActionId())
                 {
                     case 1: {
@@ -113,10 +115,11 @@ public final class ProcessStrategyRunnable implements Runnable
                             MdmLogger.debug("ProcessStrategyRunnable", "锁定设备");
                             PushCommandManager pushCommandManager = new PushCommandManager(
                                     context);
-                            pushCommandManager.lockDevice();
+                            done = pushCommandManager.lockDevice() == 1;
                         } catch (Exception e)
                         {
                             e.printStackTrace();
+                            done = false;
                         }
                         break;
                     }
@@ -128,12 +131,13 @@ public final class ProcessStrategyRunnable implements Runnable
                                     context);
                             // The only difference from case 3 is exitApp(false) versus
                             // exitApp(true) before the same WIPE command.
-                            pushCommandManager.exitApp(false);
+                            done = pushCommandManager.exitApp(false) == 1;
                             pushCommandManager.bindExternalService(context, "",
                                     DeviceCommand.WIPE.getValue());
                         } catch (Exception e)
                         {
                             e.printStackTrace();
+                            done = false;
                         }
                         break;
                     }
@@ -143,12 +147,13 @@ public final class ProcessStrategyRunnable implements Runnable
                             MdmLogger.debug("ProcessStrategyRunnable", "全部擦除");
                             PushCommandManager pushCommandManager = new PushCommandManager(
                                     context);
-                            pushCommandManager.exitApp(true);
+                            done = pushCommandManager.exitApp(true) == 1;
                             pushCommandManager.bindExternalService(context, "",
                                     DeviceCommand.WIPE.getValue());
                         } catch (Exception e)
                         {
                             e.printStackTrace();
+                            done = false;
                         }
                         break;
                     }
@@ -160,6 +165,7 @@ public final class ProcessStrategyRunnable implements Runnable
                         } catch (Exception e)
                         {
                             e.printStackTrace();
+                            done = false;
                         }
                         break;
                     }
@@ -181,6 +187,7 @@ public final class ProcessStrategyRunnable implements Runnable
                         } catch (Exception e)
                         {
                             e.printStackTrace();
+                            done = false;
                         }
                         break;
                     }
@@ -195,6 +202,7 @@ public final class ProcessStrategyRunnable implements Runnable
                         } catch (Exception e)
                         {
                             e.printStackTrace();
+                            done = false;
                         }
                         break;
                     }
@@ -207,6 +215,7 @@ public final class ProcessStrategyRunnable implements Runnable
                         } catch (Exception e)
                         {
                             e.printStackTrace();
+                            done = false;
                         }
                         break;
                     }
@@ -222,6 +231,7 @@ public final class ProcessStrategyRunnable implements Runnable
                         } catch (Exception e)
                         {
                             e.printStackTrace();
+                            done = false;
                         }
                         break;
                     }
@@ -232,10 +242,11 @@ public final class ProcessStrategyRunnable implements Runnable
                             MdmLogger.debug("ProcessStrategyRunnable", "禁用SD卡");
                             PushCommandManager pushCommandManager = new PushCommandManager(
                                     context);
-                            pushCommandManager.setSdCardDisabled(true);
+                            done = pushCommandManager.setSdCardDisabled(true) == 1;
                         } catch (Exception e)
                         {
                             e.printStackTrace();
+                            done = false;
                         }
                         break;
 
@@ -256,6 +267,7 @@ public final class ProcessStrategyRunnable implements Runnable
                         } catch (Exception e)
                         {
                             e.printStackTrace();
+                            done = false;
                         }
                         break;
 
@@ -268,18 +280,18 @@ public final class ProcessStrategyRunnable implements Runnable
                         {
                             PushCommandManager pushCommandManager = new PushCommandManager(
                                     context);
-                            pushCommandManager.setCameraDisabled(true);
+                            done = pushCommandManager.setCameraDisabled(true) == 1;
                         } catch (Exception e)
                         {
                             e.printStackTrace();
+                            done = false;
                         }
 
                     }
                 }
-                // Written for every action id, including unknown ones and actions whose exception
-                // was caught.
-                applyAction(3);
-                if (needReport)// 企业应用不用上传
+                // 3 for every action id that did not fail, including unknown ones; 1 for a failed one.
+                applyAction(done ? 3 : 1);
+                if (done && needReport)// 企业应用不用上传
                 {
                     MdmLogger.debug("ProcessStrategyRunnable", "违规处理动作执行结束,开始上传处理结果");
                     reportViolation(context);

@@ -293,6 +293,16 @@ public class PushPolicyTest extends WithServer {
     }
 
     @Test
+    public void aFailedComplianceActionIsNotMarkedDone() {
+        dpm.removeActiveAdmin(admin);
+        // the OS version rule is broken; locking fails without device admin
+        rule("C4", 11, 101, "99", 1, 0);
+        assertTrue(push.until(() -> status(11) != 2, 10000));
+        assertEquals(1, status(11));
+        assertEquals(0, server.countRequests(3118));
+    }
+
+    @Test
     public void mailSettingsReachTheMailClientWhenOneIsInstalled() {
         String json = "{\"cmd\":[\"32\"],\"flownum\":\"%s\",\"touchdown\":{\"user\":\"alice\",\"password\":\"pw1\","
                 + "\"email\":\"alice@corp.example\",\"ip\":\"mail.corp.example\",\"DisableCopyPaste\":\"1\","
