@@ -11,7 +11,6 @@ import java.io.IOException;
 public final class PacketUtil
 {
     private static int buffersize = 512;
-    private static int responseLength = 0;
 
     /**
      * Output is four header ints (status, flags, retries, code) followed by other. decodePacket
@@ -101,7 +100,7 @@ public final class PacketUtil
             MdmLogger.info("PacketUtil", Byte.toString(head.toByteArray()[i]));
         }        
 
-        responseLength = NetworkUtils.bytesToInt(head.toByteArray());
+        int responseLength = NetworkUtils.bytesToInt(head.toByteArray());
         MdmLogger.info("PacketUtil", "response_Len#"+responseLength);
         head.close();
 
