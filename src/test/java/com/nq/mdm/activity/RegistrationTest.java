@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +28,7 @@ import com.nq.mam.service.StoreHost;
 import com.nq.mdm.net.HttpConnection;
 import com.nq.mdm.net.HttpHandler;
 import com.nq.mdm.operator.AppConfig;
+import com.nq.mdm.operator.task.InitDeviceTask;
 import com.nq.mdm.policy.SharedPreferenceUtil;
 
 import java.io.ByteArrayInputStream;
@@ -82,6 +85,16 @@ public class RegistrationTest extends WithServer {
         assertTrue(AppTestServer.idleUntil(() -> expected.equals(String.valueOf(latestAlertMessage())), 10000));
         assertFalse(activity.isFinishing());
         assertFalse(SharedPreferenceUtil.getInstance().getBoolean("register_divice_complete", false));
+    }
+
+    @Test
+    public void aTaskStartedWithoutArgumentsStillReportsItsResult() throws Exception {
+        server.failNext(3101, 20, 5);
+        RegisterActivity activity = Registration.fillForm("bob", "secret1", "13800000000", "44190012345601", "4419").get();
+        AsyncTask task = new InitDeviceTask(activity.handler, activity, new ContentValues(), 3101);
+        task.execute();
+        String expected = activity.getString(R.string.register_tip_uid_get_beyond);
+        assertTrue(AppTestServer.idleUntil(() -> expected.equals(String.valueOf(latestAlertMessage())), 10000));
     }
 
     @Test

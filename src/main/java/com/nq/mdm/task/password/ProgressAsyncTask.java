@@ -8,6 +8,8 @@ import android.os.Handler;
 import com.nq.mdm.activity.push.CrashReporter;
 import com.nq.mdm.activity.push.ProgressAlertDialog;
 
+import java.util.Arrays;
+
 /**
  * Shows a non-cancelable progress dialog while the work runs and hands the Integer result to
  * onTaskResult. Subclasses override runInBackground and onTaskResult.
@@ -74,7 +76,7 @@ public class ProgressAsyncTask extends AsyncTask
     
     @Override
     protected Object doInBackground(final Object... array) {
-        return this.runInBackground((String[])array);
+        return this.runInBackground(Arrays.copyOf(array, array.length, String[].class));
     }
     
     @Override
