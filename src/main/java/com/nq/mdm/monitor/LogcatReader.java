@@ -14,6 +14,7 @@ final class LogcatReader extends Thread {
   
   private Looper looper;
   Handler handler;
+  private boolean stopped;
 
   private Runnable readTask = new LogcatPoller(this);
   final LogcatMonitor owner;
@@ -50,6 +51,10 @@ final class LogcatReader extends Thread {
   }
 
   public final void stopReader() {
+    // Stopped before run() has its looper: run() sees the flag and closes logcat itself.
+    synchronized (this) {
+      stopped = true;
+    }
     if (looper != null) {
       try {
         if (process != null) {
@@ -76,8 +81,14 @@ final class LogcatReader extends Thread {
   public final void run() {
     if (openLogcat()) {
       Looper.prepare();
-      looper = Looper.myLooper();
-      handler = new Handler();
+      synchronized (this) {
+        if (stopped) {
+          process.destroy();
+          return;
+        }
+        looper = Looper.myLooper();
+        handler = new Handler();
+      }
       handler.postDelayed(readTask, 500);
       Looper.loop();
     }
