@@ -13,6 +13,10 @@ public abstract class ApnStub extends Binder implements ApnInterface {
 	 * Must match the token ApnProxy writes, or enforceInterface rejects every call.
 	 */
 	private static final String DESCRIPTOR = "com.nq.mdm.knox.IApn";
+
+	public ApnStub() {
+		attachInterface(this, DESCRIPTOR);
+	}
 	
 	public static ApnInterface asInterface(IBinder paramIBinder) {
 		ApnInterface localIApn;

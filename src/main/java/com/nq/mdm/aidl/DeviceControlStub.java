@@ -14,6 +14,10 @@ public abstract class DeviceControlStub extends Binder implements
 	 */
 	private static final String DESCRIPTOR = "com.nq.mdm.knox.IDeviceControl"; 
 
+	public DeviceControlStub() {
+		attachInterface(this, DESCRIPTOR);
+	}
+
 	//获取代理对象
 	public static DeviceControl asInterface(IBinder paramIBinder) {
 		DeviceControl localIDeviceControl;

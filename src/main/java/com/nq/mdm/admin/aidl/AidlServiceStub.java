@@ -13,6 +13,10 @@ import com.nq.mdm.vpn2.VpnProfile;
 import java.util.List;
 
 public abstract class AidlServiceStub extends Binder implements IAidlService {
+    public AidlServiceStub() {
+        attachInterface(this, "com.nq.mdm.admin.aidl.IAidlService");
+    }
+
     /**
      * A null binder gives null; in the same process the local object is returned directly,
      * otherwise calls go through a proxy.
