@@ -71,13 +71,6 @@ public final class InitDeviceTask extends ProgressAsyncTask
             if (sendCommand == null || sendCommand.rule == null)
             {
                 deviceId = n;
-                // On a missing response the handler gets 2000 here, and onTaskResult sends the
-                // returned 2000 again, so the handler receives it twice.
-                if (this.handler2 != null)
-                {
-                    this.handler2.sendMessage(this.handler2.obtainMessage(2000));
-                    deviceId = n;
-                }
             }
             else
             {
