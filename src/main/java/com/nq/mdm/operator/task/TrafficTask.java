@@ -84,7 +84,7 @@ public final class TrafficTask implements Runnable
 
             values.put("Date", currentDateTime);
             values.put("WifiTolKB", wifiDelta);
-            values.put("CeluarTolKB", celularDelta + 1);
+            values.put("CeluarTolKB", celularDelta);
             request.values = values;
         }
 
