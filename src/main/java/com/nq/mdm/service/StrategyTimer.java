@@ -232,8 +232,8 @@ public final class StrategyTimer {
 					// fall before the begin.
 					long currentTime = new Date().getTime();
 					// next point on the interval grid that starts at strBeg
-					long startTime = interval - (currentTime - dStrat)
-							% interval + currentTime;
+					long startTime = interval - ((currentTime - dStrat)
+							% interval + interval) % interval + currentTime;
 					MdmLogger.debug("Timer", "start time:"
 							+ DateUtil.formatDateTime(startTime));
 					alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
