@@ -29,6 +29,7 @@ import com.nq.mdm.policy.DeviceInfo;
 import com.nq.mdm.policy.SharedPreferenceUtil;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.regex.Pattern;
@@ -129,12 +130,13 @@ public class RegisterActivity extends Activity {
 
 	public final String lookupDomain(String city, int type) {
 		String result = "";
+		BufferedReader br = null;
 		try {
 			InputStream fis = getResources().getAssets()
 					.open("domain.config");
 
 			InputStreamReader fstream = new InputStreamReader(fis);
-			BufferedReader br = new BufferedReader(fstream);
+			br = new BufferedReader(fstream);
 			String strLine;
 			while ((strLine = br.readLine()) != null) {
 				String[] record = strLine.split("\\|");
@@ -150,6 +152,13 @@ public class RegisterActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			MdmLogger.error("RegisterActivity", e.getMessage());
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		MdmLogger.debug("RegisterActivity", "locationCode=" + city + "domain=" + result);
 		return result;

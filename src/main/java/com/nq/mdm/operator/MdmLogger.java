@@ -30,6 +30,7 @@ public final class MdmLogger {
 	}
 
 	private static void writeLog(String fileName, String TAG, String msg) {
+		FileWriter writer = null;
 		try {
 			if (TextUtils.isEmpty(logFileSuffix)) {
 				logFileSuffix = DateUtil.currentDate();
@@ -40,14 +41,15 @@ public final class MdmLogger {
 				if (!file.getParentFile().exists()) {
 					file.getParentFile().mkdirs();
 				}
-				FileWriter writer = new FileWriter(file, true);
+				writer = new FileWriter(file, true);
 
 				String logMsg = "[" + DateUtil.currentDateTime() + "] " + TAG
 						+ " : " + msg + "\n";
 				writer.write(logMsg);
-				writer.close();
 			}
 		} catch (IOException e) {
+		} finally {
+			close(writer);
 		}
 
 	}
@@ -92,8 +94,18 @@ public final class MdmLogger {
 					String logMsg = "[" + DateUtil.currentDateTime() + "] "
 							+ TAG + " : " + msg + "\n";
 					writer.write(logMsg);
-					writer.close();
 				}
+			} catch (IOException e) {
+			} finally {
+				close(writer);
+			}
+		}
+	}
+
+	private static void close(FileWriter writer) {
+		if (writer != null) {
+			try {
+				writer.close();
 			} catch (IOException e) {
 			}
 		}

@@ -16,6 +16,7 @@ import com.nq.mdm.policy.SharedPreferenceUtil;
 import com.nq.mdm.service.PushExecuteService;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Date;
 
@@ -27,6 +28,7 @@ public class HpnsReceiver extends BroadcastReceiver {
     
     private static void applyServiceAddress(Context context)
     {
+        BufferedReader reader = null;
         try
         {			
             SharedPreferenceUtil sharedPreferenceUtil = SharedPreferenceUtil.getInstance();
@@ -39,7 +41,7 @@ public class HpnsReceiver extends BroadcastReceiver {
             }
             
             InputStreamReader isr = new InputStreamReader(context.getApplicationContext().getResources().getAssets().open("domain.config"));
-            BufferedReader reader = new BufferedReader(isr);
+            reader = new BufferedReader(isr);
             String line = null;
             while((line = reader.readLine()) != null)
             {
@@ -78,6 +80,13 @@ public class HpnsReceiver extends BroadcastReceiver {
         {
             e.printStackTrace();
             MdmLogger.error(HpnsReceiver.class.getSimpleName(), e.getMessage());
+        }
+        finally
+        {
+            if (reader != null)
+            {
+                try { reader.close(); } catch (IOException e) { }
+            }
         }
     }
 
