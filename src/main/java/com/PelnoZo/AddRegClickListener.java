@@ -10,8 +10,8 @@ final class AddRegClickListener implements View.OnClickListener {
 
         final RegManage manage;
 
-        AddRegClickListener(final RegManage manage1) {
-            manage = manage1;
+        AddRegClickListener(final RegManage manage) {
+            this.manage = manage;
         }
 
         @Override

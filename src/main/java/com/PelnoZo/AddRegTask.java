@@ -21,9 +21,9 @@ final class AddRegTask extends AsyncTask {
 
         private DialogInterface dialog;
 
-        public AddRegTask(final RegManage manage1, final DialogInterface dialog1) {
-            manage = manage1;
-            dialog = dialog1;
+        public AddRegTask(final RegManage manage, final DialogInterface dialog) {
+            this.manage = manage;
+            this.dialog = dialog;
         }
 
         @Override

@@ -8,8 +8,8 @@ final class CancelAddListener implements DialogInterface.OnClickListener {
 
         final RegManage manage;
 
-        CancelAddListener(final RegManage manage1) {
-            manage = manage1;
+        CancelAddListener(final RegManage manage) {
+            this.manage = manage;
         }
 
         @Override

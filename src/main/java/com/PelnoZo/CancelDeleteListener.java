@@ -6,8 +6,8 @@ final class CancelDeleteListener implements DialogInterface.OnClickListener {
 
         final DeleteClickListener parent;
 
-        CancelDeleteListener(final DeleteClickListener parent1) {
-            this.parent = parent1;
+        CancelDeleteListener(final DeleteClickListener parent) {
+            this.parent = parent;
         }
 
         @Override

@@ -8,12 +8,12 @@ final class CancelModifyListener implements DialogInterface.OnClickListener {
 
         final ModifyClickListener parent;
 
-        CancelModifyListener(final ModifyClickListener parent1) {
-            parent = parent1;
+        CancelModifyListener(final ModifyClickListener parent) {
+            this.parent = parent;
         }
 
         @Override
-        public final void onClick(final DialogInterface dialog_temp, final int which1) {
-            DialogUtil.setDialogShowing(dialog_temp, true);
+        public final void onClick(final DialogInterface dialog, final int which) {
+            DialogUtil.setDialogShowing(dialog, true);
         }
     }

@@ -20,12 +20,12 @@ final class ConfirmAddListener implements DialogInterface.OnClickListener {
 
         private final TextView textView_error;
 
-        ConfirmAddListener(final RegManage manage1,
-                           final EditText regEdittext1,
-                           final TextView textView_error1) {
-            manage = manage1;
-            regEdittext = regEdittext1;
-            textView_error = textView_error1;
+        ConfirmAddListener(final RegManage manage,
+                           final EditText regEdittext,
+                           final TextView textView_error) {
+            this.manage = manage;
+            this.regEdittext = regEdittext;
+            this.textView_error = textView_error;
         }
 
         @Override

@@ -8,15 +8,15 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
         private final String reg;
 
-        ConfirmDeleteListener(final DeleteClickListener parent1,
-                              final String reg1) {
-            parent = parent1;
-            reg = reg1;
+        ConfirmDeleteListener(final DeleteClickListener parent,
+                              final String reg) {
+            this.parent = parent;
+            this.reg = reg;
         }
 
         @Override
-        public final void onClick(final DialogInterface dialog_temp, final int which1) {
-            new DeleteRegTask(parent.adapter.manage, dialog_temp).execute(new String[]{(String) parent.adapter.manage.regCodes.get(0),
+        public final void onClick(final DialogInterface dialog, final int which) {
+            new DeleteRegTask(parent.adapter.manage, dialog).execute(new String[]{(String) parent.adapter.manage.regCodes.get(0),
                     reg});
         }
     }

@@ -20,14 +20,14 @@ final class ConfirmModifyListener implements DialogInterface.OnClickListener {
 
         private final TextView textView_error;
 
-        ConfirmModifyListener(final ModifyClickListener parent1,
-                              final EditText regEdittext1,
-                              final String oldReg1,
-                              final TextView textView_error1) {
-            parent = parent1;
-            regEdittext = regEdittext1;
-            oldReg = oldReg1;
-            textView_error = textView_error1;
+        ConfirmModifyListener(final ModifyClickListener parent,
+                              final EditText regEdittext,
+                              final String oldReg,
+                              final TextView textView_error) {
+            this.parent = parent;
+            this.regEdittext = regEdittext;
+            this.oldReg = oldReg;
+            this.textView_error = textView_error;
         }
 
         @Override

@@ -10,10 +10,10 @@ final class DeleteClickListener implements View.OnClickListener {
 
         private final int position;
 
-        DeleteClickListener(final RegListAdapter adapter1,
-                            final int position1) {
-            adapter = adapter1;
-            position = position1;
+        DeleteClickListener(final RegListAdapter adapter,
+                            final int position) {
+            this.adapter = adapter;
+            this.position = position;
         }
 
         @Override

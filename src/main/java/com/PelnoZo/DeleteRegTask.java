@@ -23,9 +23,9 @@ final class DeleteRegTask extends AsyncTask {
 
         private String regCode;
 
-        public DeleteRegTask(final RegManage manage1, final DialogInterface dialog1) {
-            manage = manage1;
-            dialog = dialog1;
+        public DeleteRegTask(final RegManage manage, final DialogInterface dialog) {
+            this.manage = manage;
+            this.dialog = dialog;
         }
 
         @Override

@@ -6,8 +6,8 @@ final class FinishCallback implements ConfirmCallback {
 
         final RegManage manage;
 
-        FinishCallback(final RegManage manage1) {
-            manage = manage1;
+        FinishCallback(final RegManage manage) {
+            this.manage = manage;
         }
 
         @Override

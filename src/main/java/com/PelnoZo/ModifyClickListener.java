@@ -12,10 +12,10 @@ final class ModifyClickListener implements View.OnClickListener {
 
         private final int position;
 
-        ModifyClickListener(final RegListAdapter adapter1,
-                            final int position1) {
-            adapter = adapter1;
-            position = position1;
+        ModifyClickListener(final RegListAdapter adapter,
+                            final int position) {
+            this.adapter = adapter;
+            this.position = position;
         }
 
         @Override

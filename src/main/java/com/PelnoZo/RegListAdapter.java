@@ -15,8 +15,8 @@ final class RegListAdapter extends BaseAdapter {
 
         final RegManage manage;
 
-        RegListAdapter(final RegManage manage1) {
-            manage = manage1;
+        RegListAdapter(final RegManage manage) {
+            this.manage = manage;
         }
 
         @Override
@@ -42,7 +42,7 @@ final class RegListAdapter extends BaseAdapter {
             if (view == null) {
                 view = View.inflate(manage.getApplicationContext(),
                         R.layout.reg_item, null);
-                holder = new RegViewHolder(manage, (byte) 0);
+                holder = new RegViewHolder();
                 holder.regText = (TextView) view
                         .findViewById(R.id.textView_reg);
                 holder.deleteButton = (Button) view.findViewById(R.id.button_del);
@@ -57,12 +57,12 @@ final class RegListAdapter extends BaseAdapter {
             int len = reg.length();
             // 16位的码后两位标红放大
             if(len == 16){
-                SpannableStringBuilder texta=new SpannableStringBuilder(textShow);
+                SpannableStringBuilder styledText=new SpannableStringBuilder(textShow);
                 ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
-                texta.setSpan(redSpan, len-2, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                styledText.setSpan(redSpan, len-2, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 RelativeSizeSpan sizeSpan=new RelativeSizeSpan(1.5f);
-                texta.setSpan(sizeSpan, len-2, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                textShow = texta;
+                styledText.setSpan(sizeSpan, len-2, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                textShow = styledText;
             }
             holder.regText.setText(textShow);
             if (position == 0) {

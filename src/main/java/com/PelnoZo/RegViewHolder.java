@@ -11,7 +11,4 @@ final class RegViewHolder {
         Button deleteButton;
 
         Button modifyButton;
-
-        RegViewHolder(final RegManage manage, final byte unused) {
-        }
     }

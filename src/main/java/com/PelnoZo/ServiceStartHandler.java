@@ -10,14 +10,14 @@ final class ServiceStartHandler extends Handler {
 
 	final SplashHandler splashHandler;
 
-	ServiceStartHandler(final SplashHandler paramSplashHandler) {
-		this.splashHandler = paramSplashHandler;
+	ServiceStartHandler(final SplashHandler splashHandler) {
+		this.splashHandler = splashHandler;
 	}
 
 	@Override
 	public final void handleMessage(final Message msg) {
-		Intent localIntent = new Intent(splashHandler.activity, MDMService.class);
-		splashHandler.activity.startService(localIntent);
+		Intent intent = new Intent(splashHandler.activity, MDMService.class);
+		splashHandler.activity.startService(intent);
 
 		msg.obj = null;
 

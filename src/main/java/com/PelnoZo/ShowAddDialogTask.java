@@ -10,8 +10,8 @@ final class ShowAddDialogTask implements Runnable {
 
         final RegManage manage;
 
-        ShowAddDialogTask(final RegManage manage1) {
-            manage = manage1;
+        ShowAddDialogTask(final RegManage manage) {
+            this.manage = manage;
         }
 
         @Override

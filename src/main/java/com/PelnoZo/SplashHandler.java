@@ -23,8 +23,8 @@ final class SplashHandler extends Handler {
      */
     final RegCenter activity;
 
-    SplashHandler(RegCenter paramSplashActivity) {
-        this.activity = paramSplashActivity;
+    SplashHandler(RegCenter activity) {
+        this.activity = activity;
     }
 
     /**
