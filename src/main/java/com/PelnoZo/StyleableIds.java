@@ -6,6 +6,6 @@ package com.PelnoZo;
 public final class StyleableIds {
 
   public static final int[] attrIds = {
-    2130771968, 2130771969, 2130771970, 2130771971, 2130771972, 2130771973, 2130771974, 2130771975, 2130771976, 2130771977, 2130771978
+    R.attr.unusedAttr0, R.attr.unusedAttr1, R.attr.switchMinHeight, R.attr.thumb, R.attr.track, R.attr.textOn, R.attr.textOff, R.attr.thumbPadding, R.attr.switchTextAppearance, R.attr.switchMinWidth, R.attr.switchPadding
   };
 }
