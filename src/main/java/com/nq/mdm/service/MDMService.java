@@ -82,11 +82,11 @@ public class MDMService extends Service {
             TimerStateModel timerState = app.getTimerState();
             if (timerState != null && timerState.running) {
                 long timeout = timerState.elapsedMillis;
-                PolicyViolationTimer.getInstance().setContext(getApplicationContext());
-                PolicyViolationTimer.getInstance().restartTimer(timeout);
+                TrackUploadTimer.getInstance().setContext(getApplicationContext());
+                TrackUploadTimer.getInstance().restartTimer(timeout);
             } else {
-                PolicyViolationTimer.getInstance().setContext(getApplicationContext());
-                PolicyViolationTimer.getInstance().stopTimer();
+                TrackUploadTimer.getInstance().setContext(getApplicationContext());
+                TrackUploadTimer.getInstance().stopTimer();
             }
         }
     }
@@ -139,8 +139,8 @@ public class MDMService extends Service {
 
         // 启动策略合规定时器
         MdmLogger.debug("MDMService", "\u542f\u52a8\u7b56\u7565\u5408\u89c4\u5b9a\u65f6\u5668");
-        PolicyViolationTimer2.getInstance().setContext(getApplicationContext());
-        PolicyViolationTimer2.getInstance().restartTimer();
+        PolicyCheckTimer.getInstance().setContext(getApplicationContext());
+        PolicyCheckTimer.getInstance().restartTimer();
 
         // 启动白名单检查定时器
         MdmLogger.debug("MDMService", "\u68c0\u67e5\u662f\u5426\u8981\u542f\u52a8\u767d\u540d\u5355\u68c0\u67e5\u5b9a\u65f6\u5668");
@@ -187,9 +187,9 @@ public class MDMService extends Service {
         // 关闭定位
         BaiduLocationManager.getInstance().stopLocation();
         StrategyTimer.getInstance().cancelTimer(6);
-        PolicyViolationTimer.getInstance().stopTimer();
+        TrackUploadTimer.getInstance().stopTimer();
         MdmLogger.debug("MDMService", "\u505c\u6b62\u7b56\u7565\u5408\u89c4\u5b9a\u65f6\u5668");
-        PolicyViolationTimer2.getInstance().stopTimer();
+        PolicyCheckTimer.getInstance().stopTimer();
         MdmLogger.debug("MDMService", "\u505c\u6b62\u767d\u540d\u5355\u68c0\u67e5\u5b9a\u65f6\u5668");
         WhiteCheckerTimer.getInstance().stopTimer();
 

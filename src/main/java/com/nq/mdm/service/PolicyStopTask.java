@@ -4,8 +4,8 @@ import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.policy.Validatable;
 
 final class PolicyStopTask implements Validatable {
-	final PolicyViolationTimer2 owner;
-	PolicyStopTask(PolicyViolationTimer2 p) {
+	final PolicyCheckTimer owner;
+	PolicyStopTask(PolicyCheckTimer p) {
 		this.owner = p;
 	}
 	@Override

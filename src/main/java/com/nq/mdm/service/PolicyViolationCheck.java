@@ -26,8 +26,8 @@ import java.util.ArrayList;
  * Always returns true.
  */
 final class PolicyViolationCheck implements Validatable {
-	final PolicyViolationTimer2 owner;
-	PolicyViolationCheck(PolicyViolationTimer2 p) {
+	final PolicyCheckTimer owner;
+	PolicyViolationCheck(PolicyCheckTimer p) {
 		this.owner = p;
 	}
 	@Override

@@ -6,9 +6,9 @@ import com.nq.mdm.operator.OperatorExecutor;
 import com.nq.mdm.policy.Validatable;
 
 final class RestartTimerCallback implements Validatable {
-    final PolicyViolationTimer owner;
+    final TrackUploadTimer owner;
 
-    RestartTimerCallback(PolicyViolationTimer o) {
+    RestartTimerCallback(TrackUploadTimer o) {
         owner = o;
     }
 

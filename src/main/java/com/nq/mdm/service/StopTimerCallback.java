@@ -4,9 +4,9 @@ import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.policy.Validatable;
 
 final class StopTimerCallback implements Validatable {
-    final PolicyViolationTimer owner;
+    final TrackUploadTimer owner;
 
-    StopTimerCallback(PolicyViolationTimer o) {
+    StopTimerCallback(TrackUploadTimer o) {
         owner = o;
     }
 

@@ -10,15 +10,15 @@ import com.nq.mdm.policy.Validatable;
  * Singleton that runs PolicyViolationCheck on a RepeatTimer. setContext must be called before the
  * first run, because the check reads context.
  */
-public final class PolicyViolationTimer2 {
-	private static PolicyViolationTimer2 instance = null;
+public final class PolicyCheckTimer {
+	private static PolicyCheckTimer instance = null;
 	Context context;
 	private RepeatTimer timerUtil;
 
-	public static PolicyViolationTimer2 getInstance() {
+	public static PolicyCheckTimer getInstance() {
 		MdmLogger.debug("PolicyViolationTimer", "getInstance");
 		if (instance == null) {
-			instance = new PolicyViolationTimer2();
+			instance = new PolicyCheckTimer();
 		}
 		return instance;
 	}

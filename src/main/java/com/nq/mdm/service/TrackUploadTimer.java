@@ -6,17 +6,17 @@ import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.policy.RepeatTimer;
 
 /**
- * 策略合规定时器
+ * Uploads the device track (cmd 3704) at a fixed interval.
  */
-public final class PolicyViolationTimer {
-    private static PolicyViolationTimer instance = null;
+public final class TrackUploadTimer {
+    private static TrackUploadTimer instance = null;
     private RepeatTimer timerUtil;
     Context context;
 
-    public static PolicyViolationTimer getInstance() {
+    public static TrackUploadTimer getInstance() {
         MdmLogger.debug("PolicyViolationTimer", "getInstance");
         if (instance == null) {
-            instance = new PolicyViolationTimer();
+            instance = new TrackUploadTimer();
         }
 
         return instance;
