@@ -11,12 +11,8 @@ import com.nq.mdm.operator.NetworkUtils;
  */
 final class AppSyncThread extends SyncThread {
 
-    final FileSyncService service2;
-
     public AppSyncThread(FileSyncService service, SyncRecord syncRecord) {
         super(service, syncRecord);
-
-        service2 = service;
     }
 
     @Override
@@ -26,9 +22,9 @@ final class AppSyncThread extends SyncThread {
         values.params.put("Status", syncRecord.result);
 
         Limits limits = new Limits(1007);
-        RequestData requestData = NetworkUtils.buildRequest(service2.getApplicationContext(), limits, values);
+        RequestData requestData = NetworkUtils.buildRequest(service.getApplicationContext(), limits, values);
 
-        AccountProcessor processor = new AccountProcessor(service2.getApplicationContext());
+        AccountProcessor processor = new AccountProcessor(service.getApplicationContext());
         DeviceProfile reply = processor.sendCommand(1007, requestData, null);
         if (reply != null && reply.rule != null && reply.rule.weekdays == 1) {
             return true;

@@ -11,12 +11,8 @@ import com.nq.mdm.operator.NetworkUtils;
  */
 final class FileSyncThread extends SyncThread {
 
-    final FileSyncService service3;
-
     public FileSyncThread(FileSyncService service, SyncRecord syncRecord) {
         super(service, syncRecord);
-
-        service3 = service;
     }
 
     @Override
@@ -26,9 +22,9 @@ final class FileSyncThread extends SyncThread {
         values.params.put("Status", syncRecord.result);
 
         Limits limits = new Limits(3601);
-        RequestData requestData = NetworkUtils.buildRequest(service3.getApplicationContext(), limits, values);
+        RequestData requestData = NetworkUtils.buildRequest(service.getApplicationContext(), limits, values);
 
-        AccountProcessor processor = new AccountProcessor(service3.getApplicationContext());
+        AccountProcessor processor = new AccountProcessor(service.getApplicationContext());
         DeviceProfile reply = processor.sendCommand(3601, requestData, null);
 
         if (reply != null && reply.rule != null && reply.rule.weekdays == 1) {
