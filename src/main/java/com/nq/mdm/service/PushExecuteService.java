@@ -101,7 +101,7 @@ public class PushExecuteService extends Service {
             // 如果push消息处理线程没有运行，则启动它
             else {
                 MdmLogger.debug("PushExecuteService", "push\u6267\u884c\u7ebf\u7a0b\u672a\u542f\u52a8\uff0c\u8fdb\u884c\u542f\u52a8");
-                worker = new PushMessageThread(this, (byte) 0);
+                worker = new PushMessageThread(this);
                 worker.start();
             }
             }
@@ -129,7 +129,7 @@ public class PushExecuteService extends Service {
                 MdmLogger.debug("PushExecuteService", "push\u72b6\u6001\u56de\u4f20\u7ebf\u7a0b\u6b63\u5728\u8fd0\u884c");
             } else {
                 MdmLogger.debug("PushExecuteService", "push\u72b6\u6001\u56de\u4f20\u7ebf\u7a0b\u672a\u542f\u52a8\uff0c\u8fdb\u884c\u542f\u52a8");
-                feedbackThread = new PushResultThread(this, (byte) 0);
+                feedbackThread = new PushResultThread(this);
                 feedbackThread.start();
             }
             }

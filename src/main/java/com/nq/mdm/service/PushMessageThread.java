@@ -6,15 +6,8 @@ import com.nq.mdm.operator.MdmLogger;
 final class PushMessageThread extends Thread {
 	final PushExecuteService service;
 	
-	private PushMessageThread(PushExecuteService s){
+	PushMessageThread(PushExecuteService s){
 		this.service = s;
-	}
-
-	/**
-	 * The byte argument is unused. It only selects this package-visible constructor.
-	 */
-	PushMessageThread(PushExecuteService s, byte b) {
-		this(s);
 	}
 	
 	@Override

@@ -32,7 +32,7 @@ final class PushNetworkReceiver extends BroadcastReceiver {
 			if (!service.feedbackQueue.isEmpty()) {
 				if (service.feedbackThread != null && !service.feedbackThread.isAlive()) {
 					MdmLogger.debug("PushExecuteService", "断线重连，push状态回传线程启动");
-					service.feedbackThread = new PushResultThread(service, (byte) 0);
+					service.feedbackThread = new PushResultThread(service);
 					service.feedbackThread.start();
 				}
 			}

@@ -10,12 +10,8 @@ import com.nq.mdm.operator.OperatorExecutor;
 final class PushResultThread extends Thread {
 	final PushExecuteService service;
 	
-	private PushResultThread(PushExecuteService s){
+	PushResultThread(PushExecuteService s){
 		this.service = s;
-	}
-
-	PushResultThread(PushExecuteService s, byte b) {
-		this(s);
 	}
 	
 	@Override
