@@ -12,7 +12,6 @@ import com.nq.mdm.net.response.info.DownloadFile.FileItem;
 import com.nq.mdm.operator.MdmLogger;
 
 import java.io.File;
-import java.util.List;
 
 final class DownloadTask extends AsyncTask<DownloadFile, Void, Integer> {
 
@@ -51,7 +50,7 @@ final class DownloadTask extends AsyncTask<DownloadFile, Void, Integer> {
             return result;
         }
 
-        for (FileItem item : (List<FileItem>) downloadFile.items) {
+        for (FileItem item : downloadFile.items) {
             if (item.type == 2) {
                 MdmLogger.debug("FileDownloadService", "\u94fe\u63a5\u7c7b\u578b\uff0c\u4e0d\u4e0b\u8f7d\uff1a" + item);
                 result = 1;
