@@ -29,8 +29,6 @@ import java.util.List;
  */
 public final class InitDeviceTask extends ProgressAsyncTask
 {
-    private Context context2;
-    
     private ContentValues values;
     
     private int actionCode;
@@ -39,15 +37,11 @@ public final class InitDeviceTask extends ProgressAsyncTask
     
     private String userName;
     
-    private Handler handler2;
-    
     public InitDeviceTask(final Handler handler, final Context context, final ContentValues values, final int actionCode)
     {
         super(context, context.getString(R.string.set_password_upload_tip), handler);
-        this.context2 = context;
         this.values = values;
         this.actionCode = actionCode;
-        this.handler2 = handler;
     }
     
     /**
@@ -58,35 +52,35 @@ public final class InitDeviceTask extends ProgressAsyncTask
     @Override
     protected final Integer runInBackground(final String... obj)
     {
-        final int n = 2000;
+        final int failureCode = 2000;
         // The base call initialises CrashReporter and returns null, so its value is ignored.
         super.runInBackground(obj);
         MdmLogger.debug("TaskInitDevice", "run " + this.actionCode);
-        int deviceId;
+        int result;
         try
         {
-            final AccountProcessor processor = new AccountProcessor(this.context2);
-            final RequestData buildRequest = NetworkUtils.buildRequest(this.context2, new Limits(this.actionCode), new RequestData(this.values));
-            final DeviceProfile sendCommand = processor.sendCommand(this.actionCode, buildRequest, this.handler2);
-            if (sendCommand == null || sendCommand.rule == null)
+            final AccountProcessor processor = new AccountProcessor(this.context);
+            final RequestData request = NetworkUtils.buildRequest(this.context, new Limits(this.actionCode), new RequestData(this.values));
+            final DeviceProfile reply = processor.sendCommand(this.actionCode, request, this.handler);
+            if (reply == null || reply.rule == null)
             {
-                deviceId = n;
+                result = failureCode;
             }
             else
             {
-                switch (sendCommand.rule.weekdays)
+                switch (reply.rule.weekdays)
                 {
                 case 1:
-                    this.handleSuccess(sendCommand);
-                    deviceId = 0;
+                    this.handleSuccess(reply);
+                    result = 0;
                     break;
                     
                 case 20:
-                    deviceId = sendCommand.rule.priority;
+                    result = reply.rule.priority;
                     break;
                     
                 default:
-                    deviceId = sendCommand.rule.weekdays;
+                    result = reply.rule.weekdays;
                     break;
                 }
             }
@@ -94,10 +88,10 @@ public final class InitDeviceTask extends ProgressAsyncTask
         catch (Exception e)
         {
             e.printStackTrace();
-            deviceId = n;
+            result = failureCode;
         }
-        MdmLogger.debug("TaskInitDevice", "Register Action result =" + deviceId);
-        return deviceId;
+        MdmLogger.debug("TaskInitDevice", "Register Action result =" + result);
+        return result;
     }
     
     public final void setCallback(final MajorItem callback) {
@@ -110,14 +104,13 @@ public final class InitDeviceTask extends ProgressAsyncTask
     
     /**
      * Runs on the UI thread. value is never null because runInBackground always returns an int.
-     * Unlike runInBackground, this method needs handler2 to be non-null.
+     * Unlike runInBackground, this method needs handler to be non-null.
      */
     @Override
     protected final void onTaskResult(Integer value) {
         super.onTaskResult(value);
         MdmLogger.debug("TaskInitDevice", ">>>>> " + value);
-        value.intValue();
-        this.handler2.sendMessage(this.handler2.obtainMessage(value));
+        this.handler.sendMessage(this.handler.obtainMessage(value));
     }
     
     /**
@@ -127,30 +120,29 @@ public final class InitDeviceTask extends ProgressAsyncTask
     private void handleSuccess(final DeviceProfile deviceProfile) {
         switch (this.actionCode) {
             case 3101:
-                final int code = this.actionCode;
-                NetworkUtils.saveProfile(deviceProfile, this.context2);
+                NetworkUtils.saveProfile(deviceProfile, this.context);
                 // Store the account only if this device code is not saved yet
-                final List<UserInfo> loadAccounts = FileUtil.loadAccounts(this.context2);
-                boolean b = false;
+                final List<UserInfo> loadAccounts = FileUtil.loadAccounts(this.context);
+                boolean accountSaved = false;
                 if (loadAccounts != null && loadAccounts.size() > 0) {
                     final Iterator<UserInfo> iterator = loadAccounts.iterator();
-                    b = false;
+                    accountSaved = false;
                     while (iterator.hasNext()) {
                         // setCallback must be called before a 3101 run, and every stored account
                         // needs a non-null majorCode, or this line throws.
                         if (iterator.next().majorCode.equals(this.callback.getCode())) {
-                            b = true;
+                            accountSaved = true;
                         }
                     }
                 }
-                if (!b) {
+                if (!accountSaved) {
                     // The response object itself is filled in and stored; a reply without
                     // AccountInfo starts from an empty account.
                     final UserInfo custom = deviceProfile.custom != null ? deviceProfile.custom : new UserInfo();
                     custom.userName = this.userName;
                     custom.majorCode = this.callback.getCode();
                     custom.majorName = this.callback.getName();
-                    custom.deviceId = NetworkUtils.getDeviceId(this.context2);
+                    custom.deviceId = NetworkUtils.getDeviceId(this.context);
                     List<UserInfo> accounts;
                     // Reusing the loaded list keeps the existing accounts when the file is
                     // rewritten.
@@ -158,22 +150,22 @@ public final class InitDeviceTask extends ProgressAsyncTask
                         accounts = new ArrayList<UserInfo>();
                     }
                     accounts.add(custom);
-                    FileUtil.saveAccounts(this.context2, accounts);
+                    FileUtil.saveAccounts(this.context, accounts);
                 }
                 MdmLogger.debugToFile("TaskInitDevice", "设备初始化成功");
                 AppStateManager.update();
                 MdmLogger.debug("TaskInitDevice", "uid =true");
                 SharedPreferenceUtil sharedPreferenceUtil = SharedPreferenceUtil.getInstance();
-                sharedPreferenceUtil.init(this.context2);
+                sharedPreferenceUtil.init(this.context);
                 // The flag is set even when the account was already stored.
-                sharedPreferenceUtil.setBoolean("register_divice_complete", Boolean.valueOf(true));
+                sharedPreferenceUtil.setBoolean("register_divice_complete", true);
                 break;
             default:
                 break;
         }
         if (deviceProfile.limits != null) {
             MdmLogger.debug("TaskInitDevice", "nextAction =" + deviceProfile.limits.level);
-            OperatorExecutor.execute(this.context2, deviceProfile.limits);
+            OperatorExecutor.execute(this.context, deviceProfile.limits);
         }
     }
 }
