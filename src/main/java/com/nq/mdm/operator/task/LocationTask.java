@@ -34,24 +34,24 @@ public class LocationTask implements Runnable
     public void run() {
         // Partial wake lock, not reference-counted, with a 60 s timeout. The timeout releases it
         // even if sendCommand throws and the release below is skipped.
-        final PowerManager.WakeLock wakeLock = ((PowerManager)this.context.getSystemService("power")).newWakeLock(1, LocationTask.class.getCanonicalName());
+        final PowerManager.WakeLock wakeLock = ((PowerManager)this.context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, LocationTask.class.getCanonicalName());
         wakeLock.setReferenceCounted(false);
         wakeLock.acquire(60000L);
         SharedPreferenceUtil sharedPreferenceUtil = SharedPreferenceUtil.getInstance();
         sharedPreferenceUtil.init(this.context);
-        final String string = sharedPreferenceUtil.getString("latitude_key");
-        final String string2 = sharedPreferenceUtil.getString("longitude_key");
+        final String latitude = sharedPreferenceUtil.getString("latitude_key");
+        final String longitude = sharedPreferenceUtil.getString("longitude_key");
         final AccountProcessor accountProcessor = new AccountProcessor(this.context);
         // The request's own values are changed in place. The keys match the preference keys the
         // coordinates were read from.
         final ContentValues values = request.values;
-        values.put("longitude_key", string2);
-        values.put("latitude_key", string);
+        values.put("longitude_key", longitude);
+        values.put("latitude_key", latitude);
         request.values = values;
-        final DeviceProfile sendCommand = accountProcessor.sendCommand(actionCode, request, new Handler());
-        if (sendCommand != null && sendCommand.limits != null) {
-            MdmLogger.debug("TaskLocation", "nextAction =" + sendCommand.limits.level);
-            OperatorExecutor.execute(this.context, sendCommand.limits);
+        final DeviceProfile reply = accountProcessor.sendCommand(actionCode, request, new Handler());
+        if (reply != null && reply.limits != null) {
+            MdmLogger.debug("TaskLocation", "nextAction =" + reply.limits.level);
+            OperatorExecutor.execute(this.context, reply.limits);
         }
         wakeLock.release();
     }

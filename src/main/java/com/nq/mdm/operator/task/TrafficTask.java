@@ -57,27 +57,27 @@ public final class TrafficTask implements Runnable
         final ContentValues values = request.values;
         final String currentDateTime = DateUtil.currentDateTime();
         // These are the counter readings saved after the last confirmed 3004 send.
-        final int int1 = this.prefs.getInt("CeluarTolKB");
-        final int int2 = this.prefs.getInt("WifiTolKB");
+        final int lastCellularKb = this.prefs.getInt("CeluarTolKB");
+        final int lastWifiKb = this.prefs.getInt("WifiTolKB");
         // Mobile and Wi-Fi traffic since boot, in KB
-        int n = (int)((((TrafficStats.getMobileRxBytes() == -1L) ? 0L : TrafficStats.getMobileRxBytes()) + ((TrafficStats.getMobileTxBytes() == -1L) ? 0L : TrafficStats.getMobileTxBytes())) / 1024L);
+        int cellularKb = (int)((((TrafficStats.getMobileRxBytes() == -1L) ? 0L : TrafficStats.getMobileRxBytes()) + ((TrafficStats.getMobileTxBytes() == -1L) ? 0L : TrafficStats.getMobileTxBytes())) / 1024L);
         // Wi-Fi is total minus mobile, so other interfaces count as Wi-Fi. Example: total 5000 KB
         // and mobile 1200 KB give 3800 KB.
-        final int n2 = (int)((((TrafficStats.getTotalRxBytes() == -1L) ? 0L : TrafficStats.getTotalRxBytes()) + ((TrafficStats.getTotalTxBytes() == -1L) ? 0L : TrafficStats.getTotalTxBytes())) / 1024L) - n;
+        final int wifiKb = (int)((((TrafficStats.getTotalRxBytes() == -1L) ? 0L : TrafficStats.getTotalRxBytes()) + ((TrafficStats.getTotalTxBytes() == -1L) ? 0L : TrafficStats.getTotalTxBytes())) / 1024L) - cellularKb;
         int celularDelta;
         // When the stored reading is negative or not below the current one, for example after
         // counters reset, the whole current reading is the delta. Example: stored 800 and now 1200
         // give 400; stored 1500 and now 1200 give 1200.
-        if (int1 >= 0 && int1 < n) {
-            celularDelta = n - int1;
+        if (lastCellularKb >= 0 && lastCellularKb < cellularKb) {
+            celularDelta = cellularKb - lastCellularKb;
         }else {
-            celularDelta = n;
+            celularDelta = cellularKb;
         }
         int wifiDelta;
-        if (int2 >= 0 && int2 < n2) {
-            wifiDelta = n2 - int2;
+        if (lastWifiKb >= 0 && lastWifiKb < wifiKb) {
+            wifiDelta = wifiKb - lastWifiKb;
         }else {
-            wifiDelta = n2;
+            wifiDelta = wifiKb;
         }
         // firstSend is never set to true, so values are always filled in.
         if (!this.firstSend || ((celularDelta > 0 || wifiDelta > 0) && this.actionCode == 3004)) {
@@ -88,28 +88,28 @@ public final class TrafficTask implements Runnable
             request.values = values;
         }
 
-        final DeviceProfile sendCommand = accountProcessor.sendCommand(this.actionCode, request, new Handler());
-        if (sendCommand != null) {
-            if (sendCommand.rule != null && sendCommand.rule.weekdays == 1) {
+        final DeviceProfile reply = accountProcessor.sendCommand(this.actionCode, request, new Handler());
+        if (reply != null) {
+            if (reply.rule != null && reply.rule.weekdays == 1) {
                 // The baselines move only after the server confirms, so traffic from a failed send
                 // is counted again next time.
                 if (this.actionCode == 3004) {
-                    this.prefs.setInt("CeluarTolKB", n);
-                    this.prefs.setInt("WifiTolKB", n2);
+                    this.prefs.setInt("CeluarTolKB", cellularKb);
+                    this.prefs.setInt("WifiTolKB", wifiKb);
                 }
                 else if (this.actionCode == 3002 && this.handler != null) {
                     final Message message = new Message();
                     message.what = 1;
                     final Bundle bundle = new Bundle();
-                    if (sendCommand.endpoint != null) {
-                        bundle.putString("Name", sendCommand.endpoint.name);
-                        bundle.putString("UserName", sendCommand.endpoint.userName);
-                        final int mapViewType = sendCommand.endpoint.mapViewType;
-                        final int int3 = this.prefs.getInt("map_view_type_key");
-                        MdmLogger.debug("TaskNetTraffic", "mapViewType = " + mapViewType + ", old = " + int3);
+                    if (reply.endpoint != null) {
+                        bundle.putString("Name", reply.endpoint.name);
+                        bundle.putString("UserName", reply.endpoint.userName);
+                        final int mapViewType = reply.endpoint.mapViewType;
+                        final int oldMapViewType = this.prefs.getInt("map_view_type_key");
+                        MdmLogger.debug("TaskNetTraffic", "mapViewType = " + mapViewType + ", old = " + oldMapViewType);
                         // Acting only on a positive value that changed avoids restarting location
                         // work on every report.
-                        if (mapViewType > 0 && mapViewType != int3) {
+                        if (mapViewType > 0 && mapViewType != oldMapViewType) {
                             this.prefs.setInt("map_view_type_key", mapViewType);
                             if (mapViewType == 2 || mapViewType == 3) {
                                 this.prefs.setBoolean("default_locate_open", true);
@@ -123,10 +123,10 @@ public final class TrafficTask implements Runnable
                             }
                         }
                     }
-                    if (sendCommand.dimension != null) {
+                    if (reply.dimension != null) {
                         // Bundle totals add the server's dimension figures to the local deltas.
-                        bundle.putInt("WifiTolKB", wifiDelta + sendCommand.dimension.wifiKb);
-                        bundle.putInt("CeluarTolKB", celularDelta + sendCommand.dimension.celularKb);
+                        bundle.putInt("WifiTolKB", wifiDelta + reply.dimension.wifiKb);
+                        bundle.putInt("CeluarTolKB", celularDelta + reply.dimension.celularKb);
                     }
                     message.setData(bundle);
                     this.handler.sendMessage(message);
@@ -136,9 +136,9 @@ public final class TrafficTask implements Runnable
                 this.handler.sendEmptyMessage(0);
             }
             // Limits are executed whatever the resultCode was.
-            if (sendCommand.limits != null) {
-                MdmLogger.debug("TaskNetTraffic", "nextAction =" + sendCommand.limits.level);
-                OperatorExecutor.execute(this.context, sendCommand.limits);
+            if (reply.limits != null) {
+                MdmLogger.debug("TaskNetTraffic", "nextAction =" + reply.limits.level);
+                OperatorExecutor.execute(this.context, reply.limits);
             }
         }
         else if (this.actionCode == 3002 && this.handler != null) {
