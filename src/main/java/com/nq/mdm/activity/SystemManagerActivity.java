@@ -111,7 +111,7 @@ public class SystemManagerActivity extends ExitableActivity{
                 putHashedPassword(newPassword, "NewUserPassword", values);
                 PasswordChangeTask task = new PasswordChangeTask(activity.handler, activity, values);
                 task.setNewPassword(newPassword);
-                task.start2();
+                task.start();
             }
         }
     }

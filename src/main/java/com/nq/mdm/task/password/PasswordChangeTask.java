@@ -45,17 +45,17 @@ public final class PasswordChangeTask
      */
     protected final Integer requestPassword() {
         try {
-            final DeviceProfile sendCommand = new AccountProcessor(this.context).sendCommand(3603, NetworkUtils.buildRequest(this.context, new Limits(3603), new RequestData(this.values)), null);
-            if (sendCommand == null) {
+            final DeviceProfile reply = new AccountProcessor(this.context).sendCommand(3603, NetworkUtils.buildRequest(this.context, new Limits(3603), new RequestData(this.values)), null);
+            if (reply == null) {
                 return 10002;
             }
-            if (sendCommand.rule != null) {
-                if (sendCommand.rule.weekdays == 1) {
-                    // setNewPassword must be called before start2, otherwise null is passed here.
+            if (reply.rule != null) {
+                if (reply.rule.weekdays == 1) {
+                    // setNewPassword must be called before start, otherwise null is passed here.
                     FileUtil.updatePassword(this.context, this.newPassword);
                     return 0;
                 }
-                return sendCommand.rule.weekdays;
+                return reply.rule.weekdays;
             }
         }
         catch (Exception e) {
@@ -68,10 +68,10 @@ public final class PasswordChangeTask
      * Runs on the handler's thread. 10002 becomes message 29, and every other code is forwarded
      * unchanged. progressDialog is already set because showProgress was queued first.
      */
-    protected final void showResult(final Integer obj) {
-        MdmLogger.debug("ChangePasswordAsyncTask", ">>>>> " + obj);
+    protected final void showResult(final Integer result) {
+        MdmLogger.debug("ChangePasswordAsyncTask", ">>>>> " + result);
         this.progressDialog.dismiss();
-        switch (obj) {
+        switch (result) {
             case 0: {
                 this.handler.sendMessage(this.handler.obtainMessage(0));
                 break;
@@ -81,7 +81,7 @@ public final class PasswordChangeTask
                 break;
             }
             default: {
-                this.handler.sendMessage(this.handler.obtainMessage(obj));
+                this.handler.sendMessage(this.handler.obtainMessage(result));
                 break;
             }
         }
@@ -91,7 +91,7 @@ public final class PasswordChangeTask
         this.newPassword = newPassword;
     }
 
-    public final void start2() {
+    public final void start() {
         // The dialog is posted before the thread starts, so its runnable is always queued ahead of
         // the result runnable.
         this.handler.post(new ShowDialogRunnable(this));

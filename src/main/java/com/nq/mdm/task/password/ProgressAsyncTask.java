@@ -66,12 +66,12 @@ public class ProgressAsyncTask extends AsyncTask
         return null;
     }
     
-    protected void onTaskResult(final Integer n) {
+    protected void onTaskResult(final Integer result) {
         if (this.context != null && !((Activity)this.context).isFinishing() && this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();
         }
         // This calls AsyncTask's own onPostExecute, not the override below, so there is no loop.
-        super.onPostExecute((Object)n);
+        super.onPostExecute(result);
     }
     
     @Override
