@@ -34,7 +34,7 @@ final class LogcatPoller implements Runnable {
       int indexCmp = line.indexOf(str);
       if (indexCmp == -1)
         return;
-      indexCmp += new String(str).length();
+      indexCmp += str.length();
       int indexClass = line.indexOf("/", indexCmp);
       if (indexClass == -1)
         return;
@@ -50,7 +50,7 @@ final class LogcatPoller implements Runnable {
       int indexStart = line.indexOf(str);
       if (indexStart == -1)
         return;
-      indexStart += new String(str).length();
+      indexStart += str.length();
       int indexEnd = line.indexOf(" cmp=", indexStart);
       if (indexEnd == -1)
         return;

@@ -1,6 +1,5 @@
 package com.nq.mdm.monitor;
 
-import android.app.ActivityManager;
 import android.content.Intent;
 
 final class PasswordCheckTask implements Runnable {
@@ -16,7 +15,7 @@ final class PasswordCheckTask implements Runnable {
         watcher.passwordSufficient = watcher.policyManager.isActivePasswordSufficient();
       }
       if (!watcher.passwordSufficient) {
-        String topActivity = ((ActivityManager.RunningTaskInfo)watcher.activityManager.getRunningTasks(1).get(0)).topActivity.getClassName();
+        String topActivity = watcher.activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
         if (topActivity == null || topActivity.contains("com.android.settings.ChooseLock")) {
           watcher.handler.postDelayed(this, 1000);
           return;
