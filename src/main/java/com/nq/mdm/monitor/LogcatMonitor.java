@@ -35,7 +35,7 @@ public final class LogcatMonitor {
       return;
     }
     if (activityManager == null) {
-      activityManager = (ActivityManager) context.getSystemService("activity");
+      activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     }
     monitorThread = new LogcatReader(this);
     monitorThread.start();

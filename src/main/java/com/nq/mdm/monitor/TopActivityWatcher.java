@@ -2,6 +2,7 @@ package com.nq.mdm.monitor;
 
 import android.app.ActivityManager;
 import android.app.admin.DevicePolicyManager;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -37,10 +38,10 @@ final class TopActivityWatcher extends Thread {
   public final void run() {
     passwordSufficient = true;
     if (policyManager == null) {
-      policyManager = (DevicePolicyManager) owner.context.getSystemService("device_policy");
+      policyManager = (DevicePolicyManager) owner.context.getSystemService(Context.DEVICE_POLICY_SERVICE);
     }
     if (activityManager == null) {
-      activityManager = (ActivityManager) owner.context.getSystemService("activity");
+      activityManager = (ActivityManager) owner.context.getSystemService(Context.ACTIVITY_SERVICE);
     }
     
     Looper.prepare();

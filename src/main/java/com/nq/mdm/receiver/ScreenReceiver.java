@@ -33,7 +33,7 @@ public class ScreenReceiver extends BroadcastReceiver
         {
             MdmLogger.debug(ScreenReceiver.class.getSimpleName(), "ACTION_SCREEN_ON");
 
-            KeyguardManager mKeyguardManager = (KeyguardManager) context.getSystemService("keyguard");
+            KeyguardManager mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
             if (mKeyguardManager.inKeyguardRestrictedInputMode())
             {
                 MdmLogger.debug(ScreenReceiver.class.getSimpleName(), "屏幕锁定");

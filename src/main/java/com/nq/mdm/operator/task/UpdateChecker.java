@@ -55,7 +55,7 @@ public final class UpdateChecker extends AsyncTask {
 			try {
 				PackageInfo pAInfo = context.getPackageManager()
 						.getPackageInfo(context.getPackageName(),
-								16384);
+								PackageManager.GET_CONFIGURATIONS);
 				
 				String currentVerionName = pAInfo.versionName;
 				int currentVerionCode = pAInfo.versionCode;
