@@ -32,8 +32,8 @@ public class PackageReceiver extends BroadcastReceiver
         {
             prefer.init(context);
             prefer.setBoolean("sp_report_app_change", true);
-            PushModelThread pushModelThread = new PushModelThread(this, context, pkn);
-            pushModelThread.start();
+            PushAppRemovedThread removedThread = new PushAppRemovedThread(this, context, pkn);
+            removedThread.start();
             
         }
     }

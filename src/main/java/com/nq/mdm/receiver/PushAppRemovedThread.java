@@ -14,12 +14,12 @@ import com.nq.mdm.operator.MdmProviderUris;
  * After a package is removed: if it is an app the MDM deployed (a DATA_MANAGE row of the app type
  * with that PKG_NAME), reports the uninstall for its DOC_ID and drops it from the app entries.
  */
-final class PushModelThread extends Thread {
+final class PushAppRemovedThread extends Thread {
     final PackageReceiver receiver;
     private final Context context;
     private final String pkgName;
 
-    PushModelThread(PackageReceiver receiver, Context context, String pkgName) {
+    PushAppRemovedThread(PackageReceiver receiver, Context context, String pkgName) {
         this.receiver = receiver;
         this.context = context;
         this.pkgName = pkgName;
