@@ -90,43 +90,43 @@ public final class StrategyTimer {
 
 		// Maps the strategy name to its request code. An unknown name leaves -1, so nothing is
 		// cancelled or scheduled. Both backup kinds share the stra_backup_open switch.
-		int i = -1;
+		int requestCode = -1;
 		if ("onnet".equals(this.action)) {
-			i = 0;
+			requestCode = 0;
 			this.open = true;
 		} else if ("scan".equals(this.action)) {
-			i = 1;
+			requestCode = 1;
 			this.open = this.prefs
 					.getBoolean("stra_scan_open",true);
 		} else if ("backup_contact".equals(this.action)) {
-			i = 2;
+			requestCode = 2;
 			this.open = this.prefs.getBoolean("stra_backup_open",
 					true);
 		} else if ("backup_sms".equals(this.action)) {
-			i = 3;
+			requestCode = 3;
 			this.open = this.prefs.getBoolean(
 					"stra_backup_open", true);
 		} else if ("backup_call".equals(this.action)) {
-			i = 4;
+			requestCode = 4;
 			this.open = this.prefs.getBoolean("stra_backup_open",
 					true);
 		} else if ("setpwd".equals(this.action)) {
-			i = 5;
+			requestCode = 5;
 			this.open = true;
 		} else if ("locate".equals(this.action)) {
-			i = 6;
+			requestCode = 6;
 			this.open = this.prefs.getBoolean(
 					"default_locate_open", false);
 			System.out.println("mOpen=" + this.open);
 		} else if ("manage_log".equals(this.action)) {
-			i = 7;
+			requestCode = 7;
 			this.open = true;
 		}
 		MdmLogger.debug("Timer", "RestartService: requestCode= "
-				+ i);
-		if (i >= 0) {
+				+ requestCode);
+		if (requestCode >= 0) {
 			// stop old timer to restart
-			cancelTimer(i);
+			cancelTimer(requestCode);
 			// manage_log ignores the stored params and repeats every 86400000 ms (24 h) from
 			// midnight today. A trigger time already past is delivered at once by AlarmManager.
 			if ("manage_log".equals(this.action)) {
@@ -140,13 +140,13 @@ public final class StrategyTimer {
 				calendar.set(Calendar.MILLISECOND, 0);
 				Intent intent = new Intent(this.action + "_timer_broadcast");
 				intent.setPackage(context.getPackageName());
-				pendingIntents[i] = PendingIntent.getBroadcast(
-						context, i, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				pendingIntents[requestCode] = PendingIntent.getBroadcast(
+						context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 				alarmManager = (AlarmManager) context
 						.getSystemService(Context.ALARM_SERVICE);
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 						calendar.getTimeInMillis(),
-						86400000L, pendingIntents[i]);
+						86400000L, pendingIntents[requestCode]);
 			} else {
 
 				// get timer params from Shared Preferences
@@ -161,7 +161,7 @@ public final class StrategyTimer {
 				long interval = this.prefs.getInt(this.action
 						+ "_stra_inteval_fre")
 						* 60L * 1000L;
-				int strs = this.prefs.getInt(this.action
+				int status = this.prefs.getInt(this.action
 						+ "_stra_status");
 				
 				// onnet uses defaults only when its stored params are invalid. setpwd and locate
@@ -173,7 +173,7 @@ public final class StrategyTimer {
 						period = 7;
 						// 默认1小时
 						interval = 60 * 60 * 1000;
-						strs = 0;
+						status = 0;
 						// 默认周一到周日
 						validDay = "1/2/3/4/5/6/7";
 						strBeg = "2012-05-14 03:30:40";
@@ -206,10 +206,10 @@ public final class StrategyTimer {
 				// Params are checked again after the defaults. An invalid set or a switched-off
 				// strategy only logs, and the old alarm stays cancelled.
 				if (StrategyUtil.isInvalidParams(period, validDay, strBeg, interval)) {
-					MdmLogger.debug("Timer", "is invaild timer :" + i);
+					MdmLogger.debug("Timer", "is invaild timer :" + requestCode);
 				} else if (!open) {
 					MdmLogger.debug("Timer",
-							"Manually shut down timer :" + i);
+							"Manually shut down timer :" + requestCode);
 				} else {
 					Intent intent = new Intent(this.action
 							+ "_timer_broadcast");
@@ -218,26 +218,26 @@ public final class StrategyTimer {
 					intent.putExtra("onNetStraValidDay",
 							validDay);
 					intent.putExtra("onNetStraBeg", strBeg);
-					intent.putExtra("onNetStraStatus", strs);
+					intent.putExtra("onNetStraStatus", status);
 					// FLAG_CANCEL_CURRENT replaces any intent with the same request code, so the
 					// new extras are the ones delivered.
-					pendingIntents[i] = PendingIntent.getBroadcast(context, i,
+					pendingIntents[requestCode] = PendingIntent.getBroadcast(context, requestCode,
 							intent, PendingIntent.FLAG_CANCEL_CURRENT);
 					alarmManager = (AlarmManager) context
 							.getSystemService(Context.ALARM_SERVICE);
-					long dStrat = DateUtil.parseDateTime(strBeg);
+					long beginMillis = DateUtil.parseDateTime(strBeg);
 					// Example: begin 10:00, interval 60 min, now 12:20. 140 % 60 = 20, so start =
 					// now + 40 min = 13:00. Exactly on the grid, the next slot is one interval
 					// ahead. A future begin still gives the next grid point after now, which can
 					// fall before the begin.
 					long currentTime = new Date().getTime();
 					// next point on the interval grid that starts at strBeg
-					long startTime = interval - ((currentTime - dStrat)
+					long startTime = interval - ((currentTime - beginMillis)
 							% interval + interval) % interval + currentTime;
 					MdmLogger.debug("Timer", "start time:"
 							+ DateUtil.formatDateTime(startTime));
 					alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-							startTime, interval, pendingIntents[i]);
+							startTime, interval, pendingIntents[requestCode]);
 					// Stores the scheduled version under _stra_version_used, only when an alarm
 					// was set.
 					String version = this.prefs.getString(this.action
