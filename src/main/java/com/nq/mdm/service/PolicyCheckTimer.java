@@ -41,12 +41,12 @@ public final class PolicyCheckTimer {
 			this.timerUtil.cancel();
 			this.timerUtil = null;
 		}
-		int period = 1;
+		int eventId = 1;
 		long interval = 10 * 60 * 1000;
 		Validatable task = new PolicyViolationCheck(this);
 		this.timerUtil = new RepeatTimer();
 
-		this.timerUtil.schedule(period, interval, task);
+		this.timerUtil.schedule(eventId, interval, task);
 
 	}
 	

@@ -47,12 +47,12 @@ public final class WhiteCheckerTimer {
 		if (interval <= 0) {
 			interval = 10 * 60 * 1000;
 		}
-		int period = 0x111;
+		int eventId = 0x111;
 		
 		Validatable task = new WhiteCheckerTask(this);
 		this.timerUtil = new RepeatTimer();
 
-		this.timerUtil.schedule(period, interval, task);
+		this.timerUtil.schedule(eventId, interval, task);
 
 	}
 
