@@ -266,7 +266,7 @@ public final class FileDownloader {
 			ContentValues cv = new ContentValues();
 			// The stored SIZE is the response length before any resumed offset is added.
 			cv.put("SIZE", totalLength);
-			context.getContentResolver().update(MdmProviderUris.dataUri, cv,
+			context.getContentResolver().update(MdmProviderUris.DATA_URI, cv,
 					"URL=?", new String[] { downloadUrl });
 			if (supportBreakPoint && cacheEntry != null) {
 				MdmLogger.debug("FileDownloader","断点续传位置：" + cacheEntry.downloadedLength);

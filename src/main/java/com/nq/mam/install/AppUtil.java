@@ -97,7 +97,7 @@ public final class AppUtil {
 		if (!new File(path).exists()) {
 			ContentResolver resolver = context.getContentResolver();
 			// 单引号转义，防止包名破坏查询条件
-			Cursor cursor = resolver.query(MdmProviderUris.dataUri,
+			Cursor cursor = resolver.query(MdmProviderUris.DATA_URI,
 					new String[] { "DOC_ID", "DIR",
 							"NAME", "PKG_NAME",
 							"VERSION" }, "PKG_NAME"

@@ -251,7 +251,7 @@ final class AppDownloadTask extends DownloadThread {
 						// app directory.
 						Cursor query = service.getContentResolver()
 								.query(
-										MdmProviderUris.dataUri,
+										MdmProviderUris.DATA_URI,
 										new String[] { "DIR" },
 										"DOC_ID=? and DOC_TYPE = "
 												+ DocType.APP.getCode(),

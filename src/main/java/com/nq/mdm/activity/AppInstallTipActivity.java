@@ -44,7 +44,7 @@ public class AppInstallTipActivity extends ExitableActivity {
         String where = "DOC_TYPE=" + DocType.APP.getValue();
         String[] cols = new String[]{"DOC_ID", "DIR", "NAME", "PKG_NAME", "VERSION", "DATE"};
 
-        Cursor cur = resolver.query(MdmProviderUris.dataUri, cols, where, null, null);
+        Cursor cur = resolver.query(MdmProviderUris.DATA_URI, cols, where, null, null);
         if (cur != null) {
             while (cur.moveToNext()) {
                 String docId = cur.getString(0);

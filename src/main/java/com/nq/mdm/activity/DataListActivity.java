@@ -15,7 +15,7 @@ import com.nq.mdm.operator.DocType;
 import com.nq.mdm.operator.MdmProviderUris;
 
 /**
- * Lists the rows of dataUri whose DOC_TYPE equals the "dataType" extra. The type is -1 when the
+ * Lists the rows of DATA_URI whose DOC_TYPE equals the "dataType" extra. The type is -1 when the
  * extra is absent.
  */
 public class DataListActivity extends ExitableActivity {
@@ -45,7 +45,7 @@ public class DataListActivity extends ExitableActivity {
     // The first row by _id supplies the directory shown. With no rows the path view keeps its
     // layout text.
     Cursor result = this.getContentResolver().query(
-            MdmProviderUris.dataUri,
+            MdmProviderUris.DATA_URI,
             new String[] {
                 "DIR"
             }, "DOC_TYPE=" + dataType, null,
@@ -61,7 +61,7 @@ public class DataListActivity extends ExitableActivity {
     this.listView = (ListView) findViewById(R.id.listView_data);
 
     // This cursor is handed to the adapter, which closes it in onDestroy.
-    Cursor cursor = getContentResolver().query(MdmProviderUris.dataUri,
+    Cursor cursor = getContentResolver().query(MdmProviderUris.DATA_URI,
         null, "DOC_TYPE=" + dataType, null, null);
 
     // Column names and view ids pair up by position, so both arrays must keep the same order and

@@ -26,7 +26,7 @@ public class PolicyConfigActivity extends ListActivity{
 		TextView emptyTextView =(TextView)findViewById(R.id.textView_empty);
 		this.getListView().setEmptyView(emptyTextView);
 		
-		cursor=this.getContentResolver().query(MdmProviderUris.policyInfosUri, null, null, null, null);// all policy records
+		cursor=this.getContentResolver().query(MdmProviderUris.POLICY_INFOS, null, null, null, null);// all policy records
 		@SuppressWarnings("deprecation")
 		ListAdapter adapter = new PolicyAdapter(PolicyConfigActivity.this,cursor, new String[] {  "FLOW_NUM",
 				"NAME", "IS_REMOVABLE", "REMOVAL_PWD"}, new int[] {

@@ -18,17 +18,4 @@ public final class MdmProviderUris {
 	public static final Uri MSG_URI = Uri.parse("content://com.nq.mdm.provider.mdmprovider/msg");
 	public static final Uri LOCATION_PATH_URI = Uri.parse("content://com.nq.mdm.provider.mdmprovider/locpath");
 	public static final Uri LOCATION_PATH_CONFIG_URI = Uri.parse("content://com.nq.mdm.provider.mdmprovider/locpathconfig");
-
-	// Other names the callers use for the same URIs.
-	public static final Uri policyHistoriesUri = POLICY_HISTORIES;
-	public static final Uri policyInfosUri = POLICY_INFOS;
-	public static final Uri vpnListUri = VPN_LIST;
-	public static final Uri certHistoriesUri = CERTIFICATES_HISTORIES;
-	public static final Uri CERT_HISTORIES = CERTIFICATES_HISTORIES;
-	public static final Uri dataUri = DATA_URI;
-	public static final Uri DOCUMENTS = DATA_URI;
-	public static final Uri MESSAGES = MSG_URI;
-	public static final Uri locPathUri = LOCATION_PATH_URI;
-	public static final Uri locPathConfigUri = LOCATION_PATH_CONFIG_URI;
-	public static final Uri LOC_PATH_CONFIG = LOCATION_PATH_CONFIG_URI;
 }

@@ -44,7 +44,7 @@ public final class LocationHelper
     public static long getLastSaveTime(Context context) {
         ContentResolver localContentResolver = context.getContentResolver();
         long l = -1L;
-        Cursor localCursor = localContentResolver.query( MdmProviderUris.locPathUri,new String[] { "TIME" }, 
+        Cursor localCursor = localContentResolver.query( MdmProviderUris.LOCATION_PATH_URI,new String[] { "TIME" }, 
                 null,null,"TIME desc");
         if (localCursor != null){
             if (localCursor.moveToFirst()){
@@ -68,8 +68,8 @@ public final class LocationHelper
         localContentValues.put("TIME", Long.valueOf(l));
         localContentValues.put("LATITUDE", Double.valueOf(latitude));
         localContentValues.put("LONGITUDE", Double.valueOf(longitude));
-        localContentResolver.insert(MdmProviderUris.locPathUri, localContentValues);
-        localContentResolver.delete(MdmProviderUris.locPathUri,
+        localContentResolver.insert(MdmProviderUris.LOCATION_PATH_URI, localContentValues);
+        localContentResolver.delete(MdmProviderUris.LOCATION_PATH_URI,
                 "TIME < " + (l - cutMillis), null);
     }
 
@@ -80,7 +80,7 @@ public final class LocationHelper
     public static final TimerStateModel loadTrajectoryConfig(Context context) {
         TimerStateModel timerStateModel = null;
         Cursor cursor;
-        cursor  = context.getContentResolver().query(MdmProviderUris.locPathConfigUri,new String[] { "CONFIG" }, 
+        cursor  = context.getContentResolver().query(MdmProviderUris.LOCATION_PATH_CONFIG_URI,new String[] { "CONFIG" }, 
                 null, null, null);
         if(cursor != null){
             if(cursor.moveToFirst()){

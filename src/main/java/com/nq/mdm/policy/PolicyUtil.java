@@ -42,7 +42,7 @@ public final class PolicyUtil {
 		MdmLogger.debug("PolicyUtil", "\u5f00\u59cb\u5220\u9664\u4e0b\u53d1\u8fc7\u7684APN\u8bbe\u7f6e");
 		ContentResolver contentResolver = context.getContentResolver();
 		String[] projection = new String[]{ "ORGIN_ID", "NAME" };
-		Cursor cursor = contentResolver.query(MdmProviderUris.policyHistoriesUri, projection, "TYPE=" + PolicyType.POLICY_APN, null, null);
+		Cursor cursor = contentResolver.query(MdmProviderUris.POLICY_HISTORIES, projection, "TYPE=" + PolicyType.POLICY_APN, null, null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				String apnId = cursor.getString(0);
@@ -65,16 +65,16 @@ public final class PolicyUtil {
 		// their exceptions.
 		try {
 			MdmLogger.debug("PolicyUtil", "delete policy history");
-			context.getContentResolver().delete(MdmProviderUris.policyHistoriesUri, null, null);
+			context.getContentResolver().delete(MdmProviderUris.POLICY_HISTORIES, null, null);
 			
 			MdmLogger.debug("PolicyUtil", "delete policy info");
-			context.getContentResolver().delete(MdmProviderUris.policyInfosUri, null, null);
+			context.getContentResolver().delete(MdmProviderUris.POLICY_INFOS, null, null);
 			
 			MdmLogger.debug("PolicyUtil", "delete cer history");
-			context.getContentResolver().delete(MdmProviderUris.certHistoriesUri, null, null);
+			context.getContentResolver().delete(MdmProviderUris.CERTIFICATES_HISTORIES, null, null);
 			
 			MdmLogger.debug("PolicyUtil", "delete vpn list");
-			context.getContentResolver().delete(MdmProviderUris.vpnListUri, null, null);
+			context.getContentResolver().delete(MdmProviderUris.VPN_LIST, null, null);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -119,7 +119,7 @@ public final class PolicyUtil {
 		MdmLogger.debug("PolicyUtil", "step 1.\u5220\u9664\u8be5flowNum\u66fe\u4e0b\u53d1\u7684wifi\u7b56\u7565\uff1a" + flowNum);
 		ContentResolver contentResolver = context.getContentResolver();
 		String[] projection = new String[]{ "_id", "ORGIN_ID", "NAME" };
-		Cursor cursor = contentResolver.query(MdmProviderUris.policyHistoriesUri, projection, "FLOW_NUM=? and TYPE=" + PolicyType.POLICY_WIFI, new String[] { flowNum }, null);
+		Cursor cursor = contentResolver.query(MdmProviderUris.POLICY_HISTORIES, projection, "FLOW_NUM=? and TYPE=" + PolicyType.POLICY_WIFI, new String[] { flowNum }, null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				int localPolicyId = cursor.getInt(0);
@@ -139,7 +139,7 @@ public final class PolicyUtil {
 		MdmLogger.debug("PolicyUtil", "step 3.\u5220\u9664\u672c\u5730\u5386\u53f2\u8bb0\u5f55\u8868\uff1a" + flowNum);
 		// History rows are deleted even when their network was not found or their ORGIN_ID was
 		// empty.
-		context.getContentResolver().delete(MdmProviderUris.policyHistoriesUri, "FLOW_NUM=? and TYPE=" + PolicyType.POLICY_WIFI, new String[] { flowNum });
+		context.getContentResolver().delete(MdmProviderUris.POLICY_HISTORIES, "FLOW_NUM=? and TYPE=" + PolicyType.POLICY_WIFI, new String[] { flowNum });
 	}
 
 	/**
@@ -147,7 +147,7 @@ public final class PolicyUtil {
 	 */
 	public static final void deleteHistoryByType(Context context, String flowNum, int type) {
 		MdmLogger.debug("PolicyUtil", "step 1.\u5220\u9664\u8be5flowNum\u66fe\u4e0b\u53d1\u7684\u7b56\u7565\u5386\u53f2\u8bb0\u5f55\uff1a" + flowNum + "," + type);
-		context.getContentResolver().delete(MdmProviderUris.policyHistoriesUri, "FLOW_NUM=? and TYPE=" + type, new String[] { flowNum });
+		context.getContentResolver().delete(MdmProviderUris.POLICY_HISTORIES, "FLOW_NUM=? and TYPE=" + type, new String[] { flowNum });
 	}
 
 	public static final void insertWifiHistory(Context context, String flowNum, int networkId, String ssid) {
@@ -158,7 +158,7 @@ public final class PolicyUtil {
 		cv.put("NAME", ssid);
 		cv.put("FLOW_NUM", flowNum);
 		cv.put("TYPE", Integer.valueOf(PolicyType.POLICY_WIFI.getCode()));
-		context.getContentResolver().insert(MdmProviderUris.policyHistoriesUri, cv);
+		context.getContentResolver().insert(MdmProviderUris.POLICY_HISTORIES, cv);
 		MdmLogger.debug("PolicyUtil", "step 6.\u65b0\u589ewifi\u5386\u53f2\u8bb0\u5f55\u6570\u636e");
 	}
 
@@ -169,7 +169,7 @@ public final class PolicyUtil {
 		MdmLogger.debug("PolicyUtil", "\u5f00\u59cb\u5220\u9664\u5386\u53f2\u7b56\u7565\uff1a" + flowNum);
 		ContentResolver contentResolver = context.getContentResolver();
 		String[] projection = new String[]{ "ORGIN_ID", "NAME", "TYPE" };
-		Cursor cursor = contentResolver.query(MdmProviderUris.policyHistoriesUri, projection, "FLOW_NUM=?", new String[] { flowNum }, null);
+		Cursor cursor = contentResolver.query(MdmProviderUris.POLICY_HISTORIES, projection, "FLOW_NUM=?", new String[] { flowNum }, null);
 		// These flags make each callback fire at most once, however many rows of that type the
 		// flow has.
 		boolean needCallbackPwd = false;
@@ -218,8 +218,8 @@ public final class PolicyUtil {
 		// The rows are deleted before the callbacks run. Handlers that re-read policies, such as
 		// getPasswordPolicy, then see only the flows that remain.
 		MdmLogger.debug("PolicyUtil", "\u5220\u9664\u5386\u53f2\u7b56\u7565\u8868\u53ca\u7b56\u7565\u4fe1\u606f\u8868\uff1a" + flowNum);
-		context.getContentResolver().delete(MdmProviderUris.policyHistoriesUri, "FLOW_NUM=?", new String[] { flowNum });
-		context.getContentResolver().delete(MdmProviderUris.policyInfosUri, "FLOW_NUM=?", new String[] { flowNum });
+		context.getContentResolver().delete(MdmProviderUris.POLICY_HISTORIES, "FLOW_NUM=?", new String[] { flowNum });
+		context.getContentResolver().delete(MdmProviderUris.POLICY_INFOS, "FLOW_NUM=?", new String[] { flowNum });
 		if (needCallbackPwd) {
 			MdmLogger.debug("PolicyUtil", "\u5bc6\u7801\u7b56\u7565\u88ab\u5220\u9664\uff0c\u91cd\u65b0\u914d\u7f6e");
 			// callback must be non-null whenever a password, restriction, encryption or VPN row
@@ -242,7 +242,7 @@ public final class PolicyUtil {
 
 	/**
 	 * Up to API 10, the profile is removed through VpnManager, and only if its name matches. On
-	 * later versions, only the vpnListUri row with that _id is deleted, with no name check.
+	 * later versions, only the VPN_LIST row with that _id is deleted, with no name check.
 	 */
 	private static void removeVpnConfig(Context context, String originId, String name) {
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
@@ -255,7 +255,7 @@ public final class PolicyUtil {
 				}
 			}
 		} else {
-			context.getContentResolver().delete(MdmProviderUris.vpnListUri, "_id=?", new String[] { originId });
+			context.getContentResolver().delete(MdmProviderUris.VPN_LIST, "_id=?", new String[] { originId });
 			MdmLogger.debug("PolicyUtil", "\u5df2\u5220\u9664VPN\u914d\u7f6e\uff1a" + originId + "," + name);
 		}
 	}
@@ -266,7 +266,7 @@ public final class PolicyUtil {
 		cv.put("NAME", name);
 		cv.put("TYPE", Integer.valueOf(PolicyType.POLICY_VPN.getCode()));
 		cv.put("FLOW_NUM", flowNum);
-		context.getContentResolver().insert(MdmProviderUris.policyHistoriesUri, cv);
+		context.getContentResolver().insert(MdmProviderUris.POLICY_HISTORIES, cv);
 	}
 
 	/**
@@ -277,7 +277,7 @@ public final class PolicyUtil {
 		PasswordPolicy passwordPolicy = null;
 		ContentResolver contentResolver = context.getContentResolver();
 		String sortOrder = "PRIORITY desc,_id desc";
-		Cursor cursor = contentResolver.query(MdmProviderUris.policyHistoriesUri, new String[] { "DATA" }, "TYPE = " + PolicyType.POLICY_PWD, null, sortOrder);
+		Cursor cursor = contentResolver.query(MdmProviderUris.POLICY_HISTORIES, new String[] { "DATA" }, "TYPE = " + PolicyType.POLICY_PWD, null, sortOrder);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				//取优先级最高的一条记录
@@ -394,7 +394,7 @@ public final class PolicyUtil {
 		MdmLogger.debug("PolicyUtil", "step 1.\u5220\u9664\u8be5flowNum\u66fe\u4e0b\u53d1\u7684APN\u7b56\u7565\uff1a" + flowNum);
 		ContentResolver contentResolver = context.getContentResolver();
 		String[] projection = new String[]{ "_id", "ORGIN_ID", "NAME" };
-		Cursor cursor = contentResolver.query(MdmProviderUris.policyHistoriesUri, projection, "FLOW_NUM=? and TYPE=" + PolicyType.POLICY_APN, new String[] { flowNum }, null);
+		Cursor cursor = contentResolver.query(MdmProviderUris.POLICY_HISTORIES, projection, "FLOW_NUM=? and TYPE=" + PolicyType.POLICY_APN, new String[] { flowNum }, null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				int localPolicyId = cursor.getInt(0);
@@ -412,7 +412,7 @@ public final class PolicyUtil {
 		}
 
 		MdmLogger.debug("PolicyUtil", "step 3.\u5220\u9664\u672c\u5730\u5386\u53f2\u8bb0\u5f55\u8868\uff1a" + flowNum);
-		context.getContentResolver().delete(MdmProviderUris.policyHistoriesUri, "FLOW_NUM=? and TYPE=" + PolicyType.POLICY_APN, new String[] { flowNum });
+		context.getContentResolver().delete(MdmProviderUris.POLICY_HISTORIES, "FLOW_NUM=? and TYPE=" + PolicyType.POLICY_APN, new String[] { flowNum });
 	}
 
 	/**
@@ -423,7 +423,7 @@ public final class PolicyUtil {
 		ContentResolver contentResolver = context.getContentResolver();
 		String sortOrder = "_id desc";
 		String selection = "TYPE = " + PolicyType.POLICY_ENCRYPTION;
-		Cursor cursor = contentResolver.query(MdmProviderUris.policyHistoriesUri, new String[] { "DATA" }, selection, null, sortOrder);
+		Cursor cursor = contentResolver.query(MdmProviderUris.POLICY_HISTORIES, new String[] { "DATA" }, selection, null, sortOrder);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				//取一条最新的记录
@@ -448,7 +448,7 @@ public final class PolicyUtil {
 		MdmLogger.debug("PolicyUtil", "step 1.\u5220\u9664\u8be5flowNum\u66fe\u4e0b\u53d1\u7684VPN\u7b56\u7565\uff1a" + flowNum);
 		ContentResolver contentResolver = context.getContentResolver();
 		String[] projection = new String[]{ "_id", "ORGIN_ID", "NAME" };
-		Cursor cursor = contentResolver.query(MdmProviderUris.policyHistoriesUri, projection, "FLOW_NUM=? and TYPE=" + PolicyType.POLICY_VPN, new String[] { flowNum }, null);
+		Cursor cursor = contentResolver.query(MdmProviderUris.POLICY_HISTORIES, projection, "FLOW_NUM=? and TYPE=" + PolicyType.POLICY_VPN, new String[] { flowNum }, null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				int localPolicyId = cursor.getInt(0);
@@ -463,7 +463,7 @@ public final class PolicyUtil {
 
 		MdmLogger.debug("PolicyUtil", "step 3.\u5220\u9664\u672c\u5730\u5386\u53f2\u8bb0\u5f55\u8868\uff1a" + flowNum);
 		// History rows are deleted whether or not a matching VPN profile was found.
-		context.getContentResolver().delete(MdmProviderUris.policyHistoriesUri, "FLOW_NUM=? and TYPE=" + PolicyType.POLICY_VPN, new String[] { flowNum });
+		context.getContentResolver().delete(MdmProviderUris.POLICY_HISTORIES, "FLOW_NUM=? and TYPE=" + PolicyType.POLICY_VPN, new String[] { flowNum });
 	}
 
 	private static final void deleteWifiConfigs(Context context) {
@@ -471,7 +471,7 @@ public final class PolicyUtil {
 		WifiManager mng = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		ContentResolver contentResolver = context.getContentResolver();
 		String[] projection = new String[]{ "ORGIN_ID", "NAME" };
-		Cursor cursor = contentResolver.query(MdmProviderUris.policyHistoriesUri, projection, "TYPE=" + PolicyType.POLICY_WIFI, null, null);
+		Cursor cursor = contentResolver.query(MdmProviderUris.POLICY_HISTORIES, projection, "TYPE=" + PolicyType.POLICY_WIFI, null, null);
 		if (cursor != null) {
 			// Wi-Fi is enabled once, before the loop. removeWifiConfig repeats the check for each
 			// row.
@@ -498,7 +498,7 @@ public final class PolicyUtil {
 		MdmLogger.debug("PolicyUtil", "\u5f00\u59cb\u5220\u9664\u4e0b\u53d1\u8fc7\u7684VPN\u8bbe\u7f6e");
 		ContentResolver contentResolver = context.getContentResolver();
 		String[] projection = new String[]{ "ORGIN_ID", "NAME" };
-		Cursor cursor = contentResolver.query(MdmProviderUris.policyHistoriesUri, projection, "TYPE=" + PolicyType.POLICY_VPN, null, null);
+		Cursor cursor = contentResolver.query(MdmProviderUris.POLICY_HISTORIES, projection, "TYPE=" + PolicyType.POLICY_VPN, null, null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				removeVpnConfig(context, cursor.getString(0), cursor.getString(1));

@@ -301,7 +301,7 @@ public final class StrategyUtil
                     MdmLogger.debug("StraUtil", "当前合规策略没有禁用相机");
                     MdmLogger.debug("StraUtil", "开始判断本地策略中是否有禁用相机...");
                     ContentResolver contentResolver = context.getContentResolver();
-                    Uri uri = MdmProviderUris.policyHistoriesUri;
+                    Uri uri = MdmProviderUris.POLICY_HISTORIES;
                     String[] fields =
                     {
                         "DATA"
@@ -1315,7 +1315,7 @@ public final class StrategyUtil
     private static final boolean hasNoFlowRecord(Context context, ViolationModel violation)
     {
         ContentResolver contentResolver = context.getContentResolver();
-        Uri uri = MdmProviderUris.policyInfosUri;
+        Uri uri = MdmProviderUris.POLICY_INFOS;
         String[] projections =
         {
             "_id"

@@ -68,7 +68,7 @@ final class PolicyViolationCheck implements Validatable {
 		// 检查是否有未安装的APP
 		Context context2 = owner.context;
 	    boolean hasError = false;	
-		Cursor cursor = context2.getContentResolver().query(MdmProviderUris.dataUri, 
+		Cursor cursor = context2.getContentResolver().query(MdmProviderUris.DATA_URI, 
 	    		new String[] {"DOC_ID", "DIR",
 				"NAME", "PKG_NAME",
 				"VERSION"},

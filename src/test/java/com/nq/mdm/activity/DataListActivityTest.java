@@ -58,7 +58,7 @@ public class DataListActivityTest extends WithServer {
         values.put("URL", url);
         values.put("PKG_NAME", "com.example." + docId);
         values.put("VERSION", "1.0");
-        app.getContentResolver().insert(MdmProviderUris.dataUri, values);
+        app.getContentResolver().insert(MdmProviderUris.DATA_URI, values);
     }
 
     /** The host's part: each service the app starts runs, one instance per class. */
@@ -109,7 +109,7 @@ public class DataListActivityTest extends WithServer {
     }
 
     private long size(String docId) {
-        try (Cursor c = app.getContentResolver().query(MdmProviderUris.dataUri, new String[] {"SIZE"},
+        try (Cursor c = app.getContentResolver().query(MdmProviderUris.DATA_URI, new String[] {"SIZE"},
                 "DOC_ID=?", new String[] {docId}, null)) {
             assertTrue(c.moveToFirst());
             return c.isNull(0) ? -1 : c.getLong(0);

@@ -35,7 +35,7 @@ public class HpnsReceiverTest extends WithServer {
     private final PushChannel push = new PushChannel();
 
     private int msgRows(String flowNum) {
-        try (Cursor c = app.getContentResolver().query(MdmProviderUris.MESSAGES, null,
+        try (Cursor c = app.getContentResolver().query(MdmProviderUris.MSG_URI, null,
                 "FLOW_NUM = ?", new String[] { flowNum }, null)) {
             return c.getCount();
         }

@@ -31,7 +31,7 @@ final class DataListDownloadListener implements View.OnClickListener {
 		DownloadFile download = new DownloadFile();
 		ContentResolver resolver = this.adapter.context.getContentResolver();
 		// 指定条件的ID
-		Cursor cursor = resolver.query(MdmProviderUris.dataUri, new String[] {
+		Cursor cursor = resolver.query(MdmProviderUris.DATA_URI, new String[] {
 				"DOC_ID", "VERSION", "DEPLOY_TYPE", "DIR", "DOC_TYPE", "NAME",
 				"URL", "PKG_NAME" },
 				"_id=" + rowId, null, null);

@@ -237,7 +237,7 @@ public final class PushCommandManager
                 values.put("DATE", DateUtil.currentDateTime());
                 MdmLogger.debug("NotifyUtil", "插入消息表："
                         + ContentUris.parseId(context.getContentResolver().insert(
-                                MdmProviderUris.MESSAGES, values)));
+                                MdmProviderUris.MSG_URI, values)));
                 Intent intent = new Intent(context, AlertPushAppTipActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("alertMsg", alert);
@@ -262,7 +262,7 @@ public final class PushCommandManager
                 values.put("DATE", DateUtil.currentDateTime());
                 MdmLogger.debug("NotifyUtil", "插入消息表："
                         + ContentUris.parseId(context.getContentResolver().insert(
-                                MdmProviderUris.MESSAGES, values)));
+                                MdmProviderUris.MSG_URI, values)));
                 Intent intent = new Intent(context, AlertPushAppTipActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("alertMsg", alert);
@@ -413,7 +413,7 @@ public final class PushCommandManager
                     for (AppInfo appInfo : appArray)
                     {
                         AppUtil.uninstallApp(context, appInfo.appId + "", appInfo.remark);
-                        Cursor cursor = resolver.query(MdmProviderUris.DOCUMENTS, new String[] {
+                        Cursor cursor = resolver.query(MdmProviderUris.DATA_URI, new String[] {
                                 "NAME", "DIR" },
                                 "DOC_ID='" + appInfo.appId + "'" + " and DOC_TYPE="
                                         + DocType.APP.getCode(), null, null);
@@ -441,7 +441,7 @@ public final class PushCommandManager
                             cursor.close();
                         }
                         resolver.delete(
-                                MdmProviderUris.DOCUMENTS,
+                                MdmProviderUris.DATA_URI,
                                 "DOC_ID = " + "'"
                                         + appInfo.appId + "'" + " and DOC_TYPE="
                                         + DocType.APP.getCode(), null);
@@ -914,11 +914,11 @@ public final class PushCommandManager
                 MdmLogger.debug(TAG, "设备轨迹配置:" + newConfig);
                 if (!TextUtils.isEmpty(newConfig))
                 {
-                    context.getContentResolver().delete(MdmProviderUris.LOC_PATH_CONFIG, null, null);
+                    context.getContentResolver().delete(MdmProviderUris.LOCATION_PATH_CONFIG_URI, null, null);
                     ContentValues values = new ContentValues();
                     values.put("CONFIG", newConfig);
                     context.getContentResolver().insert(
-                            MdmProviderUris.LOC_PATH_CONFIG, values);
+                            MdmProviderUris.LOCATION_PATH_CONFIG_URI, values);
                     context.sendBroadcast(new Intent(
                             "com.nq.mdm.broadcast.locpathconfig"));
                 }
@@ -1705,7 +1705,7 @@ public final class PushCommandManager
             // 删除之前可能存在的文件
             String where = "NAME = ? and DOC_TYPE=" + file.type;
             String[] whereArgs = new String[] { model.name };
-            Cursor cursor = resolver.query(MdmProviderUris.DOCUMENTS,
+            Cursor cursor = resolver.query(MdmProviderUris.DATA_URI,
                     new String[] { "DIR", "NAME" }, where, whereArgs, null);
             if (cursor != null)
             {
@@ -1728,7 +1728,7 @@ public final class PushCommandManager
                 cursor.close();
             }
 
-            resolver.delete(MdmProviderUris.DOCUMENTS, where, whereArgs);
+            resolver.delete(MdmProviderUris.DATA_URI, where, whereArgs);
 
             // 插入新的记录
             ContentValues values = new ContentValues();
@@ -1746,7 +1746,7 @@ public final class PushCommandManager
             }
             values.put("DOC_TYPE", file.type);
             values.put("URL", model.id);
-            resolver.insert(MdmProviderUris.DOCUMENTS, values);
+            resolver.insert(MdmProviderUris.DATA_URI, values);
         }
     }
 
@@ -1780,7 +1780,7 @@ public final class PushCommandManager
         values.put("DATE", DateUtil.currentDateTime());
         MdmLogger.debug(TAG, "插入消息表："
                 + ContentUris.parseId(context.getContentResolver().insert(
-                        MdmProviderUris.MESSAGES, values)));
+                        MdmProviderUris.MSG_URI, values)));
 
         Intent intent = new Intent(context, AlertActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1835,7 +1835,7 @@ public final class PushCommandManager
             values.put("CERT_NAME", pendingCertName);
             values.put("CERT_TYPE", info.certType);
             Cursor cursor = context.getContentResolver().query(
-                    MdmProviderUris.CERT_HISTORIES, new String[] { "_id" },
+                    MdmProviderUris.CERTIFICATES_HISTORIES, new String[] { "_id" },
                     "CERT_ID=?", new String[] { String.valueOf(info.certId) },
                     null);
             if (cursor != null)
@@ -1845,7 +1845,7 @@ public final class PushCommandManager
                     int id = cursor.getInt(0);
                     MdmLogger.debug(TAG, "找到已有的记录：" + id
                             + ",开始更新");
-                    context.getContentResolver().update(MdmProviderUris.CERT_HISTORIES,
+                    context.getContentResolver().update(MdmProviderUris.CERTIFICATES_HISTORIES,
                             values,
                             "_id=" + id, null);
                     found = true;
@@ -1858,7 +1858,7 @@ public final class PushCommandManager
                 MdmLogger.debug(TAG,
                         "没有找到对应的记录，进行新增");
                 values.put("CERT_ID", info.certId);
-                context.getContentResolver().insert(MdmProviderUris.CERT_HISTORIES,
+                context.getContentResolver().insert(MdmProviderUris.CERTIFICATES_HISTORIES,
                         values);
             }
 
@@ -1876,7 +1876,7 @@ public final class PushCommandManager
         {
             MdmLogger.debug(TAG, "在数据库中查找CA证书：" + wifi.caCertId);
             Cursor cursor = context.getContentResolver().query(
-                    MdmProviderUris.CERT_HISTORIES, new String[] { "CERT_NAME" },
+                    MdmProviderUris.CERTIFICATES_HISTORIES, new String[] { "CERT_NAME" },
                     "CERT_ID=?", new String[] { wifi.caCertId },
                     null);
             if (cursor == null)
@@ -1909,7 +1909,7 @@ public final class PushCommandManager
             MdmLogger.debug(TAG,
                     "在数据库中查找用户证书：" + wifi.clientCertId);
             Cursor cursor = context.getContentResolver().query(
-                    MdmProviderUris.CERT_HISTORIES, new String[] { "CERT_NAME" },
+                    MdmProviderUris.CERTIFICATES_HISTORIES, new String[] { "CERT_NAME" },
                     "CERT_ID=?", new String[] { wifi.clientCertId },
                     null);
             if (cursor == null)
@@ -2191,7 +2191,7 @@ public final class PushCommandManager
             String dirWithSlash = dir + "/";
             String name = path.substring(lastIndexOf + 1, path.length());
             MdmLogger.debug(TAG, "dir:" + dir + ",dir1:" + dirWithSlash + ",name:" + name);
-            resolver.delete(MdmProviderUris.DOCUMENTS, "(DIR= ?  or DIR= ? ) and NAME = ?",
+            resolver.delete(MdmProviderUris.DATA_URI, "(DIR= ?  or DIR= ? ) and NAME = ?",
                     new String[] { dir, dirWithSlash, name });
             File file = new File(path);
             if (file.exists() && !file.isDirectory() && !file.delete())
@@ -2470,7 +2470,7 @@ public final class PushCommandManager
             e.printStackTrace();
         }
         PolicyUtil.deleteAllPolicies(context);
-        Cursor cursor = context.getContentResolver().query(MdmProviderUris.DOCUMENTS,
+        Cursor cursor = context.getContentResolver().query(MdmProviderUris.DATA_URI,
                 new String[] { "DIR" }, null, null, null);
         HashSet<String> dirs = new HashSet<String>();
         if (cursor != null)
@@ -2501,8 +2501,8 @@ public final class PushCommandManager
         }
         String userId = preferences.getString("user_id");
         preferences.clear();
-        context.getContentResolver().delete(MdmProviderUris.DOCUMENTS, null, null);
-        context.getContentResolver().delete(MdmProviderUris.MESSAGES, null, null);
+        context.getContentResolver().delete(MdmProviderUris.DATA_URI, null, null);
+        context.getContentResolver().delete(MdmProviderUris.MSG_URI, null, null);
         clearDatabases();
         String dataDir = "/data/data/" + context.getPackageName();
         File file = new File(dataDir);
@@ -3643,7 +3643,7 @@ public final class PushCommandManager
                 {
                     // 删除老的APP记录
                     resolver.delete(
-                            MdmProviderUris.DOCUMENTS,
+                            MdmProviderUris.DATA_URI,
                             "PKG_NAME = ? and DOC_TYPE=" + DocType.APP.getCode(),
                             new String[] { String.valueOf(appInfo.remark) });
 
@@ -3661,7 +3661,7 @@ public final class PushCommandManager
                     values.put("VERSION", appInfo.version);
                     values.put("DATE", sdf.format(date));
                     values.put("DEPLOY_TYPE", appInfo.deployType);
-                    resolver.insert(MdmProviderUris.DOCUMENTS, values);
+                    resolver.insert(MdmProviderUris.DATA_URI, values);
                 }
 
                 if (appInfo.deployType == 2)

@@ -49,7 +49,7 @@ public class DeviceCommandsTest extends WithServer {
     }
 
     private int msgRows(String flowNum, int type) {
-        try (Cursor c = app.getContentResolver().query(MdmProviderUris.MESSAGES, null,
+        try (Cursor c = app.getContentResolver().query(MdmProviderUris.MSG_URI, null,
                 "FLOW_NUM = ? and TYPE = ?", new String[] { flowNum, String.valueOf(type) }, null)) {
             return c.getCount();
         }

@@ -81,7 +81,7 @@ public class PushAppsTest extends WithServer {
     }
 
     private int appRows() {
-        try (Cursor c = app.getContentResolver().query(MdmProviderUris.DOCUMENTS, null,
+        try (Cursor c = app.getContentResolver().query(MdmProviderUris.DATA_URI, null,
                 "DOC_ID='7' and PKG_NAME='com.example.seven'", null, null)) {
             return c.getCount();
         }
@@ -216,7 +216,7 @@ public class PushAppsTest extends WithServer {
         push.send("{\"cmd\":[\"422\"],\"flownum\":\"F422\",\"dfs\":{\"downloadFile\":[{\"dir\":\"" + dir + "\",\"fileName\":\"guide.pdf\"}]}}");
         await(() -> "1".equals(result("F422", 422)));
         assertFalse(file.exists());
-        try (Cursor c = app.getContentResolver().query(MdmProviderUris.DOCUMENTS, null, "NAME='guide.pdf'", null, null)) {
+        try (Cursor c = app.getContentResolver().query(MdmProviderUris.DATA_URI, null, "NAME='guide.pdf'", null, null)) {
             assertEquals(0, c.getCount());
         }
     }
