@@ -33,7 +33,7 @@ final class AddRegTask extends AsyncTask {
             requestData.values.put("MainRegCode", params[0]);// 原普查小区
             requestData.values.put("NewRegCode", params[1]);// 新普查小区
             Limits limits = new Limits();
-            NetworkUtils.checkLimits(manage, limits, requestData);
+            NetworkUtils.buildRequest(manage, limits, requestData);
             AccountProcessor accountProcessor =
                     new AccountProcessor(manage);
             DeviceProfile response = accountProcessor

@@ -36,7 +36,7 @@ final class DeleteRegTask extends AsyncTask {
             requestData.values.put("MainRegCode", params[0]);
             requestData.values.put("DelRegCodeList", params[1]);
             Limits limits = new Limits();
-            NetworkUtils.checkLimits(manage, limits, requestData);
+            NetworkUtils.buildRequest(manage, limits, requestData);
             AccountProcessor accountProcessor =
                     new AccountProcessor(manage.getApplicationContext());
             DeviceProfile response = accountProcessor.sendCommand(3703,

@@ -182,7 +182,7 @@ public final class MsgListPage extends BaseAdapter implements View.OnClickListen
 			Integer minId = (Integer) params[0];
 			refresh = minId.intValue() == -1;
 			AccountProcessor processor = new AccountProcessor(page.activity);
-			RequestData requestData = NetworkUtils.createRequestData(page.activity, 4010);
+			RequestData requestData = NetworkUtils.buildRequest(page.activity, 4010);
 			ContentValues values = requestData.values;
 			values.put("MessageStatus", "10");
 			values.put("RowNum", Integer.valueOf(20));
@@ -255,7 +255,7 @@ public final class MsgListPage extends BaseAdapter implements View.OnClickListen
 
 		public final void run() {
 			AccountProcessor processor = new AccountProcessor(page.activity);
-			RequestData requestData = NetworkUtils.createRequestData(page.activity, 4011);
+			RequestData requestData = NetworkUtils.buildRequest(page.activity, 4011);
 			requestData.values.put("Uuid", message.uuid);
 			requestData.values.put("MessageStatus", "10");
 			DeviceProfile profile = processor.sendCommand(4011, requestData, null);

@@ -39,7 +39,7 @@ final class MessageLoadTask extends AsyncTask {
       // Kept for onPostExecute, which clears the old list only on a reload.
       refresh = paramArr[0].intValue() == -1;
       AccountProcessor processor = new AccountProcessor(activity);
-      RequestData requestData = NetworkUtils.createRequestData(activity, 4010);
+      RequestData requestData = NetworkUtils.buildRequest(activity, 4010);
       ContentValues values = requestData.values;
       values.put("MessageStatus", "10");
       // Asks for 20 rows per page, all with status "10".

@@ -36,7 +36,7 @@ final class MessageRefreshTask extends AsyncTask {
       Integer[] paramArr = (Integer[]) params;
       refresh = paramArr[0].intValue() == -1;
       AccountProcessor processor = new AccountProcessor(activity);
-      RequestData requestData = NetworkUtils.createRequestData(activity, 4010);
+      RequestData requestData = NetworkUtils.buildRequest(activity, 4010);
       ContentValues values = requestData.values;
       values.put("MessageStatus", "10");
       // 20 rows per page, status "10".

@@ -40,7 +40,7 @@ final class MsgLoadTask extends AsyncTask
         // page.
         this.clearExisting = (msgId == -1);
         AccountProcessor accountProcessor = new AccountProcessor(this.activity);
-        RequestData request = NetworkUtils.createRequest(activity, 4010);
+        RequestData request = NetworkUtils.buildRequest(activity, 4010);
         ContentValues values = request.values;
 		values.put("MessageStatus", "10");  
         // Asks for 20 rows per page.

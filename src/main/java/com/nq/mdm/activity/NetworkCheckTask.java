@@ -28,7 +28,7 @@ final class NetworkCheckTask extends AsyncTask
         try {
             final URL url = new URL("http://www.baidu.com");
             Proxy proxy = null;
-            if (NetworkUtils.needsProxy(this.activity.getApplicationContext())) {
+            if (NetworkUtils.isWapNetwork(this.activity.getApplicationContext())) {
                 proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80));
             }
             if (proxy != null) {

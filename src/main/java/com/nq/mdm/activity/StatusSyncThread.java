@@ -26,7 +26,7 @@ final class StatusSyncThread extends Thread
     
     public final void run() {
         AccountProcessor accountProcessor = new AccountProcessor(this.activity);
-        RequestData request = NetworkUtils.createRequest(activity, 4011);
+        RequestData request = NetworkUtils.buildRequest(activity, 4011);
         ContentValues values = request.values;
         values.put("Uuid", this.uuid);
         values.put("MessageStatus", this.status);

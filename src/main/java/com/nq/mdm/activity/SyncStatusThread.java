@@ -23,7 +23,7 @@ final class SyncStatusThread extends Thread {
 
    public final void run() {
       AccountProcessor processor = new AccountProcessor(activity);
-      RequestData localRequestData = NetworkUtils.createRequestData(activity, 4011);
+      RequestData localRequestData = NetworkUtils.buildRequest(activity, 4011);
       localRequestData.values.put("Uuid", this.uuid);
       localRequestData.values.put("MessageStatus", this.messageStatus);
       DeviceProfile localDeviceInfo = processor.sendCommand(4011, localRequestData,

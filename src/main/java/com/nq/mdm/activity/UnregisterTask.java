@@ -83,7 +83,7 @@ final class UnregisterTask {
         final RequestData logoutCmd = new RequestData();
         logoutCmd.values.put("Status", "0");
         logoutCmd.values.put("FromLogout", "1");
-        NetworkUtils.prepareRequest(activity, new Limits(), logoutCmd);
+        NetworkUtils.buildRequest(activity, new Limits(), logoutCmd);
 
         AccountProcessor processor = new AccountProcessor(activity);
         DeviceProfile deviceProfile = processor.sendCommand(

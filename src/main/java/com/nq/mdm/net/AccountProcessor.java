@@ -73,7 +73,7 @@ public final class AccountProcessor {
 		
 		AnalyticsHelper.recordEvent(this.context, "net", String.valueOf(command));
 		//没有网络连接
-		if (!NetworkUtils.isNetworkConnected(context)) {
+		if (!NetworkUtils.isNetworkAvailable(context)) {
 			MdmLogger.error("AccountProcessor", "网络未连接，取消操作");
 			return buildErrorResult(2001);
 		}

@@ -32,12 +32,12 @@ public final class HttpHandler {
 		try {
             if (HttpHandler.userServerUrl == null) {
                 HttpHandler.userServerUrl = context.getString(R.string.user_server_url,
-                		NetworkUtils.getServerHost(context));
+                		NetworkUtils.getServerAddress(context));
             }
             this.userUrl = new URL(HttpHandler.userServerUrl);
             if (HttpHandler.mamServerUrl == null) {
                 HttpHandler.mamServerUrl = context.getString(R.string.mam_server_url,
-                		NetworkUtils.getServerHost(context));
+                		NetworkUtils.getServerAddress(context));
             }
             this.mamUrl = new URL(HttpHandler.mamServerUrl);
         } catch (MalformedURLException e) {

@@ -80,15 +80,11 @@ public final class NetworkUtils {
 
 	// ---- network ----
 
-	public static boolean isNetworkConnected(Context context) {
+	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();
-	}
-
-	public static boolean isNetworkAvailable(Context context) {
-		return isNetworkConnected(context);
 	}
 
 	/**
@@ -104,10 +100,6 @@ public final class NetworkUtils {
 		}
 		String apn = info.getExtraInfo();
 		return apn != null && apn.toLowerCase(Locale.US).contains("wap");
-	}
-
-	public static boolean needsProxy(Context context) {
-		return isWapNetwork(context);
 	}
 
 	// ---- server address ----
@@ -127,14 +119,10 @@ public final class NetworkUtils {
 	 * host[:port], the %s of the server URL strings; the stored port is appended only when the
 	 * host has none.
 	 */
-	public static String getServerHost(Context context) {
+	public static String getServerAddress(Context context) {
 		SharedPreferenceUtil prefs = SharedPreferenceUtil.getInstance();
 		prefs.init(context);
 		return joinHostPort(prefs.getString("server_host"), prefs.getString("server_port"));
-	}
-
-	public static String getServerAddress(Context context) {
-		return getServerHost(context);
 	}
 
 	private static String joinHostPort(String host, String port) {
@@ -223,7 +211,7 @@ public final class NetworkUtils {
 	 * Completes the data of a request in place (a new one when data is null): the ClientUID
 	 * (user_id, stored at registration) unless the caller set it.
 	 */
-	public static RequestData prepareRequest(Context context, Limits limits, RequestData data) {
+	public static RequestData buildRequest(Context context, Limits limits, RequestData data) {
 		if (data == null) {
 			data = new RequestData();
 		}
@@ -238,27 +226,11 @@ public final class NetworkUtils {
 		return data;
 	}
 
-	public static RequestData buildRequest(Context context, Limits limits, RequestData data) {
-		return prepareRequest(context, limits, data);
-	}
-
-	public static RequestData checkLimits(Context context, Limits limits, RequestData data) {
-		return prepareRequest(context, limits, data);
-	}
-
 	/**
-	 * New request data of the command cmd, completed by prepareRequest.
+	 * New request data of the command cmd, completed by buildRequest.
 	 */
 	public static RequestData buildRequest(Context context, int cmd) {
-		return prepareRequest(context, new Limits(cmd), new RequestData());
-	}
-
-	public static RequestData createRequest(Context context, int cmd) {
-		return buildRequest(context, cmd);
-	}
-
-	public static RequestData createRequestData(Context context, int cmd) {
-		return buildRequest(context, cmd);
+		return buildRequest(context, new Limits(cmd), new RequestData());
 	}
 
 	/**

@@ -41,7 +41,7 @@ public final class OperatorExecutor {
 			MdmLogger.error("ExecOperatorOrder", "该指令过于频繁，取消操作");
 			return;
 		}
-		requestInfo = NetworkUtils.prepareRequest(context, limits, requestInfo);
+		requestInfo = NetworkUtils.buildRequest(context, limits, requestInfo);
 		switch (limits.level) {
 		case 3002:
 			MdmLogger.debug("ExecOperatorOrder", "exec execTaskDeviceGet");

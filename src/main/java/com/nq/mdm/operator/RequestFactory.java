@@ -8,9 +8,9 @@ import com.nq.mdm.net.response.info.Limits;
 public final class RequestFactory {
 
 	/**
-	 * The same as NetworkUtils.prepareRequest.
+	 * The same as NetworkUtils.buildRequest.
 	 */
 	public static RequestData create(Context context, Limits limits, RequestData data) {
-		return NetworkUtils.prepareRequest(context, limits, data);
+		return NetworkUtils.buildRequest(context, limits, data);
 	}
 }

@@ -386,7 +386,7 @@ public final class StrategyUtil
         AccountProcessor actProc = new AccountProcessor(context);
         // The same request code, 3117, builds and sends the request. Every field is sent as a
         // string under the key names exactly as spelled here. No response callback is given.
-        RequestData data = NetworkUtils.createRequest(context, 3117);
+        RequestData data = NetworkUtils.buildRequest(context, 3117);
         ContentValues values = data.values;
         values.put("VioliationId", (new StringBuilder(String.valueOf(violation.getViolationId()))).toString());
         values.put("ConditionType", (new StringBuilder(String.valueOf(violation.getConditionType()))).toString());

@@ -65,7 +65,7 @@ public final class ProcessStrategyRunnable implements Runnable
         MdmLogger.debug("ProcessStrategyRunnable", "上报违规处理信息");
         AccountProcessor processor = new AccountProcessor(c);
 
-        RequestData requestData = NetworkUtils.createRequestData(c, 3118);
+        RequestData requestData = NetworkUtils.buildRequest(c, 3118);
         ContentValues values = requestData.values;
         values.put("VioliationId",
                 new StringBuilder(String.valueOf(violation.getViolationId()))
