@@ -103,7 +103,7 @@ public final class AppUtil {
 							"VERSION" }, "PKG_NAME"
 							+ "='" + String.valueOf(pkgName).replace("'", "''") + "' and "
 							+ "DOC_TYPE" + "="
-							+ DocType.APP.getValue(), null, null);
+							+ DocType.APP.getCode(), null, null);
 			// Only the first matching row is used. With no row, or a row whose file is gone, path
 			// becomes null.
 			if (null != cursor && cursor.moveToFirst()) {

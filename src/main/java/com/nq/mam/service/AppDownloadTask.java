@@ -263,7 +263,7 @@ final class AppDownloadTask extends DownloadThread {
 										"复制文件到统计局目录:" + dirPath);
 								// 首先检查目录有没有
 								if (TextUtils.isEmpty(dirPath)) {
-									dirPath = DocType.APP.getDefaultDir();
+									dirPath = DocType.APP.getDir();
 								}
 								File localPath = new File(dirPath);
 								if (!localPath.exists()

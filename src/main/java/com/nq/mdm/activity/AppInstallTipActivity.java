@@ -41,7 +41,7 @@ public class AppInstallTipActivity extends ExitableActivity {
 
         ContentResolver resolver = getContentResolver();
 
-        String where = "DOC_TYPE=" + DocType.APP.getValue();
+        String where = "DOC_TYPE=" + DocType.APP.getCode();
         String[] cols = new String[]{"DOC_ID", "DIR", "NAME", "PKG_NAME", "VERSION", "DATE"};
 
         Cursor cur = resolver.query(MdmProviderUris.DATA_URI, cols, where, null, null);
@@ -51,7 +51,7 @@ public class AppInstallTipActivity extends ExitableActivity {
                 String dir = cur.getString(1);
                 // no DIR: the default app folder, where AppDownloadTask copies such apps
                 if (TextUtils.isEmpty(dir)) {
-                    dir = DocType.APP.getDefaultDir();
+                    dir = DocType.APP.getDir();
                 }
                 if (!dir.endsWith("/")) {
                     dir += "/";

@@ -90,31 +90,31 @@ public class DataManagerActivity extends ExitableActivity implements
     case 0:
       Intent intent0 = new Intent(getApplicationContext(),
           DataListActivity.class);
-      intent0.putExtra("dataType", DocType.FILE.getValue());
+      intent0.putExtra("dataType", DocType.FILE.getCode());
       startActivity(intent0);
       break;
     case 1:
       Intent intent1 = new Intent(getApplicationContext(),
           DataListActivity.class);
-      intent1.putExtra("dataType", DocType.APP.getValue());
+      intent1.putExtra("dataType", DocType.APP.getCode());
       startActivity(intent1);
       break;
     case 2:
       Intent intent2 = new Intent(getApplicationContext(),
           DataListActivity.class);
-      intent2.putExtra("dataType", DocType.MAP.getValue());
+      intent2.putExtra("dataType", DocType.MAP.getCode());
       startActivity(intent2);
       break;
     case 3:
       Intent intent4 = new Intent(getApplicationContext(),
           DataListActivity.class);
-      intent4.putExtra("dataType", DocType.DC.getValue());
+      intent4.putExtra("dataType", DocType.DC.getCode());
       startActivity(intent4);
       break;
     case 4:
       Intent intent5 = new Intent(getApplicationContext(),
           DataListActivity.class);
-      intent5.putExtra("dataType", DocType.ZD.getValue());
+      intent5.putExtra("dataType", DocType.ZD.getCode());
       startActivity(intent5);
       break;
     default:

@@ -32,18 +32,10 @@ public enum DocType {
         return code;
     }
 
-    public final int getValue() {
-        return code;
-    }
-
     /** Folder of this kind, without a trailing "/"; ALL gives the folder that holds them all. */
     public final String getDir() {
         String root = AppConfig.BASE_PATH + ROOT;
         return folder.length() == 0 ? root : root + "/" + folder;
-    }
-
-    public final String getDefaultDir() {
-        return getDir();
     }
 
     /** Header of the document list of a kind: its menu label; "" for an unknown code. */

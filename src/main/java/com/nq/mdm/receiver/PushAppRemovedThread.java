@@ -33,7 +33,7 @@ final class PushAppRemovedThread extends Thread {
         String docId = null;
         Cursor cursor = context.getContentResolver().query(MdmProviderUris.DATA_URI,
                 new String[] { "DOC_ID" }, "PKG_NAME=? and DOC_TYPE=?",
-                new String[] { pkgName, String.valueOf(DocType.APP.getValue()) }, null);
+                new String[] { pkgName, String.valueOf(DocType.APP.getCode()) }, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 docId = cursor.getString(0);

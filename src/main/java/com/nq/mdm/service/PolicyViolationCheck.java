@@ -72,7 +72,7 @@ final class PolicyViolationCheck implements Validatable {
 	    		new String[] {"DOC_ID", "DIR",
 				"NAME", "PKG_NAME",
 				"VERSION"},
-				"DOC_TYPE=" + DocType.APP.getValue(),
+				"DOC_TYPE=" + DocType.APP.getCode(),
 				null, null);
 	    // A null cursor skips the app scan, and hasError stays false.
 	    if (cursor != null) {
@@ -81,7 +81,7 @@ final class PolicyViolationCheck implements Validatable {
 				String path = cursor.getString(1);
 				// no DIR: the default app folder, where AppDownloadTask copies such apps
 				if (TextUtils.isEmpty(path)) {
-					path = DocType.APP.getDefaultDir();
+					path = DocType.APP.getDir();
 				}
 				// DIR may lack a trailing slash. Adding one keeps DIR + NAME a valid path.
 				if (!path.endsWith("/")) {

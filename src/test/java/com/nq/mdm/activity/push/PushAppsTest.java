@@ -179,7 +179,7 @@ public class PushAppsTest extends WithServer {
     public void uninstallRemovesTheAppAndItsRows() {
         push.send(appPush("U16", 16, 0));
         await(this::downloaded);
-        File copy = new File(com.nq.mdm.operator.DocType.APP.getDefaultDir() + "/Seven.apk");
+        File copy = new File(com.nq.mdm.operator.DocType.APP.getDir() + "/Seven.apk");
         assertTrue(copy.exists());
         // the user installs it
         PackageInfo info = new PackageInfo();
