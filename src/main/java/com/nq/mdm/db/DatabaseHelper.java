@@ -45,11 +45,6 @@ public final class DatabaseHelper extends BaseDao implements InstallRecordDao
 		return new ProcessStrategyDao(context);
 	}
 
-	public static DataManageDao getDao(Context context)
-	{
-		return getDataManageDao(context);
-	}
-
 	public static AppStrategyDbImpl getAppStrategyDb(Context context)
 	{
 		return new AppStrategyDbImpl(context);

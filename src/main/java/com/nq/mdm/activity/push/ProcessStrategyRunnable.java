@@ -50,7 +50,7 @@ public final class ProcessStrategyRunnable implements Runnable
     {
         Context c = this.context;
         // A DAO is opened per update and closed right after it.
-        DataManageDao de = DatabaseHelper.getDao(c);
+        DataManageDao de = DatabaseHelper.getDataManageDao(c);
         //2.更新数据库的执行状态
         de.updateStatus(this.strategy.getId(), status);
         de.close();
