@@ -110,8 +110,8 @@ public final class AppItemModel implements Serializable, Comparable<Object> {
     public final int compareTo(Object another) {
         // Orders by pkgName only. A null pkgName throws NullPointerException, and another argument
         // type throws ClassCastException.
-        AppItemModel obj = (AppItemModel) another;
-        return this.pkgName.compareTo(obj.pkgName);
+        AppItemModel other = (AppItemModel) another;
+        return this.pkgName.compareTo(other.pkgName);
     }
 
     public final String getPkgName() {

@@ -47,8 +47,8 @@ public final class SimpleAppInfoModel implements Serializable, Comparable<Object
     public final int compareTo(Object another) {
         // Orders by package name only. A null pkgName throws NullPointerException, and another
         // argument type throws ClassCastException.
-        SimpleAppInfoModel obj = (SimpleAppInfoModel) another;
-        return this.pkgName.compareTo(obj.pkgName);
+        SimpleAppInfoModel other = (SimpleAppInfoModel) another;
+        return this.pkgName.compareTo(other.pkgName);
     }
 
     @Override
