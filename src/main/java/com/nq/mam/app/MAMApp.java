@@ -76,10 +76,6 @@ public class MAMApp extends PineappleApplication {
 		return downloadCache;
 	}
 
-	public Map<String, String> getAppVersionMap() {
-		return appVersions;
-	}
-
 	public Map<String, String> getAppVersions() {
 		return appVersions;
 	}
@@ -88,32 +84,16 @@ public class MAMApp extends PineappleApplication {
 		return downloadingTasks;
 	}
 
-	public Map<String, DownloadThread> getDownloadingApps() {
-		return downloadingTasks;
-	}
-
 	public Set<String> getDownloadingUrls() {
 		return downloadingUrls;
 	}
 
-	public Set<String> getDownloadingFiles() {
-		return downloadingUrls;
-	}
-
 	/** Apps with an update to download. */
-	public List<AppInfo> getUpdateList() {
-		return updateList;
-	}
-
 	public List<AppInfo> getUpdateApps() {
 		return updateList;
 	}
 
 	/** Apps pushed for installation and not installed yet. */
-	public List<AppInfo> getInstallList() {
-		return installList;
-	}
-
 	public List<AppInfo> getToInstallApps() {
 		return installList;
 	}

@@ -53,7 +53,7 @@ public class FileDownloadService extends Service {
 	private void startUpdateDownloads() {
 		MAMApp app = (MAMApp) getApplicationContext();
 		Map<String, DownloadThread> onGoingTasks = app.getDownloadingTasks();
-		List<AppInfo> updateApps = app.getUpdateList();
+		List<AppInfo> updateApps = app.getUpdateApps();
 		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		for (AppInfo updateApp : updateApps) {
 			// The key is built the same way as in the put below, so an app that is already running
@@ -86,7 +86,7 @@ public class FileDownloadService extends Service {
 	private void startInstallDownloads() {
 		MAMApp app = (MAMApp) getApplicationContext();
 		Map<String, DownloadThread> onGoingTasks = app.getDownloadingTasks();
-		List<AppInfo> installApps = app.getInstallList();
+		List<AppInfo> installApps = app.getToInstallApps();
 
 		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -142,7 +142,7 @@ public class FileDownloadService extends Service {
 	 */
 	private void cancelSyncInstallDownloads() {
 		MAMApp app = (MAMApp) getApplicationContext();
-		List<AppInfo> installApps = app.getInstallList();
+		List<AppInfo> installApps = app.getToInstallApps();
 		Map<String, DownloadThread> runningTasks = app.getDownloadingTasks();
 		for (AppInfo installApp : installApps) {
 			AppDownloadTask task = (AppDownloadTask) runningTasks

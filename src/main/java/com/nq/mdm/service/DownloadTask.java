@@ -57,7 +57,7 @@ final class DownloadTask extends AsyncTask<DownloadFile, Void, Integer> {
                 return result;
             }
 
-            if (app.getDownloadingFiles().contains(item.id)) {
+            if (app.getDownloadingUrls().contains(item.id)) {
                 MdmLogger.debug("FileDownloadService", "\u8be5\u6587\u4ef6\u6b63\u5728\u4e0b\u8f7d\uff0c\u9000\u51fa\u672c\u6b21\u4e0b\u8f7d\u3002");
                 result = 2;
                 return result;
@@ -65,7 +65,7 @@ final class DownloadTask extends AsyncTask<DownloadFile, Void, Integer> {
 
             MdmLogger.debug("FileDownloadService", "\u5f00\u59cb\u4e0b\u8f7d\uff1a" + item);
 
-            app.getDownloadingFiles().add(item.id);
+            app.getDownloadingUrls().add(item.id);
             FileDownloader down = new FileDownloader(service.getApplicationContext(), item.id);
             down.setTitle(item.name);
             File dir = new File(item.path);
@@ -73,7 +73,7 @@ final class DownloadTask extends AsyncTask<DownloadFile, Void, Integer> {
                 boolean ret = dir.mkdirs();
                 if (!ret) {
                     MdmLogger.error("FileDownloadService", "\u521b\u5efa\u6587\u4ef6\u5939\u5931\u8d25\uff01");
-                    app.getDownloadingFiles().remove(item.id);
+                    app.getDownloadingUrls().remove(item.id);
                     result = 12;
                     return result;
                 }
@@ -87,7 +87,7 @@ final class DownloadTask extends AsyncTask<DownloadFile, Void, Integer> {
                 temp.delete();
             }
             boolean ret = down.download(temp);
-            app.getDownloadingFiles().remove(item.id);
+            app.getDownloadingUrls().remove(item.id);
             if (!ret) {
                 MdmLogger.error("FileDownloadService", "\u4e0b\u8f7d\u5931\u8d25\uff0c\u76f4\u63a5\u8df3\u51fa\u3002");
                 temp.delete();

@@ -76,7 +76,7 @@ public final class DataListAdapter extends SimpleCursorAdapter {
 		// 后台服务中是否正在下载
 		if (mode == DocType.APP.getCode()) {
 			// 应用
-			if (app.getDownloadingApps().containsKey(docId)) {
+			if (app.getDownloadingTasks().containsKey(docId)) {
 				statusText.setText("正在下载");
 				button.setText("重新下载");
 			} else {

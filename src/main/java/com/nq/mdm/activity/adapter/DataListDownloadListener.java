@@ -57,7 +57,7 @@ final class DataListDownloadListener implements View.OnClickListener {
 						.getApplicationContext();
 				if (adapter.mode == DocType.APP.getCode()) {
 					// 应用
-					Set<String> keySet = app.getDownloadingApps().keySet();
+					Set<String> keySet = app.getDownloadingTasks().keySet();
 					// 如果正在下载，忽略
 					if (keySet.contains(docId + "")) {
 						Toast.makeText(this.adapter.context,
