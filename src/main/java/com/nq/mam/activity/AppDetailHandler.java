@@ -3,7 +3,6 @@ package com.nq.mam.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.PelnoZo.R;
 import com.nq.mdm.net.response.info.AppInfo;
 
 final class AppDetailHandler extends Handler {
@@ -25,11 +24,6 @@ final class AppDetailHandler extends Handler {
                 this.activity.contentFrame.getChildAt(0).setVisibility(0);
                 return;
             case 2:
-                if (msg.obj == null) {
-                    String str = this.activity.getString(R.string.app_load_error1);
-                } else {
-                    String str2 = String.valueOf(this.activity.getString(R.string.app_load_error2)) + msg.obj;
-                }
                 // Code 2 is a load failure, with an optional message in obj. The retry view is
                 // shown and the loading view hidden.
                 this.activity.retryLayout.setVisibility(0);

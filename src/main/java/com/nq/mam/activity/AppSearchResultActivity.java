@@ -36,7 +36,7 @@ public class AppSearchResultActivity extends Activity {
         MdmLogger.debug("AppSearchResultActivity", "搜索关键词：" + keyWord);
         this.settings.init(this);
         // The keyword is set on the query before the list controller is built and loadData runs.
-        SearchQuery query = new SearchQuery(this, (byte) 0);
+        SearchQuery query = new SearchQuery(this);
         query.keyWord = keyWord;
         ResultListCallback callback = new ResultListCallback(this);
         // The results list is shared with the controller, which fills it. This activity only

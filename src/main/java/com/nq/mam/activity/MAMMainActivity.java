@@ -168,7 +168,7 @@ public class MAMMainActivity extends CommonActivity {
         // are added.
         this.pages.clear();
         LayoutInflater inflater = getLayoutInflater();
-        View privatePage = inflater.inflate(R.layout.mam_app_list, (ViewGroup) null);
+        View privatePage = inflater.inflate(R.layout.mam_app_list, null);
         this.pages.add(privatePage);
         AppListTypeHolder privateHolder = new AppListTypeHolder();
         // Holder types 1 and 2 match the adapter modes passed for the private and public lists.
@@ -183,7 +183,7 @@ public class MAMMainActivity extends CommonActivity {
         this.privateList.setEmptyText(getString(R.string.app_inner_empty));
         this.privateList.init();
         this.privateAdapter.init();
-        View publicPage = inflater.inflate(R.layout.mam_app_list, (ViewGroup) null);
+        View publicPage = inflater.inflate(R.layout.mam_app_list, null);
         this.pages.add(publicPage);
         this.publicList = new ListController(this, publicPage, R.id.listView_app, R.id.layout_empty, app.getPublicApps(), publicHolder, callback, false, true, true);
         this.publicAdapter = new AppListAdapter(this, publicPage, 2);
@@ -192,7 +192,7 @@ public class MAMMainActivity extends CommonActivity {
         this.publicList.setEmptyText(getString(R.string.app_public_empty));
         this.publicList.init();
         this.publicAdapter.init();
-        View updatePage = inflater.inflate(R.layout.mam_update_app, (ViewGroup) null);
+        View updatePage = inflater.inflate(R.layout.mam_update_app, null);
         this.pages.add(updatePage);
         // The update list has no query holder and uses its own loader. prepare must run before
         // init here.
@@ -203,7 +203,7 @@ public class MAMMainActivity extends CommonActivity {
         this.updateList.loadData();
         this.updateController = new UpdateController(this, updatePage);
         this.updateController.init();
-        View myPage = inflater.inflate(R.layout.mam_my_app, (ViewGroup) null);
+        View myPage = inflater.inflate(R.layout.mam_my_app, null);
         this.pages.add(myPage);
         this.installedList = new ListController(this, myPage, R.id.listView_app_installed, R.id.layout_empty1, app.getInstalledApps(), null, new InstalledListLoader(this, 4, 100), false, false, false);
         this.installedList.setEmptyText(getString(R.string.app_installed_empty));

@@ -7,7 +7,7 @@ final class SearchQuery {
     final AppSearchResultActivity activity;
     String keyWord;
 
-    SearchQuery(AppSearchResultActivity activity, byte b) {
+    SearchQuery(AppSearchResultActivity activity) {
         this.activity = activity;
     }
 }

@@ -59,7 +59,7 @@ public final class FileDownloader {
 		this.app = (MAMApp) context.getApplicationContext();
 		this.downloadUrl = downloadUrl;
 		// The cache entry is read once here; later cache changes are not seen by this instance.
-		this.cacheEntry = (CacheEntry) app.getDownloadCache().get(downloadUrl);
+		this.cacheEntry = app.getDownloadCache().get(downloadUrl);
 		this.notificationManager = (NotificationManager) this.context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		this.notificationSettings = AppSettings.getInstance(context);
@@ -308,7 +308,6 @@ public final class FileDownloader {
 				raf.write(buf, 0, bytesread);
 				downloadedLength += bytesread;
 				long curLen = downloadedLength;
-				long totalLen = totalLength;
 				ConnectivityManager conMan = (ConnectivityManager) context
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo.State wifiState = conMan.getNetworkInfo(

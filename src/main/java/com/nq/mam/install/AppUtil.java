@@ -87,7 +87,7 @@ public final class AppUtil {
 	public static final synchronized void installApp(Context context,
 			String id, String pkgName) {
 		MAMApp mamApp = (MAMApp) context.getApplicationContext();
-		String version = (String) mamApp.getAppVersions().get(id); // 当前版本
+		String version = mamApp.getAppVersions().get(id); // 当前版本
 		AppEntryManager entryManager = AppEntryManager.getInstance(context);
 		entryManager.addEntry(pkgName);
 		entryManager.clearEntries();

@@ -30,10 +30,8 @@ public final class ImageLoader {
 		} catch (IOException e) {
 			// 流保持为null
 		}
-		Drawable drawable = null;
 		try {
-			drawable = Drawable.createFromStream(inputStream, "src");
-			return drawable;
+			return Drawable.createFromStream(inputStream, "src");
 		} catch (OutOfMemoryError ex) {
 			// 内存不足时从缓存移除约三分之一的图片后重试（不回收位图：视图可能仍在显示）；缓存已空则放弃
 			Set set = cache.keySet();
@@ -51,7 +49,7 @@ public final class ImageLoader {
 			}
 			Iterator iterator1 = list.iterator();
 			while (iterator1.hasNext()) {
-				cache.remove((String) iterator1.next());
+				cache.remove(iterator1.next());
 			}
 			return loadDrawable(urlStr);
 		} finally {

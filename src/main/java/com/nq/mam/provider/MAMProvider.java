@@ -77,8 +77,8 @@ public class MAMProvider extends ContentProvider {
 			// Local apps come before remote ones, and entries without a name are skipped. An app
 			// that matches in both lists gets two rows.
 			for (Map<String, String> appInfo : app.getLocalApps()) {
-				String id = (String) appInfo.get("id");
-				String name = (String) appInfo.get("name");
+				String id = appInfo.get("id");
+				String name = appInfo.get("name");
 				if (name == null) {
 					continue;
 				}
@@ -87,8 +87,8 @@ public class MAMProvider extends ContentProvider {
 				}
 			}
 			for (Map<String, String> appInfo : app.getRemoteApps()) {
-				String id = (String) appInfo.get("id");
-				String name = (String) appInfo.get("name");
+				String id = appInfo.get("id");
+				String name = appInfo.get("name");
 				if (name == null) {
 					continue;
 				}
