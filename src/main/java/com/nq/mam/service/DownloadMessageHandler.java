@@ -29,8 +29,8 @@ final class DownloadMessageHandler extends Handler {
 			if (msg.obj != null) {
 				Toast.makeText(
 						service.getApplicationContext(),
-						(new StringBuilder(String.valueOf(service.getApplicationContext().getString(R.string.app_download_error2))))
-								.append(msg.obj).toString(), Toast.LENGTH_LONG).show();
+						service.getApplicationContext().getString(R.string.app_download_error2)
+								+ msg.obj, Toast.LENGTH_LONG).show();
 			} else {
 				Toast.makeText(service.getApplicationContext(), service.getApplicationContext().getString(R.string.app_download_error1),
 						Toast.LENGTH_LONG).show();
@@ -38,8 +38,7 @@ final class DownloadMessageHandler extends Handler {
 			break;
 		case 10:
 			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(service.getApplicationContext(), (new StringBuilder()).append(msg.obj)
-					.toString(), 0).show();
+			Toast.makeText(service.getApplicationContext(), String.valueOf(msg.obj), 0).show();
 			break;
 		}
 	}

@@ -173,9 +173,7 @@ public class FileDownloadService extends Service {
 	public final void addDownloadListener(Handler handler) {
 		downloadListeners.add(handler);
 		MdmLogger.debug("FileDownloadService",
-				(new StringBuilder("注册下载状态监听:")).append(handler)
-						.append(",size:").append(downloadListeners.size())
-						.toString());
+				"注册下载状态监听:" + handler + ",size:" + downloadListeners.size());
 	}
 
 	/**
@@ -214,9 +212,7 @@ public class FileDownloadService extends Service {
 	public final void removeDownloadListener(Handler handler) {
 		downloadListeners.remove(handler);
 		MdmLogger.debug("FileDownloadService",
-				(new StringBuilder("取消注册下载状态监听:")).append(handler)
-						.append(",size:").append(downloadListeners.size())
-						.toString());
+				"取消注册下载状态监听:" + handler + ",size:" + downloadListeners.size());
 	}
 
 	/**

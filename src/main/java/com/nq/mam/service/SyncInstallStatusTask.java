@@ -59,8 +59,8 @@ final class SyncInstallStatusTask extends DownloadThread {
 			MdmLogger.debug("FileDownloadService", "同步程序安装状态成功");
 		} else {
 			Message msg = service.messageHandler.obtainMessage(10);
-			msg.obj = (new StringBuilder(String.valueOf(service.getString(R.string.app_sync_install_error2))))
-					.append(msgKey).toString();
+			msg.obj = service.getString(R.string.app_sync_install_error2)
+					+ msgKey;
 			msg.sendToTarget();
 			MdmLogger.error("FileDownloadService",
 					"同步程序安装状态时出错: (id = " + appId + ", stauts = "

@@ -51,8 +51,8 @@ final class SyncUninstallStatusTask extends DownloadThread {
 			MdmLogger.debug("FileDownloadService", "同步程序卸载状态成功");
 		} else {
 			Message msg = service.messageHandler.obtainMessage(10);
-			msg.obj = (new StringBuilder(String
-					.valueOf(service.getString(R.string.app_sync_uninstall_error2)))).append(msgKey).toString();
+			msg.obj = service.getString(R.string.app_sync_uninstall_error2)
+					+ msgKey;
 			msg.sendToTarget();
 			MdmLogger.error("FileDownloadService", "同步程序卸载状态时出错:"
 					+ msgKey);
