@@ -79,7 +79,7 @@ final class InstalledListLoader implements ListController.Callback {
         }
         result.id = result.members.size();
         if (this.recordClass == 4) {
-            AppListEventListener.remember(((MAMApp) this.activity.getApplicationContext()).getLocalApps(), result.members);
+            StoreListCallback.remember(((MAMApp) this.activity.getApplicationContext()).getLocalApps(), result.members);
         }
         return result;
     }

@@ -175,7 +175,7 @@ public class MAMMainActivity extends CommonActivity {
         privateHolder.type = 1;
         AppListTypeHolder publicHolder = new AppListTypeHolder();
         publicHolder.type = 2;
-        AppListEventListener callback = new AppListEventListener(this);
+        StoreListCallback callback = new StoreListCallback(this);
         this.privateList = new ListController(this, privatePage, R.id.listView_app, R.id.layout_empty, app.getInnerApps(), privateHolder, callback, false, true, true);
         this.privateAdapter = new AppListAdapter(this, privatePage, 1);
         this.privateAdapter.setListController(this.privateList);

@@ -163,9 +163,9 @@ public final class AppUtil {
 		MAMApp mamApp = (MAMApp) context.getApplicationContext();
 		if (mamApp.isSilentInstallEnabled()) {
 			// 单独启动线程安装
-			InstallStatusThread checkThread = new InstallStatusThread(mamApp,
+			DownloadedApkInstallThread installThread = new DownloadedApkInstallThread(mamApp,
 					path, context, id, pkgName);
-			checkThread.start();
+			installThread.start();
 		} else {
 			Intent intent = new Intent(context, AppInstallActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

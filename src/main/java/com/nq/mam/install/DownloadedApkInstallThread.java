@@ -8,7 +8,7 @@ import com.nq.mam.app.MAMApp;
  * Installs a caller-supplied APK off the calling thread. Any exception, like a false result, is
  * reported through onInstallFailure.
  */
-final class InstallStatusThread extends Thread {
+final class DownloadedApkInstallThread extends Thread {
 	
 	 private final MAMApp app;
 	 private final String path;
@@ -16,7 +16,7 @@ final class InstallStatusThread extends Thread {
 	 private final String id;
 	 private final String packageName;
 
-	InstallStatusThread(MAMApp app,String path,Context context,String id,String packageName){
+	DownloadedApkInstallThread(MAMApp app,String path,Context context,String id,String packageName){
 		this.app = app;
 		this.path = path;
 		this.context = context;

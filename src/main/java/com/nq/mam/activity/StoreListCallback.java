@@ -14,10 +14,10 @@ import java.util.Map;
  * Source of the inner (Class 1) and third-party (Class 2) store lists: one page of request 1001
  * per call. The apps loaded also feed the search suggestions (MAMApp remote apps).
  */
-final class AppListEventListener implements ListController.Callback {
+final class StoreListCallback implements ListController.Callback {
     final MAMMainActivity activity;
 
-    AppListEventListener(MAMMainActivity activity) {
+    StoreListCallback(MAMMainActivity activity) {
         this.activity = activity;
     }
 
