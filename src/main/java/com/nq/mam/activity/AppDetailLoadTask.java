@@ -26,12 +26,12 @@ final class AppDetailLoadTask extends DownloadThread {
     public final void run() {
         String id = this.activity.getIntent().getStringExtra("id");
         MdmLogger.debug("AppDetailActivity", "查看应用程序详情：" + id);
-        String token = this.activity.settings.getString("user_id");
+        String userId = this.activity.settings.getString("user_id");
         RequestData data = new RequestData();
         data.values.put("Class", 2);
         data.values.put("flow_num_key", "0");
         data.values.put("AppId", id);
-        data.values.put("user_id", token);
+        data.values.put("user_id", userId);
         DeviceProfile profile = this.httpNetWorker.sendCommand(1002, data, null);
         // A task cancelled while its request was out posts nothing, so a replaced or abandoned
         // load cannot update the screen.

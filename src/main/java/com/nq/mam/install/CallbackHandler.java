@@ -17,11 +17,11 @@ final class CallbackHandler extends Handler {
 	private final String url;
 	private final int tag;
 	CallbackHandler(ImageLoader owner,final ImageCallback callback, final String url,
-			int i){
+			int tag){
 		this.owner = owner;
 		this.callback = callback;
 		this.url = url;
-		this.tag = i;
+		this.tag = tag;
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public final class ImageLoader {
 	 * @return
 	 */
 	public final Drawable loadDrawableAsync(final String url,
-			final ImageCallback callback, int i) {
+			final ImageCallback callback, int tag) {
 		if (cache.containsKey(url)) {
 			SoftReference sRef = (SoftReference) cache.get(url);
 			Drawable d = sRef == null ? null : (Drawable) sRef.get();
@@ -79,7 +79,7 @@ public final class ImageLoader {
 				return d;
 			}
 		}
-		CallbackHandler handler = new CallbackHandler(this, callback, url, i);
+		CallbackHandler handler = new CallbackHandler(this, callback, url, tag);
 		new ImageLoadThread(this, url, handler).start();
 		return null;
 	}

@@ -103,7 +103,7 @@ public final class NotifyUtil {
 
     public static final boolean handleNotifyIntent(Context context, Intent intent) {
     	
-		boolean b = false;
+		boolean handled = false;
 		boolean isUpdate = intent.getBooleanExtra("fromUpdateNotify", false);
 		boolean isApp = intent.getBooleanExtra("fromNewAppNotify", false);
 
@@ -123,10 +123,10 @@ public final class NotifyUtil {
 				intent2.putExtra("appType", type);
 				context.sendBroadcast(intent2);
 			}
-			b = true;
+			handled = true;
 		}
 
-        return b;
+        return handled;
     }
 
     public static final void showDocUpdateNotification(final Context context, String file, String msg) {

@@ -40,7 +40,7 @@ public class FileDownloadService extends Service {
 	List<Handler> downloadListeners = new CopyOnWriteArrayList<Handler>();
 	Handler progressHandler;
 
-	private AppSettings installHelper;
+	private AppSettings appSettings;
 
 	private DownloadBinder binder = new DownloadBinder(this);
 
@@ -232,7 +232,7 @@ public class FileDownloadService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		userSession.init(getApplicationContext());
-		this.installHelper = AppSettings.getInstance(this);
+		this.appSettings = AppSettings.getInstance(this);
 	}
 
 	@Override
