@@ -3,6 +3,7 @@ package com.nq.mam.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
@@ -48,9 +49,8 @@ public class AppDetailActivity extends CommonActivity {
     @Override // com.nq.mam.activity.CommonActivity, android.app.Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is FEATURE_NO_TITLE. Android requires it before setContentView, or the call
-        // throws.
-        requestWindowFeature(1);
+        // Android requires this before setContentView, or the call throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.mam_app_detail);
         this.contentFrame = (FrameLayout) findViewById(R.id.frameLayout);
         this.loadingLayout = (ViewGroup) findViewById(R.id.layout_loading);

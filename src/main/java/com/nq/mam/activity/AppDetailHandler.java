@@ -2,6 +2,7 @@ package com.nq.mam.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.nq.mdm.net.response.info.AppInfo;
 
@@ -21,13 +22,13 @@ final class AppDetailHandler extends Handler {
                 AppInfo info = (AppInfo) msg.obj;
                 this.activity.detailController.showDetail(info);
                 this.activity.contentFrame.removeView(this.activity.contentFrame.getChildAt(0));
-                this.activity.contentFrame.getChildAt(0).setVisibility(0);
+                this.activity.contentFrame.getChildAt(0).setVisibility(View.VISIBLE);
                 return;
             case 2:
                 // Code 2 is a load failure, with an optional message in obj. The retry view is
                 // shown and the loading view hidden.
-                this.activity.retryLayout.setVisibility(0);
-                this.activity.loadingLayout.setVisibility(8);
+                this.activity.retryLayout.setVisibility(View.VISIBLE);
+                this.activity.loadingLayout.setVisibility(View.GONE);
                 return;
             default:
                 return;

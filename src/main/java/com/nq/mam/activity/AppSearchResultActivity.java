@@ -3,6 +3,8 @@ package com.nq.mam.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
@@ -26,12 +28,11 @@ public class AppSearchResultActivity extends Activity {
     @Override // android.app.Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is FEATURE_NO_TITLE and must precede setContentView.
-        requestWindowFeature(1);
+        // This must precede setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.mam_app_search_result);
-        // Mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays down on entry even
-        // though the search field is filled in.
-        getWindow().setSoftInputMode(3);
+        // The keyboard stays down on entry even though the search field is filled in.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         String keyWord = getIntent().getStringExtra("keyWord");
         MdmLogger.debug("AppSearchResultActivity", "搜索关键词：" + keyWord);
         this.settings.init(this);

@@ -1,6 +1,7 @@
 package com.nq.mam.activity;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -128,11 +129,10 @@ public class MAMMainActivity extends CommonActivity {
      */
     final void setupPages() {
         boolean isConnected = false;
-        // "connectivity" is Context.CONNECTIVITY_SERVICE.
-        ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
-        // Connected when mobile (0) or else Wi-Fi (1) is connected or connecting
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        // Connected when mobile or else Wi-Fi is connected or connecting
         if (cm != null) {
-            NetworkInfo mobileInfo = cm.getNetworkInfo(0);
+            NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (mobileInfo != null) {
                 NetworkInfo.State mState = mobileInfo.getState();
                 if (mState == NetworkInfo.State.CONNECTED || mState == NetworkInfo.State.CONNECTING) {
@@ -140,7 +140,7 @@ public class MAMMainActivity extends CommonActivity {
                 }
             }
             if (!isConnected) {
-                NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (wifiInfo != null) {
                     NetworkInfo.State wState = wifiInfo.getState();
                     if (wState == NetworkInfo.State.CONNECTED || wState == NetworkInfo.State.CONNECTING) {
@@ -150,8 +150,7 @@ public class MAMMainActivity extends CommonActivity {
             }
         }
         if (!isConnected) {
-            // Visibility 0 is VISIBLE, and 8 elsewhere is GONE.
-            this.frameLayout.getChildAt(0).setVisibility(0);
+            this.frameLayout.getChildAt(0).setVisibility(View.VISIBLE);
             this.searchButton.setClickable(false);
             this.retryButton.setClickable(true);
             return;
@@ -160,7 +159,7 @@ public class MAMMainActivity extends CommonActivity {
         // Removing child 0 shifts the former child 1 to index 0, so the next line shows the
         // content child.
         this.frameLayout.removeViewAt(0);
-        this.frameLayout.getChildAt(0).setVisibility(0);
+        this.frameLayout.getChildAt(0).setVisibility(View.VISIBLE);
         this.searchButton.setClickable(true);
         MAMApp app = (MAMApp) getApplicationContext();
         // This is the list handed to MainPagerAdapter in onCreate, refilled in place. Its add
@@ -280,10 +279,10 @@ public class MAMMainActivity extends CommonActivity {
         // A missing key defaults to false. When disabled, the message replaces the offline view,
         // retry is hidden and setupPages never runs.
         if (util.getBoolean("mam_disabled", Boolean.valueOf(false))) {
-            this.frameLayout.getChildAt(0).setVisibility(0);
+            this.frameLayout.getChildAt(0).setVisibility(View.VISIBLE);
             this.searchButton.setClickable(false);
             this.emptyText.setText(getString(R.string.txt_mam_disabled));
-            this.retryButton.setVisibility(8);
+            this.retryButton.setVisibility(View.GONE);
             mamDisabled = true;
         } else {
             mamDisabled = false;

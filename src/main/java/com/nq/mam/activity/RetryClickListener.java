@@ -14,9 +14,8 @@ final class RetryClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        // Visibility 0 is VISIBLE and 8 is GONE.
-        this.activity.loadingLayout.setVisibility(0);
-        this.activity.retryLayout.setVisibility(8);
+        this.activity.loadingLayout.setVisibility(View.VISIBLE);
+        this.activity.retryLayout.setVisibility(View.GONE);
         this.activity.loadDetail();
     }
 }

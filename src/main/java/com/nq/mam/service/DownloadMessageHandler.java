@@ -37,8 +37,7 @@ final class DownloadMessageHandler extends Handler {
 			}
 			break;
 		case 10:
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(service.getApplicationContext(), String.valueOf(msg.obj), 0).show();
+			Toast.makeText(service.getApplicationContext(), String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

@@ -217,10 +217,9 @@ public final class AppListAdapter extends BaseAdapter implements AdapterView.OnI
 		if (state == STATE_DOWNLOADING) {
 			Integer percent = PROGRESS.get(String.valueOf(info.appId));
 			progressBar.setProgress(percent != null ? percent.intValue() : 0);
-			progressBar.setVisibility(0);
+			progressBar.setVisibility(View.VISIBLE);
 		} else {
-			// 8 is GONE.
-			progressBar.setVisibility(8);
+			progressBar.setVisibility(View.GONE);
 		}
 		Button button = (Button) row.findViewById(R.id.button_app_action);
 		button.setText(getActionText(state));

@@ -248,12 +248,12 @@ public final class ListController implements View.OnClickListener, AbsListView.O
 
 	/**
 	 * Shows loading while a load runs, the refresh view and error text after a failure, and the
-	 * empty text otherwise. Visibility 0 is VISIBLE and 8 is GONE.
+	 * empty text otherwise.
 	 */
 	private void showEmptyState(boolean failed) {
-		this.loadingView.setVisibility(this.loading ? 0 : 8);
-		this.refreshView.setVisibility(failed ? 0 : 8);
-		this.emptyTextView.setVisibility(this.loading ? 8 : 0);
+		this.loadingView.setVisibility(this.loading ? View.VISIBLE : View.GONE);
+		this.refreshView.setVisibility(failed ? View.VISIBLE : View.GONE);
+		this.emptyTextView.setVisibility(this.loading ? View.GONE : View.VISIBLE);
 		this.emptyTextView.setText(failed ? this.activity.getString(R.string.app_load_error1) : this.emptyText);
 	}
 
