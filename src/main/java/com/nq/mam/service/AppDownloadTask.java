@@ -124,9 +124,9 @@ final class AppDownloadTask extends DownloadThread {
 		} else {
 			// 通知开始下载的状态
 			for (Handler handler : service.downloadListeners) {
-				Message obtainMessage = handler.obtainMessage(0);
-				obtainMessage.obj = appId;
-				handler.sendMessage(obtainMessage);
+				Message msg = handler.obtainMessage(0);
+				msg.obj = appId;
+				handler.sendMessage(msg);
 			}
 			
 			if (apkUrl == null) {// 若使用外部指定的url则跳过本步骤
