@@ -237,14 +237,14 @@ public final class FileUtil {
     
     public static void saveAccounts(Context context, List list) {
         if (list != null && list.size() != 0) {
-            String str = "";
-            str += context.getExternalFilesDir(null).getPath() + "";
-            File file = new File(str);
+            String dirPath = "";
+            dirPath += context.getExternalFilesDir(null).getPath() + "";
+            File file = new File(dirPath);
             if(!file.exists() || !file.isDirectory())
             {
                 file.mkdirs();
             }
-            String accountFile = str;
+            String accountFile = dirPath;
             accountFile += "/mdm_auto_account.xml";
             File fs = new File(accountFile);
             if (fs.exists()) {
@@ -270,8 +270,8 @@ public final class FileUtil {
                 }
             }
             
-            File n = new File(accountFile);
-            if (n.exists()) {
+            File saved = new File(accountFile);
+            if (saved.exists()) {
                 copyFile(context, accountFile, "mdm_auto_account.xml");
             }
         }
