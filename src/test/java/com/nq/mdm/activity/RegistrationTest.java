@@ -166,9 +166,10 @@ public class RegistrationTest extends WithServer {
         shadowOf(app.getPackageManager()).installPackage(newBuild);
         shadowOf(screen).receiveResult(installer, Activity.RESULT_OK, null);
         StoreHost.deliverStarts(downloads);
-        assertTrue(AppTestServer.idleUntil(() -> server.getRequests(1007).stream().anyMatch(r -> "7".equals(r.get("Status"))), 10000));
+        // the downloaded (6) and installed (7) reports go out from separate threads, in either order
+        assertTrue(AppTestServer.idleUntil(() -> server.getRequests(1007).stream().filter(r -> "-1".equals(r.get("AppId"))).count() >= 3, 10000));
         assertEquals(List.of("3", "6", "7"), server.getRequests(1007).stream()
-                .filter(r -> "-1".equals(r.get("AppId"))).map(r -> r.get("Status")).collect(Collectors.toList()));
+                .filter(r -> "-1".equals(r.get("AppId"))).map(r -> r.get("Status")).sorted().collect(Collectors.toList()));
     }
 
     /** A certificate for CN=localhost signed by its own key: no authority the platform trusts. */

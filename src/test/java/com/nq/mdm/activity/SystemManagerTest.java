@@ -25,6 +25,8 @@ import com.nq.mdm.policy.PasswordHasher;
 import com.nq.mdm.policy.SharedPreferenceUtil;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import mdmserver.MdmServer;
 
@@ -74,8 +76,12 @@ public class SystemManagerTest extends WithServer {
         assertEquals("1", request.get("FromLogout"));
         assertFalse(server.getDevices().get(0).registered);
         assertFalse(AppSettings.getInstance(screen).isDeviceRegistered());
-        assertEquals(RegCenter.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // the main screen that registration opened may still be queued ahead of the splash
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.contains(RegCenter.class.getName()));
     }
 
     @Test
