@@ -218,7 +218,7 @@ public final class AccountProcessor {
 				MdmLogger.error("AccountProcessor",e.getStackTrace().toString());
 			}
 			//得到响应信息对象
-			HttpResponse2 result = httpHandler.getResponse();
+			HttpResponse result = httpHandler.getResponse();
 			//响应不为空
 			if (result != null) {
 				//获取响应报文

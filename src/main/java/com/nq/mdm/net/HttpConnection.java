@@ -26,7 +26,7 @@ public final class HttpConnection {
 
 	private URL url;//网络连接访问的url地址
 	private byte[] requestBody;	//请求数据
-	private HttpResponse2 response = null; //请求返回的响应结果对象
+	private HttpResponse response = null; //请求返回的响应结果对象
 	private boolean done = false; //请求是否完成
 	private boolean succeeded = false; //请求是否成功
 	private boolean aborted; //请求是否取消
@@ -72,7 +72,7 @@ public final class HttpConnection {
 				conn = (HttpURLConnection) this.url.openConnection();
 			}
 			MdmLogger.info("NqHttp", "1.1#start");
-			this.response = new HttpResponse2(this);
+			this.response = new HttpResponse(this);
 			//联网错误码
 			this.response.code = 2003;
 			//2.设置请求的header信息
@@ -135,7 +135,7 @@ public final class HttpConnection {
 	/**
 	 * 服务器返回的结果对象
 	 */
-	public synchronized HttpResponse2 waitForResponse() {
+	public synchronized HttpResponse waitForResponse() {
 		while (!this.done)
 			try {
 				wait();

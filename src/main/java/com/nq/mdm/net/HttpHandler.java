@@ -120,7 +120,7 @@ public final class HttpHandler {
 		return result;
 	}
 	
-	public final HttpResponse2 getResponse() {
+	public final HttpResponse getResponse() {
         return this.connection.waitForResponse();
     }
 
