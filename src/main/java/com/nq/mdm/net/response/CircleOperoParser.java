@@ -1,7 +1,7 @@
 package com.nq.mdm.net.response;
 
-import com.nq.mdm.net.response.info.Slot;
-import com.nq.mdm.net.response.wrapper.Bundle2;
+import com.nq.mdm.net.response.info.Circle;
+import com.nq.mdm.net.response.wrapper.CircleOpero;
 import com.nq.mdm.operator.NetworkUtils;
 
 import org.xml.sax.Attributes;
@@ -9,13 +9,13 @@ import org.xml.sax.SAXException;
 import org.xml.sax.ext.DefaultHandler2;
 
 /**
- * Parses CircleOpero into a Bundle2 with one Slot per named Item: OnNetStraCircle to primarySlot,
- * BackuContactsCircle to secondarySlot, BackupCallRecordCircle to tertiarySlot,
- * BackupShortMessageCircle to quaternarySlot, and ScanStra to fallbackSlot.
+ * Parses CircleOpero into a CircleOpero with one Circle per named Item: OnNetStraCircle to onNetStra,
+ * BackuContactsCircle to backupContacts, BackupCallRecordCircle to backupCallRecord,
+ * BackupShortMessageCircle to backupShortMessage, and ScanStra to scanStra.
  */
 public final class CircleOperoParser extends DefaultHandler2 {
 	private String text = "";
-	private Bundle2 circleOpero = null;
+	private CircleOpero circleOpero = null;
 	private CircleFlags circleFlags = new CircleFlags(this);
 	private boolean inCircleOpero = false;
 	
@@ -23,7 +23,7 @@ public final class CircleOperoParser extends DefaultHandler2 {
     * Copies one child element's text into the slot settings. Unknown element names are ignored,
     * and numeric values are not trimmed before toInt.
     */
-   private void parseCircleField(Slot circle, String localName)
+   private void parseCircleField(Circle circle, String localName)
    {
       if (localName.equals("Period"))
          circle.settings.period = NetworkUtils.toInt(text);
@@ -38,13 +38,13 @@ public final class CircleOperoParser extends DefaultHandler2 {
    }
    
    /**
-    * An absent attribute leaves the slot's name or enabled unchanged. Any Actived value other than
+    * An absent attribute leaves the circle's version or enabled unchanged. Any Actived value other than
     * exactly "true" sets enabled to false.
     */
-   private static void readCircleAttributes(Slot circle, Attributes atts)
+   private static void readCircleAttributes(Circle circle, Attributes atts)
    {
       if (atts.getValue("DownVersion") != null)
-         circle.name = atts.getValue("DownVersion");
+         circle.version = atts.getValue("DownVersion");
       if (atts.getValue("Actived") != null) {
          if (atts.getValue("Actived").equals("true"))
             circle.enabled = true;
@@ -53,7 +53,7 @@ public final class CircleOperoParser extends DefaultHandler2 {
       }
    }
    
-   public final Bundle2 getCircleOpero() {
+   public final CircleOpero getCircleOpero() {
 		return circleOpero;
 	}
 	
@@ -79,27 +79,27 @@ public final class CircleOperoParser extends DefaultHandler2 {
 			// fields. An Item end tag clears that flag.
 			if (circleFlags.onNetStra) {
 				if (!localName.equals("Item"))
-				   parseCircleField(circleOpero.primarySlot, localName);
+				   parseCircleField(circleOpero.onNetStra, localName);
 				else
 				   circleFlags.onNetStra = false;
          } else if (circleFlags.backupContacts) {
             if (!localName.equals("Item"))
-               parseCircleField(circleOpero.secondarySlot, localName);
+               parseCircleField(circleOpero.backupContacts, localName);
             else
                circleFlags.backupContacts = false;
          } else if (circleFlags.backupCallRecord) {
             if (!localName.equals("Item"))
-               parseCircleField(circleOpero.tertiarySlot, localName);
+               parseCircleField(circleOpero.backupCallRecord, localName);
             else
                circleFlags.backupCallRecord = false;
          } else if (circleFlags.backupShortMessage) {
             if (!localName.equals("Item"))
-               parseCircleField(circleOpero.quaternarySlot, localName);
+               parseCircleField(circleOpero.backupShortMessage, localName);
             else
                circleFlags.backupShortMessage = false;
          } else if (circleFlags.scanStra) {
             if (!localName.equals("Item"))
-               parseCircleField(circleOpero.fallbackSlot, localName);
+               parseCircleField(circleOpero.scanStra, localName);
             else
                circleFlags.scanStra = false;
          } else if (localName.equals("CircleOpero")) {
@@ -120,38 +120,38 @@ public final class CircleOperoParser extends DefaultHandler2 {
 		text = "";
 		if (localName.equals("CircleOpero")) { // 开始处理CircleOpero元素
 			// circleOpero exists only after this tag, so an Item before it would hit null.
-			circleOpero = new Bundle2();
+			circleOpero = new CircleOpero();
 			inCircleOpero = true;
 		} else if (localName.equals("Item")) {
 			// Name is required on every Item, because a missing attribute throws here. An unknown
 			// Name sets no flag, so its children are skipped.
 			if (attributes.getValue("Name").equals("OnNetStraCircle")) {
 				circleFlags.onNetStra = true;
-				circleOpero.primarySlot = new Slot();
-				readCircleAttributes(circleOpero.primarySlot, attributes);
+				circleOpero.onNetStra = new Circle();
+				readCircleAttributes(circleOpero.onNetStra, attributes);
 			}
             // 备份联系人策略
             else if (attributes.getValue("Name").equals("BackuContactsCircle")) {
                circleFlags.backupContacts = true;
-               circleOpero.secondarySlot = new Slot();
-               readCircleAttributes(circleOpero.secondarySlot, attributes);
+               circleOpero.backupContacts = new Circle();
+               readCircleAttributes(circleOpero.backupContacts, attributes);
             }
             // 备份通话记录策略
             else if (attributes.getValue("Name").equals("BackupCallRecordCircle")) {
                circleFlags.backupCallRecord = true;
-               circleOpero.tertiarySlot = new Slot();
-               readCircleAttributes(circleOpero.tertiarySlot, attributes);
+               circleOpero.backupCallRecord = new Circle();
+               readCircleAttributes(circleOpero.backupCallRecord, attributes);
             }
             // 备份短信策略
             else if (attributes.getValue("Name").equals("BackupShortMessageCircle")) {
                circleFlags.backupShortMessage = true;
-               circleOpero.quaternarySlot = new Slot();
-               readCircleAttributes(circleOpero.quaternarySlot, attributes);
+               circleOpero.backupShortMessage = new Circle();
+               readCircleAttributes(circleOpero.backupShortMessage, attributes);
             }
             else if (attributes.getValue("Name").equals("ScanStra")) {
                circleFlags.scanStra = true;
-               circleOpero.fallbackSlot = new Slot();
-               readCircleAttributes(circleOpero.fallbackSlot, attributes);
+               circleOpero.scanStra = new Circle();
+               readCircleAttributes(circleOpero.scanStra, attributes);
             }
 		}
 	}

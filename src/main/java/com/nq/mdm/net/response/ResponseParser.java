@@ -64,7 +64,7 @@ public final class ResponseParser {
 		if (xml.contains("<CircleOpero")) {
 			CircleOperoParser parser = new CircleOperoParser();
 			if (parseBlock(xml, parser)) {
-				profile.bundle = parser.getCircleOpero();
+				profile.circleOpero = parser.getCircleOpero();
 			}
 		}
 		if (xml.contains("<AppliStra")) {

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.nq.mdm.net.AccountProcessor;
 import com.nq.mdm.net.request.RequestData;
 import com.nq.mdm.net.response.info.DeviceProfile;
-import com.nq.mdm.net.response.info.Slot;
+import com.nq.mdm.net.response.info.Circle;
 import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.operator.OperatorExecutor;
 import com.nq.mdm.policy.SharedPreferenceUtil;
@@ -36,38 +36,38 @@ public final class CircleOperTask implements Runnable {
 				MdmLogger.debug("TaskCircleOperGet",
 						"nextAction =" + profile.limits.level);
 			}
-			if (profile.bundle != null) {
+			if (profile.circleOpero != null) {
 				preferences = SharedPreferenceUtil.getInstance();
 				preferences.init(context);
 
-				if (profile.bundle.primarySlot != null) {
+				if (profile.circleOpero.onNetStra != null) {
 					if (updateStrategy("onnet",
-							profile.bundle.primarySlot)) {
+							profile.circleOpero.onNetStra)) {
 						scheduleTimer("onnet");
 					}
 				}
-				if (profile.bundle.fallbackSlot != null) {
+				if (profile.circleOpero.scanStra != null) {
 					if (updateStrategy("scan",
-							profile.bundle.fallbackSlot)) {
+							profile.circleOpero.scanStra)) {
 						scheduleTimer("scan");
 					}
 				}
-				if (profile.bundle.secondarySlot != null) {
+				if (profile.circleOpero.backupContacts != null) {
 					if (updateStrategy("backup_contact",
-							profile.bundle.secondarySlot)) {
+							profile.circleOpero.backupContacts)) {
 						scheduleTimer("backup_contact");// 备份通讯录
 					}
 				}
-				if (profile.bundle.quaternarySlot != null) {
+				if (profile.circleOpero.backupShortMessage != null) {
 					if (updateStrategy("backup_sms",
-							profile.bundle.quaternarySlot)) {
+							profile.circleOpero.backupShortMessage)) {
 						scheduleTimer("backup_sms");// 备份短信
 					}
 				}
-				if (profile.bundle.tertiarySlot != null) {
+				if (profile.circleOpero.backupCallRecord != null) {
 					if (updateStrategy(
 							"backup_call",
-							profile.bundle.tertiarySlot)) {
+							profile.circleOpero.backupCallRecord)) {
 						scheduleTimer("backup_call");// 备份通话记录
 					}
 				}
@@ -85,9 +85,9 @@ public final class CircleOperTask implements Runnable {
 		StrategyTimer.getInstance().restartTimer(context, type);
 	}
 
-	private boolean updateStrategy(String type, Slot info) {
+	private boolean updateStrategy(String type, Circle info) {
 		boolean isUpdated = false;
-		String version = info.name;
+		String version = info.version;
 		String oldVersion = preferences.getString(type + "_stra_version");
 		MdmLogger.debug("TaskCircleOperGet", version + "," + oldVersion);
 		if (version != null

@@ -96,6 +96,6 @@ public class SubParsersTest {
         assertEquals("u?a=1&b=2", upgrade.getClientUpgrade().url);
         CircleOperoParser circles = new CircleOperoParser();
         parse("<CircleOpero><Item Name=\"ScanStra\">\n <ValidDay>1&amp;2</ValidDay></Item></CircleOpero>", circles);
-        assertEquals("1&2", circles.getCircleOpero().fallbackSlot.settings.validDay);
+        assertEquals("1&2", circles.getCircleOpero().scanStra.settings.validDay);
     }
 }

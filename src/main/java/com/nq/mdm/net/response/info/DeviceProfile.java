@@ -1,6 +1,6 @@
 package com.nq.mdm.net.response.info;
 
-import com.nq.mdm.net.response.wrapper.Bundle2;
+import com.nq.mdm.net.response.wrapper.CircleOpero;
 import com.nq.mdm.net.response.wrapper.Marker;
 import com.nq.mdm.net.response.wrapper.Section;
 
@@ -18,7 +18,7 @@ public final class DeviceProfile {
     public Ticket ticket;
 	public Section section;
 	public Marker marker;
-    public Bundle2 bundle;
+    public CircleOpero circleOpero;
     public DeviceConfig deviceConfig;
     public Group group;
     public List groups;
@@ -45,7 +45,7 @@ public final class DeviceProfile {
         emptyInfo = null;
         wifi = null;
         ticket = null;
-        bundle = null;
+        circleOpero = null;
         section = null;
         marker = null;
         deviceConfig = null;

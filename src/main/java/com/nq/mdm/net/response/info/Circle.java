@@ -1,11 +1,11 @@
 package com.nq.mdm.net.response.info;
 
-public final class Slot {
+public final class Circle {
     public boolean enabled;
-    public String name;
+    public String version;
     public TimeWindow settings;
 
-    public Slot() {
+    public Circle() {
         super();
         // Each slot gets its own TimeWindow, so settings is never null and never shared, and it
         // starts enabled.
