@@ -47,8 +47,8 @@ final class AddRegTask extends AsyncTask {
             super.onPostExecute(response);
             progress.dismiss();
 
-            if (response != null && response.rule != null) {
-                int status = response.rule.weekdays;
+            if (response != null && response.operInfo != null) {
+                int status = response.operInfo.result;
                 String regCode = response.deviceName;// 普查小区
                 if (status == 1 && !TextUtils.isEmpty(regCode)) {
                     manage.regCodes.add(regCode);

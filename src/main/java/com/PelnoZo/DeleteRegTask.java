@@ -41,7 +41,7 @@ final class DeleteRegTask extends AsyncTask {
                     new AccountProcessor(manage.getApplicationContext());
             DeviceProfile response = accountProcessor.sendCommand(3703,
                     requestData, null);
-            if (response != null && response.rule != null && response.rule.weekdays == 1) {
+            if (response != null && response.operInfo != null && response.operInfo.result == 1) {
                 return true;
             } else {
                 return false;

@@ -37,7 +37,7 @@ final class AppDetailLoadTask extends DownloadThread {
         // load cannot update the screen.
         if (!this.cancelRequested) {
             if (profile != null) {
-                int code = profile.rule.weekdays;
+                int code = profile.operInfo.result;
                 // A null message means the code is a success. A non-null one is sent as the obj of
                 // message 2.
                 String errMsg = ResultCode.getMessageByCode(code);

@@ -164,7 +164,7 @@ final class AppDownloadTask extends DownloadThread {
 				}
 				
 				String errorMsg = ResultCode
-						.getMessageByCode(deviceProfile.rule.weekdays);
+						.getMessageByCode(deviceProfile.operInfo.result);
 				// A reply without an app item is handled like an empty reply (2007).
 				if (errorMsg == null && (deviceProfile.group == null || deviceProfile.group.members.isEmpty())) {
 					errorMsg = ResultCode.getMessageByCode(2007);

@@ -54,7 +54,7 @@ final class SyncInstallStatusTask extends DownloadThread {
 		MdmLogger.error("FileDownloadService", "同步安装状态： stauts = " + status);
 		// A null message key from ResultCode means success. Any other key is appended to the error
 		// prefix and toasted.
-		String msgKey = ResultCode.getMessageByCode(response.rule.weekdays);
+		String msgKey = ResultCode.getMessageByCode(response.operInfo.result);
 		if (msgKey == null) {
 			MdmLogger.debug("FileDownloadService", "同步程序安装状态成功");
 		} else {

@@ -46,7 +46,7 @@ final class SyncUninstallStatusTask extends DownloadThread {
 		}
 		// A null key means success. Otherwise the key follows the uninstall error prefix and is
 		// toasted through what 10.
-		String msgKey = ResultCode.getMessageByCode(response.rule.weekdays);
+		String msgKey = ResultCode.getMessageByCode(response.operInfo.result);
 		if (msgKey == null) {
 			MdmLogger.debug("FileDownloadService", "同步程序卸载状态成功");
 		} else {

@@ -191,9 +191,9 @@ public final class ListController implements View.OnClickListener, AbsListView.O
 			MdmLogger.error("ListController", "网络返回值为null：" + command);
 			return null;
 		}
-		String errMsg = ResultCode.getMessageByCode(profile.rule.weekdays);
+		String errMsg = ResultCode.getMessageByCode(profile.operInfo.result);
 		if (errMsg != null) {
-			MdmLogger.error("ListController", "网络返回值错误：" + command + "," + profile.rule.priority);
+			MdmLogger.error("ListController", "网络返回值错误：" + command + "," + profile.operInfo.errorCode);
 			return null;
 		}
 		return profile.group != null ? profile.group : new Group();

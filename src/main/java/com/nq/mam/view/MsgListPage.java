@@ -189,7 +189,7 @@ public final class MsgListPage extends BaseAdapter implements View.OnClickListen
 			values.put("MinId", minId);
 			values.put("MessageType", Integer.valueOf(page.type));
 			DeviceProfile profile = processor.sendCommand(4010, requestData, null);
-			if (profile == null || ResultCode.getMessageByCode(profile.rule.weekdays) != null) {
+			if (profile == null || ResultCode.getMessageByCode(profile.operInfo.result) != null) {
 				return null;
 			}
 			return profile.pagedList;
@@ -259,7 +259,7 @@ public final class MsgListPage extends BaseAdapter implements View.OnClickListen
 			requestData.values.put("Uuid", message.uuid);
 			requestData.values.put("MessageStatus", "10");
 			DeviceProfile profile = processor.sendCommand(4011, requestData, null);
-			if (profile == null || ResultCode.getMessageByCode(profile.rule.weekdays) != null) {
+			if (profile == null || ResultCode.getMessageByCode(profile.operInfo.result) != null) {
 				MdmLogger.error(TAG, "delete of message " + message.uuid + " not synchronised");
 			}
 		}

@@ -51,7 +51,7 @@ final class MessageLoadTask extends AsyncTask {
                null);
       // Any result code that ResultCode maps to a message counts as a failure; null tells
       // onPostExecute to show the retry text.
-      if (curDeviceInfo == null || ResultCode.getMessageByCode(curDeviceInfo.rule.weekdays) != null) {
+      if (curDeviceInfo == null || ResultCode.getMessageByCode(curDeviceInfo.operInfo.result) != null) {
          return null;
       }
       PagedList page = curDeviceInfo.pagedList;

@@ -46,7 +46,7 @@ final class MessageRefreshTask extends AsyncTask {
       DeviceProfile curDeviceInfo = processor.sendCommand(4010, requestData,
                null);
       // Returns null on no response or on any result code that ResultCode maps to a message.
-      if (curDeviceInfo == null || ResultCode.getMessageByCode(curDeviceInfo.rule.weekdays) != null) {
+      if (curDeviceInfo == null || ResultCode.getMessageByCode(curDeviceInfo.operInfo.result) != null) {
          return null;
       }
       PagedList page = curDeviceInfo.pagedList;

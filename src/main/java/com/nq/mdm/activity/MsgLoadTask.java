@@ -55,7 +55,7 @@ final class MsgLoadTask extends AsyncTask
         DeviceProfile profile = (DeviceProfile)accountProcessor.sendCommand(4010, request, null);
         PagedList result = null;
         if (profile != null) {
-            String code = ResultCode.getMessageByCode(profile.rule.weekdays);
+            String code = ResultCode.getMessageByCode(profile.operInfo.result);
             // A null lookup means the code is not a known error, so the page is used.
             if (code == null) {
                 result = profile.pagedList;

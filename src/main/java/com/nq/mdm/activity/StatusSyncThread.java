@@ -33,7 +33,7 @@ final class StatusSyncThread extends Thread
         DeviceProfile profile = (DeviceProfile)accountProcessor.sendCommand(4011, request, null);
         // Failure is a null response or a code that maps to a known ResultCode. It is only logged,
         // and the removed row is not restored.
-        if (profile == null || ResultCode.getMessageByCode(profile.rule.weekdays) != null) {
+        if (profile == null || ResultCode.getMessageByCode(profile.operInfo.result) != null) {
             MdmLogger.error("MsgCenterActivity", "\u540c\u6b65\u6d88\u606f\u72b6\u6001\u65f6\u51fa\u9519\uff01\u6d88\u606fid\uff1a" + this.activity.loadedPage + "\uff0c\u64cd\u4f5c\u7c7b\u578b\uff1a" + this.status);
         }
     }

@@ -31,7 +31,7 @@ final class SyncStatusThread extends Thread {
       // A null response or any result code that ResultCode maps to a message counts as a failure.
       // It is only logged, and the caller is not told.
       if ((localDeviceInfo == null)
-               || (ResultCode.getMessageByCode(localDeviceInfo.rule.weekdays) != null))
+               || (ResultCode.getMessageByCode(localDeviceInfo.operInfo.result) != null))
          MdmLogger.error("NewMsgCenterActivity", "同步消息状态时出错！消息id："
                   + activity.customLoadedPage + "，操作类型："
                   + this.messageStatus);

@@ -89,14 +89,14 @@ final class UnregisterTask {
         DeviceProfile deviceProfile = processor.sendCommand(
                 3108, logoutCmd, null);
 
-        if (deviceProfile == null || deviceProfile.rule == null) {
+        if (deviceProfile == null || deviceProfile.operInfo == null) {
             unregisterStatus = statusNetworkError;
         } else {
-            if (deviceProfile.rule.weekdays == 20) {
-                unregisterStatus = deviceProfile.rule.priority;
-            } else if (deviceProfile.rule.weekdays == 2) {
+            if (deviceProfile.operInfo.result == 20) {
+                unregisterStatus = deviceProfile.operInfo.errorCode;
+            } else if (deviceProfile.operInfo.result == 2) {
                 unregisterStatus = statusFailed;
-            } else if (deviceProfile.rule.weekdays == 1) {
+            } else if (deviceProfile.operInfo.result == 1) {
                 new PushCommandManager(activity.context).exitApp(false);
                 unregisterStatus = statusOk;
             }

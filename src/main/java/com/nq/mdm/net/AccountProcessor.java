@@ -35,7 +35,7 @@ import com.nq.mdm.net.request.ViolationProcessRequest;
 import com.nq.mdm.net.response.ResponseParser;
 import com.nq.mdm.net.response.info.DeviceProfile;
 import com.nq.mdm.net.response.info.PushResponse;
-import com.nq.mdm.net.response.info.Rule;
+import com.nq.mdm.net.response.info.OperInfo;
 import com.nq.mdm.operator.AnalyticsHelper;
 import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.operator.NetworkUtils;
@@ -283,9 +283,9 @@ public final class AccountProcessor {
 	 */
 	private static DeviceProfile buildErrorResult(int code) {
 		DeviceProfile result = new DeviceProfile();
-		result.rule = new Rule();
-		result.rule.weekdays = 20;
-		result.rule.priority = code;
+		result.operInfo = new OperInfo();
+		result.operInfo.result = 20;
+		result.operInfo.errorCode = code;
 		return result;
 	}
 

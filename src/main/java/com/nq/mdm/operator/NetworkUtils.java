@@ -237,10 +237,10 @@ public final class NetworkUtils {
 	 * After registration: keeps the ClientUID of the reply as user_id.
 	 */
 	public static void saveProfile(DeviceProfile profile, Context context) {
-		if (profile != null && profile.rule != null && !TextUtils.isEmpty(profile.rule.title)) {
+		if (profile != null && profile.operInfo != null && !TextUtils.isEmpty(profile.operInfo.clientUid)) {
 			SharedPreferenceUtil prefs = SharedPreferenceUtil.getInstance();
 			prefs.init(context);
-			prefs.setString("user_id", profile.rule.title);
+			prefs.setString("user_id", profile.operInfo.clientUid);
 		}
 	}
 

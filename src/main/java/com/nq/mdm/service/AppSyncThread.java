@@ -26,7 +26,7 @@ final class AppSyncThread extends SyncThread {
 
         AccountProcessor processor = new AccountProcessor(service.getApplicationContext());
         DeviceProfile reply = processor.sendCommand(1007, requestData, null);
-        if (reply != null && reply.rule != null && reply.rule.weekdays == 1) {
+        if (reply != null && reply.operInfo != null && reply.operInfo.result == 1) {
             return true;
         }
 

@@ -27,7 +27,7 @@ final class FileSyncThread extends SyncThread {
         AccountProcessor processor = new AccountProcessor(service.getApplicationContext());
         DeviceProfile reply = processor.sendCommand(3601, requestData, null);
 
-        if (reply != null && reply.rule != null && reply.rule.weekdays == 1) {
+        if (reply != null && reply.operInfo != null && reply.operInfo.result == 1) {
             return true;
         }
 

@@ -36,7 +36,7 @@ final class PushResultThread extends Thread {
 			DeviceProfile profile = ap.sendCommand(
 					9, data, null);
 			//if success
-			if (profile != null && profile.rule.weekdays != 20) {
+			if (profile != null && profile.operInfo.result != 20) {
 				MdmLogger.debug("PushExecuteService", "Push执行结果已发送，从队列中删除：" + pushResult.flowNum);
 				//remove result from queue
 				synchronized (service.feedbackLock) {

@@ -6,7 +6,7 @@ import com.nq.mdm.net.response.info.Endpoint;
 import com.nq.mdm.net.response.info.Limits;
 import com.nq.mdm.net.response.info.MessageInfo;
 import com.nq.mdm.net.response.info.PagedList;
-import com.nq.mdm.net.response.info.Rule;
+import com.nq.mdm.net.response.info.OperInfo;
 import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.operator.NetworkUtils;
 import com.nq.mdm.policy.PacketUtil;
@@ -24,7 +24,7 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * Turns a framed reply (16-byte header, 4-byte length, UTF-8 XML with root Response) into a
  * DeviceProfile. The OperID, NextAction, MessageList, DeviceInfo and PushList blocks are read
- * here; every other block is read by its own parser, run only when the block is present. rule is
+ * here; every other block is read by its own parser, run only when the block is present. operInfo is
  * always set.
  */
 public final class ResponseParser {
@@ -40,8 +40,8 @@ public final class ResponseParser {
 		MdmLogger.debug("ResponseParser", xml);
 		DeviceProfile profile = new DeviceProfile();
 		parseXml(xml, new ReplyHandler(profile));
-		if (profile.rule == null) {
-			profile.rule = new Rule();
+		if (profile.operInfo == null) {
+			profile.operInfo = new OperInfo();
 		}
 		if (xml.contains("<AccountInfo")) {
 			AccountInfoParser parser = new AccountInfoParser();
@@ -166,7 +166,7 @@ public final class ResponseParser {
 	}
 
 	/**
-	 * Reads OperID into rule (Result → weekdays, ErrorCode → priority, ClientUID → title),
+	 * Reads OperID into operInfo (Result → result, ErrorCode → errorCode, ClientUID → clientUid),
 	 * NextAction into limits, MessageList into pagedList, DeviceInfo into endpoint and
 	 * dimension, and PushList into pushList.
 	 */
@@ -193,7 +193,7 @@ public final class ResponseParser {
 			text.setLength(0);
 			if (name.equals("OperID")) {
 				inOperId = true;
-				profile.rule = new Rule();
+				profile.operInfo = new OperInfo();
 			} else if (name.equals("MessageList")) {
 				profile.pagedList = new PagedList();
 				profile.pagedList.pageCount = NetworkUtils.toInt(attributes.getValue("PageCount"));
@@ -216,11 +216,11 @@ public final class ResponseParser {
 			text.setLength(0);
 			if (inOperId) {
 				if (name.equals("ClientUID")) {
-					profile.rule.title = value;
+					profile.operInfo.clientUid = value;
 				} else if (name.equals("Result")) {
-					profile.rule.weekdays = NetworkUtils.toInt(value);
+					profile.operInfo.result = NetworkUtils.toInt(value);
 				} else if (name.equals("ErrorCode")) {
-					profile.rule.priority = NetworkUtils.toInt(value);
+					profile.operInfo.errorCode = NetworkUtils.toInt(value);
 				} else if (name.equals("OperID")) {
 					inOperId = false;
 				}

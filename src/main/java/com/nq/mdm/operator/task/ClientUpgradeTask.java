@@ -39,14 +39,14 @@ public final class ClientUpgradeTask implements Runnable {
 		AccountProcessor agent = new AccountProcessor(context);
 		DeviceProfile replyInfo = agent.sendCommand(operationId, requestInfo, new Handler());
 		
-		if(replyInfo == null || replyInfo.rule == null){
+		if(replyInfo == null || replyInfo.operInfo == null){
 			return;
 		}
 		
 		MdmLogger.debug("TaskClientUpgrad",
-				"replyInfo.operInfo.result=" + replyInfo.rule.weekdays);
+				"replyInfo.operInfo.result=" + replyInfo.operInfo.result);
 		
-		if (handler != null && replyInfo.rule.weekdays == 1 && replyInfo.update != null && replyInfo.update.type > DeviceInfo.getVersionCode(context)
+		if (handler != null && replyInfo.operInfo.result == 1 && replyInfo.update != null && replyInfo.update.type > DeviceInfo.getVersionCode(context)
 				&& !TextUtils.isEmpty(replyInfo.update.md5)) {
 			Message message = new Message();
 			message.what = 2;

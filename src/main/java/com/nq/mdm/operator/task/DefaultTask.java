@@ -58,13 +58,13 @@ public final class DefaultTask implements Runnable {
 		}
 		DeviceProfile replyInfo = agent.sendCommand(operationCode, requestInfo,
 				new Handler());
-		if (replyInfo == null || replyInfo.rule == null) {
+		if (replyInfo == null || replyInfo.operInfo == null) {
 			return;
 		}
 		MdmLogger.debug("TaskDefault",
-				"replyInfo.operInfo.result=" + replyInfo.rule.weekdays);
+				"replyInfo.operInfo.result=" + replyInfo.operInfo.result);
 
-		switch (replyInfo.rule.weekdays) {
+		switch (replyInfo.operInfo.result) {
 		case 91:
 			MdmLogger.debugToFile("TaskDefault", "网络请求返还91，代表设备已被擦除。");
 			new PushCommandManager(context).exitApp(false);

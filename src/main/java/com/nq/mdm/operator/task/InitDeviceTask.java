@@ -62,13 +62,13 @@ public final class InitDeviceTask extends ProgressAsyncTask
             final AccountProcessor processor = new AccountProcessor(this.context);
             final RequestData request = NetworkUtils.buildRequest(this.context, new Limits(this.actionCode), new RequestData(this.values));
             final DeviceProfile reply = processor.sendCommand(this.actionCode, request, this.handler);
-            if (reply == null || reply.rule == null)
+            if (reply == null || reply.operInfo == null)
             {
                 result = failureCode;
             }
             else
             {
-                switch (reply.rule.weekdays)
+                switch (reply.operInfo.result)
                 {
                 case 1:
                     this.handleSuccess(reply);
@@ -76,11 +76,11 @@ public final class InitDeviceTask extends ProgressAsyncTask
                     break;
                     
                 case 20:
-                    result = reply.rule.priority;
+                    result = reply.operInfo.errorCode;
                     break;
                     
                 default:
-                    result = reply.rule.weekdays;
+                    result = reply.operInfo.result;
                     break;
                 }
             }

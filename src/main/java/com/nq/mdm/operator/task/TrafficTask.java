@@ -90,7 +90,7 @@ public final class TrafficTask implements Runnable
 
         final DeviceProfile reply = accountProcessor.sendCommand(this.actionCode, request, new Handler());
         if (reply != null) {
-            if (reply.rule != null && reply.rule.weekdays == 1) {
+            if (reply.operInfo != null && reply.operInfo.result == 1) {
                 // The baselines move only after the server confirms, so traffic from a failed send
                 // is counted again next time.
                 if (this.actionCode == 3004) {

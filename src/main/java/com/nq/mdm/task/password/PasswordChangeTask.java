@@ -49,13 +49,13 @@ public final class PasswordChangeTask
             if (reply == null) {
                 return 10002;
             }
-            if (reply.rule != null) {
-                if (reply.rule.weekdays == 1) {
+            if (reply.operInfo != null) {
+                if (reply.operInfo.result == 1) {
                     // setNewPassword must be called before start, otherwise null is passed here.
                     FileUtil.updatePassword(this.context, this.newPassword);
                     return 0;
                 }
-                return reply.rule.weekdays;
+                return reply.operInfo.result;
             }
         }
         catch (Exception e) {

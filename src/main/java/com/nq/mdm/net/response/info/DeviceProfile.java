@@ -9,7 +9,7 @@ import java.util.List;
 public final class DeviceProfile {
 	public String deviceName;
     public EmptyInfo emptyInfo;
-    public Rule rule;
+    public OperInfo operInfo;
     public Limits limits;
     public Blank wifi;
     public Cert vpn;
@@ -37,7 +37,7 @@ public final class DeviceProfile {
      * or Group, the lists groups and apps are not created here.
      */
     public DeviceProfile() {
-        rule = null;
+        operInfo = null;
         limits = null;
         endpoint = null;
         policy = null;
