@@ -7,7 +7,7 @@ import javax.net.ssl.X509TrustManager;
 
 final class TrustAllManager implements X509TrustManager {
 	final TrustAllSocketFactory factory;
-	private final X509TrustManager platform = com.nq.mdm.net.TrustAllManager.platformTrustManager();
+	private final X509TrustManager platform = com.nq.mdm.net.PlatformTrustManager.platformTrustManager();
 
 	TrustAllManager(TrustAllSocketFactory factory0) {
 		factory = factory0;

@@ -38,7 +38,7 @@ public final class HttpConnection {
 	private int bytesRead = 0; //已读取的响应字节数
 	
 	//主机名称按平台默认规则验证
-	HostnameVerifier hostnameVerifier = new AllowAllHostnameVerifier(
+	HostnameVerifier hostnameVerifier = new PlatformHostnameVerifier(
 			this);
 
 	/**
@@ -50,7 +50,7 @@ public final class HttpConnection {
 		MdmLogger.info("NqHttp", "url#" + this.url);
 		try {
 			//HTTPS请求处理，证书按平台默认规则验证
-		    TrustManager[] trustManager = {new TrustAllManager()};
+		    TrustManager[] trustManager = {new PlatformTrustManager()};
 		    SSLContext sslContext;
 			try {
 				sslContext = SSLContext.getInstance("SSL");

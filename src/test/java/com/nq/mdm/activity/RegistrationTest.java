@@ -192,7 +192,7 @@ public class RegistrationTest extends WithServer {
     @Test
     public void aServerCertificateNoAuthoritySignedIsRefused() throws Exception {
         X509Certificate[] chain = {selfSigned()};
-        for (X509TrustManager manager : new X509TrustManager[] {new com.nq.mdm.net.TrustAllManager(), new TrustAllManager(null)}) {
+        for (X509TrustManager manager : new X509TrustManager[] {new com.nq.mdm.net.PlatformTrustManager(), new TrustAllManager(null)}) {
             try {
                 manager.checkServerTrusted(chain, "ECDHE_ECDSA");
                 fail("accepted by " + manager.getClass().getName());

@@ -4,13 +4,13 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-final class AllowAllHostnameVerifier implements HostnameVerifier {
+final class PlatformHostnameVerifier implements HostnameVerifier {
 	//平台默认的主机名称校验，在本类替换默认值之前取得
 	private static final HostnameVerifier PLATFORM = HttpsURLConnection.getDefaultHostnameVerifier();
 
 	final HttpConnection connection;
 
-	AllowAllHostnameVerifier(HttpConnection connection) {
+	PlatformHostnameVerifier(HttpConnection connection) {
 		this.connection = connection;
 	}
 

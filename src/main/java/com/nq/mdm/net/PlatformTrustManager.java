@@ -9,7 +9,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-public final class TrustAllManager implements TrustManager,
+public final class PlatformTrustManager implements TrustManager,
 		X509TrustManager
 {
 	//平台默认的证书校验
