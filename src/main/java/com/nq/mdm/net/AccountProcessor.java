@@ -198,9 +198,9 @@ public final class AccountProcessor {
 			break;
 		}
 		if (req != null) {
-			byte[] b = req.encodeRequest();//生成请求报文
-			if(b!=null){
-				MdmLogger.info("Request", "Sum_Length:" + b.length);
+			byte[] body = req.encodeRequest();//生成请求报文
+			if(body!=null){
+				MdmLogger.info("Request", "Sum_Length:" + body.length);
 			} else {
 				MdmLogger.error("AccountProcessor", "request body is null");
 				return buildErrorResult(2002);
@@ -208,9 +208,9 @@ public final class AccountProcessor {
 			try {
 				//1001~3000 的命令发送到mam服务器
 				if (command >= 1001 && command < 3001) {
-					httpHandler.sendText(context, PacketUtil.encodePacket(command, b), handler);
+					httpHandler.sendText(context, PacketUtil.encodePacket(command, body), handler);
 				} else {
-					httpHandler.send(context, PacketUtil.encodePacket(command, b), handler);
+					httpHandler.send(context, PacketUtil.encodePacket(command, body), handler);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -229,20 +229,20 @@ public final class AccountProcessor {
 						MdmLogger.debug("AccountProcessor", "返回报文返回为空");
 						return buildErrorResult(2007);
 					}
-					DeviceProfile restlt = null;
+					DeviceProfile profile = null;
 					try {
 						MdmLogger.debug("AccountProcessor", "开始解析返回的报文...");
 						//解析响应报文
-						restlt = this.responseParser.parse(response);
+						profile = this.responseParser.parse(response);
 						MdmLogger.debug("AccountProcessor", "报文解析完成");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					if (restlt == null) {
+					if (profile == null) {
 						MdmLogger.debug("AccountProcessor", "报文解析错误");
 						return buildErrorResult(2008);
 					}
-					return	restlt;
+					return	profile;
 				}
 				MdmLogger.debug("AccountProcessor", "response is null，服务器返回错误码");
 				MdmLogger.debug("AccountProcessor", "responseCode:" + result.code);

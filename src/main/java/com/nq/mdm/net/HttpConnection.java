@@ -81,7 +81,6 @@ public final class HttpConnection {
 			conn.setDoOutput(true);
 			// 允许读取响应
 			conn.setDoInput(true);
-			conn.setUseCaches(false);
 			conn.setUseCaches(false);//用户不使用缓存数据
 			// 跟随重定向
 			conn.setInstanceFollowRedirects(true);
@@ -181,10 +180,10 @@ public final class HttpConnection {
 		this.url = localURL;
 	}
 
-	public final void setRequestBytes(byte[] paramArrayOfByte) {
+	public final void setRequestBytes(byte[] data) {
 		MdmLogger.info("Request", "setRequestBytes_Len:"
-				+ paramArrayOfByte.length);
-		this.requestBody = paramArrayOfByte;
+				+ data.length);
+		this.requestBody = data;
 	}
 	
 	/**
@@ -213,12 +212,12 @@ public final class HttpConnection {
 	
 	/**
 	 * 写入请求的数据
-	 * @param os
+	 * @param conn
 	 * @throws IOException
 	 */
-	private void writeRequestBody(HttpURLConnection os) throws IOException {
+	private void writeRequestBody(HttpURLConnection conn) throws IOException {
 		if ((this.requestBody != null) && (!this.aborted)) {
-			OutputStream localOutputStream = os.getOutputStream();
+			OutputStream localOutputStream = conn.getOutputStream();
 			MdmLogger.info("NqHttp", "1.2.1");
 			ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(
 					this.requestBody);
@@ -272,15 +271,15 @@ public final class HttpConnection {
 			}
 			//关闭输入流，释放网络资源
 			localBufferInputStream.close();
-			byte[] arrayOfByteV2 = localByteArrayOutputStream.toByteArray();
+			byte[] body = localByteArrayOutputStream.toByteArray();
 
 			StringBuffer headerBuf = new StringBuffer();
 			
-			if ((arrayOfByteV2.length) > 0) {
+			if ((body.length) > 0) {
 				//输出响应的前16个字节
-				for (int vlue = 0; vlue < 16 && vlue < arrayOfByteV2.length; vlue++) {
+				for (int index = 0; index < 16 && index < body.length; index++) {
 					headerBuf.append("["
-							+ arrayOfByteV2[vlue] + "] ");
+							+ body[index] + "] ");
 				}
 			}
 			MdmLogger.info("NqHttp",

@@ -75,8 +75,8 @@ public final class HttpHandler {
     }
 	
 	private int doRequest(Context context,byte[] data,
-			Handler handler,URL urlVlue,String contentType) {
-		MdmLogger.debug("HttpHandler", "connect to: " + urlVlue + " ,contentType: " + contentType);
+			Handler handler,URL url,String contentType) {
+		MdmLogger.debug("HttpHandler", "connect to: " + url + " ,contentType: " + contentType);
 		try {
 			String str = new String(data, "UTF-8");
 			String status = Environment.getExternalStorageState();
@@ -110,7 +110,7 @@ public final class HttpHandler {
 			MdmLogger.error("HttpHandler", e1.getMessage());
 			MdmLogger.error("HttpHandler", e1.getStackTrace().toString());
 		}
-		this.connection.setUrl(urlVlue);
+		this.connection.setUrl(url);
 		this.connection.setContentType(contentType);
 		this.connection.setRequestBytes(data);
 		this.connection.reset();
