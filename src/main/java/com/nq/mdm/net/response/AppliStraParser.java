@@ -1,9 +1,9 @@
 package com.nq.mdm.net.response;
 
-import com.nq.mdm.net.response.info.Entry;
-import com.nq.mdm.net.response.info.Report;
-import com.nq.mdm.net.response.info.Stat;
-import com.nq.mdm.net.response.wrapper.Section;
+import com.nq.mdm.net.response.info.KindRule;
+import com.nq.mdm.net.response.info.PkgRule;
+import com.nq.mdm.net.response.info.StrategyItem;
+import com.nq.mdm.net.response.wrapper.AppliStra;
 import com.nq.mdm.operator.NetworkUtils;
 
 import org.xml.sax.Attributes;
@@ -11,12 +11,12 @@ import org.xml.sax.SAXException;
 import org.xml.sax.ext.DefaultHandler2;
 
 /**
- * Parses AppliStra into a Section, with each Item becoming a Report. App rules inside WhiteList go
- * to incoming, and those inside BlackList go to outgoing.
+ * Parses AppliStra into an AppliStra, with each Item becoming a StrategyItem. App rules inside WhiteList go
+ * to whiteList, and those inside BlackList go to blackList.
  */
 public final class AppliStraParser extends DefaultHandler2 {
 	private String text = "";
-	private Section appliStra = null;
+	private AppliStra appliStra = null;
 	
 	private boolean inAppliStra = false;
 	private boolean inWhiteList = false;
@@ -25,33 +25,33 @@ public final class AppliStraParser extends DefaultHandler2 {
 	private boolean inKindApp = false;
 	
 	private boolean hasText = false;
-	private Report strategyItem = null;
-	private Entry pkgRule = null;
-	private Stat kindRule = null;
+	private StrategyItem strategyItem = null;
+	private PkgRule pkgRule = null;
+	private KindRule kindRule = null;
 
 	/**
-	 * Fills the kind rule (App Type 2). On the App end tag it is added to outgoing for listType 1
-	 * or incoming for 2; any other value drops it.
+	 * Fills the kind rule (App Type 2). On the App end tag it is added to blackList for listType 1
+	 * or whiteList for 2; any other value drops it.
 	 */
 	private void parseRule(String localName, int listType) {
 		if (localName.equals("Level")) {
-			kindRule.total = NetworkUtils.toInt(text.trim());
+			kindRule.level = NetworkUtils.toInt(text.trim());
 		} else if (localName.equals("Class")) {
-			kindRule.used = NetworkUtils.toInt(text.trim());
+			kindRule.appClass = NetworkUtils.toInt(text.trim());
 		} else if (localName.equals("ExcuteAction")) {
-			kindRule.remaining = NetworkUtils.toInt(text.trim());
+			kindRule.action = NetworkUtils.toInt(text.trim());
 		} else if (localName.equals("ExcuteDescribe")) {
 			// String fields are stored untrimmed, while numeric fields are trimmed before
 			// conversion.
-			kindRule.unit = text;
+			kindRule.description = text;
 		} else if (localName.equals("App")) {
 			inKindApp = false;
 			switch (listType) {
 			case 1:
-				strategyItem.outgoing.first.add(kindRule);
+				strategyItem.blackList.kindRules.add(kindRule);
 				break;
 			case 2:
-				strategyItem.incoming.first.add(kindRule);
+				strategyItem.whiteList.kindRules.add(kindRule);
 				break;
 			}
 		}
@@ -63,27 +63,27 @@ public final class AppliStraParser extends DefaultHandler2 {
 	 */
 	private void parsePkg(String localName, int listType) {
 		if (localName.equals("PkgName")) {
-			pkgRule.name = text;
+			pkgRule.pkgName = text;
 		} else if (localName.equals("Name")) {
-			pkgRule.value = text;
+			pkgRule.name = text;
 		} else if (localName.equals("ExcuteAction")) {
-			pkgRule.type = NetworkUtils.toInt(text.trim());
+			pkgRule.action = NetworkUtils.toInt(text.trim());
 		} else if (localName.equals("ExcuteDescribe")) {
 			pkgRule.description = text;
 		} else if (localName.equals("App")) {
 			inPkgApp = false;
 			switch (listType) {
 			case 1:
-				strategyItem.outgoing.second.add(pkgRule);
+				strategyItem.blackList.pkgRules.add(pkgRule);
 				break;
 			case 2:
-				strategyItem.incoming.second.add(pkgRule);
+				strategyItem.whiteList.pkgRules.add(pkgRule);
 				break;
 			}
 		}
 	}
 
-	public final Section getAppliStra() {
+	public final AppliStra getAppliStra() {
 		return appliStra;
 	}
 
@@ -112,32 +112,32 @@ public final class AppliStraParser extends DefaultHandler2 {
 	public final void endElement(String uri, String localName, String name) {
 		if (inAppliStra) {
 			if (localName.equals("DownVersion")) {
-				appliStra.name = text;
+				appliStra.version = text;
 			} else if (localName.equals("StraName")) {
-				strategyItem.time = text;
+				strategyItem.straName = text;
 			} else if (localName.equals("StraID")) {
-				strategyItem.state = NetworkUtils.toInt(text.trim());
+				strategyItem.straId = NetworkUtils.toInt(text.trim());
 			} else if (localName.equals("Period")) {
-				strategyItem.id = NetworkUtils.toInt(text.trim());
+				strategyItem.period = NetworkUtils.toInt(text.trim());
 			} else if (localName.equals("ValidDay")) {
-				strategyItem.title = text;
+				strategyItem.validDay = text;
 			} else if (localName.equals("OnNetBeg")) {
-				strategyItem.content = text;
+				strategyItem.onNetBeg = text;
 			} else if (localName.equals("OnNetEnd")) {
-				strategyItem.sender = text;
+				strategyItem.onNetEnd = text;
 			} else if (localName.equals("WhiteList")) {
 				inWhiteList = false;
 			} else if (localName.equals("BlackList")) {
 				inBlackList = false;
 			} else if (localName.equals("Item")) {
 				// The Item is added on its end tag. StraName, StraID and the other Item fields are
-				// written to the Report created at Item start, so they hit null before any Item.
+				// written to the StrategyItem created at Item start, so they hit null before any Item.
 				appliStra.items.add(strategyItem);
 			} else if (localName.equals("AppliStra")) {
 				inAppliStra = false;
 			} else {
 				// WhiteList is checked first, so if both list flags are set the rules go to
-				// incoming.
+				// whiteList.
 				if (inWhiteList) {
 					if (inPkgApp) {
 						parsePkg(localName, 2);
@@ -168,10 +168,10 @@ public final class AppliStraParser extends DefaultHandler2 {
 		hasText = false;
 
 		if (localName.equals("AppliStra")) { // 开始处理AppliStra元素
-			appliStra = new Section();
+			appliStra = new AppliStra();
 			inAppliStra = true;
 		} else if (localName.equals("Item")) {
-			strategyItem = new Report();
+			strategyItem = new StrategyItem();
 		} else if (localName.equals("WhiteList")) {
 			inWhiteList = true;
 		} else if (localName.equals("BlackList")) {
@@ -180,10 +180,10 @@ public final class AppliStraParser extends DefaultHandler2 {
 			// Type is required on every App, because a missing or non-numeric value makes parseInt
 			// throw. Other Type values create no rule, and that App's children are ignored.
 			if (Integer.parseInt(attributes.getValue("Type")) == 1) {
-				pkgRule = new Entry();
+				pkgRule = new PkgRule();
 				inPkgApp = true;
 			} else if (Integer.parseInt(attributes.getValue("Type")) == 2) {
-				kindRule = new Stat();
+				kindRule = new KindRule();
 				inKindApp = true;
 			}
 		}

@@ -70,7 +70,7 @@ public final class ResponseParser {
 		if (xml.contains("<AppliStra")) {
 			AppliStraParser parser = new AppliStraParser();
 			if (parseBlock(xml, parser)) {
-				profile.section = parser.getAppliStra();
+				profile.appliStra = parser.getAppliStra();
 			}
 		}
 		if (xml.contains("<ClientUpgrade")) {

@@ -1,8 +1,8 @@
 package com.nq.mdm.net.response.info;
 
+import com.nq.mdm.net.response.wrapper.AppliStra;
 import com.nq.mdm.net.response.wrapper.CircleOpero;
 import com.nq.mdm.net.response.wrapper.Marker;
-import com.nq.mdm.net.response.wrapper.Section;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public final class DeviceProfile {
     public Endpoint endpoint;
     public Policy policy;
     public Ticket ticket;
-	public Section section;
+	public AppliStra appliStra;
 	public Marker marker;
     public CircleOpero circleOpero;
     public DeviceConfig deviceConfig;
@@ -46,7 +46,7 @@ public final class DeviceProfile {
         wifi = null;
         ticket = null;
         circleOpero = null;
-        section = null;
+        appliStra = null;
         marker = null;
         deviceConfig = null;
         group = null;
