@@ -1,11 +1,11 @@
 package com.nq.mdm.net.response;
 
-import com.nq.mdm.net.response.info.Contact;
-import com.nq.mdm.net.response.info.Credential;
-import com.nq.mdm.net.response.info.Policy;
-import com.nq.mdm.net.response.info.Range;
-import com.nq.mdm.net.response.info.Restriction;
-import com.nq.mdm.net.response.info.Tag;
+import com.nq.mdm.net.response.info.Apk;
+import com.nq.mdm.net.response.info.DClass;
+import com.nq.mdm.net.response.info.RClass;
+import com.nq.mdm.net.response.info.Rating;
+import com.nq.mdm.net.response.info.Report;
+import com.nq.mdm.net.response.info.SClass;
 import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.operator.NetworkUtils;
 
@@ -14,16 +14,16 @@ import org.xml.sax.SAXException;
 import org.xml.sax.ext.DefaultHandler2;
 
 /**
- * Builds a Policy from a Report element. Most data comes from attributes on start tags, and only
+ * Builds a Report from a Report element. Most data comes from attributes on start tags, and only
  * five elements' text is read.
  */
 public final class ReportParser extends DefaultHandler2 {
 	private String text = "";
-	private Policy report = null;
+	private Report report = null;
 	
 	private boolean unusedFlag = false;
 	
-	public final Policy getReport() {
+	public final Report getReport() {
 		return report;
 	}
 	
@@ -47,13 +47,13 @@ public final class ReportParser extends DefaultHandler2 {
 		if (localName.equals("Report")) {
 			report.name = text;
 		} else if (localName.equals("ScanId")) {
-			report.description = text;
+			report.scanId = text;
 		} else if (localName.equals("Note")) {
-			report.time = text;
+			report.note = text;
 		} else if (localName.equals("Reason")) {
-			report.owner = text;
+			report.reason = text;
 		} else if (localName.equals("Advice")) {
-			report.remark = text;
+			report.advice = text;
 		}
 		// Reset after every end tag so each element starts empty.
 		text = "";
@@ -69,57 +69,56 @@ public final class ReportParser extends DefaultHandler2 {
 		text = "";
 		if (localName.equals("Report")) { // 开始处理Report元素 
 			// report is created only here, so any other listed element before Report hits null.
-			report = new Policy();
+			report = new Report();
 		} else if (localName.equals("SClass")) {
-			Contact wifi = new Contact();
-			// Each SClass adds a Contact, with ID mapped to id and text mapped to number.
-			wifi.id = NetworkUtils.toInt(attributes.getValue("ID"));
-			wifi.number = attributes.getValue("text");
-			report.wifis.add(wifi);
-			MdmLogger.info("CloundReportParser", "sClassList_sClass_id:" + wifi.id);
-			MdmLogger.info("CloundReportParser", "sClassList_sClass_text:" + wifi.number);
+			SClass sClass = new SClass();
+			// Each SClass adds an SClass, with ID mapped to id and text mapped to text.
+			sClass.id = NetworkUtils.toInt(attributes.getValue("ID"));
+			sClass.text = attributes.getValue("text");
+			report.sClasses.add(sClass);
+			MdmLogger.info("CloundReportParser", "sClassList_sClass_id:" + sClass.id);
+			MdmLogger.info("CloundReportParser", "sClassList_sClass_text:" + sClass.text);
 		} else if (localName.equals("RClass")) {
-			// Each RClass adds a Credential, with ID mapped to type, text to key and Advice to
-			// secret.
-			Credential vpn = new Credential();
-			vpn.type = NetworkUtils.toInt(attributes.getValue("ID"));
-			vpn.key = attributes.getValue("text");
-			vpn.secret = attributes.getValue("Advice");
-			report.vpns.add(vpn);
-			MdmLogger.info("CloundReportParser", "rClassList_rClass_id:" + vpn.type);
-			MdmLogger.info("CloundReportParser", "rClassList_rClass_text:" + vpn.key);
-			MdmLogger.info("CloundReportParser", "rClassList_rClass_advice:" + vpn.secret);
+			// Each RClass adds an RClass, with ID mapped to id, text to text and Advice to
+			// advice.
+			RClass rClass = new RClass();
+			rClass.id = NetworkUtils.toInt(attributes.getValue("ID"));
+			rClass.text = attributes.getValue("text");
+			rClass.advice = attributes.getValue("Advice");
+			report.rClasses.add(rClass);
+			MdmLogger.info("CloundReportParser", "rClassList_rClass_id:" + rClass.id);
+			MdmLogger.info("CloundReportParser", "rClassList_rClass_text:" + rClass.text);
+			MdmLogger.info("CloundReportParser", "rClassList_rClass_advice:" + rClass.advice);
 		} else if (localName.equals("DClass")) {
-			Tag apn = new Tag();
-			apn.id = NetworkUtils.toInt(attributes.getValue("ID"));
-			apn.name = attributes.getValue("text");
-			report.apns.add(apn);
+			DClass dClass = new DClass();
+			dClass.id = NetworkUtils.toInt(attributes.getValue("ID"));
+			dClass.text = attributes.getValue("text");
+			report.dClasses.add(dClass);
 			// The logged index is the list size after adding, so the first DClass logs as 1.
-			MdmLogger.info("CloundReportParser", "dClassList_dClass" + report.apns.size() + "_id:" + apn.id);
-			MdmLogger.info("CloundReportParser", "dClassList_dClass" + report.apns.size() + "_text:" + apn.name);
+			MdmLogger.info("CloundReportParser", "dClassList_dClass" + report.dClasses.size() + "_id:" + dClass.id);
+			MdmLogger.info("CloundReportParser", "dClassList_dClass" + report.dClasses.size() + "_text:" + dClass.text);
 		} else if (localName.equals("Apk")) {
-			// Each Apk adds one Restriction. Boolean.parseBoolean yields true only for "true" in
+			// Each Apk adds one Apk. Boolean.parseBoolean yields true only for "true" in
 			// any case, and false for null.
-			Restriction email = new Restriction();
-			email.code = NetworkUtils.toInt(attributes.getValue("rclass"));
-			email.level = NetworkUtils.toInt(attributes.getValue("dclass"));
-			email.name = attributes.getValue("virusName");
-			email.count = NetworkUtils.toInt(attributes.getValue("wanted"));
-			email.enabled = Boolean.parseBoolean(attributes.getValue("systemApp"));
-			email.flags = NetworkUtils.toInt(attributes.getValue("security"));
-			email.text = attributes.getValue("pkgName");
-			email.mode = NetworkUtils.toInt(attributes.getValue("serverId"));
-			report.emails.add(email);
+			Apk apk = new Apk();
+			apk.rclass = NetworkUtils.toInt(attributes.getValue("rclass"));
+			apk.dclass = NetworkUtils.toInt(attributes.getValue("dclass"));
+			apk.virusName = attributes.getValue("virusName");
+			apk.wanted = NetworkUtils.toInt(attributes.getValue("wanted"));
+			apk.systemApp = Boolean.parseBoolean(attributes.getValue("systemApp"));
+			apk.security = NetworkUtils.toInt(attributes.getValue("security"));
+			apk.pkgName = attributes.getValue("pkgName");
+			apk.serverId = NetworkUtils.toInt(attributes.getValue("serverId"));
+			report.apks.add(apk);
 		} else if (localName.equals("Rating")) {
-			// A later Rating replaces the earlier range. score maps to min and cntUniq maps to
-			// max.
-			Range range = new Range();
-			range.min = NetworkUtils.toInt(attributes.getValue("score"));
-			range.max = NetworkUtils.toInt(attributes.getValue("cntUniq"));
-			report.range = range;
+			// A later Rating replaces the earlier rating.
+			Rating rating = new Rating();
+			rating.score = NetworkUtils.toInt(attributes.getValue("score"));
+			rating.cntUniq = NetworkUtils.toInt(attributes.getValue("cntUniq"));
+			report.rating = rating;
 		} else if (localName.equals("Reviews")) {
-			// The Reviews cnt attribute is kept as a string in report.id.
-			report.id = attributes.getValue("cnt");
+			// The Reviews cnt attribute is kept as a string in report.reviewsCnt.
+			report.reviewsCnt = attributes.getValue("cnt");
 		}
 	}
 }

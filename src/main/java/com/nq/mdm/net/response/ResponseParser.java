@@ -88,7 +88,7 @@ public final class ResponseParser {
 		if (xml.contains("<Report")) {
 			ReportParser parser = new ReportParser();
 			if (parseBlock(xml, parser)) {
-				profile.policy = parser.getReport();
+				profile.report = parser.getReport();
 			}
 		}
 		return profile;

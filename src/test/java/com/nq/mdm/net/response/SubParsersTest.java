@@ -87,7 +87,7 @@ public class SubParsersTest {
         assertEquals("Tools & Games", ((Option) categories.getCategories().get(0)).label);
         ReportParser report = new ReportParser();
         parse("<Report>\n <ScanId>a &amp; b</ScanId>\n</Report>", report);
-        assertEquals("a & b", report.getReport().description);
+        assertEquals("a & b", report.getReport().scanId);
         NewRegCodeParser code = new NewRegCodeParser();
         parse("<Response><NewRegCode>4419&#48;012345601</NewRegCode></Response>", code);
         assertEquals("44190012345601", code.getNewRegCode());

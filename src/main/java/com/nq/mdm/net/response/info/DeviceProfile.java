@@ -14,7 +14,7 @@ public final class DeviceProfile {
     public Blank wifi;
     public Cert vpn;
     public Endpoint endpoint;
-    public Policy policy;
+    public Report report;
     public Ticket ticket;
 	public AppliStra appliStra;
 	public Marker marker;
@@ -40,7 +40,7 @@ public final class DeviceProfile {
         operInfo = null;
         limits = null;
         endpoint = null;
-        policy = null;
+        report = null;
         vpn = null;
         emptyInfo = null;
         wifi = null;
