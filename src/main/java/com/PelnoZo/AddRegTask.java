@@ -49,7 +49,7 @@ final class AddRegTask extends AsyncTask {
 
             if (response != null && response.operInfo != null) {
                 int status = response.operInfo.result;
-                String regCode = response.deviceName;// 普查小区
+                String regCode = response.newRegCode;// 普查小区
                 if (status == 1 && !TextUtils.isEmpty(regCode)) {
                     manage.regCodes.add(regCode);
                     FileUtil.updateRegionCodes(manage.getApplicationContext(), manage.regCodes);

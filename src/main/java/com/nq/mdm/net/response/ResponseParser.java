@@ -46,7 +46,7 @@ public final class ResponseParser {
 		if (xml.contains("<AccountInfo")) {
 			AccountInfoParser parser = new AccountInfoParser();
 			if (parseBlock(xml, parser)) {
-				profile.custom = parser.getAccountInfo();
+				profile.accountInfo = parser.getAccountInfo();
 			}
 		}
 		if (xml.contains("<AppList")) {
@@ -82,7 +82,7 @@ public final class ResponseParser {
 		if (xml.contains("<NewRegCode")) {
 			NewRegCodeParser parser = new NewRegCodeParser();
 			if (parseBlock(xml, parser)) {
-				profile.deviceName = parser.getNewRegCode();
+				profile.newRegCode = parser.getNewRegCode();
 			}
 		}
 		if (xml.contains("<Report")) {

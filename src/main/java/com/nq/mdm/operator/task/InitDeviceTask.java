@@ -138,7 +138,7 @@ public final class InitDeviceTask extends ProgressAsyncTask
                 if (!accountSaved) {
                     // The response object itself is filled in and stored; a reply without
                     // AccountInfo starts from an empty account.
-                    final UserInfo custom = deviceProfile.custom != null ? deviceProfile.custom : new UserInfo();
+                    final UserInfo custom = deviceProfile.accountInfo != null ? deviceProfile.accountInfo : new UserInfo();
                     custom.userName = this.userName;
                     custom.majorCode = this.callback.getCode();
                     custom.majorName = this.callback.getName();

@@ -7,7 +7,7 @@ import com.nq.mdm.net.response.wrapper.Marker;
 import java.util.List;
 
 public final class DeviceProfile {
-	public String deviceName;
+	public String newRegCode;
     public EmptyInfo emptyInfo;
     public OperInfo operInfo;
     public Limits limits;
@@ -24,7 +24,7 @@ public final class DeviceProfile {
     public List groups;
     public Dimension dimension;
 	public PagedList pagedList;
-    public UserInfo custom;
+    public UserInfo accountInfo;
     public Account account;
     public Update update;
     public List apps;
@@ -56,7 +56,7 @@ public final class DeviceProfile {
         apps = null;
         update = null;
 		pagedList = null;
-		custom = null;
-		deviceName = null;
+		accountInfo = null;
+		newRegCode = null;
     }
 }
