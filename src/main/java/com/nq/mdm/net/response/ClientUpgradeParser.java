@@ -7,8 +7,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.ext.DefaultHandler2;
 
 /**
- * Fills an Update from ClientUpgrade. The mapping is LatestVersionCode to type, StoreURL to md5,
- * and UpdateTipMsg to version.
+ * Fills an Update from ClientUpgrade: LatestVersionCode, Size, UpdateURL, StoreURL and
+ * UpdateTipMsg.
  */
 public final class ClientUpgradeParser extends DefaultHandler2 {
 	private String text = "";
@@ -41,15 +41,15 @@ public final class ClientUpgradeParser extends DefaultHandler2 {
 			if (localName.equals("LatestVersionCode")) {
 				// Integer.valueOf throws on empty, padded or non-numeric text, since text is not
 				// trimmed. LatestVersionCode and Size must therefore be bare integers.
-				clientUpgrade.type = Integer.valueOf(text);
+				clientUpgrade.latestVersionCode = Integer.valueOf(text);
 			} else if (localName.equals("Size")) {
 				clientUpgrade.size = Integer.valueOf(text).intValue();
 			} else if (localName.equals("UpdateURL")) {
 				clientUpgrade.url = text;
 			} else if (localName.equals("StoreURL")) {
-				clientUpgrade.md5 = text;
+				clientUpgrade.storeUrl = text;
 			} else if (localName.equals("UpdateTipMsg")) {
-				clientUpgrade.version = text;
+				clientUpgrade.updateTipMsg = text;
 			} else if (localName.equals("ClientUpgrade")) {
 				inClientUpgrade = false;
 			}

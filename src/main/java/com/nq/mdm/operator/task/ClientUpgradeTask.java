@@ -46,20 +46,20 @@ public final class ClientUpgradeTask implements Runnable {
 		MdmLogger.debug("TaskClientUpgrad",
 				"replyInfo.operInfo.result=" + replyInfo.operInfo.result);
 		
-		if (handler != null && replyInfo.operInfo.result == 1 && replyInfo.update != null && replyInfo.update.type > DeviceInfo.getVersionCode(context)
-				&& !TextUtils.isEmpty(replyInfo.update.md5)) {
+		if (handler != null && replyInfo.operInfo.result == 1 && replyInfo.update != null && replyInfo.update.latestVersionCode > DeviceInfo.getVersionCode(context)
+				&& !TextUtils.isEmpty(replyInfo.update.storeUrl)) {
 			Message message = new Message();
 			message.what = 2;
 			Bundle bundle = new Bundle();
 
 			String storeUrl = "";
 			try {
-				storeUrl = URLDecoder.decode(replyInfo.update.md5, "UTF-8");
+				storeUrl = URLDecoder.decode(replyInfo.update.storeUrl, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 			bundle.putString("StoreURL", storeUrl);
-			bundle.putString("UpdateTipMsg", replyInfo.update.version);
+			bundle.putString("UpdateTipMsg", replyInfo.update.updateTipMsg);
 			message.setData(bundle);
 			handler.sendMessage(message);
 		}

@@ -50,10 +50,10 @@ public class SubParsersTest {
                 + "<UpdateURL>u</UpdateURL><StoreURL>s</StoreURL><UpdateTipMsg>new</UpdateTipMsg>"
                 + "</ClientUpgrade></Response>", parser);
         Update update = parser.getClientUpgrade();
-        assertEquals(7, update.type);
+        assertEquals(7, update.latestVersionCode);
         assertEquals(1024, update.size);
-        assertEquals("s", update.md5);
-        assertEquals("new", update.version);
+        assertEquals("s", update.storeUrl);
+        assertEquals("new", update.updateTipMsg);
     }
 
     @Test

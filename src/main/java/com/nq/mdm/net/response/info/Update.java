@@ -1,14 +1,14 @@
 package com.nq.mdm.net.response.info;
 
 public final class Update {
-    public int type;
+    public int latestVersionCode;
     public long size;
-    public String version;
+    public String updateTipMsg;
     public String url;
-    public String md5;
+    public String storeUrl;
 
     /**
-     * type and size start at 0; version, url and md5 stay null.
+     * latestVersionCode and size start at 0; updateTipMsg, url and storeUrl stay null.
      */
     public Update() {
         super();
