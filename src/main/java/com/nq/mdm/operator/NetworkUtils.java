@@ -189,16 +189,16 @@ public final class NetworkUtils {
 		for (Object item : packages) {
 			PackageInfo pkg = (PackageInfo) item;
 			StatusInfo info = new StatusInfo();
-			info.description = pkg.packageName;
-			info.extra = pkg.versionName;
-			info.count = pkg.versionCode;
+			info.packageName = pkg.packageName;
+			info.versionName = pkg.versionName;
+			info.versionCode = pkg.versionCode;
 			if (pkg.applicationInfo != null) {
-				info.value = String.valueOf(pkg.applicationInfo.loadLabel(pm));
+				info.label = String.valueOf(pkg.applicationInfo.loadLabel(pm));
 				if (pkg.applicationInfo.sourceDir != null) {
-					info.timestamp = new File(pkg.applicationInfo.sourceDir).length();
+					info.size = new File(pkg.applicationInfo.sourceDir).length();
 				}
 			} else {
-				info.value = pkg.packageName;
+				info.label = pkg.packageName;
 			}
 			infos.add(info);
 		}

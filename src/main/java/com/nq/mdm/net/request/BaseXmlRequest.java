@@ -989,9 +989,7 @@ public abstract class BaseXmlRequest {
      * 
      */
     public final void writeAppList() throws IOException {
-        // Writes AppList from the installed packages. StatusInfo fields are reused under other
-        // names: description is the package name, value the Name, extra the version name, count
-        // the version code and timestamp the size.
+        // Writes AppList from the installed packages.
         final List<StatusInfo> infos = NetworkUtils.getAppInfos(this.context, NetworkUtils
             .getInstalledPackages(this.context));
         this.serializer.startTag(null, "AppList");
@@ -1004,20 +1002,19 @@ public abstract class BaseXmlRequest {
                 if (info != null) {
                     this.serializer.startTag(null, "App");
                     this.serializer.startTag(null, "PackageName");
-                    this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(info.description))));
+                    this.serializer.text(String.valueOf(info.packageName));
                     this.serializer.endTag(null, "PackageName");
                     this.serializer.startTag(null, "Name");
-                    this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(info.value))));
+                    this.serializer.text(String.valueOf(info.label));
                     this.serializer.endTag(null, "Name");
                     this.serializer.startTag(null, "VersionName");
-                    this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(info.extra))));
+                    this.serializer.text(String.valueOf(info.versionName));
                     this.serializer.endTag(null, "VersionName");
                     this.serializer.startTag(null, "VersionCode");
-                    this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(info.count))));
+                    this.serializer.text(String.valueOf(info.versionCode));
                     this.serializer.endTag(null, "VersionCode");
                     this.serializer.startTag(null, "Size");
-                    this.serializer.text(String.valueOf(new StringBuilder(String
-                        .valueOf(info.timestamp))));
+                    this.serializer.text(String.valueOf(info.size));
                     this.serializer.endTag(null, "Size");
                     this.serializer.startTag(null, "Status");
                     // Status is "1" for every listed app.

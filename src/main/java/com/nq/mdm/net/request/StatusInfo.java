@@ -4,14 +4,10 @@ package com.nq.mdm.net.request;
  * One installed app of the AppList block (NetworkUtils.getAppInfos).
  */
 public final class StatusInfo {
-	// package name
-	public String description;
-	// label
-	public String value;
-	// version name
-	public String extra;
-	// version code
-	public int count;
+	public String packageName;
+	public String label;
+	public String versionName;
+	public int versionCode;
 	// apk size in bytes
-	public long timestamp;
+	public long size;
 }
