@@ -1,6 +1,6 @@
 package com.nq.mdm.policy;
 
-import com.nq.mdm.net.request.ResponseCode;
+import com.nq.mdm.net.request.PacketHeader;
 import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.operator.NetworkUtils;
 
@@ -19,7 +19,7 @@ public final class PacketUtil
     public static byte[] encodePacket(int code, byte[] other)
             throws IOException
     {
-        ResponseCode responceCode = new ResponseCode(code);
+        PacketHeader responceCode = new PacketHeader(code);
 
         ByteArrayOutputStream headerStream = new ByteArrayOutputStream();
 
@@ -49,7 +49,7 @@ public final class PacketUtil
             throws IOException
     {
 
-        ResponseCode responceCode = new ResponseCode();
+        PacketHeader responceCode = new PacketHeader();
 
         responceCode.status = NetworkUtils.readInt(response, 0, 4);
         responceCode.flags = NetworkUtils.readInt(response, 4, 8);
