@@ -95,7 +95,7 @@ public abstract class BaseXmlRequest {
         this.serializer.startTag(null, "OperID");
         this.serializer.startTag(null, "TenantID");
         final String clientUserId = SharedPreferenceUtil.getInstance().getString("TenantID");
-        this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(clientUserId))));
+        this.serializer.text(String.valueOf(clientUserId));
         this.serializer.endTag(null, "TenantID");
         this.serializer.startTag(null, "ClientUID");
         // Register requests pass true, so ClientUID stays empty even when user_id is present.
@@ -108,8 +108,8 @@ public abstract class BaseXmlRequest {
         this.serializer.endTag(null, "ClientUID");
         this.serializer.startTag(null, "FlowNum");
         if (this.requestParams.values.containsKey("flow_num_key")) {
-            this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(
-                    this.requestParams.values.getAsString("flow_num_key")))));
+            this.serializer.text(String.valueOf(
+                    this.requestParams.values.getAsString("flow_num_key")));
         } else {
             this.serializer.text("");
         }
@@ -118,10 +118,10 @@ public abstract class BaseXmlRequest {
         // Timezone and Result are always sent as "-1". Nothing is read from the device or the
         // request for them.
         final String timeZone = String.valueOf(-1);
-        this.serializer.text(String.valueOf(new StringBuilder(timeZone)));
+        this.serializer.text(timeZone);
         this.serializer.endTag(null, "Timezone");
         this.serializer.startTag(null, "Result");
-        this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(-1))));
+        this.serializer.text(String.valueOf(-1));
         this.serializer.endTag(null, "Result");
         this.serializer.endTag(null, "OperID");
     }
@@ -148,14 +148,14 @@ public abstract class BaseXmlRequest {
         final int screenLayout = this.context.getResources().getConfiguration().screenLayout;
         final int size = (screenLayout & 15);
         MdmLogger.info("DeviceUtil", "screenLayout:" + screenLayout + ",screenLayout & 15:" + size);
-        this.serializer.text(String.valueOf(new StringBuilder(String.valueOf((
-            size == 0 || size < 3) ? 1 : 2))));
+        this.serializer.text(String.valueOf((
+            size == 0 || size < 3) ? 1 : 2));
         this.serializer.endTag(null, "ModelType");
         this.serializer.startTag(null, "Model");
-        this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(AppConfig.model))));
+        this.serializer.text(String.valueOf(AppConfig.model));
         this.serializer.endTag(null, "Model");
         this.serializer.startTag(null, "OSVersion");
-        this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(AppConfig.osVersion))));
+        this.serializer.text(String.valueOf(AppConfig.osVersion));
         this.serializer.endTag(null, "OSVersion");
         // Jailed is emitted between OSVersion and Imei. Moving this call changes the element order
         // inside MobileIDInfo.
@@ -175,16 +175,16 @@ public abstract class BaseXmlRequest {
         if (imei == null) {
             imei = "";
         }
-        this.serializer.text(String.valueOf(new StringBuilder(imei)));
+        this.serializer.text(imei);
         this.serializer.endTag(null, "Imei");
         this.serializer.startTag(null, "WifiMac");
-        this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(DeviceInfo.getWifiMac(this.context)))));
+        this.serializer.text(String.valueOf(DeviceInfo.getWifiMac(this.context)));
         this.serializer.endTag(null, "WifiMac");
         this.serializer.startTag(null, "Imsi");
-        this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(DeviceInfo.getImsi(this.context)))));
+        this.serializer.text(String.valueOf(DeviceInfo.getImsi(this.context)));
         this.serializer.endTag(null, "Imsi");
         this.serializer.startTag(null, "SN");
-        this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(DeviceInfo.getSerialNumber()))));
+        this.serializer.text(String.valueOf(DeviceInfo.getSerialNumber()));
         this.serializer.endTag(null, "SN");
         this.serializer.startTag(null, "ClientIP");
         this.serializer.text(DeviceInfo.getIpAddress());
@@ -206,7 +206,7 @@ public abstract class BaseXmlRequest {
         }
         String sdavailable = sdpath == null ? "" : Formatter.formatFileSize(this.context,
             DeviceInfo.getAvailableSize(sdpath));
-        this.serializer.text(String.valueOf(new StringBuilder(sdavailable)));
+        this.serializer.text(sdavailable);
         this.serializer.endTag(null, "SdAvailable");
         this.serializer.startTag(null, "SdTotal");
         // The path is looked up again with the same preference order, so SdTotal and SdAvailable
@@ -217,11 +217,11 @@ public abstract class BaseXmlRequest {
         }
         String sdtotal = sdpath2 == null ? "" : Formatter.formatFileSize(this.context,
             DeviceInfo.getTotalSize(sdpath2));
-        this.serializer.text(String.valueOf(new StringBuilder(sdtotal)));
+        this.serializer.text(sdtotal);
         this.serializer.endTag(null, "SdTotal");
         // SD卡ID
         this.serializer.startTag(null, "SdID");
-        this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(DeviceInfo.getSdId()))));
+        this.serializer.text(String.valueOf(DeviceInfo.getSdId()));
         this.serializer.endTag(null, "SdID");
     }
 
@@ -238,7 +238,7 @@ public abstract class BaseXmlRequest {
         // element.
         String roaming = Settings.System.getString(this.context.getContentResolver(),
             "data_roaming");
-        roaming = String.valueOf(new StringBuilder(String.valueOf(roaming)));
+        roaming = String.valueOf(roaming);
         this.serializer.text(roaming);
         this.serializer.endTag(null, "Roaming");
     }
@@ -256,7 +256,7 @@ public abstract class BaseXmlRequest {
         this.serializer.startTag(null, "Battery");
         this.serializer.startTag(null, "BatteryLevel");
         final String level = String.valueOf(DeviceInfo.getBatteryLevel(this.context));
-        this.serializer.text(String.valueOf(new StringBuilder(level)));
+        this.serializer.text(level);
         this.serializer.endTag(null, "BatteryLevel");
         this.serializer.startTag(null, "BatteryState");
          String state ="";
@@ -272,7 +272,7 @@ public abstract class BaseXmlRequest {
 		} else {
 			state = "0";
 		}
-        this.serializer.text(String.valueOf(new StringBuilder(state)));
+        this.serializer.text(state);
         this.serializer.endTag(null, "BatteryState");
         this.serializer.endTag(null, "Battery");
     }
@@ -288,7 +288,7 @@ public abstract class BaseXmlRequest {
         // Root status is read from the device every time. Callers that gate this on a request key,
         // such as writeDeviceUpdate, use the key only as a switch.
         this.serializer.startTag(null, "Jailed");
-        this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(DeviceInfo.getRootStatus()))));
+        this.serializer.text(String.valueOf(DeviceInfo.getRootStatus()));
         this.serializer.endTag(null, "Jailed");
     }
 
@@ -306,16 +306,16 @@ public abstract class BaseXmlRequest {
         this.serializer.startTag(null, "MobileInfo");
         //手机型号
         this.serializer.startTag(null, "Model");
-        this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(AppConfig.model))));
+        this.serializer.text(String.valueOf(AppConfig.model));
         this.serializer.endTag(null, "Model");
        //生产厂商
         this.serializer.startTag(null, "Maker");
-        this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(AppConfig.maker))));
+        this.serializer.text(String.valueOf(AppConfig.maker));
         this.serializer.endTag(null, "Maker");
         //CPU信息
         this.serializer.startTag(null, "CpuInfo");
         String cpuInfo = String.valueOf(Build.CPU_ABI);
-        this.serializer.text(String.valueOf(new StringBuilder(cpuInfo)));
+        this.serializer.text(cpuInfo);
         this.serializer.endTag(null, "CpuInfo");
         //内存总容量
         this.serializer.startTag(null, "RamTotal");
@@ -329,7 +329,7 @@ public abstract class BaseXmlRequest {
         // RamAvailable goes through formatFileSize, while RamTotal above is sent exactly as
         // getTotalRam returns it.
         String ramAvailable = String.valueOf(Formatter.formatFileSize(this.context, memInfo.availMem));
-        this.serializer.text(String.valueOf(new StringBuilder(ramAvailable)));
+        this.serializer.text(ramAvailable);
         this.serializer.endTag(null, "RamAvailable");
        
         //手机内置可用空间及总空间
@@ -342,7 +342,7 @@ public abstract class BaseXmlRequest {
         // not overflow int. Example: 4096-byte blocks × 1,000,000 blocks = 4,096,000,000 bytes,
         // which is above Integer.MAX_VALUE.
         String romAvailable = String.valueOf(Formatter.formatFileSize(this.context, blockSize*availableBlocks));
-        this.serializer.text(String.valueOf(new StringBuilder(romAvailable)));
+        this.serializer.text(romAvailable);
         this.serializer.endTag(null, "RomAvailable");
     
         this.serializer.startTag(null, "RomTotal");
@@ -352,7 +352,7 @@ public abstract class BaseXmlRequest {
         long totalBlocks = stat2.getBlockCount();
         // Same 64-bit product as RomAvailable, here taken over all blocks of the data partition.
         String romTotal = String.valueOf(Formatter.formatFileSize(this.context, blockSize2* totalBlocks));
-        this.serializer.text(String.valueOf(new StringBuilder(romTotal)));
+        this.serializer.text(romTotal);
         this.serializer.endTag(null, "RomTotal");
         
         writeSdCard();
@@ -368,7 +368,7 @@ public abstract class BaseXmlRequest {
         this.serializer.endTag(null, "BluetoothInfo");
     
         this.serializer.startTag(null, "WifiMac");
-        this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(DeviceInfo.getWifiMac(this.context)))));
+        this.serializer.text(String.valueOf(DeviceInfo.getWifiMac(this.context)));
         this.serializer.endTag(null, "WifiMac");
         
         //IMSI前缀46000、46002、46007为中国移动，46001为中国联通，46003为中国电信
@@ -395,8 +395,7 @@ public abstract class BaseXmlRequest {
          			mcnc="中国电信";
          		}
          	}
-         	String mcnc_msg = String.valueOf(new StringBuilder(mcnc));
-         this.serializer.text(mcnc_msg);
+         this.serializer.text(mcnc);
         this.serializer.endTag(null, "Mcnc");
        
         this.serializer.startTag(null, "Ecid");
@@ -415,17 +414,17 @@ public abstract class BaseXmlRequest {
 				MdmLogger.debug("DeviceUtil", "no Bluetooth address: " + e.getMessage());
 			}
 		}
-        this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(btaAddr))));
+        this.serializer.text(String.valueOf(btaAddr));
         this.serializer.endTag(null, "BtMac");
         
         //添加开机启动时间
         this.serializer.startTag(null, "BootUp");
         String  btaUp = String.valueOf(DeviceInfo.getBootTime());
-        this.serializer.text(String.valueOf(new StringBuilder(btaUp)));
+        this.serializer.text(btaUp);
         this.serializer.endTag(null, "BootUp");
         this.serializer.startTag(null, "SpecialTypeFlag");
         String specialTypeFlag = String.valueOf(DeviceInfo.getSpecialTypeFlag(context));
-        this.serializer.text(String.valueOf(new StringBuilder(specialTypeFlag)));
+        this.serializer.text(specialTypeFlag);
         this.serializer.endTag(null, "SpecialTypeFlag");
        
         // Roaming and Battery close the MobileInfo block. The same helpers are reused inside
@@ -462,48 +461,48 @@ public abstract class BaseXmlRequest {
         if (number == null) {
             number = "";
         }
-        this.serializer.text(String.valueOf(new StringBuilder(number)));
+        this.serializer.text(number);
         this.serializer.endTag(null, "MobileNum");
         this.serializer.startTag(null, "AllowUnkownSource");
         // An unset setting is sent as the text "null".
         String unkownsource = Settings.System.getString(this.context.getContentResolver(),
             "install_non_market_apps");
-        unkownsource = String.valueOf(new StringBuilder(String.valueOf(unkownsource)));
+        unkownsource = String.valueOf(unkownsource);
         this.serializer.text(unkownsource);
         this.serializer.endTag(null, "AllowUnkownSource");
         this.serializer.startTag(null, "Lang");
-        final String lang = String.valueOf(new StringBuilder(String.valueOf(NetworkUtils.getLanguage())));
+        final String lang = String.valueOf(NetworkUtils.getLanguage());
         this.serializer.text(lang);
         this.serializer.endTag(null, "Lang");
         this.serializer.startTag(null, "Country");
         final String country = Locale.getDefault().getCountry();
-        this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(country))));
+        this.serializer.text(String.valueOf(country));
         this.serializer.endTag(null, "Country");
         this.serializer.startTag(null, "SmsCenter");
         // SmsCenter, SubCoopID and ServerIP are always the constant "-1".
         final String center = String.valueOf(-1);
-        this.serializer.text(String.valueOf(new StringBuilder(center)));
+        this.serializer.text(center);
         this.serializer.endTag(null, "SmsCenter");
         this.serializer.startTag(null, "CellID");
-        this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(DeviceInfo.getCellId(this.context)))));
+        this.serializer.text(String.valueOf(DeviceInfo.getCellId(this.context)));
         this.serializer.endTag(null, "CellID");
         this.serializer.startTag(null, "APN");
-        this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(DeviceInfo.getApn(this.context)))));
+        this.serializer.text(String.valueOf(DeviceInfo.getApn(this.context)));
         this.serializer.endTag(null, "APN");
         this.serializer.endTag(null, "Mobile");
         this.serializer.startTag(null, "Client");
         this.serializer.startTag(null, "Lang");
         // Client/Lang takes Locale.getDefault().getCountry(), the same value as Mobile/Country.
         // Mobile/Lang comes from NetworkUtils.getLanguage.
-        final String clientLang = String.valueOf(new StringBuilder(String.valueOf(Locale.getDefault().getCountry())));
+        final String clientLang = String.valueOf(Locale.getDefault().getCountry());
         this.serializer.text(clientLang);
         this.serializer.endTag(null, "Lang");
         this.serializer.startTag(null, "SubCoopID");
-        final String cookId = String.valueOf(new StringBuilder(String.valueOf(-1)));
+        final String cookId = String.valueOf(-1);
         this.serializer.text(cookId);
         this.serializer.endTag(null, "SubCoopID");
         this.serializer.startTag(null, "ServerIP");
-        final String serverId = String.valueOf(new StringBuilder(String.valueOf(-1)));
+        final String serverId = String.valueOf(-1);
         this.serializer.text(serverId);
         this.serializer.endTag(null, "ServerIP");
         this.serializer.endTag(null, "Client");
@@ -514,25 +513,25 @@ public abstract class BaseXmlRequest {
         this.serializer.text("1");
         this.serializer.endTag(null, "ClientOS");
         this.serializer.startTag(null, "EditionID");
-        String VersionCode = String.valueOf(new StringBuilder(String.valueOf(AppUtils
-            .getVersionCode(this.context, Context.class))));
+        String VersionCode = String.valueOf(AppUtils
+            .getVersionCode(this.context, Context.class));
         this.serializer.text(VersionCode);
         this.serializer.endTag(null, "EditionID");
         this.serializer.startTag(null, "FirmwareVer");
-        String ver = String.valueOf(new StringBuilder(String.valueOf(AppConfig.osVersion)));
+        String ver = String.valueOf(AppConfig.osVersion);
         this.serializer.text(ver);
         this.serializer.endTag(null, "FirmwareVer");
         this.serializer.startTag(null, "BasebandVer");
-        String baseVer = String.valueOf(new StringBuilder(String.valueOf(DeviceInfo.getBasebandVersion())));
+        String baseVer = String.valueOf(DeviceInfo.getBasebandVersion());
         this.serializer.text(baseVer);
         this.serializer.endTag(null, "BasebandVer");
         this.serializer.startTag(null, "KernelVer");
-        final String kernelVer = String.valueOf(new StringBuilder(String.valueOf(DeviceInfo
-            .getKernelVersion())));
+        final String kernelVer = String.valueOf(DeviceInfo
+            .getKernelVersion());
         this.serializer.text(kernelVer);
         this.serializer.endTag(null, "KernelVer");
         this.serializer.startTag(null, "BuildNumber");
-        final String buildNumber = String.valueOf(new StringBuilder(String.valueOf(AppConfig.buildNumber)));
+        final String buildNumber = String.valueOf(AppConfig.buildNumber);
         this.serializer.text(buildNumber);
         this.serializer.endTag(null, "BuildNumber");
         this.serializer.endTag(null, "SysPlat");
@@ -552,13 +551,13 @@ public abstract class BaseXmlRequest {
         // empty instead. This reads requestParams.
         this.serializer.startTag(null, "ClientIDInfo");
         this.serializer.startTag(null, "UserName");
-        String userName = String.valueOf(new StringBuilder(String.valueOf(this.requestParams.values
-            .getAsString("user_name_key"))));
+        String userName = String.valueOf(this.requestParams.values
+            .getAsString("user_name_key"));
         this.serializer.text(userName);
         this.serializer.endTag(null, "UserName");
         this.serializer.startTag(null, "UserPassword");
-        final String userPassword = String.valueOf(new StringBuilder(String.valueOf(this.requestParams.values
-            .getAsString("user_password_key"))));
+        final String userPassword = String.valueOf(this.requestParams.values
+            .getAsString("user_password_key"));
         this.serializer.text(userPassword);
         this.serializer.endTag(null, "UserPassword");
         final ContentValues values = this.requestParams.values;
@@ -603,13 +602,13 @@ public abstract class BaseXmlRequest {
         if (data.containsKey("Class")) {
             this.serializer.startTag(null, "Class");
             this.serializer
-                .text(String.valueOf(new StringBuilder(String.valueOf(data.getAsString("Class")))));
+                .text(String.valueOf(data.getAsString("Class")));
             this.serializer.endTag(null, "Class");
         }
         // OSVersion is emitted only together with CateId, directly before it.
         if (data.containsKey("CateId")) {
             this.serializer.startTag(null, "OSVersion");
-            this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(AppConfig.osVersion))));
+            this.serializer.text(String.valueOf(AppConfig.osVersion));
             this.serializer.endTag(null, "OSVersion");
             this.serializer.startTag(null, "CateId");
             // getAsInteger yields null for a value it cannot convert, and StringBuilder.append
@@ -619,7 +618,7 @@ public abstract class BaseXmlRequest {
         }
         if (data.containsKey("SearchWord")) {
             this.serializer.startTag(null, "SearchWord");
-            this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(data.getAsString("SearchWord")))));
+            this.serializer.text(String.valueOf(data.getAsString("SearchWord")));
             this.serializer.endTag(null, "SearchWord");
         }
         if (data.containsKey("StartIdx")) {
@@ -666,11 +665,11 @@ public abstract class BaseXmlRequest {
         this.serializer.startTag(null, "DeviceAdmin");
         this.serializer.startTag(null, "Status");
         final String status = this.requestParams.values.getAsString("Status");
-        this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(status))));
+        this.serializer.text(String.valueOf(status));
         this.serializer.endTag(null, "Status");
         this.serializer.startTag(null, "FromLogout");
         final String fromlogout = this.requestParams.values.getAsString("FromLogout");
-        this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(fromlogout))));
+        this.serializer.text(String.valueOf(fromlogout));
         this.serializer.endTag(null, "FromLogout");
         this.serializer.endTag(null, "DeviceAdmin");
     }
@@ -699,7 +698,7 @@ public abstract class BaseXmlRequest {
         if (data.containsKey("WifiTolKB")) {
             this.serializer.startTag(null, "NetTraffic");
             this.serializer.startTag(null, "Date");
-            this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(data.getAsString("Date")))));
+            this.serializer.text(String.valueOf(data.getAsString("Date")));
             this.serializer.endTag(null, "Date");
             this.serializer.startTag(null, "WifiTolKB");
             this.serializer.text(new StringBuilder().append(data.getAsInteger("WifiTolKB"))
@@ -716,13 +715,13 @@ public abstract class BaseXmlRequest {
         if (data.containsKey("longitude_key")) {
             this.serializer.startTag(null, "DeviceLocation");
             this.serializer.startTag(null, "Longitude");
-            this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(this.requestParams.values
-                .getAsString("longitude_key")))));
+            this.serializer.text(String.valueOf(this.requestParams.values
+                .getAsString("longitude_key")));
             this.serializer.text("");
             this.serializer.endTag(null, "Longitude");
             this.serializer.startTag(null, "Latitude");
-            this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(this.requestParams.values
-                .getAsString("latitude_key")))));
+            this.serializer.text(String.valueOf(this.requestParams.values
+                .getAsString("latitude_key")));
             this.serializer.endTag(null, "Latitude");
             this.serializer.endTag(null, "DeviceLocation");
         }
@@ -731,17 +730,17 @@ public abstract class BaseXmlRequest {
         }
         if (data.containsKey("BootUp")) {
             this.serializer.startTag(null, "BootUp");
-            this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(DeviceInfo.getBootTime()))));
+            this.serializer.text(String.valueOf(DeviceInfo.getBootTime()));
             this.serializer.endTag(null, "BootUp");
         }
         // ClientIP switches on a larger block: IP, Imsi, SimChanged, SD card, roaming, signal
         // strength and encryption status, in that order.
         if (data.containsKey("ClientIP")) {
             this.serializer.startTag(null, "ClientIP");
-            this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(DeviceInfo.getIpAddress()))));
+            this.serializer.text(String.valueOf(DeviceInfo.getIpAddress()));
             this.serializer.endTag(null, "ClientIP");
             this.serializer.startTag(null, "Imsi");
-            this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(DeviceInfo.getImsi(this.context)))));
+            this.serializer.text(String.valueOf(DeviceInfo.getImsi(this.context)));
             this.serializer.endTag(null, "Imsi");
 
             this.serializer.startTag(null, "SimChanged");
@@ -759,7 +758,7 @@ public abstract class BaseXmlRequest {
              */
             this.serializer.startTag(null, "SignalStrength");
             // SignalStrength is always sent as "-1".
-            this.serializer.text(String.valueOf(new StringBuilder(String.valueOf("-1"))));
+            this.serializer.text(String.valueOf("-1"));
             this.serializer.endTag(null, "SignalStrength");
 
             // Stays 0 unless the check below finds the storage encrypted or being encrypted.
@@ -781,16 +780,16 @@ public abstract class BaseXmlRequest {
                 }
             }
             this.serializer.startTag(null, "EncryptionStatus");
-            this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(status))));
+            this.serializer.text(String.valueOf(status));
             this.serializer.endTag(null, "EncryptionStatus");
         }
 
         this.serializer.startTag(null, "OSVersion");
-        this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(AppConfig.osVersion))));
+        this.serializer.text(String.valueOf(AppConfig.osVersion));
         this.serializer.endTag(null, "OSVersion");
         this.serializer.startTag(null, "SpecialTypeFlag");
         String specialTypeFlag = String.valueOf(DeviceInfo.getSpecialTypeFlag(context));
-        this.serializer.text(String.valueOf(new StringBuilder(specialTypeFlag)));
+        this.serializer.text(specialTypeFlag);
         this.serializer.endTag(null, "SpecialTypeFlag");
 
         // SamsungSafe is written whenever the device supports it, but its children appear only
@@ -846,8 +845,8 @@ public abstract class BaseXmlRequest {
         this.serializer.text("" + this.requestParams.values.getAsInteger("cmd"));
         this.serializer.endTag(null, "cmd");
         this.serializer.startTag(null, "FlowNum");
-        this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(this.requestParams.values
-            .getAsString("flow_num_key")))));
+        this.serializer.text(String.valueOf(this.requestParams.values
+            .getAsString("flow_num_key")));
         this.serializer.endTag(null, "FlowNum");
         this.serializer.startTag(null, "Result");
         this.serializer.text("" + this.requestParams.values.getAsInteger("Result"));
@@ -869,8 +868,8 @@ public abstract class BaseXmlRequest {
         // A missing or null OnNetStraCircle gives an empty Version element.
         String requestParems = this.requestParams.values.getAsString("OnNetStraCircle");
         if (requestParems != null) {
-            this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(this.requestParams.values
-                .getAsString("OnNetStraCircle")))));
+            this.serializer.text(String.valueOf(this.requestParams.values
+                .getAsString("OnNetStraCircle")));
         } else {
             this.serializer.text("");
         }
@@ -886,8 +885,8 @@ public abstract class BaseXmlRequest {
 
         this.serializer.startTag(null, "CircleOpero");
         if (this.requestParams.values.getAsString("circle_opero_key") != null) {
-            this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(this.requestParams.values
-                .getAsString("circle_opero_key")))));
+            this.serializer.text(String.valueOf(this.requestParams.values
+                .getAsString("circle_opero_key")));
         } else {
             this.serializer.text("");
         }
@@ -895,8 +894,8 @@ public abstract class BaseXmlRequest {
 
         this.serializer.startTag(null, "AppliStra");
         if (this.requestParams.values.getAsString("appli_stra_key") != null) {
-            this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(this.requestParams.values
-                .getAsString("appli_stra_key")))));
+            this.serializer.text(String.valueOf(this.requestParams.values
+                .getAsString("appli_stra_key")));
         } else {
             this.serializer.text("");
         }
@@ -904,8 +903,8 @@ public abstract class BaseXmlRequest {
 
         this.serializer.startTag(null, "BackupStra");
         if (this.requestParams.values.getAsString("backup_stra_key") != null) {
-            this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(this.requestParams.values
-                .getAsString("backup_stra_key")))));
+            this.serializer.text(String.valueOf(this.requestParams.values
+                .getAsString("backup_stra_key")));
         } else {
             this.serializer.text("");
         }
@@ -929,7 +928,7 @@ public abstract class BaseXmlRequest {
                 this.serializer.attribute(null, "ID", "" + (i + 1));
 
                 this.serializer.startTag(null, "StraName");
-                this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(item.straName))));
+                this.serializer.text(String.valueOf(item.straName));
                 this.serializer.endTag(null, "StraName");
 
                 // StraName appears twice per Item. The outer one comes from straName and the one
@@ -937,44 +936,44 @@ public abstract class BaseXmlRequest {
                 this.serializer.startTag(null, "FiveItem");
 
                 this.serializer.startTag(null, "StraName");
-                this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(item.appStraName))));
+                this.serializer.text(String.valueOf(item.appStraName));
                 this.serializer.endTag(null, "StraName");
 
                 this.serializer.startTag(null, "Name");
-                this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(item.name))));
+                this.serializer.text(String.valueOf(item.name));
                 this.serializer.endTag(null, "Name");
 
                 this.serializer.startTag(null, "VersionCode");
-                this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(item.versionCode))));
+                this.serializer.text(String.valueOf(item.versionCode));
                 this.serializer.endTag(null, "VersionCode");
 
                 this.serializer.startTag(null, "VersionName");
-                this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(item.versionName))));
+                this.serializer.text(String.valueOf(item.versionName));
                 this.serializer.endTag(null, "VersionName");
 
                 this.serializer.startTag(null, "PublicKey");
-                this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(item.publicKey))));
+                this.serializer.text(String.valueOf(item.publicKey));
                 this.serializer.endTag(null, "PublicKey");
                 this.serializer.endTag(null, "FiveItem");
 
                 this.serializer.startTag(null, "BehaviorTime");
-                this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(item.behaviorTime))));
+                this.serializer.text(String.valueOf(item.behaviorTime));
                 this.serializer.endTag(null, "BehaviorTime");
 
                 this.serializer.startTag(null, "Level");
-                this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(item.level))));
+                this.serializer.text(String.valueOf(item.level));
                 this.serializer.endTag(null, "Level");
 
                 this.serializer.startTag(null, "Class");
-                this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(item.classType))));
+                this.serializer.text(String.valueOf(item.classType));
                 this.serializer.endTag(null, "Class");
 
                 this.serializer.startTag(null, "Index");
-                this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(item.index))));
+                this.serializer.text(String.valueOf(item.index));
                 this.serializer.endTag(null, "Index");
 
                 this.serializer.startTag(null, "StraResult");
-                this.serializer.text(String.valueOf(new StringBuilder(String.valueOf(item.straResult))));
+                this.serializer.text(String.valueOf(item.straResult));
                 this.serializer.endTag(null, "StraResult");
 
                 this.serializer.endTag(null, "Item");
@@ -997,7 +996,7 @@ public abstract class BaseXmlRequest {
             // TotalCount is the list size, so null entries skipped below still count toward it.
             // The attribute must be set before the first App child, as XmlSerializer requires.
             this.serializer.attribute(null, "TotalCount",
-                String.valueOf(new StringBuilder(String.valueOf(infos.size()))));
+                String.valueOf(infos.size()));
             for (final StatusInfo info : infos) {
                 if (info != null) {
                     this.serializer.startTag(null, "App");
