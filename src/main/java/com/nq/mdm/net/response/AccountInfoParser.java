@@ -33,7 +33,7 @@ public final class AccountInfoParser extends DefaultHandler2 {
 
 	@Override
 	public final void endDocument() throws SAXException {
-        super.startDocument();
+        super.endDocument();
     }
 
 	@Override

@@ -43,7 +43,7 @@ public final class AppListParser extends DefaultHandler2 {
 
 	@Override
 	public final void endDocument() throws SAXException {
-        super.startDocument();
+        super.endDocument();
     }
 
 	@Override

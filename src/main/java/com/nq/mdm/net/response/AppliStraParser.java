@@ -105,7 +105,7 @@ public final class AppliStraParser extends DefaultHandler2 {
 
 	@Override
 	public final void endDocument() throws SAXException {
-		super.startDocument();
+		super.endDocument();
 	}
 
 	@Override

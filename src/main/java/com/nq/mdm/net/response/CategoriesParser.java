@@ -37,7 +37,7 @@ public final class CategoriesParser extends DefaultHandler2 {
 
 	@Override
 	public final void endDocument() throws SAXException {
-        super.startDocument();
+        super.endDocument();
     }
 
 	@Override

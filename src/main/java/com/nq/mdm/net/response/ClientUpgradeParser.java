@@ -32,7 +32,7 @@ public final class ClientUpgradeParser extends DefaultHandler2 {
 
 	@Override
 	public final void endDocument() throws SAXException {
-        super.startDocument();
+        super.endDocument();
     }
 
 	@Override

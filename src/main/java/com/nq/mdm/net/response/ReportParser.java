@@ -38,7 +38,7 @@ public final class ReportParser extends DefaultHandler2 {
 
 	@Override
 	public final void endDocument() throws SAXException {
-        super.startDocument();
+        super.endDocument();
     }
 
 	@Override
