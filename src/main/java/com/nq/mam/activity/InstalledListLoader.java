@@ -85,7 +85,7 @@ final class InstalledListLoader implements ListController.Callback {
     }
 
     private boolean accept(AppInfo info, Set<Integer> recorded) {
-        String installed = TextUtils.isEmpty(info.remark) ? null : AppUtil.getVersionName(this.activity, info.remark);
+        String installed = TextUtils.isEmpty(info.packageName) ? null : AppUtil.getVersionName(this.activity, info.packageName);
         switch (this.recordClass) {
             case 4:
                 return installed != null;

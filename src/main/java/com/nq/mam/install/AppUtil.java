@@ -259,13 +259,13 @@ public final class AppUtil {
 	 * @param appInfoArr
 	 */
 	public static void downloadApps(Context context, AppInfo[] appInfoArr) {
-		// A null or empty array does nothing, and null elements are skipped. appInfo.remark is
+		// A null or empty array does nothing, and null elements are skipped. appInfo.packageName is
 		// passed as the package name.
 		if (appInfoArr != null && appInfoArr.length > 0) {
 			for (AppInfo appInfo : appInfoArr) {
 				if (appInfo != null) {
 					AppUtil.forceInstall(context, appInfo.appId + "",
-							appInfo.appName, appInfo.remark, appInfo.url,
+							appInfo.appName, appInfo.packageName, appInfo.url,
 							appInfo.version);
 				}
 			}

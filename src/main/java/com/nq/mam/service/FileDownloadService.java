@@ -68,7 +68,7 @@ public class FileDownloadService extends Service {
 			AppUtil.reportAppStatus(app, "" + updateApp.appId, 3);
 
 			DownloadThread installTask = new AppDownloadTask(this, app, ""
-					+ updateApp.appId, updateApp.title, updateApp.remark,
+					+ updateApp.appId, updateApp.title, updateApp.packageName,
 					updateApp.url, updateApp.version, true);
 
 			// The task is registered before it starts, so a later request for the same id is
@@ -98,7 +98,7 @@ public class FileDownloadService extends Service {
 			}
 			manager.cancel(installApp.appId + 10000);
 			DownloadThread installTask = new AppDownloadTask(this, app, ""
-					+ installApp.appId, installApp.title, installApp.remark,
+					+ installApp.appId, installApp.title, installApp.packageName,
 					installApp.url, installApp.version, false);
 
 			app.getDownloadingTasks().put("" + installApp.appId, installTask);

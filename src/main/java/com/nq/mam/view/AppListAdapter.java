@@ -250,9 +250,9 @@ public final class AppListAdapter extends BaseAdapter implements AdapterView.OnI
 				return d;
 			}
 		}
-		if (!TextUtils.isEmpty(info.remark)) {
+		if (!TextUtils.isEmpty(info.packageName)) {
 			try {
-				return this.activity.getPackageManager().getApplicationIcon(info.remark);
+				return this.activity.getPackageManager().getApplicationIcon(info.packageName);
 			} catch (Exception e) {
 				// not installed
 			}
@@ -278,7 +278,7 @@ public final class AppListAdapter extends BaseAdapter implements AdapterView.OnI
 		if (!TextUtils.isEmpty(info.title)) {
 			return info.title;
 		}
-		return info.appName != null ? info.appName : info.remark;
+		return info.appName != null ? info.appName : info.packageName;
 	}
 
 	/**
@@ -291,7 +291,7 @@ public final class AppListAdapter extends BaseAdapter implements AdapterView.OnI
 		if (((MAMApp) context.getApplicationContext()).getDownloadingTasks().containsKey(id)) {
 			return STATE_DOWNLOADING;
 		}
-		String installed = TextUtils.isEmpty(info.remark) ? null : AppUtil.getVersionName(context, info.remark);
+		String installed = TextUtils.isEmpty(info.packageName) ? null : AppUtil.getVersionName(context, info.packageName);
 		if (installed != null && (TextUtils.isEmpty(info.version) || info.version.equals(installed))) {
 			return STATE_INSTALLED;
 		}
@@ -330,14 +330,14 @@ public final class AppListAdapter extends BaseAdapter implements AdapterView.OnI
 				activity.startService(intent);
 				break;
 			case STATE_INSTALLED:
-				AppUtil.launchApp(activity, info.remark);
+				AppUtil.launchApp(activity, info.packageName);
 				break;
 			case STATE_DOWNLOADED:
 				AppUtil.installDownloadedApk(activity, id, AppConfig.downloadDir + id + ".apk",
-						info.version, info.remark);
+						info.version, info.packageName);
 				break;
 			default:
-				AppUtil.downloadFile(activity, id, getName(info), info.remark, state == STATE_UPDATE,
+				AppUtil.downloadFile(activity, id, getName(info), info.packageName, state == STATE_UPDATE,
 						String.valueOf(info.wifiDownload));
 				break;
 		}

@@ -86,7 +86,7 @@ public class AlertPushWifiTipActivity extends Activity {
                 PushAppInfoModel model = list.get(i);
                 appInfo.appId = model.getId();
                 appInfo.appName = model.getAppName();
-                appInfo.remark = model.getRemark();
+                appInfo.packageName = model.getRemark();
                 appInfo.url = model.getUrl();
                 appInfo.version = model.getVersion();
                 appInfos[i] = appInfo;

@@ -47,7 +47,7 @@ public final class AppItemModel implements Serializable, Comparable<Object> {
     public AppItemModel() {}
 
     /**
-     * Strategy id, number and type come from the strategy. pkgName is taken from appInfo.remark,
+     * Strategy id, number and type come from the strategy. pkgName is taken from appInfo.packageName,
      * and appInfo.url is not kept. id stays 0 until setId.
      */
     public AppItemModel(StrategyModel strategy, AppInfo appInfo) {
@@ -56,7 +56,7 @@ public final class AppItemModel implements Serializable, Comparable<Object> {
         strategyType = strategy.getStrategyType();
 
         appId = appInfo.appId;
-        pkgName = appInfo.remark;
+        pkgName = appInfo.packageName;
         version = appInfo.version;
         appName = appInfo.appName;
     }

@@ -34,11 +34,11 @@ public class PushAppInfoModel implements Parcelable, Serializable,
 	}
 
 	/**
-	 * remark takes appInfo.remark. appInfo's other fields besides these five are not kept.
+	 * remark takes appInfo.packageName. appInfo's other fields besides these five are not kept.
 	 */
 	public PushAppInfoModel(AppInfo appInfo) {
 		id = appInfo.appId;
-		remark = appInfo.remark;
+		remark = appInfo.packageName;
 		url = appInfo.url;
 		version = appInfo.version;
 		appName = appInfo.appName;

@@ -47,10 +47,9 @@ final class PolicyViolationCheck implements Validatable {
 			if (!memPackageExist) {
 				String url = mSPFUtil.getString("mem_pkg_url");
 				PushCommandManager m = new PushCommandManager(context);
-				// A single AppInfo built from the stored mem_pkg_* values is saved. remark carries
-				// the package name.
+				// A single AppInfo built from the stored mem_pkg_* values is saved.
 				AppInfo[] info = {new AppInfo()};
-				info[0].remark = packageName;
+				info[0].packageName = packageName;
 				info[0].url = url;
 				info[0].version = mSPFUtil.getString("mem_pkg_version");
 				m.saveAppInfos(info);

@@ -412,7 +412,7 @@ public final class PushCommandManager
                 {
                     for (AppInfo appInfo : appArray)
                     {
-                        AppUtil.uninstallApp(context, appInfo.appId + "", appInfo.remark);
+                        AppUtil.uninstallApp(context, appInfo.appId + "", appInfo.packageName);
                         Cursor cursor = resolver.query(MdmProviderUris.DATA_URI, new String[] {
                                 "NAME", "DIR" },
                                 "DOC_ID='" + appInfo.appId + "'" + " and DOC_TYPE="
@@ -618,7 +618,7 @@ public final class PushCommandManager
                         preferences.putString(
                                 "mem_pkg_url", pkgInfo.url);
                         preferences.putString(
-                                "mem_pkg_name", pkgInfo.remark);
+                                "mem_pkg_name", pkgInfo.packageName);
                         preferences.putString(
                                 "mem_pkg_version", pkgInfo.version);
                         saveAppInfos(new AppInfo[] { pkgInfo });
@@ -737,7 +737,7 @@ public final class PushCommandManager
                                     for (AppInfo appInfo : appInfos)
                                     {
                                         appItemDao.insert(new AppItemModel(model, appInfo));
-                                        pkgNames.add(appInfo.remark);
+                                        pkgNames.add(appInfo.packageName);
                                     }
                                 }
                                 hasApps = true;
@@ -2946,7 +2946,7 @@ public final class PushCommandManager
                         }
                         if (!json.isNull("pkgName"))
                         {
-                            parsed[i].remark = json.getString("pkgName");
+                            parsed[i].packageName = json.getString("pkgName");
                         }
                         if (!json.isNull("ver"))
                         {
@@ -3279,7 +3279,7 @@ public final class PushCommandManager
                 }
                 if (!json.isNull("pkgName"))
                 {
-                    parsed.remark = (json.getString("pkgName"));
+                    parsed.packageName = (json.getString("pkgName"));
                 }
                 if (!json.isNull("ver"))
                 {
@@ -3645,7 +3645,7 @@ public final class PushCommandManager
                     resolver.delete(
                             MdmProviderUris.DATA_URI,
                             "PKG_NAME = ? and DOC_TYPE=" + DocType.APP.getCode(),
-                            new String[] { String.valueOf(appInfo.remark) });
+                            new String[] { String.valueOf(appInfo.packageName) });
 
                     // 插入新的APP记录
                     ContentValues values = new ContentValues();
@@ -3657,7 +3657,7 @@ public final class PushCommandManager
                         finalApk = finalApk + ".apk";
                     values.put("NAME", finalApk);
                     values.put("URL", appInfo.url);
-                    values.put("PKG_NAME", appInfo.remark);
+                    values.put("PKG_NAME", appInfo.packageName);
                     values.put("VERSION", appInfo.version);
                     values.put("DATE", sdf.format(date));
                     values.put("DEPLOY_TYPE", appInfo.deployType);
@@ -3669,11 +3669,11 @@ public final class PushCommandManager
                     MdmLogger.debug(TAG, "下发的是url，跳过这个程序");
                     continue;
                 }
-                String localver = AppUtil.getVersionName(context, appInfo.remark);
+                String localver = AppUtil.getVersionName(context, appInfo.packageName);
                 boolean isAppInstalled = (localver != null && localver
                         .equals(appInfo.version));
                 if (isAppInstalled
-                        && !(isMemMeasure && appInfo.remark
+                        && !(isMemMeasure && appInfo.packageName
                                 .equals(mem_pkg_name)))
                 {
                     MdmLogger.debug(TAG, "该程序已安装，直接同步状态");
@@ -3695,7 +3695,7 @@ public final class PushCommandManager
                     }
                 }
 
-                if (appInfo != null && !TextUtils.isEmpty(appInfo.remark))
+                if (appInfo != null && !TextUtils.isEmpty(appInfo.packageName))
                 {
                     StrategyDao strategyDao = null;
                     AppItemDao appItemDao = null;
@@ -3703,7 +3703,7 @@ public final class PushCommandManager
                     try
                     {
                         manager = AppEntryManager.getInstance(context);
-                        manager.addEntry(appInfo.remark);
+                        manager.addEntry(appInfo.packageName);
 
                         strategyDao = DaoFactory.getStrategyDao(context);
                         appItemDao = DaoFactory.getAppItemDao(context);

@@ -86,8 +86,7 @@ public final class AppListParser extends DefaultHandler2 {
 				} else if (localName.equals("URL")) {
 					app.url = buffer.toString().trim();
 				} else if (localName.equals("PackageName")) {
-					// PackageName is stored in remark.
-					app.remark = text.trim();
+					app.packageName = text.trim();
 				} else if (localName.equals("WifiDownload")) {
 					app.wifiDownload = Integer.parseInt(text.trim());
 				} else if (localName.equals("App")) {

@@ -22,7 +22,7 @@ public final class AppInfo {
     public String     description;
     public String     newFeature;
     public String     iconUrl;
-    public String     remark;
+    public String     packageName;
     public String     url;
     public String     appName;
     public String     dir;
