@@ -72,12 +72,12 @@ final class InstalledListLoader implements ListController.Callback {
                 }
                 start += page.members.size();
                 // TotalCount is in id; without it only the first page is read.
-                if (page.members.isEmpty() || start >= page.id) {
+                if (page.members.isEmpty() || start >= page.totalCount) {
                     break;
                 }
             }
         }
-        result.id = result.members.size();
+        result.totalCount = result.members.size();
         if (this.recordClass == 4) {
             StoreListCallback.remember(((MAMApp) this.activity.getApplicationContext()).getLocalApps(), result.members);
         }

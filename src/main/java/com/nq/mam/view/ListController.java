@@ -241,7 +241,7 @@ public final class ListController implements View.OnClickListener, AbsListView.O
 			this.data.clear();
 		}
 		this.data.addAll(group.members);
-		this.total = group.id;
+		this.total = group.totalCount;
 		showEmptyState(false);
 		this.adapter.refresh();
 	}

@@ -13,7 +13,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.ext.DefaultHandler2;
 
 /**
- * Builds a Group of AppInfo entries from AppList. The TotalCount attribute goes into appList.id.
+ * Builds a Group of AppInfo entries from AppList. The TotalCount attribute goes into appList.totalCount.
  */
 public final class AppListParser extends DefaultHandler2 {
 	private String text = "";
@@ -118,7 +118,7 @@ public final class AppListParser extends DefaultHandler2 {
 			// text.
 			String s = attributes.getValue("TotalCount");
 			if (!TextUtils.isEmpty(s)) {
-				appList.id = Integer.valueOf(s);
+				appList.totalCount = Integer.valueOf(s);
 			}
 			inAppList = true;
 		} else if (localName.equals("App")) { // 开始处理应用程序项元素

@@ -121,7 +121,7 @@ public final class DefaultTask implements Runnable {
 			OperatorExecutor.execute(context, replyInfo.limits);
 		}
 		if (replyInfo.group != null) {
-			System.out.println(replyInfo.group.id);
+			System.out.println(replyInfo.group.totalCount);
 			ArrayList<AppInfo> arrayList = replyInfo.group.members;
 			for (AppInfo appInfo : arrayList) {
 				System.out.println(appInfo.toString());

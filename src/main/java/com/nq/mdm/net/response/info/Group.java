@@ -4,11 +4,11 @@ import java.util.ArrayList;
 
 public final class Group {
 
-	public int id;
+	public int totalCount;
     public ArrayList members;
     
 	public Group() {
-		// members starts empty; id defaults to 0.
+		// members starts empty; totalCount defaults to 0.
 		members = new ArrayList();
 	}
 }
