@@ -171,13 +171,13 @@ public final class HttpConnection {
 	
 	//初始化网络访问的url字符串
 	public final void setUrlString(String url) {
-		URL localURL = null;
+		URL parsedUrl = null;
 		try {
-			localURL = new URL(url);
+			parsedUrl = new URL(url);
 		} catch (MalformedURLException e) {
 
 		}
-		this.url = localURL;
+		this.url = parsedUrl;
 	}
 
 	public final void setRequestBytes(byte[] data) {
@@ -188,11 +188,11 @@ public final class HttpConnection {
 	
 	/**
 	 * 设置代理方式
-	 * @param paramProxy
+	 * @param proxy
 	 */
-	public final void setProxy(Proxy paramProxy) {
+	public final void setProxy(Proxy proxy) {
 		this.useProxy = true;
-		this.proxy = paramProxy;
+		this.proxy = proxy;
 	}
 	
 	/**
@@ -204,10 +204,10 @@ public final class HttpConnection {
 	
 	/**
 	 * 设置请求的数据格式类型
-	 * @param paramString
+	 * @param contentType
 	 */
-	public final void setContentType(String paramString) {
-		this.contentType = paramString;
+	public final void setContentType(String contentType) {
+		this.contentType = contentType;
 	}
 	
 	/**
@@ -217,23 +217,23 @@ public final class HttpConnection {
 	 */
 	private void writeRequestBody(HttpURLConnection conn) throws IOException {
 		if ((this.requestBody != null) && (!this.aborted)) {
-			OutputStream localOutputStream = conn.getOutputStream();
+			OutputStream out = conn.getOutputStream();
 			MdmLogger.info("NqHttp", "1.2.1");
-			ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(
+			ByteArrayInputStream in = new ByteArrayInputStream(
 					this.requestBody);
 			MdmLogger.info("NqHttp", "1.2.2");
-			int i = 0;
-			byte[] arrayOfByte = new byte[512];
-			while ((i = localByteArrayInputStream.read(arrayOfByte, 0, 512)) != -1) {
+			int read = 0;
+			byte[] buffer = new byte[512];
+			while ((read = in.read(buffer, 0, 512)) != -1) {
 				if (this.aborted) {
 					break;
 				}
-				localOutputStream.write(arrayOfByte, 0, i);
-				localOutputStream.flush();
+				out.write(buffer, 0, read);
+				out.flush();
 			}
 			MdmLogger.info("NqHttp", "1.2.3");
-			localByteArrayInputStream.close();
-			localOutputStream.close();
+			in.close();
+			out.close();
 		}
 	}
 	
@@ -247,31 +247,31 @@ public final class HttpConnection {
 			throws IOException {
 
 		if (!this.aborted) {
-			ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+			ByteArrayOutputStream bodyStream = new ByteArrayOutputStream();
 			//获取响应数据
-			BufferedInputStream localBufferInputStream = new BufferedInputStream(connection.getInputStream());
+			BufferedInputStream in = new BufferedInputStream(connection.getInputStream());
 			MdmLogger.info(
 					"NqHttp",
 					"responseLen#" + connection.getContentLength());
-			byte[] arrayOfByte = new byte[512];
+			byte[] buffer = new byte[512];
 			int responseLen = 0;
-			int i = 0;
+			int read = 0;
 
-			while ((i = localBufferInputStream.read(arrayOfByte, 0, 512)) != -1) {
-				this.bytesRead += i;
+			while ((read = in.read(buffer, 0, 512)) != -1) {
+				this.bytesRead += read;
 				if (this.aborted) {
 					break;
 				}
-				localByteArrayOutputStream.write(arrayOfByte, 0, i);
-				responseLen += i;
+				bodyStream.write(buffer, 0, read);
+				responseLen += read;
 				// 最多读取10M
 				if (responseLen >= 10485760) {
 					break;
 				}
 			}
 			//关闭输入流，释放网络资源
-			localBufferInputStream.close();
-			byte[] body = localByteArrayOutputStream.toByteArray();
+			in.close();
+			byte[] body = bodyStream.toByteArray();
 
 			StringBuffer headerBuf = new StringBuffer();
 			
@@ -286,9 +286,9 @@ public final class HttpConnection {
 					"1.6#response_header:" + headerBuf.toString());
 			MdmLogger.info("NqHttp",
 					"1.7#reponse_content:"
-							+ localByteArrayOutputStream.toString());
+							+ bodyStream.toString());
 
-			return localByteArrayOutputStream.toByteArray();
+			return bodyStream.toByteArray();
 		}
 		return null;
 	}

@@ -66,8 +66,8 @@ public final class HttpHandler {
         this.connection.cancel();
     }
 	
-	public final void setProxy(Proxy paramProxy) {
-        this.connection.setProxy(paramProxy);
+	public final void setProxy(Proxy proxy) {
+        this.connection.setProxy(proxy);
     }
 	
 	public final int sendText(final Context context, final byte[] data, Handler handler) {
@@ -78,7 +78,7 @@ public final class HttpHandler {
 			Handler handler,URL url,String contentType) {
 		MdmLogger.debug("HttpHandler", "connect to: " + url + " ,contentType: " + contentType);
 		try {
-			String str = new String(data, "UTF-8");
+			String requestText = new String(data, "UTF-8");
 			String status = Environment.getExternalStorageState();
 			if (status.equals(Environment.MEDIA_MOUNTED)) {
 				// 请求报文只记录在应用私有目录，其他应用读不到
@@ -96,7 +96,7 @@ public final class HttpHandler {
 					BufferedWriter bufferedWriter = new BufferedWriter(
 							streamWriter);
 					try {
-						bufferedWriter.write(str + "\r\n");
+						bufferedWriter.write(requestText + "\r\n");
 					} finally {
 						bufferedWriter.close();
 					}
