@@ -52,8 +52,8 @@ public abstract class BaseXmlRequest {
      */
     public abstract String getRequestBody();
 
-    public final void setFlag(final int lflag) {
-        this.flag = lflag;
+    public final void setFlag(final int flag) {
+        this.flag = flag;
     }
 
     /**
@@ -94,8 +94,8 @@ public abstract class BaseXmlRequest {
         // constructor.
         this.serializer.startTag(null, "OperID");
         this.serializer.startTag(null, "TenantID");
-        final String clientUserId = SharedPreferenceUtil.getInstance().getString("TenantID");
-        this.serializer.text(String.valueOf(clientUserId));
+        final String tenantId = SharedPreferenceUtil.getInstance().getString("TenantID");
+        this.serializer.text(String.valueOf(tenantId));
         this.serializer.endTag(null, "TenantID");
         this.serializer.startTag(null, "ClientUID");
         // Register requests pass true, so ClientUID stays empty even when user_id is present.
@@ -419,8 +419,8 @@ public abstract class BaseXmlRequest {
         
         //添加开机启动时间
         this.serializer.startTag(null, "BootUp");
-        String  btaUp = String.valueOf(DeviceInfo.getBootTime());
-        this.serializer.text(btaUp);
+        String  bootUp = String.valueOf(DeviceInfo.getBootTime());
+        this.serializer.text(bootUp);
         this.serializer.endTag(null, "BootUp");
         this.serializer.startTag(null, "SpecialTypeFlag");
         String specialTypeFlag = String.valueOf(DeviceInfo.getSpecialTypeFlag(context));
@@ -498,12 +498,12 @@ public abstract class BaseXmlRequest {
         this.serializer.text(clientLang);
         this.serializer.endTag(null, "Lang");
         this.serializer.startTag(null, "SubCoopID");
-        final String cookId = String.valueOf(-1);
-        this.serializer.text(cookId);
+        final String subCoopId = String.valueOf(-1);
+        this.serializer.text(subCoopId);
         this.serializer.endTag(null, "SubCoopID");
         this.serializer.startTag(null, "ServerIP");
-        final String serverId = String.valueOf(-1);
-        this.serializer.text(serverId);
+        final String serverIp = String.valueOf(-1);
+        this.serializer.text(serverIp);
         this.serializer.endTag(null, "ServerIP");
         this.serializer.endTag(null, "Client");
         this.serializer.startTag(null, "SysPlat");
@@ -513,9 +513,9 @@ public abstract class BaseXmlRequest {
         this.serializer.text("1");
         this.serializer.endTag(null, "ClientOS");
         this.serializer.startTag(null, "EditionID");
-        String VersionCode = String.valueOf(AppUtils
+        String versionCode = String.valueOf(AppUtils
             .getVersionCode(this.context, Context.class));
-        this.serializer.text(VersionCode);
+        this.serializer.text(versionCode);
         this.serializer.endTag(null, "EditionID");
         this.serializer.startTag(null, "FirmwareVer");
         String ver = String.valueOf(AppConfig.osVersion);
@@ -866,8 +866,8 @@ public abstract class BaseXmlRequest {
         this.serializer.startTag(null, "Version");
 
         // A missing or null OnNetStraCircle gives an empty Version element.
-        String requestParems = this.requestParams.values.getAsString("OnNetStraCircle");
-        if (requestParems != null) {
+        String onNetStraCircle = this.requestParams.values.getAsString("OnNetStraCircle");
+        if (onNetStraCircle != null) {
             this.serializer.text(String.valueOf(this.requestParams.values
                 .getAsString("OnNetStraCircle")));
         } else {

@@ -12,8 +12,8 @@ public final class CircleFlags {
 	boolean backupShortMessage;
 	boolean scanStra;
 	
-	public CircleFlags(CircleOperoParser oopt) {
-		owner = oopt;
+	public CircleFlags(CircleOperoParser owner) {
+		this.owner = owner;
 		onNetStra = false;
 		backupContacts = false;
 		backupCallRecord = false;
