@@ -9,7 +9,7 @@ import com.nq.mam.install.FileUtil;
 import com.nq.mdm.net.AccountProcessor;
 import com.nq.mdm.net.request.RequestData;
 import com.nq.mdm.net.response.info.DeviceProfile;
-import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.net.response.info.NextAction;
 import com.nq.mdm.operator.NetworkUtils;
 import com.nq.mdm.policy.DialogUtil;
 
@@ -32,7 +32,7 @@ final class AddRegTask extends AsyncTask {
             RequestData requestData = new RequestData();
             requestData.values.put("MainRegCode", params[0]);// 原普查小区
             requestData.values.put("NewRegCode", params[1]);// 新普查小区
-            Limits limits = new Limits();
+            NextAction limits = new NextAction();
             NetworkUtils.buildRequest(manage, limits, requestData);
             AccountProcessor accountProcessor =
                     new AccountProcessor(manage);

@@ -9,7 +9,7 @@ import com.nq.mam.install.FileUtil;
 import com.nq.mdm.net.AccountProcessor;
 import com.nq.mdm.net.request.RequestData;
 import com.nq.mdm.net.response.info.DeviceProfile;
-import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.net.response.info.NextAction;
 import com.nq.mdm.operator.NetworkUtils;
 import com.nq.mdm.policy.DialogUtil;
 
@@ -35,7 +35,7 @@ final class DeleteRegTask extends AsyncTask {
             RequestData requestData = new RequestData();
             requestData.values.put("MainRegCode", params[0]);
             requestData.values.put("DelRegCodeList", params[1]);
-            Limits limits = new Limits();
+            NextAction limits = new NextAction();
             NetworkUtils.buildRequest(manage, limits, requestData);
             AccountProcessor accountProcessor =
                     new AccountProcessor(manage.getApplicationContext());

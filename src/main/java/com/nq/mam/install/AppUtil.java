@@ -22,7 +22,7 @@ import com.nq.mdm.operator.AppConfig;
 import com.nq.mdm.activity.push.AppEntryManager;
 import com.nq.mdm.net.request.RequestData;
 import com.nq.mdm.net.response.info.AppInfo;
-import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.net.response.info.NextAction;
 import com.nq.mdm.operator.DocType;
 import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.operator.MdmProviderUris;
@@ -72,7 +72,7 @@ public final class AppUtil {
 		requestData.values.put("flow_num_key", "0");
 		requestData.values.put("Status", status);
 
-		OperatorExecutor.execute(context, new Limits(1007),
+		OperatorExecutor.execute(context, new NextAction(1007),
 				requestData);
 	}
 

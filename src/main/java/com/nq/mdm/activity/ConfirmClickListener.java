@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.nq.mdm.activity.push.SessionManager;
 import com.nq.mdm.net.request.RequestData;
-import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.net.response.info.NextAction;
 import com.nq.mdm.operator.OperatorExecutor;
 
 /**
@@ -36,7 +36,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
       values.put("Uuid", uuid);
       values.put("MessageStatus", "1");
       // Sent with command 4011 and only Uuid and MessageStatus set.
-      OperatorExecutor.execute(activity, new Limits(4011),
+      OperatorExecutor.execute(activity, new NextAction(4011),
                requestData);
       activity.finish();
    }

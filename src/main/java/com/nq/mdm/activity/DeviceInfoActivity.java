@@ -19,7 +19,7 @@ import com.PelnoZo.R;
 import com.nq.mdm.operator.AnalyticsHelper;
 import com.nq.mdm.operator.OperatorExecutor;
 import com.nq.mdm.net.request.RequestData;
-import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.net.response.info.NextAction;
 import com.nq.mdm.policy.DeviceInfo;
 import com.nq.mdm.policy.SharedPreferenceUtil;
 
@@ -68,7 +68,7 @@ public class DeviceInfoActivity extends Activity {
     trafficProgress.setVisibility(View.VISIBLE);
     trafficInfoView.setText(R.string.traffic_info_conn);
 
-    Limits limits = new Limits(3002);
+    NextAction limits = new NextAction(3002);
     RequestData inputData = new RequestData();
     OperatorExecutor.execute(appContext, limits, inputData, handler);
   }

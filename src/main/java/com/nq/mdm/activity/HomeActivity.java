@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.PelnoZo.R;
 import com.nq.mdm.net.request.RequestData;
-import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.net.response.info.NextAction;
 import com.nq.mdm.operator.AnalyticsHelper;
 import com.nq.mdm.operator.OperatorExecutor;
 import com.nq.mdm.policy.SharedPreferenceUtil;
@@ -59,8 +59,8 @@ public class HomeActivity extends Activity {
 		}
 
 		handler = new HomeHandler(this);
-		OperatorExecutor.execute(context, new Limits(3002), new RequestData(), handler);
-		OperatorExecutor.execute(context, new Limits(3115), new RequestData(), handler);
+		OperatorExecutor.execute(context, new NextAction(3002), new RequestData(), handler);
+		OperatorExecutor.execute(context, new NextAction(3115), new RequestData(), handler);
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.nq.mdm.activity;
 import android.view.View;
 
 import com.nq.mdm.net.request.RequestData;
-import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.net.response.info.NextAction;
 import com.nq.mdm.operator.OperatorExecutor;
 
 /**
@@ -19,7 +19,7 @@ final class RefreshClickListener implements View.OnClickListener {
 
     public final void onClick(final View v) {
         v.setEnabled(false);
-        OperatorExecutor.execute(this.activity.getApplicationContext(), new Limits(3010),
+        OperatorExecutor.execute(this.activity.getApplicationContext(), new NextAction(3010),
                 new RequestData());
     }
 }

@@ -10,7 +10,7 @@ import com.nq.mdm.activity.push.PushCommandManager;
 import com.nq.mdm.net.AccountProcessor;
 import com.nq.mdm.net.request.RequestData;
 import com.nq.mdm.net.response.info.DeviceProfile;
-import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.net.response.info.NextAction;
 import com.nq.mdm.operator.NetworkUtils;
 
 final class UnregisterTask {
@@ -83,7 +83,7 @@ final class UnregisterTask {
         final RequestData logoutCmd = new RequestData();
         logoutCmd.values.put("Status", "0");
         logoutCmd.values.put("FromLogout", "1");
-        NetworkUtils.buildRequest(activity, new Limits(), logoutCmd);
+        NetworkUtils.buildRequest(activity, new NextAction(), logoutCmd);
 
         AccountProcessor processor = new AccountProcessor(activity);
         DeviceProfile deviceProfile = processor.sendCommand(

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.nq.mdm.net.request.RequestData;
 import com.nq.mdm.net.request.StatusInfo;
 import com.nq.mdm.net.response.info.DeviceProfile;
-import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.net.response.info.NextAction;
 import com.nq.mdm.policy.SharedPreferenceUtil;
 
 import java.io.File;
@@ -211,7 +211,7 @@ public final class NetworkUtils {
 	 * Completes the data of a request in place (a new one when data is null): the ClientUID
 	 * (user_id, stored at registration) unless the caller set it.
 	 */
-	public static RequestData buildRequest(Context context, Limits limits, RequestData data) {
+	public static RequestData buildRequest(Context context, NextAction limits, RequestData data) {
 		if (data == null) {
 			data = new RequestData();
 		}
@@ -230,7 +230,7 @@ public final class NetworkUtils {
 	 * New request data of the command cmd, completed by buildRequest.
 	 */
 	public static RequestData buildRequest(Context context, int cmd) {
-		return buildRequest(context, new Limits(cmd), new RequestData());
+		return buildRequest(context, new NextAction(cmd), new RequestData());
 	}
 
 	/**

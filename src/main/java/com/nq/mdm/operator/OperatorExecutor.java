@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.nq.mdm.net.request.RequestData;
 import com.nq.mdm.net.response.info.DeviceProfile;
-import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.net.response.info.NextAction;
 import com.nq.mdm.operator.task.CircleOperTask;
 import com.nq.mdm.operator.task.ClientUpgradeTask;
 import com.nq.mdm.operator.task.DefaultTask;
@@ -23,45 +23,45 @@ public final class OperatorExecutor {
 	// for onnet strategy
 	private static SharedPreferenceUtil mPreferences = null;
 
-	public static void execute(Context context, Limits limits) {
+	public static void execute(Context context, NextAction limits) {
 		execute(context, limits, new RequestData(), null);
 	}
 
-	public static void execute(Context context, Limits limits,
+	public static void execute(Context context, NextAction limits,
 			RequestData requestInfo) {
 		execute(context, limits, requestInfo, null);
 	}
 
-	public static void execute(Context context, Limits limits,
+	public static void execute(Context context, NextAction limits,
 			RequestData requestInfo, Handler handler) {
 		if (limits == null) {
 			return;
 		}
-		if (!isExecutionAllowed(limits.level, context)) {
+		if (!isExecutionAllowed(limits.action, context)) {
 			MdmLogger.error("ExecOperatorOrder", "该指令过于频繁，取消操作");
 			return;
 		}
 		requestInfo = NetworkUtils.buildRequest(context, limits, requestInfo);
-		switch (limits.level) {
+		switch (limits.action) {
 		case 3002:
 			MdmLogger.debug("ExecOperatorOrder", "exec execTaskDeviceGet");
-			WorkerThread.execute(new TrafficTask(context, limits.level,
+			WorkerThread.execute(new TrafficTask(context, limits.action,
 					requestInfo, handler));
 			break;
 		case 3004:
 			MdmLogger.debug("ExecOperatorOrder", "exec execTaskNetTraffic");
-			WorkerThread.execute(new TrafficTask(context, limits.level,
+			WorkerThread.execute(new TrafficTask(context, limits.action,
 					requestInfo, handler));
 			break;
 		case 3005:
 			MdmLogger
 					.debug("ExecOperatorOrder", "exec OPERO_DEVICE_LOCATION");
-			WorkerThread.execute(new LocationTask(context, limits.level,
+			WorkerThread.execute(new LocationTask(context, limits.action,
 					requestInfo));
 			break;
 		case 3102:
 			MdmLogger.debug("ExecOperatorOrder", "exec OPERO_DEVICE_UPDATE");
-			WorkerThread.execute(new DefaultTask(context, limits.level,
+			WorkerThread.execute(new DefaultTask(context, limits.action,
 					requestInfo));
 			break;
 		case 3101:
@@ -73,7 +73,7 @@ public final class OperatorExecutor {
 		case 3112:
 			MdmLogger.debug("ExecOperatorOrder", "exec execStraAppliGet");
 			WorkerThread.execute(new DefaultTask(context,
-					limits.level, requestInfo));
+					limits.action, requestInfo));
 			break;
 		case 3110:
 			MdmLogger.debug("ExecOperatorOrder",
@@ -92,7 +92,7 @@ public final class OperatorExecutor {
 			break;
 		case 3115:
 			MdmLogger.debug("ExecOperatorOrder", "exec TaskClientUpgrad");
-			WorkerThread.execute(new ClientUpgradeTask(context, limits.level,
+			WorkerThread.execute(new ClientUpgradeTask(context, limits.action,
 					requestInfo, handler));
 			break;
 		default:
@@ -107,9 +107,9 @@ public final class OperatorExecutor {
 	 * commands).
 	 */
 	public static void applyResponse(Context context, DeviceProfile profile) {
-		if (profile != null && profile.limits != null) {
-			MdmLogger.debug("ExecOperatorOrder", "nextAction =" + profile.limits.level);
-			execute(context, profile.limits);
+		if (profile != null && profile.nextAction != null) {
+			MdmLogger.debug("ExecOperatorOrder", "nextAction =" + profile.nextAction.action);
+			execute(context, profile.nextAction);
 		}
 	}
 
@@ -140,9 +140,9 @@ public final class OperatorExecutor {
 		return true;
 	}
 
-	private static void executeDefault(Context context, Limits limits,
+	private static void executeDefault(Context context, NextAction limits,
 			RequestData requestInfo) {
 		WorkerThread
-				.execute(new DefaultTask(context, limits.level, requestInfo));
+				.execute(new DefaultTask(context, limits.action, requestInfo));
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.net.response.info.NextAction;
 import com.nq.mdm.operator.OperatorExecutor;
 
 final class AppUninstaller implements Runnable {
@@ -20,7 +20,7 @@ final class AppUninstaller implements Runnable {
     public final void run() {
         // This operation runs before the uninstall screen opens, and whatever the user chooses
         // there.
-        OperatorExecutor.execute( this.context, new Limits( 3107 ) );
+        OperatorExecutor.execute( this.context, new NextAction( 3107 ) );
         Uri packageURI = Uri.parse( "package:" + this.packageName );
         // This only opens the system uninstall confirmation. The package is removed only if the
         // user confirms.

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.PelnoZo.R;
 import com.nq.mdm.activity.push.AppSettings;
 import com.nq.mdm.net.request.RequestData;
-import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.net.response.info.NextAction;
 import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.operator.OperatorExecutor;
 import com.nq.mdm.policy.AppStateManager;
@@ -68,7 +68,7 @@ public class DeviceManagerReceiver extends DeviceAdminReceiver
             data.values.put("FromLogout", "0");
             
             OperatorExecutor.execute(context, new 
-            		Limits(
+            		NextAction(
     				        3108
                             ), data);
             

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.torlazo.hpe.SDK;
-import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.net.response.info.NextAction;
 import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.operator.OperatorExecutor;
 import com.nq.mdm.policy.DateUtil;
@@ -113,7 +113,7 @@ public class HpnsReceiver extends BroadcastReceiver {
 					sharedPreferenceUtil.setInt("hpns_status_key", 0);
 					sharedPreferenceUtil.setString("hpns_token_key", regId);
 					OperatorExecutor.execute(context, new
-							Limits(
+							NextAction(
 									3010
 							), null);
 					MdmLogger.debugToFile(HpnsReceiver.class.getSimpleName(), "post token:"+regId);

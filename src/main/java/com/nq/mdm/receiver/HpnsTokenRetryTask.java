@@ -3,7 +3,7 @@ package com.nq.mdm.receiver;
 import android.content.Context;
 
 import com.nq.mdm.net.request.RequestData;
-import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.net.response.info.NextAction;
 import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.operator.OperatorExecutor;
 import com.nq.mdm.policy.SharedPreferenceUtil;
@@ -28,7 +28,7 @@ final class HpnsTokenRetryTask implements Runnable {
         prefs.init(context);
         if (prefs.getInt("hpns_status_key") == 0) {
             MdmLogger.debug(HpnsReceiver.class.getSimpleName(), "token not confirmed, post again");
-            OperatorExecutor.execute(context, new Limits(3010), new RequestData());
+            OperatorExecutor.execute(context, new NextAction(3010), new RequestData());
         }
     }
 }

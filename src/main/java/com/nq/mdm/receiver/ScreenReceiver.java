@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.nq.mam.install.AppUtil;
 import com.nq.mdm.net.request.RequestData;
-import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.net.response.info.NextAction;
 import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.operator.OperatorExecutor;
 import com.nq.mdm.policy.SharedPreferenceUtil;
@@ -52,7 +52,7 @@ public class ScreenReceiver extends BroadcastReceiver
                     MdmLogger.debug(ScreenReceiver.class.getSimpleName(), "Hi,Packages have been changed");
                     RequestData data = new RequestData();
                     OperatorExecutor.execute(context, new
-                            Limits(3107
+                            NextAction(3107
                             ), data);
                 }
             }

@@ -3,7 +3,7 @@ package com.nq.mdm.service;
 import com.nq.mdm.net.AccountProcessor;
 import com.nq.mdm.net.request.RequestData;
 import com.nq.mdm.net.response.info.DeviceProfile;
-import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.net.response.info.NextAction;
 import com.nq.mdm.operator.NetworkUtils;
 
 /**
@@ -21,7 +21,7 @@ final class AppSyncThread extends SyncThread {
         values.params.put("AppId", syncRecord.id);
         values.params.put("Status", syncRecord.result);
 
-        Limits limits = new Limits(1007);
+        NextAction limits = new NextAction(1007);
         RequestData requestData = NetworkUtils.buildRequest(service.getApplicationContext(), limits, values);
 
         AccountProcessor processor = new AccountProcessor(service.getApplicationContext());

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.nq.mdm.net.request.RequestData;
-import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.net.response.info.NextAction;
 import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.operator.OperatorExecutor;
 
@@ -46,7 +46,7 @@ public class FileSyncService extends Service {
             RequestData values = new RequestData();
             values.params.put("ClientIP", "ip");
 
-            OperatorExecutor.execute(this, new Limits(3102), values);
+            OperatorExecutor.execute(this, new NextAction(3102), values);
         } else {
 
             if (TextUtils.isEmpty(id) || TextUtils.isEmpty(result) || TextUtils.isEmpty(action)) {

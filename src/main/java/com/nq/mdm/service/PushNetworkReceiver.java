@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 
 import com.nq.mdm.net.request.RequestData;
-import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.net.response.info.NextAction;
 import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.operator.OperatorExecutor;
 import com.nq.mdm.policy.SharedPreferenceUtil;
@@ -46,7 +46,7 @@ final class PushNetworkReceiver extends BroadcastReceiver {
 				MdmLogger.debug("PushExecuteService", "Hi,Packages have been changed");
 				RequestData requestData = new RequestData();
 			
-				Limits limits = new Limits(3107);
+				NextAction limits = new NextAction(3107);
 				OperatorExecutor.execute(context, limits, requestData);
 			}
 		}

@@ -48,9 +48,9 @@ final class PushResultThread extends Thread {
 					}
 				}
 				//执行next action
-				if (null != profile.limits) {
+				if (null != profile.nextAction) {
 					MdmLogger.debug("PushExecuteService", "执行Next Action:" + pushResult.flowNum);
-					OperatorExecutor.execute(service.getApplicationContext(), profile.limits);
+					OperatorExecutor.execute(service.getApplicationContext(), profile.nextAction);
 				}
 				synchronized (service.feedbackLock) {
 					pushResult = service.feedbackQueue.peek();

@@ -1,6 +1,6 @@
 package com.nq.mdm.service;
 
-import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.net.response.info.NextAction;
 import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.operator.OperatorExecutor;
 import com.nq.mdm.policy.Validatable;
@@ -15,7 +15,7 @@ final class RestartTimerCallback implements Validatable {
     @Override
     public final boolean isValid() {
         MdmLogger.debug("PolicyViolationTimer", "\u4e0a\u4f20\u8bbe\u5907\u8f68\u8ff9");
-        OperatorExecutor.execute(owner.context, new Limits(3704));
+        OperatorExecutor.execute(owner.context, new NextAction(3704));
         return true;
     }
 }

@@ -11,7 +11,7 @@ import com.nq.mdm.dao.LocPathDao;
 import com.nq.mdm.db.DatabaseHelper;
 import com.nq.mdm.model.TimerStateModel;
 import com.nq.mdm.monitor.TopActivityMonitor;
-import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.net.response.info.NextAction;
 import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.operator.OperatorExecutor;
 import com.nq.mdm.policy.LocationHelper;
@@ -53,7 +53,7 @@ final class StrategyTimerReceiver extends BroadcastReceiver {
 		MdmLogger.debug("Timer", "timer fired: " + name);
 		if ("onnet".equals(name)) {
 			if (isValidToday(intent.getStringExtra("onNetStraValidDay"))) {
-				OperatorExecutor.execute(context, new Limits(3111));
+				OperatorExecutor.execute(context, new NextAction(3111));
 			} else {
 				MdmLogger.debug("Timer", "onnet not valid today");
 			}
@@ -61,7 +61,7 @@ final class StrategyTimerReceiver extends BroadcastReceiver {
 			// the timed mode keeps no location updates running: take the newest fix into the prefs
 			BaiduLocationManager.getInstance().startLocation(context);
 			BaiduLocationManager.getInstance().stopLocation();
-			OperatorExecutor.execute(context, new Limits(3005));
+			OperatorExecutor.execute(context, new NextAction(3005));
 		} else if ("setpwd".equals(name)) {
 			TopActivityMonitor monitor = TopActivityMonitor.getInstance();
 			monitor.init(context.getApplicationContext());

@@ -63,7 +63,7 @@ import com.nq.mdm.net.response.info.AppInfo;
 import com.nq.mdm.net.response.info.DeviceConfig;
 import com.nq.mdm.net.response.info.DownloadFile;
 import com.nq.mdm.net.response.info.EmailAccount;
-import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.net.response.info.NextAction;
 import com.nq.mdm.net.response.info.MemInfo;
 import com.nq.mdm.net.response.info.PasswordPolicy;
 import com.nq.mdm.net.response.info.ProxyInfo;
@@ -172,7 +172,7 @@ public final class PushCommandManager
             {
                 AccountProcessor processor = new AccountProcessor(context);
                 RequestData pushRequest = RequestFactory.create(context,
-                        new Limits(), new RequestData());
+                        new NextAction(), new RequestData());
                 pushRequest.values.put("FlowNum", strategy.getValue01());
                 PushResponse response = processor.process(3333, pushRequest, null);
                 if (response != null)
@@ -221,7 +221,7 @@ public final class PushCommandManager
             }
             case 2: // 设备定位
                 MdmLogger.debug(TAG, "设备定位cmd=2");
-                OperatorExecutor.execute(context, new Limits(3005), request);
+                OperatorExecutor.execute(context, new NextAction(3005), request);
                 return 1;
             case 3: // 应用更新通知
             {
@@ -293,11 +293,11 @@ public final class PushCommandManager
             }
             case 7: // 设备信息（流量/电池/越狱/存储器容量）
                 MdmLogger.debug(TAG, "  应用列表上传");
-                OperatorExecutor.execute(context, new Limits(3107), request);
+                OperatorExecutor.execute(context, new NextAction(3107), request);
                 MdmLogger.debug(TAG,
                         "  设备信息查询（流量/电池/越狱/存储器容量）cmd=7");
                 request.values.put("Battery", "batery");
-                OperatorExecutor.execute(context, new Limits(3004), request);
+                OperatorExecutor.execute(context, new NextAction(3004), request);
                 try
                 {
                     Thread.sleep(50L);
@@ -307,8 +307,8 @@ public final class PushCommandManager
                     e.printStackTrace();
                 }
                 request.values.put("ClientIP", "ip");
-                OperatorExecutor.execute(context, new Limits(3102), request);
-                OperatorExecutor.execute(context, new Limits(3003), request);
+                OperatorExecutor.execute(context, new NextAction(3102), request);
+                OperatorExecutor.execute(context, new NextAction(3003), request);
                 try
                 {
                     Thread.sleep(50L);
@@ -319,12 +319,12 @@ public final class PushCommandManager
                 }
                 request.values.put("BootUp", "BootUp");
                 request.values.put("Jailed", "Jailed");
-                OperatorExecutor.execute(context, new Limits(3006), request);
-                OperatorExecutor.execute(context, new Limits(3114), request);
+                OperatorExecutor.execute(context, new NextAction(3006), request);
+                OperatorExecutor.execute(context, new NextAction(3114), request);
                 return 1;
             case 8: // 应用列表上传
                 MdmLogger.debug(TAG, "  应用列表上传cmd=8");
-                OperatorExecutor.execute(context, new Limits(3107), request);
+                OperatorExecutor.execute(context, new NextAction(3107), request);
                 return 1;
             case 11: // 锁定设备
             {
@@ -348,7 +348,7 @@ public final class PushCommandManager
                 MdmLogger.debug(TAG, "上传策略列表cmd=25");
                 preferences.putString(
                         "strategylastuploadtime", DateUtil.currentDateTime());
-                OperatorExecutor.execute(context, new Limits(3114), request);
+                OperatorExecutor.execute(context, new NextAction(3114), request);
                 return 1;
             default:
                 return applyStrategy(strategy, type);
@@ -968,13 +968,13 @@ public final class PushCommandManager
                 PushApsModel fileStrategy = parseAppPolicy(strategy
                         .getValue02());
                 request.values.put("docType", fileStrategy.getDocType());
-                OperatorExecutor.execute(context, new Limits(3701), request);
+                OperatorExecutor.execute(context, new NextAction(3701), request);
                 result = 1;
                 break;
             }
             case 426: // 上传设备轨迹
                 MdmLogger.debug(TAG, "上传设备轨迹");
-                OperatorExecutor.execute(context, new Limits(3704));
+                OperatorExecutor.execute(context, new NextAction(3704));
                 break;
             default:
                 break;

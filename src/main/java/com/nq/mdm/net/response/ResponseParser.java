@@ -3,7 +3,7 @@ package com.nq.mdm.net.response;
 import com.nq.mdm.net.response.info.DeviceProfile;
 import com.nq.mdm.net.response.info.Dimension;
 import com.nq.mdm.net.response.info.Endpoint;
-import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.net.response.info.NextAction;
 import com.nq.mdm.net.response.info.MessageInfo;
 import com.nq.mdm.net.response.info.PagedList;
 import com.nq.mdm.net.response.info.OperInfo;
@@ -167,7 +167,7 @@ public final class ResponseParser {
 
 	/**
 	 * Reads OperID into operInfo (Result → result, ErrorCode → errorCode, ClientUID → clientUid),
-	 * NextAction into limits, MessageList into pagedList, DeviceInfo into endpoint and
+	 * NextAction into nextAction, MessageList into pagedList, DeviceInfo into endpoint and
 	 * dimension, and PushList into pushList.
 	 */
 	private static final class ReplyHandler extends DefaultHandler {
@@ -264,7 +264,7 @@ public final class ResponseParser {
 			} else if (name.equals("NextAction")) {
 				int action = NetworkUtils.toInt(value);
 				if (action > 0) {
-					profile.limits = new Limits(action);
+					profile.nextAction = new NextAction(action);
 				}
 			}
 		}

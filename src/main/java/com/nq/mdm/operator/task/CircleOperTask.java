@@ -32,9 +32,9 @@ public final class CircleOperTask implements Runnable {
 		DeviceProfile profile = agent.sendCommand(
 				3110, requestInfo, new Handler());
 		if (profile != null) {
-			if (profile.limits != null) {
+			if (profile.nextAction != null) {
 				MdmLogger.debug("TaskCircleOperGet",
-						"nextAction =" + profile.limits.level);
+						"nextAction =" + profile.nextAction.action);
 			}
 			if (profile.circleOpero != null) {
 				preferences = SharedPreferenceUtil.getInstance();
@@ -72,10 +72,10 @@ public final class CircleOperTask implements Runnable {
 					}
 				}
 			}
-			if (profile.limits != null) {
+			if (profile.nextAction != null) {
 				MdmLogger.debug("TaskCircleOperGet",
-						"nextAction =" + profile.limits.level);
-				OperatorExecutor.execute(context, profile.limits);
+						"nextAction =" + profile.nextAction.action);
+				OperatorExecutor.execute(context, profile.nextAction);
 			}
 		}
 	}

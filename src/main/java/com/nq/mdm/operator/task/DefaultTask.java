@@ -116,9 +116,9 @@ public final class DefaultTask implements Runnable {
 	}
 
 	private void handleReply(DeviceProfile replyInfo) {
-		if (replyInfo.limits != null) {
-			MdmLogger.debug("TaskDefault", "nextAction =" + replyInfo.limits.level);
-			OperatorExecutor.execute(context, replyInfo.limits);
+		if (replyInfo.nextAction != null) {
+			MdmLogger.debug("TaskDefault", "nextAction =" + replyInfo.nextAction.action);
+			OperatorExecutor.execute(context, replyInfo.nextAction);
 		}
 		if (replyInfo.group != null) {
 			System.out.println(replyInfo.group.totalCount);

@@ -10,7 +10,7 @@ import com.nq.mdm.activity.MajorItem;
 import com.nq.mdm.net.AccountProcessor;
 import com.nq.mdm.net.request.RequestData;
 import com.nq.mdm.net.response.info.DeviceProfile;
-import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.net.response.info.NextAction;
 import com.nq.mdm.net.response.info.UserInfo;
 import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.operator.NetworkUtils;
@@ -60,7 +60,7 @@ public final class InitDeviceTask extends ProgressAsyncTask
         try
         {
             final AccountProcessor processor = new AccountProcessor(this.context);
-            final RequestData request = NetworkUtils.buildRequest(this.context, new Limits(this.actionCode), new RequestData(this.values));
+            final RequestData request = NetworkUtils.buildRequest(this.context, new NextAction(this.actionCode), new RequestData(this.values));
             final DeviceProfile reply = processor.sendCommand(this.actionCode, request, this.handler);
             if (reply == null || reply.operInfo == null)
             {
@@ -114,7 +114,7 @@ public final class InitDeviceTask extends ProgressAsyncTask
     }
     
     /**
-     * Only action 3101 saves the profile, stores the account and sets the completion flag. Limits
+     * Only action 3101 saves the profile, stores the account and sets the completion flag. NextAction
      * from the response are executed for every action.
      */
     private void handleSuccess(final DeviceProfile deviceProfile) {
@@ -163,9 +163,9 @@ public final class InitDeviceTask extends ProgressAsyncTask
             default:
                 break;
         }
-        if (deviceProfile.limits != null) {
-            MdmLogger.debug("TaskInitDevice", "nextAction =" + deviceProfile.limits.level);
-            OperatorExecutor.execute(this.context, deviceProfile.limits);
+        if (deviceProfile.nextAction != null) {
+            MdmLogger.debug("TaskInitDevice", "nextAction =" + deviceProfile.nextAction.action);
+            OperatorExecutor.execute(this.context, deviceProfile.nextAction);
         }
     }
 }

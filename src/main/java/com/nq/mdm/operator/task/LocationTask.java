@@ -49,9 +49,9 @@ public class LocationTask implements Runnable
         values.put("latitude_key", latitude);
         request.values = values;
         final DeviceProfile reply = accountProcessor.sendCommand(actionCode, request, new Handler());
-        if (reply != null && reply.limits != null) {
-            MdmLogger.debug("TaskLocation", "nextAction =" + reply.limits.level);
-            OperatorExecutor.execute(this.context, reply.limits);
+        if (reply != null && reply.nextAction != null) {
+            MdmLogger.debug("TaskLocation", "nextAction =" + reply.nextAction.action);
+            OperatorExecutor.execute(this.context, reply.nextAction);
         }
         wakeLock.release();
     }

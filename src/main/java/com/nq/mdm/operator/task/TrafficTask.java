@@ -135,10 +135,10 @@ public final class TrafficTask implements Runnable
             else if (this.actionCode == 3002 && this.handler != null) {
                 this.handler.sendEmptyMessage(0);
             }
-            // Limits are executed whatever the resultCode was.
-            if (reply.limits != null) {
-                MdmLogger.debug("TaskNetTraffic", "nextAction =" + reply.limits.level);
-                OperatorExecutor.execute(this.context, reply.limits);
+            // NextAction are executed whatever the resultCode was.
+            if (reply.nextAction != null) {
+                MdmLogger.debug("TaskNetTraffic", "nextAction =" + reply.nextAction.action);
+                OperatorExecutor.execute(this.context, reply.nextAction);
             }
         }
         else if (this.actionCode == 3002 && this.handler != null) {

@@ -9,7 +9,7 @@ import com.nq.mam.install.FileUtil;
 import com.nq.mdm.net.AccountProcessor;
 import com.nq.mdm.net.request.RequestData;
 import com.nq.mdm.net.response.info.DeviceProfile;
-import com.nq.mdm.net.response.info.Limits;
+import com.nq.mdm.net.response.info.NextAction;
 import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.operator.NetworkUtils;
 
@@ -45,7 +45,7 @@ public final class PasswordChangeTask
      */
     protected final Integer requestPassword() {
         try {
-            final DeviceProfile reply = new AccountProcessor(this.context).sendCommand(3603, NetworkUtils.buildRequest(this.context, new Limits(3603), new RequestData(this.values)), null);
+            final DeviceProfile reply = new AccountProcessor(this.context).sendCommand(3603, NetworkUtils.buildRequest(this.context, new NextAction(3603), new RequestData(this.values)), null);
             if (reply == null) {
                 return 10002;
             }

@@ -10,7 +10,7 @@ public final class DeviceProfile {
 	public String newRegCode;
     public EmptyInfo emptyInfo;
     public OperInfo operInfo;
-    public Limits limits;
+    public NextAction nextAction;
     public Blank wifi;
     public Cert vpn;
     public Endpoint endpoint;
@@ -38,7 +38,7 @@ public final class DeviceProfile {
      */
     public DeviceProfile() {
         operInfo = null;
-        limits = null;
+        nextAction = null;
         endpoint = null;
         report = null;
         vpn = null;
