@@ -5,11 +5,11 @@ import android.widget.RadioButton;
 import android.widget.ToggleButton;
 
 import com.nq.mdm.operator.AnalyticsHelper;
-import com.nq.mdm.vpn.profile.VpnProfile2;
+import com.nq.mdm.vpn.profile.VpnProfile;
 
 final class VpnItemCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-    VpnProfile2 vpnInfo;
+    VpnProfile vpnInfo;
 
     boolean checked;
 

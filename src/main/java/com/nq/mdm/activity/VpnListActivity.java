@@ -24,7 +24,7 @@ import com.nq.mdm.operator.AnalyticsHelper;
 import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.operator.MdmProviderUris;
 import com.nq.mdm.vpn.VpnManager;
-import com.nq.mdm.vpn.profile.VpnProfile2;
+import com.nq.mdm.vpn.profile.VpnProfile;
 import com.nq.mdm.vpn.profile.VpnState;
 
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class VpnListActivity extends Activity implements AdapterView.OnItemLongC
 		if (cursor != null) {
 			try {
 				while (cursor.moveToNext()) {
-					VpnProfile2 profile = vpnManager.getProfile(cursor.getString(0));
+					VpnProfile profile = vpnManager.getProfile(cursor.getString(0));
 					if (profile == null) {
 						continue;
 					}

@@ -19,7 +19,7 @@ import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.operator.MdmProviderUris;
 import com.nq.mdm.operator.PolicyType;
 import com.nq.mdm.vpn.VpnManager;
-import com.nq.mdm.vpn.profile.VpnProfile2;
+import com.nq.mdm.vpn.profile.VpnProfile;
 
 import java.util.List;
 import java.util.Objects;
@@ -247,7 +247,7 @@ public final class PolicyUtil {
 	private static void removeVpnConfig(Context context, String originId, String name) {
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			VpnManager vpnManager = VpnManager.getInstance(context);
-			VpnProfile2 vpnProfile = vpnManager.getProfile(originId);
+			VpnProfile vpnProfile = vpnManager.getProfile(originId);
 			if (vpnProfile != null) {
 				if (vpnProfile.getName().equals(name)) {
 					vpnManager.removeProfile(vpnProfile);

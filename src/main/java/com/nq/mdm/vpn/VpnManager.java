@@ -12,7 +12,7 @@ import com.nq.mdm.operator.MdmLogger;
 import com.nq.mdm.operator.MdmProviderUris;
 import com.nq.mdm.vpn.profile.L2tpProfile;
 import com.nq.mdm.vpn.profile.PptpProfile;
-import com.nq.mdm.vpn.profile.VpnProfile2;
+import com.nq.mdm.vpn.profile.VpnProfile;
 import com.nq.mdm.vpn.profile.VpnState;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public final class VpnManager {
         return instance;
     }
 
-    public void addProfile(VpnProfile2 profile) {
+    public void addProfile(VpnProfile profile) {
         Uri uri = context.getContentResolver().insert(MdmProviderUris.VPN_LIST, toValues(profile));
         if (uri != null) {
             profile.setId(String.valueOf(ContentUris.parseId(uri)));
@@ -62,20 +62,20 @@ public final class VpnManager {
     }
 
     /** The stored profile with this id, or null. */
-    public VpnProfile2 getProfile(String id) {
+    public VpnProfile getProfile(String id) {
         if (id == null) {
             return null;
         }
-        List<VpnProfile2> profiles = query("_id=?", new String[] { id });
+        List<VpnProfile> profiles = query("_id=?", new String[] { id });
         return profiles.isEmpty() ? null : profiles.get(0);
     }
 
     /** All stored profiles in insertion order. */
-    private List<VpnProfile2> getProfiles() {
+    private List<VpnProfile> getProfiles() {
         return query(null, null);
     }
 
-    public void removeProfile(VpnProfile2 profile) {
+    public void removeProfile(VpnProfile profile) {
         if (profile.getId() != null) {
             context.getContentResolver().delete(MdmProviderUris.VPN_LIST, "_id=?", new String[] { profile.getId() });
         }
@@ -83,7 +83,7 @@ public final class VpnManager {
     }
 
     /** Updates the stored row of the profile; a profile not stored yet is added. */
-    public void saveProfile(VpnProfile2 profile) {
+    public void saveProfile(VpnProfile profile) {
         if (profile.getId() == null) {
             addProfile(profile);
             return;
@@ -94,7 +94,7 @@ public final class VpnManager {
 
     /** Reports the stored state of every profile as a vpn.connectivity broadcast. */
     public void refresh() {
-        for (VpnProfile2 profile : getProfiles()) {
+        for (VpnProfile profile : getProfiles()) {
             Intent intent = new Intent(ACTION_VPN_CONNECTIVITY);
             intent.setPackage(context.getPackageName());
             intent.putExtra(EXTRA_PROFILE_NAME, profile.getName());
@@ -105,13 +105,13 @@ public final class VpnManager {
     }
 
     /** Opens the system VPN settings, where the user starts the connection. */
-    public void connect(VpnProfile2 profile) {
+    public void connect(VpnProfile profile) {
         MdmLogger.debug(TAG, "connect: " + profile);
         openVpnSettings();
     }
 
     /** Opens the system VPN settings, where the user ends the connection. */
-    public void disconnect(VpnProfile2 profile) {
+    public void disconnect(VpnProfile profile) {
         MdmLogger.debug(TAG, "disconnect: " + profile);
         openVpnSettings();
     }
@@ -122,12 +122,12 @@ public final class VpnManager {
         context.startActivity(intent);
     }
 
-    private List<VpnProfile2> query(String selection, String[] args) {
-        List<VpnProfile2> profiles = new ArrayList<VpnProfile2>();
+    private List<VpnProfile> query(String selection, String[] args) {
+        List<VpnProfile> profiles = new ArrayList<VpnProfile>();
         Cursor cursor = context.getContentResolver().query(MdmProviderUris.VPN_LIST, COLUMNS, selection, args, "_id");
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                VpnProfile2 profile = L2tpProfile.TYPE.equalsIgnoreCase(cursor.getString(2))
+                VpnProfile profile = L2tpProfile.TYPE.equalsIgnoreCase(cursor.getString(2))
                         ? new L2tpProfile(context) : new PptpProfile(context);
                 profile.setId(cursor.getString(0));
                 profile.setName(cursor.getString(1));
@@ -142,7 +142,7 @@ public final class VpnManager {
         return profiles;
     }
 
-    private static ContentValues toValues(VpnProfile2 profile) {
+    private static ContentValues toValues(VpnProfile profile) {
         ContentValues values = new ContentValues();
         values.put("NAME", profile.getName());
         values.put("TYPE", profile.getType());

@@ -95,7 +95,7 @@ import com.nq.mdm.service.StrategyTimer;
 import com.nq.mdm.vpn.VpnManager;
 import com.nq.mdm.vpn.profile.L2tpProfile;
 import com.nq.mdm.vpn.profile.PptpProfile;
-import com.nq.mdm.vpn.profile.VpnProfile2;
+import com.nq.mdm.vpn.profile.VpnProfile;
 import com.nq.mdm.vpn.profile.VpnState;
 
 import java.io.File;
@@ -1457,7 +1457,7 @@ public final class PushCommandManager
             VpnManager mVpnManager = VpnManager.getInstance(context);
             for (VpnConfig mVpnConfig : configs)
             {
-                VpnProfile2 profile = null;
+                VpnProfile profile = null;
                 if (mVpnConfig.type.equalsIgnoreCase("PPTP"))
                 {
                     profile = new PptpProfile(context);

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * L2TP profile.
  */
-public class L2tpProfile extends VpnProfile2 {
+public class L2tpProfile extends VpnProfile {
     public static final String TYPE = "L2TP";
 
     public L2tpProfile(Context context) {

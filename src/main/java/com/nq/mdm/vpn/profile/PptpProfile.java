@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * PPTP profile; adds the encryption switch.
  */
-public class PptpProfile extends VpnProfile2 {
+public class PptpProfile extends VpnProfile {
     public static final String TYPE = "PPTP";
 
     private boolean encryptionEnabled = true;

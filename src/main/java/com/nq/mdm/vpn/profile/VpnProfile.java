@@ -4,7 +4,7 @@ package com.nq.mdm.vpn.profile;
  * One VPN profile: the fields a VPN policy or the edit dialog sets. The id is the _id of its
  * vpnlist row, set by VpnManager once the profile is stored.
  */
-public abstract class VpnProfile2 {
+public abstract class VpnProfile {
     private String id;
     private String name;
     private String server;
