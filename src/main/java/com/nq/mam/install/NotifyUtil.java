@@ -28,7 +28,7 @@ public final class NotifyUtil {
             if (audioManager.shouldVibrate(AudioManager.VIBRATE_TYPE_NOTIFICATION))
                 notification.defaults = notification.defaults | Notification.DEFAULT_VIBRATE;
             else {
-                VibrationUtil.vibrate2(context, 2000);
+                VibrationUtil.vibrate(context, 2000);
             }
         }
     }
@@ -82,7 +82,7 @@ public final class NotifyUtil {
                 }
             }
             if (sp.getBoolean("ShakeSetting", true)) {
-                VibrationUtil.vibrate2(context, 100);
+                VibrationUtil.vibrate(context, 100);
             }
         } catch (Exception e) {
             e.printStackTrace();

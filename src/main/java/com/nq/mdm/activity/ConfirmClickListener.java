@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import com.nq.mdm.activity.push.SessionManager;
+import com.nq.mdm.activity.push.FindDeviceRinger;
 import com.nq.mdm.net.request.RequestData;
 import com.nq.mdm.net.response.info.NextAction;
 import com.nq.mdm.operator.OperatorExecutor;
@@ -24,7 +24,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
    public final void onClick(DialogInterface dialog, int which) {
       // Clears the session before the request is sent and before the activity finishes.
-      SessionManager lm = SessionManager.getInstance(activity.getApplicationContext());
+      FindDeviceRinger lm = FindDeviceRinger.getInstance(activity.getApplicationContext());
       lm.clear();
       // An alert with no message (a violation alert has no flowNum) reports nothing.
       if (TextUtils.isEmpty(uuid)) {

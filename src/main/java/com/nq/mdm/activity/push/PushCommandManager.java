@@ -216,7 +216,7 @@ public final class PushCommandManager
                 {
                     insertAlert(strategy.getValue01(), gpsModel.getAlert(), false);
                 }
-                SessionManager.getInstance(context).start();
+                FindDeviceRinger.getInstance(context).start();
                 return 1;
             }
             case 2: // 设备定位

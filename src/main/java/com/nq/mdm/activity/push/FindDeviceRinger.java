@@ -10,23 +10,23 @@ import com.nq.mdm.policy.VibrationUtil;
  * "Find device" (push 1): rings and vibrates the device every few seconds until the user confirms
  * the alert (clear()), for at most MAX_ROUNDS rounds when no alert is on screen to stop it.
  */
-public final class SessionManager {
-    private static final String TAG = "SessionManager";
+public final class FindDeviceRinger {
+    private static final String TAG = "FindDeviceRinger";
     private static final long ROUND_MILLIS = 3000L;
     private static final int MAX_ROUNDS = 60;
 
-    private static SessionManager instance;
+    private static FindDeviceRinger instance;
 
     private final Context context;
     private Thread ringer;
 
-    private SessionManager(Context context) {
+    private FindDeviceRinger(Context context) {
         this.context = context;
     }
 
-    public static synchronized SessionManager getInstance(Context context) {
+    public static synchronized FindDeviceRinger getInstance(Context context) {
         if (instance == null) {
-            instance = new SessionManager(context.getApplicationContext() != null
+            instance = new FindDeviceRinger(context.getApplicationContext() != null
                     ? context.getApplicationContext() : context);
         }
         return instance;
@@ -43,7 +43,7 @@ public final class SessionManager {
             public void run() {
                 for (int round = 0; round < MAX_ROUNDS && !isInterrupted(); round++) {
                     NotifyUtil.playAlert(context, true);
-                    VibrationUtil.vibrate2(context, 1000L);
+                    VibrationUtil.vibrate(context, 1000L);
                     try {
                         Thread.sleep(ROUND_MILLIS);
                     } catch (InterruptedException e) {
