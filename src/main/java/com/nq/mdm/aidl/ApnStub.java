@@ -43,7 +43,7 @@ public abstract class ApnStub extends Binder implements ApnInterface {
 		boolean result = true;
 		switch (code) {
 		// This is IBinder.INTERFACE_TRANSACTION, the framework's query for the descriptor.
-		case 1598968902:
+		case INTERFACE_TRANSACTION:
 			reply.writeString(DESCRIPTOR);
 			break;
 
@@ -52,7 +52,7 @@ public abstract class ApnStub extends Binder implements ApnInterface {
 			NAPNSettings settings = null;
 			// A leading 0 means the caller sent null, and addApn then receives null.
 			if (data.readInt() != 0) {
-				settings = (NAPNSettings) NAPNSettings.CREATOR.createFromParcel(data);
+				settings = NAPNSettings.CREATOR.createFromParcel(data);
 			}
 			
 			long id = addApn(settings);

@@ -76,24 +76,24 @@ final class DeviceControlProxy implements DeviceControl {
 	@Override
 	public final void setFlag(int paramInt, boolean paramBoolean)
 			throws RemoteException {
-		Parcel localParcel1 = Parcel.obtain();
-		Parcel localParcel2 = Parcel.obtain();
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
 		// Writes the strategy, then the flag as 0 or 1, matching the two reads in stub case 1.
 		int i = 0;
 		try {
-			localParcel1.writeInterfaceToken("com.nq.mdm.knox.IDeviceControl");
-			localParcel1.writeInt(paramInt);
+			data.writeInterfaceToken("com.nq.mdm.knox.IDeviceControl");
+			data.writeInt(paramInt);
 			if (paramBoolean) {
 				i = 1;
 			}
-			localParcel1.writeInt(i);
-			this.remote.transact(1, localParcel1, localParcel2, 0);
+			data.writeInt(i);
+			this.remote.transact(1, data, reply, 0);
 			// setFlag has no result, but readException still surfaces a remote failure.
-			localParcel2.readException();
+			reply.readException();
 			return;
 		} finally {
-			localParcel2.recycle();
-			localParcel1.recycle();
+			reply.recycle();
+			data.recycle();
 		}
 	}
 
@@ -104,41 +104,41 @@ final class DeviceControlProxy implements DeviceControl {
 	@Override
 	public final boolean setEnabled(boolean paramBoolean)
 			throws RemoteException {
-		Parcel localParcel1 = Parcel.obtain();
-		Parcel localParcel2 = Parcel.obtain();
-		boolean bool = false;
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		boolean isOk = false;
 		try {
-			localParcel1.writeInterfaceToken("com.nq.mdm.knox.IDeviceControl");
-			localParcel1.writeInt(paramBoolean ? 1 : 0);
+			data.writeInterfaceToken("com.nq.mdm.knox.IDeviceControl");
+			data.writeInt(paramBoolean ? 1 : 0);
 			// Flags 0 make the call synchronous, so the reply is filled when transact returns.
-			this.remote.transact(4, localParcel1, localParcel2, 0);
-			localParcel2.readException();
-			if (localParcel2.readInt() != 0)
-				bool = true;
-			return bool;
+			this.remote.transact(4, data, reply, 0);
+			reply.readException();
+			if (reply.readInt() != 0)
+				isOk = true;
+			return isOk;
 		} finally {
-			localParcel2.recycle();
-			localParcel1.recycle();
+			reply.recycle();
+			data.recycle();
 		}
 	}
 
 	@Override
 	public final boolean setAllowed(boolean paramBoolean) throws RemoteException {
 
-		Parcel localParcel1 = Parcel.obtain();
-		Parcel localParcel2 = Parcel.obtain();
-		boolean bool = false;
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		boolean isOk = false;
 		try {
-			localParcel1.writeInterfaceToken("com.nq.mdm.knox.IDeviceControl");
-			localParcel1.writeInt(paramBoolean ? 1 : 0);
-			this.remote.transact(5, localParcel1, localParcel2, 0);
-			localParcel2.readException();
-			if (localParcel2.readInt() != 0)
-				bool = true;
-			return bool;
+			data.writeInterfaceToken("com.nq.mdm.knox.IDeviceControl");
+			data.writeInt(paramBoolean ? 1 : 0);
+			this.remote.transact(5, data, reply, 0);
+			reply.readException();
+			if (reply.readInt() != 0)
+				isOk = true;
+			return isOk;
 		} finally {
-			localParcel2.recycle();
-			localParcel1.recycle();
+			reply.recycle();
+			data.recycle();
 		}
 	}
 
@@ -146,20 +146,20 @@ final class DeviceControlProxy implements DeviceControl {
 	public final boolean setBlocked(boolean paramBoolean)
 			throws RemoteException {
 
-		Parcel localParcel1 = Parcel.obtain();
-		Parcel localParcel2 = Parcel.obtain();
-		boolean bool = false;
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		boolean isOk = false;
 		try {
-			localParcel1.writeInterfaceToken("com.nq.mdm.knox.IDeviceControl");
-			localParcel1.writeInt(paramBoolean ? 1 : 0);
-			this.remote.transact(6, localParcel1, localParcel2, 0);
-			localParcel2.readException();
-			if (localParcel2.readInt() != 0)
-				bool = true;
-			return bool;
+			data.writeInterfaceToken("com.nq.mdm.knox.IDeviceControl");
+			data.writeInt(paramBoolean ? 1 : 0);
+			this.remote.transact(6, data, reply, 0);
+			reply.readException();
+			if (reply.readInt() != 0)
+				isOk = true;
+			return isOk;
 		} finally {
-			localParcel2.recycle();
-			localParcel1.recycle();
+			reply.recycle();
+			data.recycle();
 		}
 	}
 }

@@ -42,7 +42,7 @@ public abstract class DeviceControlStub extends Binder implements
 		boolean result = true;
 		switch (code) {
 		// IBinder.INTERFACE_TRANSACTION, the framework's descriptor query.
-		case 1598968902: {
+		case INTERFACE_TRANSACTION: {
 			reply.writeString(DESCRIPTOR);
 			break;
 		}
