@@ -25,7 +25,7 @@ final class AppUninstaller implements Runnable {
         // This only opens the system uninstall confirmation. The package is removed only if the
         // user confirms.
         Intent uninstallIntent = new Intent( "android.intent.action.DELETE", packageURI );
-        uninstallIntent.setFlags( 268435456 );
+        uninstallIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
         this.context.startActivity( uninstallIntent );
     }
 }

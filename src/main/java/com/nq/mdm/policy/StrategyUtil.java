@@ -150,10 +150,9 @@ public final class StrategyUtil
         if (isMatch)
         {
             Intent intent = new Intent(context, AppUninstallTipActivity.class);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed because context need not
-            // be an Activity. 8388608 is FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS.
-            intent.addFlags(268435456);
-            intent.addFlags(8388608);
+            // FLAG_ACTIVITY_NEW_TASK is needed because context need not be an Activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             context.startActivity(intent);
         }
     }
