@@ -1104,13 +1104,13 @@ public final class PushCommandManager
 
                 Notification.Builder builder = new Notification.Builder(context);
                 builder.setSmallIcon(android.R.drawable.stat_notify_error);
-                Intent localIntent = new Intent(
+                Intent intent = new Intent(
                         "windroid.MDMRESTORE_WIZARD");
-                localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                localIntent.putExtra("windroid.extra.REQUEST_MDM_CONFIG",
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("windroid.extra.REQUEST_MDM_CONFIG",
                         true);
                 PendingIntent pi = PendingIntent.getActivity(context, 1005,
-                        localIntent, PendingIntent.FLAG_ONE_SHOT);
+                        intent, PendingIntent.FLAG_ONE_SHOT);
                 Notification notification = builder
                         .setContentTitle(context.getString(R.string.notify_touchdown_config_titile))
                         .setContentText(context.getString(R.string.notify_touchdown_config_content))
@@ -1225,7 +1225,7 @@ public final class PushCommandManager
                     cursor.moveToFirst();
                     apnId = cursor.getShort(idIndex);
                     MdmLogger.debug("Casey",
-                            "New ID: " + (int) apnId + ": Inserting new APN succeeded!");
+                            "New ID: " + apnId + ": Inserting new APN succeeded!");
                     ContentValues record = new ContentValues();
                     record.put("ORGIN_ID", String.valueOf(apnId));
                     record.put("NAME", apn.name);
@@ -1717,11 +1717,11 @@ public final class PushCommandManager
                     {
                         if (!dir.endsWith("/"))
                             dir += "/";
-                        File file2 = new File(dir + name);
-                        if (file2.exists())
+                        File oldFile = new File(dir + name);
+                        if (oldFile.exists())
                         {
-                            MdmLogger.debug(TAG, "删除文件：" + file2.getAbsolutePath());
-                            file2.delete();
+                            MdmLogger.debug(TAG, "删除文件：" + oldFile.getAbsolutePath());
+                            oldFile.delete();
                         }
                     }
                 }
@@ -2561,15 +2561,15 @@ public final class PushCommandManager
                 {
                     for (int i = 0; i < array.length(); i++)
                     {
-                        JSONObject obj = array.optJSONObject(i);
-                        if (obj != null)
+                        JSONObject entry = array.optJSONObject(i);
+                        if (entry != null)
                         {
                             DownloadFile.FileItem item = new DownloadFile.FileItem();
-                            item.id = obj.optString("url");
-                            item.md5 = obj.optString("md5");
-                            item.name = obj.optString("fileName");
-                            item.path = obj.optString("dir");
-                            item.type = obj.optInt("deployType", 1);
+                            item.id = entry.optString("url");
+                            item.md5 = entry.optString("md5");
+                            item.name = entry.optString("fileName");
+                            item.path = entry.optString("dir");
+                            item.type = entry.optInt("deployType", 1);
                             file.items.add(item);
                         }
                     }
@@ -3362,17 +3362,17 @@ public final class PushCommandManager
                 JSONArray array = json.getJSONArray("downloadFile");
                 for (int i = 0; i < array.length(); i++)
                 {
-                    JSONObject temp = array.getJSONObject(i);
-                    String file = temp.getString("dir");
-                    String file2 = temp.getString("fileName");
+                    JSONObject entry = array.getJSONObject(i);
+                    String file = entry.getString("dir");
+                    String fileName = entry.getString("fileName");
 
-                    if (!TextUtils.isEmpty(file) && !TextUtils.isEmpty(file2))
+                    if (!TextUtils.isEmpty(file) && !TextUtils.isEmpty(fileName))
                     {
                         if (!file.endsWith("/"))
                         {
                             file += "/";
                         }
-                        file += file2;
+                        file += fileName;
                         list.add(file);
                     }
                     else
@@ -3626,7 +3626,7 @@ public final class PushCommandManager
                         .getSystemService(Context.KEYGUARD_SERVICE);
             }
             List<AppInfo> infoList = new ArrayList<AppInfo>();
-            boolean needWifiDownloadTip2 = false;
+            boolean needWifiDownloadTip = false;
             ArrayList<PushAppInfoModel> appInfoModels = new ArrayList<PushAppInfoModel>();
 
             boolean isMemMeasure = !TextUtils.isEmpty(preferences
@@ -3683,12 +3683,12 @@ public final class PushCommandManager
                 else
                 {
                     infoList.add(appInfo);
-                    if (!needWifiDownloadTip2 && appInfo.wifiDownload == 1)
+                    if (!needWifiDownloadTip && appInfo.wifiDownload == 1)
                     {
-                        needWifiDownloadTip2 = true;
+                        needWifiDownloadTip = true;
                     }
 
-                    if (needWifiDownloadTip2)
+                    if (needWifiDownloadTip)
                     {
                         PushAppInfoModel model = new PushAppInfoModel(appInfo);
                         appInfoModels.add(model);
@@ -3715,16 +3715,16 @@ public final class PushCommandManager
                         model.setStrategyType(3);
                         model.setStrategyNo(1);
 
-                        StrategyModel temp = strategyDao.find(
+                        StrategyModel stored = strategyDao.find(
                                 model.getStrategyNo(),
                                 model.getStrategyType());
-                        if (temp == null || temp.getId() <= 0)
+                        if (stored == null || stored.getId() <= 0)
                         {
                             model.setId(strategyDao.insert(model));
-                            temp = model;
+                            stored = model;
                         }
 
-                        appItemDao.insert(new AppItemModel(temp, appInfo));
+                        appItemDao.insert(new AppItemModel(stored, appInfo));
                     }
                     catch (Exception e)
                     {
@@ -3747,9 +3747,9 @@ public final class PushCommandManager
                     }
                 }
             }
-            MdmLogger.debug(TAG, "needWifiDownloadTip2 = "
-                    + (needWifiDownloadTip2 && !AppUtil.isWifiConnected(context)));
-            if (needWifiDownloadTip2 && !AppUtil.isWifiConnected(context))
+            MdmLogger.debug(TAG, "needWifiDownloadTip = "
+                    + (needWifiDownloadTip && !AppUtil.isWifiConnected(context)));
+            if (needWifiDownloadTip && !AppUtil.isWifiConnected(context))
             {
                 PushAppDao pushAppDao = DatabaseHelper.getPushAppDao(context);
                 for (PushAppInfoModel model : appInfoModels)
