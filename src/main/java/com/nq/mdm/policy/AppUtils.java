@@ -56,10 +56,10 @@ public final class AppUtils {
      */
     public static String getVersionName(Context ctx) {
         String versionName = null;
-        ComponentName mComponentName = new ComponentName((Context)ctx, ctx.getClass());
+        ComponentName componentName = new ComponentName(ctx, ctx.getClass());
         try {
-            PackageInfo mPackageInfo = ctx.getPackageManager().getPackageInfo(mComponentName.getPackageName(), 0);
-            versionName = mPackageInfo.versionName;
+            PackageInfo packageInfo = ctx.getPackageManager().getPackageInfo(componentName.getPackageName(), 0);
+            versionName = packageInfo.versionName;
         }
         catch (PackageManager.NameNotFoundException e) {
         }
@@ -100,10 +100,10 @@ public final class AppUtils {
         }
         AppUtils.showAlertDialogWithText(context, title, context.getString(message) , cancelBtnId);
     }
-    public static void showAlertDialogWithText(Context paramContext, int title, String message,int cancelBtnId) {
-        if ((paramContext == null) || (((Activity)paramContext).isFinishing()))
+    public static void showAlertDialogWithText(Context context, int title, String message,int cancelBtnId) {
+        if ((context == null) || (((Activity)context).isFinishing()))
             return;
-        AlertDialog alertDlg =  new AlertDialog.Builder(paramContext).setTitle(title).setMessage(message)
+        AlertDialog alertDlg =  new AlertDialog.Builder(context).setTitle(title).setMessage(message)
                 .setNegativeButton(cancelBtnId, new EmptyClickListener()).create();			
         // Touches outside the dialog do not close it, so the user has to press the button.
         alertDlg.setCanceledOnTouchOutside(false);

@@ -48,7 +48,7 @@ public final class RepeatTimer implements Runnable {
 	 */
 	public final boolean schedule(int eventId, long intervalFre, Validatable callback) {
 		MdmLogger.debug("TimerUtil", "setTimer: eventID=" + eventId
-				+ ",beginTime=" + (String) null + ",intevalFre=" + intervalFre);
+				+ ",beginTime=" + null + ",intevalFre=" + intervalFre);
 
 		if (null == handler) {
 			handler = new Handler();
@@ -71,7 +71,6 @@ public final class RepeatTimer implements Runnable {
 		// Reschedules itself only while the callback reports valid. cancel() clears the callback,
 		// which ends the chain.
 		Validatable callback = this.callback;
-		int id = this.eventId;
 		if (null != callback && callback.isValid()) {
 			long delay = computeDelay();
 			handler.postDelayed(this, delay);

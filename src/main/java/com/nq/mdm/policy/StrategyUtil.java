@@ -636,10 +636,11 @@ public final class StrategyUtil
         return isRooted;
     }
 
-    public static boolean isInvalidParams(int id, String key, String value, long time)
+    public static boolean isInvalidParams(int period, String validDay, String beginTime, long interval)
     {
-        // True when any argument is missing: a non-positive id or time, or an empty key or value.
-        return id <= 0 || TextUtils.isEmpty(key) || TextUtils.isEmpty(value) || time <= 0;
+        // True when any argument is missing: a non-positive period or interval, or an empty valid
+        // day or begin time.
+        return period <= 0 || TextUtils.isEmpty(validDay) || TextUtils.isEmpty(beginTime) || interval <= 0;
     }
 
     private static boolean analyzeAppCompliance(Context context, StrategyModel appStra, List appStraPkgNameList, List checkPkgNameList, ViolationModel violation, List prcStraList)

@@ -19,11 +19,10 @@ final class ProgressUpdateHandler extends Handler
     {
         super.handleMessage(msg);
         // Needs progressBar and progressNumber, which are both set only for dialog type 1.
-        int i = this.dialog.progressBar.getProgress();
-        int j = this.dialog.progressBar.getMax();
-        String str = this.dialog.progressFormat;
-        this.dialog.progressNumber.setText(String.format(str, new Object[] {
-                Integer.valueOf(i), Integer.valueOf(j) }));
+        int progress = this.dialog.progressBar.getProgress();
+        int max = this.dialog.progressBar.getMax();
+        this.dialog.progressNumber.setText(String.format(this.dialog.progressFormat, new Object[] {
+                Integer.valueOf(progress), Integer.valueOf(max) }));
     }
 
 }
