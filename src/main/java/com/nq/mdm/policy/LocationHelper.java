@@ -18,9 +18,9 @@ import org.json.JSONObject;
  */
 public final class LocationHelper
 {
-    private static double toRadians(double paramDouble)
+    private static double toRadians(double degrees)
     {
-        return 3.141592653589793D * paramDouble / 180.0D;
+        return Math.PI * degrees / 180.0D;
     }
 
     // Haversine great-circle distance in metres on a sphere of the earth's equatorial radius
@@ -42,17 +42,17 @@ public final class LocationHelper
      * or no rows.
      */
     public static long getLastSaveTime(Context context) {
-        ContentResolver localContentResolver = context.getContentResolver();
-        long l = -1L;
-        Cursor localCursor = localContentResolver.query( MdmProviderUris.LOCATION_PATH_URI,new String[] { "TIME" }, 
+        ContentResolver resolver = context.getContentResolver();
+        long time = -1L;
+        Cursor cursor = resolver.query( MdmProviderUris.LOCATION_PATH_URI,new String[] { "TIME" }, 
                 null,null,"TIME desc");
-        if (localCursor != null){
-            if (localCursor.moveToFirst()){
-                l = localCursor.getLong(0);
+        if (cursor != null){
+            if (cursor.moveToFirst()){
+                time = cursor.getLong(0);
             }
-            localCursor.close();
+            cursor.close();
         }
-        return l;
+        return time;
     }
 
     /**
@@ -62,15 +62,15 @@ public final class LocationHelper
      */
     public static void saveLocation(Context context, double latitude, double longitude,
             long cutMillis) {
-        ContentResolver localContentResolver = context.getContentResolver();
-        ContentValues localContentValues = new ContentValues();
-        long l = System.currentTimeMillis();
-        localContentValues.put("TIME", Long.valueOf(l));
-        localContentValues.put("LATITUDE", Double.valueOf(latitude));
-        localContentValues.put("LONGITUDE", Double.valueOf(longitude));
-        localContentResolver.insert(MdmProviderUris.LOCATION_PATH_URI, localContentValues);
-        localContentResolver.delete(MdmProviderUris.LOCATION_PATH_URI,
-                "TIME < " + (l - cutMillis), null);
+        ContentResolver resolver = context.getContentResolver();
+        ContentValues values = new ContentValues();
+        long now = System.currentTimeMillis();
+        values.put("TIME", Long.valueOf(now));
+        values.put("LATITUDE", Double.valueOf(latitude));
+        values.put("LONGITUDE", Double.valueOf(longitude));
+        resolver.insert(MdmProviderUris.LOCATION_PATH_URI, values);
+        resolver.delete(MdmProviderUris.LOCATION_PATH_URI,
+                "TIME < " + (now - cutMillis), null);
     }
 
     /**
@@ -85,10 +85,10 @@ public final class LocationHelper
         if(cursor != null){
             if(cursor.moveToFirst()){
 
-                String str = cursor.getString(0);
+                String config = cursor.getString(0);
 
                 try {
-                    JSONObject jsonObject  = new JSONObject(str);
+                    JSONObject jsonObject  = new JSONObject(config);
                     String deviceTrajectoryEnable = jsonObject.optString("deviceTrajectoryEnable");
                     int locationDistance = jsonObject.optInt("locationDistance");
                     int locationFrequencyTime = jsonObject.optInt("locationFrequencyTime");

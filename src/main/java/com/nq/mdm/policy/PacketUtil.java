@@ -19,22 +19,20 @@ public final class PacketUtil
     public static byte[] encodePacket(int code, byte[] other)
             throws IOException
     {
-        PacketHeader responceCode = new PacketHeader(code);
+        PacketHeader responseCode = new PacketHeader(code);
 
         ByteArrayOutputStream headerStream = new ByteArrayOutputStream();
 
-        headerStream.write(NetworkUtils.intToBytes(responceCode.status));
-        headerStream.write(NetworkUtils.intToBytes(responceCode.flags));
-        headerStream.write(NetworkUtils.intToBytes(responceCode.retries));
-        headerStream.write(NetworkUtils.intToBytes(responceCode.code));
+        headerStream.write(NetworkUtils.intToBytes(responseCode.status));
+        headerStream.write(NetworkUtils.intToBytes(responseCode.flags));
+        headerStream.write(NetworkUtils.intToBytes(responseCode.retries));
+        headerStream.write(NetworkUtils.intToBytes(responseCode.code));
 
         byte[] head = headerStream.toByteArray();
         if (head != null) {
             MdmLogger.info("Request", "Head_Len:" + head.length);
         }        
 
-        int retries = responceCode.retries;
-        int flags = responceCode.flags;
         if (other != null) {
             MdmLogger.info("Request", "Other_Len:" + other.length);
         }
@@ -49,12 +47,12 @@ public final class PacketUtil
             throws IOException
     {
 
-        PacketHeader responceCode = new PacketHeader();
+        PacketHeader responseCode = new PacketHeader();
 
-        responceCode.status = NetworkUtils.readInt(response, 0, 4);
-        responceCode.flags = NetworkUtils.readInt(response, 4, 8);
-        responceCode.retries = NetworkUtils.readInt(response, 8, 12);
-        responceCode.code = NetworkUtils.readInt(response, 12, 16);
+        responseCode.status = NetworkUtils.readInt(response, 0, 4);
+        responseCode.flags = NetworkUtils.readInt(response, 4, 8);
+        responseCode.retries = NetworkUtils.readInt(response, 8, 12);
+        responseCode.code = NetworkUtils.readInt(response, 12, 16);
 
         // The length argument runs past the array, but ByteArrayInputStream stops at the array
         // end, so this reads from byte 16 to the end.
@@ -76,9 +74,6 @@ public final class PacketUtil
         byte[] data = out.toByteArray();
         out.close();
         stream.close();
-
-        int flags = responceCode.flags;
-        int retries = responceCode.retries;
 
         return data;
     }
