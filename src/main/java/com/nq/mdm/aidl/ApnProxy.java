@@ -12,13 +12,13 @@ import com.nq.mdm.admin.param.NAPNSettings;
 final class ApnProxy implements ApnInterface{
 	private IBinder remote;
 
-	ApnProxy(IBinder paramIBinder)
+	ApnProxy(IBinder remote)
 	{
-		this.remote = paramIBinder;
+		this.remote = remote;
 	}
 
 	@Override
-	public final long addApn(NAPNSettings paramNAPNSettings) throws RemoteException
+	public final long addApn(NAPNSettings napnSettings) throws RemoteException
 	{
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
@@ -27,10 +27,10 @@ final class ApnProxy implements ApnInterface{
 			
 			// The 1 or 0 presence flag lets the stub rebuild a null argument without reading a
 			// parcel.
-			if (paramNAPNSettings != null)
+			if (napnSettings != null)
 			{
 				data.writeInt(1);
-				paramNAPNSettings.writeToParcel(data, 0);
+				napnSettings.writeToParcel(data, 0);
 			}
 			else
 			{
@@ -55,7 +55,7 @@ final class ApnProxy implements ApnInterface{
 	}
 
 	@Override
-	public final boolean removeApn(long paramLong)
+	public final boolean removeApn(long id)
 			throws RemoteException
 	{
 		boolean isOk = false;
@@ -63,7 +63,7 @@ final class ApnProxy implements ApnInterface{
 		Parcel reply = Parcel.obtain();
 		try{
 			data.writeInterfaceToken("com.nq.mdm.knox.IApn");
-			data.writeLong(paramLong);
+			data.writeLong(id);
 			remote.transact(2, data, reply, 0);
 			reply.readException();
 			if(reply.readInt()!=0){

@@ -18,23 +18,23 @@ public abstract class ApnStub extends Binder implements ApnInterface {
 		attachInterface(this, DESCRIPTOR);
 	}
 	
-	public static ApnInterface asInterface(IBinder paramIBinder) {
-		ApnInterface localIApn;
-		if (paramIBinder == null) {
-			localIApn = null;
+	public static ApnInterface asInterface(IBinder binder) {
+		ApnInterface apn;
+		if (binder == null) {
+			apn = null;
 		} else {
-			IInterface localIInterface = paramIBinder
+			IInterface localInterface = binder
 					.queryLocalInterface(DESCRIPTOR);
 
 			// Same-process callers get the object itself; otherwise calls are marshalled through
 			// ApnProxy.
-			if ((localIInterface != null)
-					&& ((localIInterface instanceof ApnInterface)))
-				localIApn = (ApnInterface) localIInterface;
+			if ((localInterface != null)
+					&& ((localInterface instanceof ApnInterface)))
+				apn = (ApnInterface) localInterface;
 			else
-				localIApn = new ApnProxy(paramIBinder);
+				apn = new ApnProxy(binder);
 		}
-		return localIApn;
+		return apn;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ final class DeviceControlProxy implements DeviceControl {
 	}
 
 	@Override
-	public final boolean checkPackage(String paramString)
+	public final boolean checkPackage(String packageName)
 			throws RemoteException {
 
 		boolean isOk = false;
@@ -26,7 +26,7 @@ final class DeviceControlProxy implements DeviceControl {
 		
 		try {
 			data.writeInterfaceToken("com.nq.mdm.knox.IDeviceControl");
-			data.writeString(paramString);
+			data.writeString(packageName);
 			this.remote.transact(3, data, reply, 0);
 			reply.readException();
 			// Only a nonzero reply maps to true; zero keeps the default false.
@@ -45,7 +45,7 @@ final class DeviceControlProxy implements DeviceControl {
 	}
 
 	@Override
-	public final boolean getFlag(int paramInt) throws RemoteException {
+	public final boolean getFlag(int strategy) throws RemoteException {
 		boolean isOk = false;
 
 		Parcel data = Parcel.obtain();
@@ -53,7 +53,7 @@ final class DeviceControlProxy implements DeviceControl {
 
 		try{
 			data.writeInterfaceToken("com.nq.mdm.knox.IDeviceControl");
-			data.writeInt(paramInt);
+			data.writeInt(strategy);
 			this.remote.transact(2, data, reply, 0);
 			reply.readException();
 			if (reply.readInt() != 0){
@@ -74,19 +74,19 @@ final class DeviceControlProxy implements DeviceControl {
 
 	
 	@Override
-	public final void setFlag(int paramInt, boolean paramBoolean)
+	public final void setFlag(int strategy, boolean enabled)
 			throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		// Writes the strategy, then the flag as 0 or 1, matching the two reads in stub case 1.
-		int i = 0;
+		int flag = 0;
 		try {
 			data.writeInterfaceToken("com.nq.mdm.knox.IDeviceControl");
-			data.writeInt(paramInt);
-			if (paramBoolean) {
-				i = 1;
+			data.writeInt(strategy);
+			if (enabled) {
+				flag = 1;
 			}
-			data.writeInt(i);
+			data.writeInt(flag);
 			this.remote.transact(1, data, reply, 0);
 			// setFlag has no result, but readException still surfaces a remote failure.
 			reply.readException();
@@ -102,14 +102,14 @@ final class DeviceControlProxy implements DeviceControl {
 	 * 5 or 6.
 	 */
 	@Override
-	public final boolean setEnabled(boolean paramBoolean)
+	public final boolean setEnabled(boolean enabled)
 			throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		boolean isOk = false;
 		try {
 			data.writeInterfaceToken("com.nq.mdm.knox.IDeviceControl");
-			data.writeInt(paramBoolean ? 1 : 0);
+			data.writeInt(enabled ? 1 : 0);
 			// Flags 0 make the call synchronous, so the reply is filled when transact returns.
 			this.remote.transact(4, data, reply, 0);
 			reply.readException();
@@ -123,14 +123,14 @@ final class DeviceControlProxy implements DeviceControl {
 	}
 
 	@Override
-	public final boolean setAllowed(boolean paramBoolean) throws RemoteException {
+	public final boolean setAllowed(boolean allowed) throws RemoteException {
 
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		boolean isOk = false;
 		try {
 			data.writeInterfaceToken("com.nq.mdm.knox.IDeviceControl");
-			data.writeInt(paramBoolean ? 1 : 0);
+			data.writeInt(allowed ? 1 : 0);
 			this.remote.transact(5, data, reply, 0);
 			reply.readException();
 			if (reply.readInt() != 0)
@@ -143,7 +143,7 @@ final class DeviceControlProxy implements DeviceControl {
 	}
 
 	@Override
-	public final boolean setBlocked(boolean paramBoolean)
+	public final boolean setBlocked(boolean blocked)
 			throws RemoteException {
 
 		Parcel data = Parcel.obtain();
@@ -151,7 +151,7 @@ final class DeviceControlProxy implements DeviceControl {
 		boolean isOk = false;
 		try {
 			data.writeInterfaceToken("com.nq.mdm.knox.IDeviceControl");
-			data.writeInt(paramBoolean ? 1 : 0);
+			data.writeInt(blocked ? 1 : 0);
 			this.remote.transact(6, data, reply, 0);
 			reply.readException();
 			if (reply.readInt() != 0)

@@ -19,20 +19,20 @@ public abstract class DeviceControlStub extends Binder implements
 	}
 
 	//获取代理对象
-	public static DeviceControl asInterface(IBinder paramIBinder) {
-		DeviceControl localIDeviceControl;
-		if (paramIBinder == null) {
-			localIDeviceControl = null;
+	public static DeviceControl asInterface(IBinder binder) {
+		DeviceControl deviceControl;
+		if (binder == null) {
+			deviceControl = null;
 		} else {
-			IInterface localIInterface = paramIBinder
+			IInterface localInterface = binder
 					.queryLocalInterface(DESCRIPTOR);
-			if ((localIInterface != null)
-					&& ((localIInterface instanceof DeviceControl)))
-				localIDeviceControl = (DeviceControl) localIInterface;
+			if ((localInterface != null)
+					&& ((localInterface instanceof DeviceControl)))
+				deviceControl = (DeviceControl) localInterface;
 			else
-				localIDeviceControl = new DeviceControlProxy(paramIBinder);
+				deviceControl = new DeviceControlProxy(binder);
 		}
-		return localIDeviceControl;
+		return deviceControl;
 	}
 
 	// 执行onTransact，IXXStub都是给服务端的
