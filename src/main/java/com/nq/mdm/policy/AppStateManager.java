@@ -14,12 +14,12 @@ public final class AppStateManager {
     }
 
     /** Registration succeeded. */
-    public static synchronized void update() {
+    public static synchronized void setRegistered() {
         setState("registered");
     }
 
     /** The user turned off device administration. */
-    public static synchronized void refresh() {
+    public static synchronized void setAdminDisabled() {
         setState("admin_disabled");
     }
 

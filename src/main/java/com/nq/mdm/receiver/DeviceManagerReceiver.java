@@ -44,7 +44,7 @@ public class DeviceManagerReceiver extends DeviceAdminReceiver
         MdmLogger.debugToFile(DeviceManagerReceiver.class.getSimpleName(), "用户取消激活了设备管理。");
         MdmLogger.debug(DeviceManagerReceiver.class.getSimpleName(), "REGISTER_DIVICE_COMPLETE_KEY：" + isRegister);
         
-        AppStateManager.refresh();
+        AppStateManager.setAdminDisabled();
         
         if(isRegister)
         {

@@ -153,7 +153,7 @@ public final class InitDeviceTask extends ProgressAsyncTask
                     FileUtil.saveAccounts(this.context, accounts);
                 }
                 MdmLogger.debugToFile("TaskInitDevice", "设备初始化成功");
-                AppStateManager.update();
+                AppStateManager.setRegistered();
                 MdmLogger.debug("TaskInitDevice", "uid =true");
                 SharedPreferenceUtil sharedPreferenceUtil = SharedPreferenceUtil.getInstance();
                 sharedPreferenceUtil.init(this.context);
