@@ -46,26 +46,25 @@ public final class ProcessStrategyRunnable implements Runnable
      * 更新数据库中的动作执行状态
      * @param status 状态值
      */
-    private void applyAction(int status)
+    private void updateActionStatus(int status)
     {
-        Context c = this.context;
         // A DAO is opened per update and closed right after it.
-        DataManageDao de = DatabaseHelper.getDataManageDao(c);
+        DataManageDao dao = DatabaseHelper.getDataManageDao(this.context);
         //2.更新数据库的执行状态
-        de.updateStatus(this.strategy.getId(), status);
-        de.close();
+        dao.updateStatus(this.strategy.getId(), status);
+        dao.close();
     }
 
     /**
      * Every id is written as a string; ProcessActionId and ProcessDelayTime are put as they are
      * returned and stored. Field names go out exactly as written, including VioliationId.
      */
-    private void reportViolation(Context c)
+    private void reportViolation(Context context)
     {
         MdmLogger.debug("ProcessStrategyRunnable", "上报违规处理信息");
-        AccountProcessor processor = new AccountProcessor(c);
+        AccountProcessor processor = new AccountProcessor(context);
 
-        RequestData requestData = NetworkUtils.buildRequest(c, 3118);
+        RequestData requestData = NetworkUtils.buildRequest(context, 3118);
         ContentValues values = requestData.values;
         values.put("VioliationId",
                 new StringBuilder(String.valueOf(violation.getViolationId()))
@@ -102,7 +101,7 @@ public final class ProcessStrategyRunnable implements Runnable
             {
                 MdmLogger.debug("ProcessStrategyRunnable", "重新检查后发现没有违规，退出执行");
                 // No longer violated: status 4 is stored and the result is still reported.
-                applyAction(4);
+                updateActionStatus(4);
                 reportViolation(context);
             } else
             {
@@ -256,13 +255,13 @@ public final class ProcessStrategyRunnable implements Runnable
                     {
                         try
                         {
-                            Intent i = new Intent(context, AlertActivity.class);
+                            Intent intent = new Intent(context, AlertActivity.class);
                             // Required because the context may not be an Activity, and starting an
                             // activity from such a context needs a new task.
-                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            i.putExtra("alertMsg",
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.putExtra("alertMsg",
                                     strategy.getProcessValue());
-                            context.startActivity(i);
+                            context.startActivity(intent);
 
                         } catch (Exception e)
                         {
@@ -290,7 +289,7 @@ public final class ProcessStrategyRunnable implements Runnable
                     }
                 }
                 // 3 for every action id that did not fail, including unknown ones; 1 for a failed one.
-                applyAction(done ? 3 : 1);
+                updateActionStatus(done ? 3 : 1);
                 if (done && needReport)// 企业应用不用上传
                 {
                     MdmLogger.debug("ProcessStrategyRunnable", "违规处理动作执行结束,开始上传处理结果");
