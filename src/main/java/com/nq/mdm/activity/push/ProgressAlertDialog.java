@@ -41,26 +41,26 @@ public final class ProgressAlertDialog extends AlertDialog
      * The public constructor also stores the description shown in the custom layout when
      * dialogType is 1.
      */
-    public ProgressAlertDialog(Context paramContext, String descr)
+    public ProgressAlertDialog(Context context, String descr)
     {
-        this(paramContext);
-        appContext = paramContext.getApplicationContext();
+        this(context);
+        appContext = context.getApplicationContext();
         descriptionText = descr;//dialog的描述信息
     }
 
-    private ProgressAlertDialog(Context paramContext)
+    private ProgressAlertDialog(Context context)
     {
-        super(paramContext, R.style.ProgressDialog);
-        appContext = paramContext.getApplicationContext();
+        super(context, R.style.ProgressDialog);
+        appContext = context.getApplicationContext();
     }
 
     /**
      * Must be called before the dialog is first shown, because onCreate reads it to pick the
      * layout and to decide whether a handler exists.
      */
-    public final void setDialogType(int paramInt)
+    public final void setDialogType(int dialogType)
     {
-        this.dialogType = paramInt;
+        this.dialogType = dialogType;
     }
 
     /**
@@ -79,44 +79,43 @@ public final class ProgressAlertDialog extends AlertDialog
      * Inflates the layout for dialogType, then applies values stored while progressBar was still
      * null, and calls super.onCreate only after setView.
      */
-    protected final void onCreate(Bundle paramBundle)
+    protected final void onCreate(Bundle savedInstanceState)
     {
-        LayoutInflater localLayoutInflater = LayoutInflater.from(appContext);
+        LayoutInflater inflater = LayoutInflater.from(appContext);
         if (dialogType == 1)
         {
             handler = new ProgressUpdateHandler(this);
-            View localView = localLayoutInflater.inflate(
+            View view = inflater.inflate(
                     R.layout.my_alert_dialog_progress, null);
-            descriptionView = (TextView) localView.findViewById(R.id.descr);// 描述信息
+            descriptionView = (TextView) view.findViewById(R.id.descr);// 描述信息
             descriptionView.setText(descriptionText);
-            progressBar = ((ProgressBar) localView.findViewById(R.id.progress));// 进度条
-            progressNumber = ((TextView) localView
+            progressBar = ((ProgressBar) view.findViewById(R.id.progress));// 进度条
+            progressNumber = ((TextView) view
                     .findViewById(R.id.progress_number));
             // With progress 3 and max 10 the counter reads "3/10".
             progressFormat = "%d/%d";
             percentFormat = NumberFormat.getPercentInstance();
             percentFormat.setMaximumFractionDigits(0);
-            setView(localView);
+            setView(view);
         } else
         {
-            View localView = localLayoutInflater.inflate(R.layout.progress_dialog, null);
+            View view = inflater.inflate(R.layout.progress_dialog, null);
 
-            FrameLayout localObject = (FrameLayout) localView
+            FrameLayout frame = (FrameLayout) view
                     .findViewById(R.id.MyView1);
             if (customView != null)
             {
-                // -1 is MATCH_PARENT, so the custom view fills the frame in both directions.
-                ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(
-                        -1, -1);
-                ((FrameLayout) localObject)
-                        .addView(customView, localLayoutParams);
+                // The custom view fills the frame in both directions.
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                frame.addView(customView, layoutParams);
             } else
             {
-                ((FrameLayout) localObject).setVisibility(View.GONE);
+                frame.setVisibility(View.GONE);
             }
-            progressBar = ((ProgressBar) localView.findViewById(android.R.id.progress));
-            messageView = (TextView) localView.findViewById(R.id.message);
-            setView(localView);
+            progressBar = ((ProgressBar) view.findViewById(android.R.id.progress));
+            messageView = (TextView) view.findViewById(R.id.message);
+            setView(view);
         }
         // Each stored value is applied only if positive or non-null; zero or null leaves the bar's
         // own default.
@@ -221,7 +220,7 @@ public final class ProgressAlertDialog extends AlertDialog
         // Final refresh so the counter matches the bar even when none of the values above was
         // applied.
         sendProgressMessage();
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
     }
 
     private boolean indeterminate;
@@ -254,17 +253,17 @@ public final class ProgressAlertDialog extends AlertDialog
      * Before onCreate the text is only kept and shown later; type 1 uses AlertDialog's message,
      * other types the custom message view.
      */
-    public final void setMessage(CharSequence paramCharSequence)
+    public final void setMessage(CharSequence message)
     {
         if (progressBar != null)
         {
             if (dialogType == 1)
-                super.setMessage(paramCharSequence);
+                super.setMessage(message);
             else
-                this.messageView.setText(paramCharSequence);
+                this.messageView.setText(message);
         } else
         {
-            this.pendingMessage = paramCharSequence;
+            this.pendingMessage = message;
         }
     }
 
