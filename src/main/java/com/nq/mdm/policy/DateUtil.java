@@ -20,12 +20,12 @@ public final class DateUtil {
   }
 
   private static long diffMillis(String datetime1, String datetime2) {
-    long long1 = parseDateTime(datetime1);
-    long long2 = parseDateTime(datetime2);
-    if (long1 == -1 || long2 == -1)
+    long millis1 = parseDateTime(datetime1);
+    long millis2 = parseDateTime(datetime2);
+    if (millis1 == -1 || millis2 == -1)
       return -1;
     else
-      return long1 - long2;
+      return millis1 - millis2;
   }
   
   public static String currentDateTime() {

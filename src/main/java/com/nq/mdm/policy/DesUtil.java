@@ -43,19 +43,19 @@ public final class DesUtil {
       byte[] encrypted = cipher.doFinal(plain);
       int length = encrypted.length;
       StringBuffer buffer = new StringBuffer(length * 2);
-      for (int m = 0;; m++) {
-        if (m >= length) {
+      for (int index = 0;; index++) {
+        if (index >= length) {
           result = buffer.toString();
           return result;
         }
-        int i = encrypted[m];
-        while (i < 0) {
-          i += 256;
+        int byteValue = encrypted[index];
+        while (byteValue < 0) {
+          byteValue += 256;
         }
-        if (i < 16) {
+        if (byteValue < 16) {
           buffer.append("0");
         }
-        buffer.append(Integer.toString(i, 16));
+        buffer.append(Integer.toString(byteValue, 16));
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -76,10 +76,10 @@ public final class DesUtil {
 
   private static byte[] hexToBytes(String value) {
     byte[] hexBytes = value.getBytes();
-    int i = hexBytes.length;
-    byte[] result = new byte[i / 2];
+    int length = hexBytes.length;
+    byte[] result = new byte[length / 2];
     for (int j = 0;; j += 2) {
-      if (j >= i) {
+      if (j >= length) {
         return result;
       }
       String hexPair = new String(hexBytes, j, 2);

@@ -117,8 +117,7 @@ final public class SharedPreferenceUtil {
 		if(preferences==null) {
 			return result;
 		}
-		result = preferences.getString(key, defaultValue);
-		return result;
+		return preferences.getString(key, defaultValue);
 	}
 
 
@@ -139,8 +138,7 @@ final public class SharedPreferenceUtil {
 			// stored -1.
 			return -1;
 		} else {
-			int result = preferences.getInt(key, -1);
-			return result;
+			return preferences.getInt(key, -1);
 		}
 	}
 }
