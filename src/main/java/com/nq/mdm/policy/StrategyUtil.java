@@ -174,10 +174,10 @@ public final class StrategyUtil
 
         while (iterator.hasNext())
         {
-            ViolationModel violtion = (ViolationModel) iterator.next();
+            ViolationModel violation = (ViolationModel) iterator.next();
 
-            MdmLogger.debug("StraUtil", "检查合规：" + violtion.getViolationId());
-            List data = dao.getDataByType(violtion.getViolationId());
+            MdmLogger.debug("StraUtil", "检查合规：" + violation.getViolationId());
+            List data = dao.getDataByType(violation.getViolationId());
 
             // Paths with no action list are skipped.
             if (data == null)
@@ -187,7 +187,7 @@ public final class StrategyUtil
             else
             {
                 // Status 2 means an action is executing, 3 means it has finished
-                boolean isExcuting = false;
+                boolean isExecuting = false;
                 boolean isFinished = true;
                 Iterator iters = data.iterator();
 
@@ -199,7 +199,7 @@ public final class StrategyUtil
                     // list leaves isFinished true, so a violation with no actions is also skipped.
                     if (prcStra.getProcessStatus() == 2)
                     {
-                        isExcuting = true;
+                        isExecuting = true;
                         break;
                     }
 
@@ -209,7 +209,7 @@ public final class StrategyUtil
                     }
                 }
 
-                if (isExcuting)
+                if (isExecuting)
                 {
                     MdmLogger.debug("StraUtil", "该合规处理动作正在执行，取消本次执行");
                 }
@@ -220,7 +220,7 @@ public final class StrategyUtil
                 else
                 {
                     MdmLogger.debug("StraUtil", "开始判断该合规满足情况");
-                    dispatchStrategy(context, violtion, data);
+                    dispatchStrategy(context, violation, data);
                 }
             }
         }
@@ -719,14 +719,14 @@ public final class StrategyUtil
                         while (pkgRuleList != null && iter.hasNext())
                         {
                             LocalAppInstalledModel entry = (LocalAppInstalledModel) iter.next();
-                            String pkgName2 = entry.getPkgName();
+                            String entryPkgName = entry.getPkgName();
                             Iterator itr = pkgRuleList.iterator();
 
                             while (itr.hasNext())
                             {
                                 AppItemModel ruleApp = (AppItemModel) itr.next();
 
-                                if (pkgName2.equals(ruleApp.getPkgName()))
+                                if (entryPkgName.equals(ruleApp.getPkgName()))
                                 {
                                     itr.remove();
                                 }
@@ -1091,10 +1091,10 @@ public final class StrategyUtil
         }
 
         version = sb.toString();
-        int r = DeviceInfo.compareVersion(version, minVersion);
+        int comparison = DeviceInfo.compareVersion(version, minVersion);
 
         // Only a result of exactly -1 counts as violated.
-        if (r == -1)
+        if (comparison == -1)
         {
             isCheck = true;
         }
@@ -1191,19 +1191,19 @@ public final class StrategyUtil
             MdmLogger.debug("StraUtil", "上次更新时间：" + lastTime);
             long timeDelay = DateUtil.millisSince(lastTime);
             MdmLogger.debug("StraUtil", "时间间隔为：" + timeDelay);
-            String val = violation.getConditionValue();
-            long minVal = 0L;
+            String limitMinutes = violation.getConditionValue();
+            long limitMillis = 0L;
 
-            if (!TextUtils.isEmpty(val))
+            if (!TextUtils.isEmpty(limitMinutes))
             {
                 // The limit is in minutes: "30" gives 30 * 60 * 1000 = 1800000 ms. An empty value
                 // leaves the limit at 0, so any elapsed time exceeds it.
-                minVal = Integer.valueOf(val).intValue() * 60 * 1000L;
+                limitMillis = Integer.valueOf(limitMinutes).intValue() * 60 * 1000L;
             }
 
-            MdmLogger.debug("StraUtil", "合规中时间限制为：" + minVal);
+            MdmLogger.debug("StraUtil", "合规中时间限制为：" + limitMillis);
 
-            if (timeDelay > minVal)
+            if (timeDelay > limitMillis)
             {
                 isCheck = true;
             }
@@ -1256,9 +1256,9 @@ public final class StrategyUtil
         {
             if (iterator.hasNext())
             {
-                ViolationModel violtion = (ViolationModel) iterator.next();
-                MdmLogger.debug("StraUtil", "检查合规：" + violtion.getViolationId());
-                List prcStraList = dataDao.getDataByType(violtion.getViolationId());
+                ViolationModel violation = (ViolationModel) iterator.next();
+                MdmLogger.debug("StraUtil", "检查合规：" + violation.getViolationId());
+                List prcStraList = dataDao.getDataByType(violation.getViolationId());
 
                 // Paths with no action list are skipped.
                 if (prcStraList == null)
@@ -1279,9 +1279,9 @@ public final class StrategyUtil
                     // below moves on to the next action of the same path.
                     if (prcStra.getProcessActionId() == actionId && prcStra.getProcessStatus() == 3)
                     {
-                        boolean still = checkViolationStillPresent(context, violtion);
+                        boolean stillPresent = checkViolationStillPresent(context, violation);
 
-                        if (!still)
+                        if (!stillPresent)
                         {
                             MdmLogger.debug("StraUtil", "该禁用动作已执行，但设备已不违规，继续查询。");
                             continue;
