@@ -276,19 +276,19 @@ public final class PushCommandManager
             case 5: // 文档更新通知
             {
                 MdmLogger.debug(TAG, " 文档更新通知cmd=5");
-                PushApsModel docUdateNotify = parseAppPolicy(strategy.getValue02());
-                System.out.println("aps=" + docUdateNotify);
+                PushApsModel docUpdateNotify = parseAppPolicy(strategy.getValue02());
+                System.out.println("aps=" + docUpdateNotify);
                 String docUpdateMdmId = strategy.getValue11();
-                NotifyUtil.showDocUpdateNotification(context, docUpdateMdmId, docUdateNotify.getAlert());
+                NotifyUtil.showDocUpdateNotification(context, docUpdateMdmId, docUpdateNotify.getAlert());
                 return 1;
             }
             case 6: // 文档新增通知
             {
                 MdmLogger.debug(TAG, "  文档新增通知cmd=6");
-                PushApsModel docAddtNotify = parseAppPolicy(strategy.getValue02());
-                MdmLogger.debug(TAG, "aps=" + docAddtNotify);
+                PushApsModel docAddNotify = parseAppPolicy(strategy.getValue02());
+                MdmLogger.debug(TAG, "aps=" + docAddNotify);
                 String docAddMdmId = strategy.getValue11();
-                NotifyUtil.showNewDocNotification(context, docAddMdmId, docAddtNotify.getAlert());
+                NotifyUtil.showNewDocNotification(context, docAddMdmId, docAddNotify.getAlert());
                 return 1;
             }
             case 7: // 设备信息（流量/电池/越狱/存储器容量）
@@ -370,21 +370,21 @@ public final class PushCommandManager
                 MdmLogger.debug(TAG, "  设备擦除cmd=13");
                 MdmLogger.debugToFile(TAG,
                         "收到了push 13：设备淘汰。");
-                bindExternalService(context, strategy.getValue01(), 1);
+                bindExternalService(context, strategy.getValue01(), DeviceCommand.WIPE.getValue());
                 result = wipeDevice("1".equals(strategy.getValue13()));
                 break;
             case 14: // 选择性擦除
                 MdmLogger.debug(TAG, "  选择性擦除cmd=14");
                 MdmLogger.debugToFile(TAG,
                         "收到了push 14：选择性擦除。");
-                bindExternalService(context, strategy.getValue01(), 1);
+                bindExternalService(context, strategy.getValue01(), DeviceCommand.WIPE.getValue());
                 result = exitApp("1".equals(strategy.getValue13()));
                 break;
             case 15: // 淘汰设备
                 MdmLogger.debug(TAG, "   淘汰设备cmd=15");
                 MdmLogger.debugToFile(TAG,
                         "收到了push 15：淘汰设备。");
-                bindExternalService(context, strategy.getValue01(), 3);
+                bindExternalService(context, strategy.getValue01(), DeviceCommand.WIPE_AND_UNINSTALL.getValue());
                 result = exitApp("1".equals(strategy.getValue13()));
                 break;
             case 16: // 安装/更新应用
@@ -660,7 +660,7 @@ public final class PushCommandManager
 
                     if (result != 0)
                     {
-                        bindExternalService(context, strategy.getValue01(), 4);
+                        bindExternalService(context, strategy.getValue01(), DeviceCommand.UPDATE.getValue());
                     }
                     result = 1;
                 }
@@ -692,7 +692,8 @@ public final class PushCommandManager
                                     bindExternalService(
                                             context,
                                             strategy.getValue01(),
-                                            appInfo.enable == 0 ? 5 : 6);
+                                            appInfo.enable == 0 ? DeviceCommand.DISABLE.getValue()
+                                                    : DeviceCommand.ENABLE.getValue());
                                 }
                                 break;
                             default:
