@@ -1366,7 +1366,7 @@ public final class StrategyUtil
         boolean isViolated = false;
 
         // getStorageEncryptionStatus exists from API 11. Older releases never violate.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             DevicePolicyManager dpManager = (DevicePolicyManager) context.getSystemService("device_policy");
             ComponentName compName = new ComponentName(context, DeviceManagerReceiver.class);

@@ -535,11 +535,11 @@ public final class PushCommandManager
                 MdmLogger.debug(TAG, "wifiList=" + wifiList);
                 if (wifiList != null && wifiList.size() > 0)
                 {
-                    WifiManager mWifiManager = (WifiManager) context
+                    WifiManager wifiManager = (WifiManager) context
                             .getSystemService(Context.WIFI_SERVICE);
-                    if (!mWifiManager.isWifiEnabled())
+                    if (!wifiManager.isWifiEnabled())
                     {
-                        if (!mWifiManager.setWifiEnabled(true))
+                        if (!wifiManager.setWifiEnabled(true))
                         {
                             MdmLogger.debug(TAG,
                                     "wifi无法打开，操作失败");
@@ -1355,7 +1355,7 @@ public final class PushCommandManager
             }
             else
             {
-                WifiManager mWifiManager = (WifiManager) context
+                WifiManager wifiManager = (WifiManager) context
                         .getSystemService(Context.WIFI_SERVICE);
                 String quotedSSID = "\"" + wifi.ssid + "\"";
 
@@ -1422,13 +1422,13 @@ public final class PushCommandManager
                     }
                 }
 
-                int newid = mWifiManager.addNetwork(newwificonfig);
+                int newid = wifiManager.addNetwork(newwificonfig);
                 if (newid != -1)
                 {
                     MdmLogger.debug(TAG, "成功增加本地wifi配置:" + newid);
                     if (wifi.auto == 1)
                     {
-                        mWifiManager.enableNetwork(newid, true);
+                        wifiManager.enableNetwork(newid, true);
                     }
 
                     PolicyUtil.insertWifiHistory(context, flownum, newid, quotedSSID);
@@ -1453,45 +1453,45 @@ public final class PushCommandManager
 
     private int addVpnConfigs(String flownum, List<VpnConfig> configs)
     {
-        if (Build.VERSION.SDK_INT <= 10)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1)
         {
-            VpnManager mVpnManager = VpnManager.getInstance(context);
-            for (VpnConfig mVpnConfig : configs)
+            VpnManager vpnManager = VpnManager.getInstance(context);
+            for (VpnConfig vpnConfig : configs)
             {
                 VpnProfile profile = null;
-                if (mVpnConfig.type.equalsIgnoreCase("PPTP"))
+                if (vpnConfig.type.equalsIgnoreCase("PPTP"))
                 {
                     profile = new PptpProfile(context);
-                    profile.setName(mVpnConfig.name);
-                    profile.setServerName(mVpnConfig.server);
+                    profile.setName(vpnConfig.name);
+                    profile.setServerName(vpnConfig.server);
 
                     profile.setDomainSuffices("");
-                    profile.setUserName(mVpnConfig.account);
-                    profile.setPassword(mVpnConfig.key);
+                    profile.setUserName(vpnConfig.account);
+                    profile.setPassword(vpnConfig.key);
 
                     ((PptpProfile) profile).setEncryptionEnabled(false);
 
                     profile.setState(VpnState.IDLE);
-                    mVpnManager.addProfile(profile);
+                    vpnManager.addProfile(profile);
                 }
-                else if (mVpnConfig.type.equalsIgnoreCase("L2TP"))
+                else if (vpnConfig.type.equalsIgnoreCase("L2TP"))
                 {
                     profile = new L2tpProfile(context);
-                    profile.setName(mVpnConfig.name);
-                    profile.setServerName(mVpnConfig.server);
+                    profile.setName(vpnConfig.name);
+                    profile.setServerName(vpnConfig.server);
 
                     profile.setDomainSuffices("");
-                    profile.setUserName(mVpnConfig.account);
-                    profile.setPassword(mVpnConfig.key);
+                    profile.setUserName(vpnConfig.account);
+                    profile.setPassword(vpnConfig.key);
 
                     profile.setState(VpnState.IDLE);
-                    mVpnManager.addProfile(profile);
+                    vpnManager.addProfile(profile);
                 }
 
                 if (profile != null)
                 {
                     MdmLogger.debug(TAG, "已增加VPN配置");
-                    PolicyUtil.insertVpnHistory(context, flownum, profile.getId(), mVpnConfig.name);
+                    PolicyUtil.insertVpnHistory(context, flownum, profile.getId(), vpnConfig.name);
                 }
             }
             return 1;
@@ -2075,21 +2075,21 @@ public final class PushCommandManager
             e.printStackTrace();
         }
 
-        WifiManager mWifiManager = (WifiManager) context
+        WifiManager wifiManager = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
-        if (!mWifiManager.isWifiEnabled())
+        if (!wifiManager.isWifiEnabled())
         {
-            mWifiManager.setWifiEnabled(true);
+            wifiManager.setWifiEnabled(true);
         }
 
-        int newid = mWifiManager.addNetwork(config);
+        int newid = wifiManager.addNetwork(config);
         boolean result;
         if (newid != -1)
         {
             MdmLogger.debug(TAG, "企业wifi增加成功：" + newid);
             if (wifi.auto == 1)
             {
-                mWifiManager.enableNetwork(newid, true);
+                wifiManager.enableNetwork(newid, true);
             }
 
             PolicyUtil.insertWifiHistory(context, flowNum, newid, "\"" + wifi.ssid + "\"");
