@@ -623,11 +623,11 @@ public final class PushCommandManager
                                 "mem_pkg_version", pkgInfo.version);
                         saveAppInfos(new AppInfo[] { pkgInfo });
                     }
-                    boolean isDelievered = preferences.getBoolean("mem_data_delievered_key", false);
+                    boolean isDelivered = preferences.getBoolean("mem_data_delievered_key", false);
                     String ip = preferences.getString("mem_ip_key");
                     String port = preferences.getString("mem_prot_key");
                     String email = preferences.getString("mem_email_key");
-                    if (!isDelievered || TextUtils.isEmpty(ip))
+                    if (!isDelivered || TextUtils.isEmpty(ip))
                     {
                         preferences.putBoolean("mem_data_delievered_key", true);
                         preferences.putString("mem_ip_key", memInfo.ip);
@@ -2187,10 +2187,10 @@ public final class PushCommandManager
         boolean allDeleted = true;
         for (String path : paths)
         {
-            int lastIndexOf = path.lastIndexOf("/");
-            String dir = path.substring(0, lastIndexOf);
+            int slashIndex = path.lastIndexOf("/");
+            String dir = path.substring(0, slashIndex);
             String dirWithSlash = dir + "/";
-            String name = path.substring(lastIndexOf + 1, path.length());
+            String name = path.substring(slashIndex + 1, path.length());
             MdmLogger.debug(TAG, "dir:" + dir + ",dir1:" + dirWithSlash + ",name:" + name);
             resolver.delete(MdmProviderUris.DATA_URI, "(DIR= ?  or DIR= ? ) and NAME = ?",
                     new String[] { dir, dirWithSlash, name });
