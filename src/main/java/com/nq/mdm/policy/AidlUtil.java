@@ -22,16 +22,16 @@ public final class AidlUtil {
       return false;
     }
     intent.setPackage(services.get(0).serviceInfo.packageName);
-    boolean binded;
+    boolean bound;
     try {
-      binded = context.bindService(intent, new AidlServiceConnection(handler, context), Context.BIND_AUTO_CREATE);
+      bound = context.bindService(intent, new AidlServiceConnection(handler, context), Context.BIND_AUTO_CREATE);
     } catch (RuntimeException e) {
       // IllegalArgumentException / SecurityException: the service may not be bound.
       MdmLogger.debug("AIDLUtil", "bindService refused:" + e);
       return false;
     }
-    MdmLogger.debug("AIDLUtil", "binded:" + binded);
-    if (binded) {
+    MdmLogger.debug("AIDLUtil", "binded:" + bound);
+    if (bound) {
       try {
         synchronized (lock) {
           MdmLogger.debug("AIDLUtil", "mLock.wait(10000)");
