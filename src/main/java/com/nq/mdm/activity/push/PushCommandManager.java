@@ -421,17 +421,17 @@ public final class PushCommandManager
                         {
                             if (cursor.moveToFirst())
                             {
-                                String app_name = cursor.getString(0);
-                                String app_dir = cursor.getString(1);
-                                if (TextUtils.isEmpty(app_dir))
-                                    app_dir = DocType.APP.getDir();
-                                if (!app_dir.endsWith("/"))
+                                String appName = cursor.getString(0);
+                                String appDir = cursor.getString(1);
+                                if (TextUtils.isEmpty(appDir))
+                                    appDir = DocType.APP.getDir();
+                                if (!appDir.endsWith("/"))
                                 {
-                                    app_dir += "/";
+                                    appDir += "/";
                                 }
-                                app_dir += app_name;
-                                MdmLogger.debug(TAG, "删除文件：" + app_dir);
-                                File appFile = new File(app_dir);
+                                appDir += appName;
+                                MdmLogger.debug(TAG, "删除文件：" + appDir);
+                                File appFile = new File(appDir);
 
                                 if (appFile.exists())
                                 {
@@ -561,8 +561,7 @@ public final class PushCommandManager
                 {
                     PolicyUtil.deleteVpnPolicies(context, strategy.getValue01());
                     result = addVpnConfigs(strategy.getValue01(), vpnList);
-                    Intent i = new Intent("vpn.connectivity");
-                    context.sendBroadcast(i);
+                    context.sendBroadcast(new Intent("vpn.connectivity"));
                 }
                 break;
             }
@@ -3632,7 +3631,7 @@ public final class PushCommandManager
 
             boolean isMemMeasure = !TextUtils.isEmpty(preferences
                     .getString("mem_follow_number"));
-            String mem_pkg_name = preferences.getString("mem_pkg_name");
+            String memPkgName = preferences.getString("mem_pkg_name");
 
             ContentResolver resolver = context.getContentResolver();
             Date date = new Date();
@@ -3675,7 +3674,7 @@ public final class PushCommandManager
                         .equals(appInfo.version));
                 if (isAppInstalled
                         && !(isMemMeasure && appInfo.packageName
-                                .equals(mem_pkg_name)))
+                                .equals(memPkgName)))
                 {
                     MdmLogger.debug(TAG, "该程序已安装，直接同步状态");
                     AppUtil.onInstallSuccess(context, appInfo.appId
