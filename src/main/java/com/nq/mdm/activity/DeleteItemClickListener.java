@@ -27,6 +27,6 @@ final class DeleteItemClickListener implements View.OnClickListener {
       DialogUtil.showConfirm(adapter.activity,
                adapter.activity.getString(R.string.msg_center_title_del_msg),
                adapter.activity.getString(R.string.msg_center_content_del_msg),
-               new DeleteConfirmListener2(this, position, message));
+               new DeleteItemConfirmListener(this, position, message));
    }
 }

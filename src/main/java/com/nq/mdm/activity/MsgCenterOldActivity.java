@@ -107,7 +107,7 @@ public class MsgCenterOldActivity extends Activity {
     this.sysListView.setOnRefreshListener(new SysRefreshListener(this));
     this.pageViews.add(localView);
 
-    this.pager.setAdapter(new MsgPagerAdapter2(this, this.pageViews));
+    this.pager.setAdapter(new MsgCenterOldPagerAdapter(this, this.pageViews));
     this.pager.setOnPageChangeListener(new OldPageChangeListener(this));
   }
 

@@ -143,7 +143,7 @@ public class NewMsgCenterFromNetActivity extends Activity
     this.sysLoadingLayout.setVisibility(8);
 
     this.sysListView.addFooterView(this.sysFooter);
-    this.sysListView.bindAdapter(new MessageListAdapter2(this));
+    this.sysListView.bindAdapter(new SysMessageListAdapter(this));
     this.sysListView.setScrollbarFadingEnabled(false);
     this.sysListView.setVerticalScrollBarEnabled(false);
     this.sysListView.setOnRefreshListener(new ReloadListener(this));

@@ -9,13 +9,13 @@ import com.nq.mdm.policy.ConfirmCallback;
 /**
  * Runs after the user confirms deleting an item from the custom list.
  */
-final class DeleteConfirmListener2 implements ConfirmCallback {
+final class DeleteItemConfirmListener implements ConfirmCallback {
    final DeleteItemClickListener parent;
    private final int position;
 
    private final MessageInfo message;
 
-   DeleteConfirmListener2(DeleteItemClickListener deleteItemClickListener , int position, MessageInfo message) {
+   DeleteItemConfirmListener(DeleteItemClickListener deleteItemClickListener , int position, MessageInfo message) {
    	this.parent=deleteItemClickListener;
       this.position = position;
       this.message = message;

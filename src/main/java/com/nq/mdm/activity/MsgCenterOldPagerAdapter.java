@@ -10,12 +10,12 @@ import java.util.List;
 /**
  * Each page object is the View itself, so isViewFromObject is an identity check.
  */
-final class MsgPagerAdapter2 extends PagerAdapter
+final class MsgCenterOldPagerAdapter extends PagerAdapter
 {
     final MsgCenterOldActivity activity;
     public List views;
     
-    public MsgPagerAdapter2(final MsgCenterOldActivity activity, final List views) {
+    public MsgCenterOldPagerAdapter(final MsgCenterOldActivity activity, final List views) {
         this.activity = activity;
         this.views = views;
     }

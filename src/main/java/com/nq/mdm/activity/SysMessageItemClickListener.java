@@ -8,12 +8,12 @@ import com.nq.mdm.operator.MdmLogger;
 /**
  * Opens the details of one message from the system list.
  */
-final class MessageItemClickListener2 implements View.OnClickListener {
-   final MessageListAdapter2 adapter;
+final class SysMessageItemClickListener implements View.OnClickListener {
+   final SysMessageListAdapter adapter;
 
    private final MessageInfo message;
 
-   MessageItemClickListener2(MessageListAdapter2 paramMessageListAdapter2,
+   SysMessageItemClickListener(SysMessageListAdapter paramMessageListAdapter2,
             MessageInfo paramMessageInfo) {
       adapter = paramMessageListAdapter2;
       message = paramMessageInfo;

@@ -9,14 +9,14 @@ import com.nq.mdm.policy.DialogUtil;
 /**
  * Asks for confirmation before deleting a system message; the list changes only after confirming.
  */
-final class DeleteItemClickListener2 implements View.OnClickListener {
-   final MessageListAdapter2 adapter;
+final class SysDeleteItemClickListener implements View.OnClickListener {
+   final SysMessageListAdapter adapter;
 
    private final int position;
 
    private final MessageInfo message;
 
-   DeleteItemClickListener2(MessageListAdapter2 paramMessageListAdapter2,
+   SysDeleteItemClickListener(SysMessageListAdapter paramMessageListAdapter2,
             int paramInt, MessageInfo paramMessageInfo) {
       adapter = paramMessageListAdapter2;
       position = paramInt;
@@ -27,6 +27,6 @@ final class DeleteItemClickListener2 implements View.OnClickListener {
       DialogUtil.showConfirm(adapter.activity, adapter.activity
                .getString(R.string.msg_center_title_del_msg),
                adapter.activity.getString(R.string.msg_center_content_del_msg),
-               new DeleteConfirmListener22(this, position, message));
+               new SysDeleteItemConfirmListener(this, position, message));
    }
 }

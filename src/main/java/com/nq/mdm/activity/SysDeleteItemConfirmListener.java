@@ -9,13 +9,13 @@ import com.nq.mdm.policy.ConfirmCallback;
 /**
  * Runs after the user confirms deleting an item from the system list.
  */
-final class DeleteConfirmListener22 implements ConfirmCallback {
-   final DeleteItemClickListener2 parent;
+final class SysDeleteItemConfirmListener implements ConfirmCallback {
+   final SysDeleteItemClickListener parent;
    private final int position;
 
    private final MessageInfo message;
 
-   DeleteConfirmListener22(DeleteItemClickListener2 paramDeleteItemClickListener2,
+   SysDeleteItemConfirmListener(SysDeleteItemClickListener paramDeleteItemClickListener2,
             int paramInt, MessageInfo paramMessageInfo) {
       parent = paramDeleteItemClickListener2;
       position = paramInt;

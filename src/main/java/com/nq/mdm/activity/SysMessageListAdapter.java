@@ -13,10 +13,10 @@ import com.nq.mdm.operator.ManagementType;
  * Binds activity.sysMsgs to rows of mdm_msg_item. It mirrors MessageListAdapter, but uses the
  * system list's listeners.
  */
-final class MessageListAdapter2 extends BaseAdapter {
+final class SysMessageListAdapter extends BaseAdapter {
    final NewMsgCenterFromNetActivity activity;
 
-   MessageListAdapter2(NewMsgCenterFromNetActivity activity) {
+   SysMessageListAdapter(NewMsgCenterFromNetActivity activity) {
       this.activity = activity;
    }
 
@@ -67,9 +67,9 @@ final class MessageListAdapter2 extends BaseAdapter {
       }
       hold.fromText.setText(ManagementType.fromCode(type));
       // The listeners are rebuilt on each bind, so a recycled row points at its current message.
-      convertView.setOnClickListener(new MessageItemClickListener2(this,
+      convertView.setOnClickListener(new SysMessageItemClickListener(this,
                msgInfo));
-      hold.deleteLayout.setOnClickListener(new DeleteItemClickListener2(this,
+      hold.deleteLayout.setOnClickListener(new SysDeleteItemClickListener(this,
                position, msgInfo));
       return convertView;
    }
