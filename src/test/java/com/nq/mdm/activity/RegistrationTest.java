@@ -192,7 +192,7 @@ public class RegistrationTest extends WithServer {
     @Test
     public void aServerCertificateNoAuthoritySignedIsRefused() throws Exception {
         X509Certificate[] chain = {selfSigned()};
-        for (X509TrustManager manager : new X509TrustManager[] {new com.nq.mdm.net.PlatformTrustManager(), new TrustAllManager(null)}) {
+        for (X509TrustManager manager : new X509TrustManager[] {new com.nq.mdm.net.PlatformTrustManager(), new PlatformTrustManager(null)}) {
             try {
                 manager.checkServerTrusted(chain, "ECDHE_ECDSA");
                 fail("accepted by " + manager.getClass().getName());
@@ -212,12 +212,12 @@ public class RegistrationTest extends WithServer {
         SSLSession session = (SSLSession) Proxy.newProxyInstance(null, new Class<?>[] {SSLSession.class},
                 (proxy, method, args) -> method.getName().equals("getPeerCertificates") ? new Certificate[] {cert} : null);
         assertFalse(HttpsURLConnection.getDefaultHostnameVerifier().verify("other.example", session));
-        assertFalse(new AllowAllHostnameVerifier(null).verify("other.example", session));
+        assertFalse(new BrowserCompatHostnameVerifier(null).verify("other.example", session));
     }
 
     @Test
     public void aHostCheckSetOnTheSocketFactoryIsTheOneUsed() throws Exception {
-        TrustAllSocketFactory factory = new TrustAllSocketFactory(new SectionLoadTask(null), null);
+        PlatformTrustSocketFactory factory = new PlatformTrustSocketFactory(new SectionLoadTask(null), null);
         factory.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
         try {
             factory.getHostnameVerifier().verify("a.b.example.com", new String[] {"*.example.com"}, null);

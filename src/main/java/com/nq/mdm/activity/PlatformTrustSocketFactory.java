@@ -15,15 +15,15 @@ import javax.net.ssl.TrustManager;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.conn.ssl.X509HostnameVerifier;
 
-final class TrustAllSocketFactory extends SSLSocketFactory {
+final class PlatformTrustSocketFactory extends SSLSocketFactory {
 	final SectionLoadTask task;
 	SSLContext sslContext = SSLContext.getInstance("TLS");
 
-	public TrustAllSocketFactory(SectionLoadTask task0, KeyStore keyStore) throws 
+	public PlatformTrustSocketFactory(SectionLoadTask task0, KeyStore keyStore) throws 
 	KeyManagementException, KeyStoreException, NoSuchAlgorithmException,UnrecoverableKeyException {
 		super(keyStore);
 		task = task0;
-		TrustAllManager trustManager = new TrustAllManager(this);
+		PlatformTrustManager trustManager = new PlatformTrustManager(this);
 		sslContext.init(null, new TrustManager[] { trustManager }, null);
 	}
 

@@ -5,11 +5,11 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.X509TrustManager;
 
-final class TrustAllManager implements X509TrustManager {
-	final TrustAllSocketFactory factory;
+final class PlatformTrustManager implements X509TrustManager {
+	final PlatformTrustSocketFactory factory;
 	private final X509TrustManager platform = com.nq.mdm.net.PlatformTrustManager.platformTrustManager();
 
-	TrustAllManager(TrustAllSocketFactory factory0) {
+	PlatformTrustManager(PlatformTrustSocketFactory factory0) {
 		factory = factory0;
 	}
 

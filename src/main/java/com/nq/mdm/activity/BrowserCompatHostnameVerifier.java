@@ -10,11 +10,11 @@ import javax.net.ssl.SSLSocket;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.conn.ssl.X509HostnameVerifier;
 
-final class AllowAllHostnameVerifier implements X509HostnameVerifier {
-	final TrustAllSocketFactory factory;
+final class BrowserCompatHostnameVerifier implements X509HostnameVerifier {
+	final PlatformTrustSocketFactory factory;
 	private final X509HostnameVerifier platform = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 
-	AllowAllHostnameVerifier(TrustAllSocketFactory factory0) {
+	BrowserCompatHostnameVerifier(PlatformTrustSocketFactory factory0) {
 		factory = factory0;
 	}
 
