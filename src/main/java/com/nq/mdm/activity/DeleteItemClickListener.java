@@ -16,11 +16,11 @@ final class DeleteItemClickListener implements View.OnClickListener {
 
    private final MessageInfo message;
 
-   DeleteItemClickListener(MessageListAdapter paramMessageListAdapter, int paramInt,
-            MessageInfo paramMessageInfo) {
-      adapter = paramMessageListAdapter;
-      position = paramInt;
-      message = paramMessageInfo;
+   DeleteItemClickListener(MessageListAdapter adapter, int position,
+            MessageInfo message) {
+      this.adapter = adapter;
+      this.position = position;
+      this.message = message;
    }
 
    public final void onClick(View paramView) {

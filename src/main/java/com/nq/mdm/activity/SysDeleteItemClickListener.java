@@ -16,11 +16,11 @@ final class SysDeleteItemClickListener implements View.OnClickListener {
 
    private final MessageInfo message;
 
-   SysDeleteItemClickListener(SysMessageListAdapter paramMessageListAdapter2,
-            int paramInt, MessageInfo paramMessageInfo) {
-      adapter = paramMessageListAdapter2;
-      position = paramInt;
-      message = paramMessageInfo;
+   SysDeleteItemClickListener(SysMessageListAdapter adapter,
+            int position, MessageInfo message) {
+      this.adapter = adapter;
+      this.position = position;
+      this.message = message;
    }
 
    public final void onClick(View paramView) {

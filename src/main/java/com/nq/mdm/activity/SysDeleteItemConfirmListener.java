@@ -15,11 +15,11 @@ final class SysDeleteItemConfirmListener implements ConfirmCallback {
 
    private final MessageInfo message;
 
-   SysDeleteItemConfirmListener(SysDeleteItemClickListener paramDeleteItemClickListener2,
-            int paramInt, MessageInfo paramMessageInfo) {
-      parent = paramDeleteItemClickListener2;
-      position = paramInt;
-      message = paramMessageInfo;
+   SysDeleteItemConfirmListener(SysDeleteItemClickListener parent,
+            int position, MessageInfo message) {
+      this.parent = parent;
+      this.position = position;
+      this.message = message;
    }
 
    public final void onConfirm() {

@@ -13,20 +13,16 @@ final class SysMessageItemClickListener implements View.OnClickListener {
 
    private final MessageInfo message;
 
-   SysMessageItemClickListener(SysMessageListAdapter paramMessageListAdapter2,
-            MessageInfo paramMessageInfo) {
-      adapter = paramMessageListAdapter2;
-      message = paramMessageInfo;
+   SysMessageItemClickListener(SysMessageListAdapter adapter,
+            MessageInfo message) {
+      this.adapter = adapter;
+      this.message = message;
    }
 
    public final void onClick(View paramView) {
       MdmLogger.debug("NewMsgCenterActivity", "show message info");
-      NewMsgCenterFromNetActivity localNewMsgCenterActivity = adapter.activity;
-      String str1 = message.content;
-      String str2 = message.date;
-      String str3 = message.type;
       // Passes content, date and type, in that order, to the activity.
-      NewMsgCenterFromNetActivity.openMessageInfo(localNewMsgCenterActivity,
-               str1, str2, str3);
+      NewMsgCenterFromNetActivity.openMessageInfo(adapter.activity,
+               message.content, message.date, message.type);
    }
 }

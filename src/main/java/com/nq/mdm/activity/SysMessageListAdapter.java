@@ -24,12 +24,12 @@ final class SysMessageListAdapter extends BaseAdapter {
       return this.activity.sysMsgs.size();
    }
 
-   public final Object getItem(int paramInt) {
+   public final Object getItem(int position) {
       // getItem and getItemId carry no data; rows are read from sysMsgs by position.
       return null;
    }
 
-   public final long getItemId(int paramInt) {
+   public final long getItemId(int position) {
       return 0L;
    }
 
