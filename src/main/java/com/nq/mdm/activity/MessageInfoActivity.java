@@ -18,10 +18,10 @@ public class MessageInfoActivity extends Activity
 	private TextView fromView;
 	private TextView bodyView;
 
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mdm_msg_info);
 
 		// Extras are required. Started without any, getExtras returns null and the reads below
@@ -32,20 +32,20 @@ public class MessageInfoActivity extends Activity
 		this.dateView = ((TextView)findViewById(R.id.textView_date));
 		this.fromView = ((TextView)findViewById(R.id.textView_from));
 
-		String str1 = messageInfo.getString("messageBody");
-		String str2 = messageInfo.getString("messageDate");
-		String str3 = messageInfo.getString("messageFrom");
+		String body = messageInfo.getString("messageBody");
+		String date = messageInfo.getString("messageDate");
+		String from = messageInfo.getString("messageFrom");
 		// messageFrom must be a decimal code. If it is null or not numeric, parseInt throws, the
 		// sender view stays unset, and body and date are still shown.
 		try {
-			int i = Integer.parseInt(str3);
+			int i = Integer.parseInt(from);
 			this.fromView.setText(ManagementType.fromCode(i));
-		} catch (NumberFormatException localNumberFormatException) {
-			localNumberFormatException.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 
-		this.bodyView.setText(str1);
-		this.dateView.setText(str2);
+		this.bodyView.setText(body);
+		this.dateView.setText(date);
 
 		((TextView) findViewById(R.id.custom_title_txt)).setText("消息明细");
 	}

@@ -31,14 +31,14 @@ public class MsgCenterActivity extends ExitableActivity
   /**
    * Lets the click listeners turn off automatic switching once the user picks a tab.
    */
-  static void disableAutoSwitch(MsgCenterActivity paramMsgCenterActivity)
+  static void disableAutoSwitch(MsgCenterActivity activity)
   {
-    paramMsgCenterActivity.autoSwitch = false;
+    activity.autoSwitch = false;
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.mdm_new_msg_center);
     this.customButton = ((Button)findViewById(R.id.radioButton_Custorm));
@@ -53,12 +53,12 @@ public class MsgCenterActivity extends ExitableActivity
 
     // Each page inflates its own list view so the two MsgListPage instances never share views. The
     // custom page (type 1) is added to pages first and the system page (type 2) second.
-    View localView = View.inflate(this, R.layout.mdm_msg_list, null);
-    this.customPage = new MsgListPage(this, localView, 1);
-    this.pages.add(localView);
-    localView = View.inflate(this, R.layout.mdm_msg_list, null);
-    this.systemPage = new MsgListPage(this, localView, 2);
-    this.pages.add(localView);
+    View pageView = View.inflate(this, R.layout.mdm_msg_list, null);
+    this.customPage = new MsgListPage(this, pageView, 1);
+    this.pages.add(pageView);
+    pageView = View.inflate(this, R.layout.mdm_msg_list, null);
+    this.systemPage = new MsgListPage(this, pageView, 2);
+    this.pages.add(pageView);
 
     this.viewPager.setAdapter(new ViewPagerAdapter(this, this.pages));
     this.viewPager.setOnPageChangeListener(new MsgPageChangeListener(this));

@@ -48,34 +48,34 @@ public class MsgCenterOldActivity extends Activity {
   int loadedPage = -1;
   boolean sysLoading = false;
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     // The no-title feature is requested before setContentView, as the framework requires.
     requestWindowFeature(Window.FEATURE_NO_TITLE);
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.mdm_msg_center);
     ((TextView)findViewById(R.id.custom_title_txt)).setText(getString(R.string.msg_center_title));
     this.typeNameText = ((TextView)findViewById(R.id.msglist_type_name));
     this.typeNameText.setText(getString(R.string.msg_center_msg_custormtype));
 
     this.pager = ((ViewPager)findViewById(R.id.vPager));
-    LayoutInflater localLayoutInflater = getLayoutInflater();
+    LayoutInflater inflater = getLayoutInflater();
 
-    this.footerView = localLayoutInflater.inflate(R.layout.mdm_msg_list_footer, null);
+    this.footerView = inflater.inflate(R.layout.mdm_msg_list_footer, null);
     this.footerText = ((TextView)this.footerView.findViewById(R.id.textView_footer));
     this.footerLayout = ((ViewGroup)this.footerView
       .findViewById(R.id.layout_footer));
     this.footerLayout.setOnClickListener(new FooterClickListener(this));
 
-    View localView = localLayoutInflater.inflate(R.layout.mdm_msg_list, null);
+    View pageView = inflater.inflate(R.layout.mdm_msg_list, null);
 
-    this.msgListView = ((PullDownRefreshListView)localView.findViewById(R.id.listView_msg_list));
-    this.emptyLayout = ((ViewGroup)localView.findViewById(R.id.layout_empty));
+    this.msgListView = ((PullDownRefreshListView)pageView.findViewById(R.id.listView_msg_list));
+    this.emptyLayout = ((ViewGroup)pageView.findViewById(R.id.layout_empty));
     // The empty view replaces the list whenever the adapter reports no items.
     this.msgListView.setEmptyView(this.emptyLayout);
-    this.emptyRefreshLayout = ((ViewGroup)localView.findViewById(R.id.layout_empty_refresh));
-    this.emptyLoadingLayout = ((ViewGroup)localView.findViewById(R.id.layout_empty_loading));
-    this.emptyText = ((TextView)localView.findViewById(R.id.textView_empty));
+    this.emptyRefreshLayout = ((ViewGroup)pageView.findViewById(R.id.layout_empty_refresh));
+    this.emptyLoadingLayout = ((ViewGroup)pageView.findViewById(R.id.layout_empty_loading));
+    this.emptyText = ((TextView)pageView.findViewById(R.id.textView_empty));
     this.emptyText.setText(getString(R.string.msg_center_no_data_click_refresh));
     this.emptyRefreshLayout.setOnClickListener(new EmptyRefreshListener(this));
 
@@ -87,16 +87,16 @@ public class MsgCenterOldActivity extends Activity {
     this.msgListView.setScrollbarFadingEnabled(false);
     this.msgListView.setVerticalScrollBarEnabled(false);
     this.msgListView.setOnRefreshListener(new RefreshListener(this));
-    this.pageViews.add(localView);
+    this.pageViews.add(pageView);
 
-    localView = localLayoutInflater.inflate(R.layout.mdm_msg_sys_list, null);
+    pageView = inflater.inflate(R.layout.mdm_msg_sys_list, null);
 
-    this.sysListView = ((PullDownRefreshListView)localView.findViewById(R.id.listView_msg_list));
-    this.sysEmptyLayout = ((ViewGroup)localView.findViewById(R.id.layout_empty));
+    this.sysListView = ((PullDownRefreshListView)pageView.findViewById(R.id.listView_msg_list));
+    this.sysEmptyLayout = ((ViewGroup)pageView.findViewById(R.id.layout_empty));
     this.sysListView.setEmptyView(this.sysEmptyLayout);
-    this.sysEmptyRefreshLayout = ((ViewGroup)localView.findViewById(R.id.layout_empty_refresh));
-    this.sysEmptyLoadingLayout = ((ViewGroup)localView.findViewById(R.id.layout_empty_loading));
-    this.sysEmptyText = ((TextView)localView.findViewById(R.id.textView_empty));
+    this.sysEmptyRefreshLayout = ((ViewGroup)pageView.findViewById(R.id.layout_empty_refresh));
+    this.sysEmptyLoadingLayout = ((ViewGroup)pageView.findViewById(R.id.layout_empty_loading));
+    this.sysEmptyText = ((TextView)pageView.findViewById(R.id.textView_empty));
     this.sysEmptyText.setText(getString(R.string.msg_center_no_data_click_refresh));
     this.sysEmptyRefreshLayout.setOnClickListener(new SysEmptyRefreshListener(this));
 
@@ -105,7 +105,7 @@ public class MsgCenterOldActivity extends Activity {
     this.sysListView.setScrollbarFadingEnabled(false);
     this.sysListView.setVerticalScrollBarEnabled(false);
     this.sysListView.setOnRefreshListener(new SysRefreshListener(this));
-    this.pageViews.add(localView);
+    this.pageViews.add(pageView);
 
     this.pager.setAdapter(new MsgCenterOldPagerAdapter(this, this.pageViews));
     this.pager.setOnPageChangeListener(new OldPageChangeListener(this));
@@ -128,7 +128,7 @@ public class MsgCenterOldActivity extends Activity {
    * The task receives two values: -1 first, then the requested page number. loadMessages(1) asks
    * for page 1.
    */
-  final void loadMessages(int paramInt) {
-    new MsgLoadTask(this).execute(new Integer[] { Integer.valueOf(-1), Integer.valueOf(paramInt) });
+  final void loadMessages(int page) {
+    new MsgLoadTask(this).execute(new Integer[] { Integer.valueOf(-1), Integer.valueOf(page) });
   }
 }

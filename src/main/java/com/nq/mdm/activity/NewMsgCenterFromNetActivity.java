@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A two-page message center fed from the network. Each list has its own footer, empty view and
- * page counter.
+ * A two-pageView message center fed from the network. Each list has its own footer, empty view and
+ * pageView counter.
  */
 public class NewMsgCenterFromNetActivity extends Activity
 {
@@ -59,52 +59,52 @@ public class NewMsgCenterFromNetActivity extends Activity
    * The bundle keys must match those read by MessageInfoActivity, and the from value must be a
    * numeric code for the sender to appear there.
    */
-  static void openMessageInfo(NewMsgCenterFromNetActivity paramNewMsgCenterFromNetActivity, String paramString1, String paramString2, String paramString3)
+  static void openMessageInfo(NewMsgCenterFromNetActivity activity, String body, String date, String from)
   {
-    Intent localIntent = new Intent(paramNewMsgCenterFromNetActivity, MessageInfoActivity.class);
-    Bundle localBundle = new Bundle();
-    localBundle.putString("messageBody", paramString1);
-    localBundle.putString("messageDate", paramString2);
-    localBundle.putString("messageFrom", paramString3);
-    localIntent.putExtras(localBundle);
-    paramNewMsgCenterFromNetActivity.startActivity(localIntent);
+    Intent intent = new Intent(activity, MessageInfoActivity.class);
+    Bundle bundle = new Bundle();
+    bundle.putString("messageBody", body);
+    bundle.putString("messageDate", date);
+    bundle.putString("messageFrom", from);
+    intent.putExtras(bundle);
+    activity.startActivity(intent);
   }
 
-  static void disableAutoSwitch(NewMsgCenterFromNetActivity paramNewMsgCenterFromNetActivity)
+  static void disableAutoSwitch(NewMsgCenterFromNetActivity activity)
   {
-    paramNewMsgCenterFromNetActivity.autoSwitch = false;
+    activity.autoSwitch = false;
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     requestWindowFeature(Window.FEATURE_NO_TITLE);
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.mdm_new_msg_center);
     ((TextView)findViewById(R.id.custom_title_txt)).setText(getString(R.string.msg_center_title));
     this.customButton = ((Button)findViewById(R.id.radioButton_Custorm));
-    // The custom button starts selected to match the pager's initial page 0.
+    // The custom button starts selected to match the pager's initial pageView 0.
     this.customButton.setSelected(true);
     this.customButton.setOnClickListener(this.customClickListener);
     this.sysButton = ((Button)findViewById(R.id.radioButton_System));
     this.sysButton.setOnClickListener(this.sysClickListener);
 
     this.pager = ((ViewPager)findViewById(R.id.vPager));
-    LayoutInflater localLayoutInflater1 = getLayoutInflater();
+    LayoutInflater customInflater = getLayoutInflater();
 
-    this.customFooter = localLayoutInflater1.inflate(R.layout.mdm_msg_list_footer, null);
+    this.customFooter = customInflater.inflate(R.layout.mdm_msg_list_footer, null);
     this.customFooterText = ((TextView)this.customFooter.findViewById(R.id.textView_footer));
     this.customFooterLayout = ((ViewGroup)this.customFooter
       .findViewById(R.id.layout_footer));
     this.customFooterLayout.setOnClickListener(new LoadMoreListClickListener(this));
 
-    View localView = localLayoutInflater1.inflate(R.layout.mdm_msg_list, null);
+    View pageView = customInflater.inflate(R.layout.mdm_msg_list, null);
 
-    this.customListView = ((PullDownRefreshListView)localView.findViewById(R.id.listView_msg_list));
-    this.customEmptyLayout = ((ViewGroup)localView.findViewById(R.id.layout_empty));
+    this.customListView = ((PullDownRefreshListView)pageView.findViewById(R.id.listView_msg_list));
+    this.customEmptyLayout = ((ViewGroup)pageView.findViewById(R.id.layout_empty));
     this.customListView.setEmptyView(this.customEmptyLayout);
-    this.customRefreshLayout = ((ViewGroup)localView.findViewById(R.id.layout_empty_refresh));
-    this.customLoadingLayout = ((ViewGroup)localView.findViewById(R.id.layout_empty_loading));
-    this.customEmptyText = ((TextView)localView.findViewById(R.id.textView_empty));
+    this.customRefreshLayout = ((ViewGroup)pageView.findViewById(R.id.layout_empty_refresh));
+    this.customLoadingLayout = ((ViewGroup)pageView.findViewById(R.id.layout_empty_loading));
+    this.customEmptyText = ((TextView)pageView.findViewById(R.id.textView_empty));
     this.customEmptyText.setText(getString(R.string.msg_center_no_data_click_refresh));
     this.customRefreshLayout.setOnClickListener(new RefreshListClickListener(this));
 
@@ -116,39 +116,39 @@ public class NewMsgCenterFromNetActivity extends Activity
 
     this.customListView.setOnItemClickListener(new EmptyItemClickListener(this));
 
-    this.pageViews.add(localView);
+    this.pageViews.add(pageView);
 
-    LayoutInflater localLayoutInflater2 = getLayoutInflater();
+    LayoutInflater sysInflater = getLayoutInflater();
 
     // Each list inflates its own footer, because a view can have only one parent.
-    this.sysFooter = localLayoutInflater2.inflate(R.layout.mdm_msg_list_footer, null);
+    this.sysFooter = sysInflater.inflate(R.layout.mdm_msg_list_footer, null);
     this.sysFooterText = ((TextView)this.sysFooter.findViewById(R.id.textView_footer));
     this.sysFooterLayout = ((ViewGroup)this.sysFooter
       .findViewById(R.id.layout_footer));
     this.sysFooterLayout.setOnClickListener(new LoadMoreSecondClickListener(this));
 
-    localView = localLayoutInflater2.inflate(R.layout.mdm_msg_list, null);
+    pageView = sysInflater.inflate(R.layout.mdm_msg_list, null);
 
-    this.sysListView = ((PullDownRefreshListView)localView.findViewById(R.id.listView_msg_list));
-    this.sysEmptyLayout = ((ViewGroup)localView.findViewById(R.id.layout_empty));
+    this.sysListView = ((PullDownRefreshListView)pageView.findViewById(R.id.listView_msg_list));
+    this.sysEmptyLayout = ((ViewGroup)pageView.findViewById(R.id.layout_empty));
     this.sysListView.setEmptyView(this.sysEmptyLayout);
-    this.sysRefreshLayout = ((ViewGroup)localView.findViewById(R.id.layout_empty_refresh));
-    this.sysLoadingLayout = ((ViewGroup)localView.findViewById(R.id.layout_empty_loading));
-    this.sysEmptyText = ((TextView)localView.findViewById(R.id.textView_empty));
+    this.sysRefreshLayout = ((ViewGroup)pageView.findViewById(R.id.layout_empty_refresh));
+    this.sysLoadingLayout = ((ViewGroup)pageView.findViewById(R.id.layout_empty_loading));
+    this.sysEmptyText = ((TextView)pageView.findViewById(R.id.textView_empty));
     this.sysEmptyText.setText(getString(R.string.msg_center_no_data_click_refresh));
     this.sysRefreshLayout.setOnClickListener(new RefreshSecondClickListener(this));
-    // 8 is View.GONE. Only the system list hides its refresh and loading views at first; the
+    // Only the system list hides its refresh and loading views at first; the
     // custom list keeps them visible.
-    this.sysRefreshLayout.setVisibility(8);
-    this.sysLoadingLayout.setVisibility(8);
+    this.sysRefreshLayout.setVisibility(View.GONE);
+    this.sysLoadingLayout.setVisibility(View.GONE);
 
     this.sysListView.addFooterView(this.sysFooter);
     this.sysListView.bindAdapter(new SysMessageListAdapter(this));
     this.sysListView.setScrollbarFadingEnabled(false);
     this.sysListView.setVerticalScrollBarEnabled(false);
     this.sysListView.setOnRefreshListener(new ReloadListener(this));
-    this.pageViews.add(localView);
-    // Only the custom list loads at startup: -1, then page 1. The system list waits for its own
+    this.pageViews.add(pageView);
+    // Only the custom list loads at startup: -1, then pageView 1. The system list waits for its own
     // refresh or load-more.
     new MessageLoadTask(this).execute(new Integer[] { Integer.valueOf(-1), Integer.valueOf(1) });
 
