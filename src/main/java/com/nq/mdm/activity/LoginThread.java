@@ -1,7 +1,5 @@
 package com.nq.mdm.activity;
 
-import android.content.Context;
-
 import com.nq.mam.install.FileUtil;
 
 final class LoginThread extends Thread
@@ -16,6 +14,6 @@ final class LoginThread extends Thread
      * Calls FileUtil.updatePassword with null on this thread instead of the caller's.
      */
     public final void run() {
-        FileUtil.updatePassword((Context)this.activity, (String)null);
+        FileUtil.updatePassword(this.activity, null);
     }
 }

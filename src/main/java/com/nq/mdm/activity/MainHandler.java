@@ -1,6 +1,5 @@
 package com.nq.mdm.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -36,8 +35,8 @@ final class MainHandler extends Handler
         }
         else {
             // On failure it opens RegisterActivity and finishes this activity.
-            Toast.makeText(this.activity.getApplicationContext(), (CharSequence)("\u81ea\u52a8\u5207\u6362\u5931\u8d25" + message.what), Toast.LENGTH_LONG).show();
-            Intent intent = new Intent((Context)this.activity, RegisterActivity.class);
+            Toast.makeText(this.activity.getApplicationContext(), "\u81ea\u52a8\u5207\u6362\u5931\u8d25" + message.what, Toast.LENGTH_LONG).show();
+            Intent intent = new Intent(this.activity, RegisterActivity.class);
             List list = FileUtil.loadAccounts(this.activity.getApplicationContext());
             // Prefill happens only if there are saved accounts, and the last saved account is
             // used.

@@ -26,8 +26,8 @@ final class MessageLoadTask extends AsyncTask {
    final NewMsgCenterFromNetActivity activity;
    private boolean refresh = false;
 
-   MessageLoadTask(NewMsgCenterFromNetActivity listener) {
-      activity = listener;
+   MessageLoadTask(NewMsgCenterFromNetActivity activity) {
+      this.activity = activity;
    }
 
    /**

@@ -25,8 +25,8 @@ final class MessageRefreshTask extends AsyncTask {
    final NewMsgCenterFromNetActivity activity;
    private boolean refresh = false;
 
-   MessageRefreshTask(NewMsgCenterFromNetActivity listener) {
-      activity = listener;
+   MessageRefreshTask(NewMsgCenterFromNetActivity activity) {
+      this.activity = activity;
    }
 
    /**

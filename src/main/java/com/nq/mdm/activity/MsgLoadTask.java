@@ -52,7 +52,7 @@ final class MsgLoadTask extends AsyncTask
         //设置内容源 消息和系统
         values.put("MessageType", type);
         
-        DeviceProfile profile = (DeviceProfile)accountProcessor.sendCommand(4010, request, null);
+        DeviceProfile profile = accountProcessor.sendCommand(4010, request, null);
         PagedList result = null;
         if (profile != null) {
             String code = ResultCode.getMessageByCode(profile.operInfo.result);
@@ -111,23 +111,23 @@ final class MsgLoadTask extends AsyncTask
             // The footer becomes unclickable when pageCount equals the number of items received.
             // Otherwise it offers to load more.
             if (result.pageCount == result.items.size()) {
-                this.activity.footerText.setText((CharSequence)this.activity.getString(R.string.msg_center_load_finish));
+                this.activity.footerText.setText(this.activity.getString(R.string.msg_center_load_finish));
                 this.activity.footerLayout.setClickable(false);
             }
             else {
-                this.activity.footerText.setText((CharSequence)this.activity.getString(R.string.msg_center_load_more));
+                this.activity.footerText.setText(this.activity.getString(R.string.msg_center_load_more));
                 this.activity.footerLayout.setClickable(true);
             }
         }
         else {
             // A null result covers both no response and an error code. The footer and the type's
             // empty view show retry, and the footer stays clickable.
-            this.activity.footerText.setText((CharSequence)this.activity.getString(R.string.msg_center_load_error_click_retry));
+            this.activity.footerText.setText(this.activity.getString(R.string.msg_center_load_error_click_retry));
             if (this.messageType == 1) {
-                this.activity.emptyText.setText((CharSequence)this.activity.getString(R.string.msg_center_load_error_click_retry));
+                this.activity.emptyText.setText(this.activity.getString(R.string.msg_center_load_error_click_retry));
             }
             else {
-                this.activity.sysEmptyText.setText((CharSequence)this.activity.getString(R.string.msg_center_load_error_click_retry));
+                this.activity.sysEmptyText.setText(this.activity.getString(R.string.msg_center_load_error_click_retry));
             }
             this.activity.footerLayout.setClickable(true);
         }
@@ -141,7 +141,7 @@ final class MsgLoadTask extends AsyncTask
     }
     
     protected final void onPreExecute() {
-        this.activity.footerText.setText((CharSequence)this.activity.getString(R.string.msg_center_loading));
+        this.activity.footerText.setText(this.activity.getString(R.string.msg_center_loading));
         if (this.activity.currentPage == 0) {
             this.activity.emptyLoadingLayout.setVisibility(View.VISIBLE);
             this.activity.emptyRefreshLayout.setVisibility(View.GONE);

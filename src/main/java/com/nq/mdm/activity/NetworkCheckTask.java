@@ -66,14 +66,14 @@ final class NetworkCheckTask extends AsyncTask
     
     protected final void onPostExecute(final Object o) {
         final Boolean b = (Boolean)o;
-        super.onPostExecute((Object)b);
+        super.onPostExecute(b);
         this.activity.checkProgressBar.setVisibility(View.GONE);
         // Unboxing is safe because checkConnection always returns a non-null Boolean.
         if (b) {
-            this.activity.networkStatusView.setText((CharSequence)"\u7f51\u7edc\u6b63\u5e38");
+            this.activity.networkStatusView.setText("\u7f51\u7edc\u6b63\u5e38");
         }
         else {
-            this.activity.networkStatusView.setText((CharSequence)"\u7f51\u7edc\u4e0d\u53ef\u7528");
+            this.activity.networkStatusView.setText("\u7f51\u7edc\u4e0d\u53ef\u7528");
         }
     }
     
@@ -81,6 +81,6 @@ final class NetworkCheckTask extends AsyncTask
         super.onPreExecute();
         // The progress bar stays visible until onPostExecute hides it.
         this.activity.checkProgressBar.setVisibility(View.VISIBLE);
-        this.activity.networkStatusView.setText((CharSequence)"\u6b63\u5728\u68c0\u67e5\u7f51\u7edc\uff0c\u8bf7\u7a0d\u5019");
+        this.activity.networkStatusView.setText("\u6b63\u5728\u68c0\u67e5\u7f51\u7edc\uff0c\u8bf7\u7a0d\u5019");
     }
 }

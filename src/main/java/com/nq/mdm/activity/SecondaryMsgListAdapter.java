@@ -46,11 +46,11 @@ final class SecondaryMsgListAdapter extends BaseAdapter
             msgViewHolder.date = (TextView)inflate.findViewById(R.id.textView_date);
             msgViewHolder.from = (TextView)inflate.findViewById(R.id.textView_from);
             msgViewHolder.deleteLayout = (ViewGroup)inflate.findViewById(R.id.layout_del);
-            inflate.setTag((Object)msgViewHolder);
+            inflate.setTag(msgViewHolder);
         }
         MessageInfo messageInfo = (MessageInfo)this.activity.sysMsgs.get(n);
-        msgViewHolder.body.setText((CharSequence)messageInfo.body);
-        msgViewHolder.date.setText((CharSequence)messageInfo.date);
+        msgViewHolder.body.setText(messageInfo.body);
+        msgViewHolder.date.setText(messageInfo.date);
         // Stays -1 when sourceCode is null or not a number, and ManagementType.fromCode receives
         // -1.
         int intValue = -1;
@@ -59,9 +59,9 @@ final class SecondaryMsgListAdapter extends BaseAdapter
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
-        msgViewHolder.from.setText((CharSequence)ManagementType.fromCode(intValue));
+        msgViewHolder.from.setText(ManagementType.fromCode(intValue));
         // Created on each bind so the listener holds this row's current position and message.
-        msgViewHolder.deleteLayout.setOnClickListener((View.OnClickListener)new SecondaryDeleteClickListener(this, n, messageInfo));
+        msgViewHolder.deleteLayout.setOnClickListener(new SecondaryDeleteClickListener(this, n, messageInfo));
         return inflate;
     }
 }

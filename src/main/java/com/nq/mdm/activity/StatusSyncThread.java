@@ -30,7 +30,7 @@ final class StatusSyncThread extends Thread
         ContentValues values = request.values;
         values.put("Uuid", this.uuid);
         values.put("MessageStatus", this.status);
-        DeviceProfile profile = (DeviceProfile)accountProcessor.sendCommand(4011, request, null);
+        DeviceProfile profile = accountProcessor.sendCommand(4011, request, null);
         // Failure is a null response or a code that maps to a known ResultCode. It is only logged,
         // and the removed row is not restored.
         if (profile == null || ResultCode.getMessageByCode(profile.operInfo.result) != null) {

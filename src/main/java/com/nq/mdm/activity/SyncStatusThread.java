@@ -15,23 +15,23 @@ final class SyncStatusThread extends Thread {
    private String uuid;
    private String messageStatus;
 
-   public SyncStatusThread(NewMsgCenterFromNetActivity activity, String paramString1, String paramString2) {
+   public SyncStatusThread(NewMsgCenterFromNetActivity activity, String uuid, String messageStatus) {
    	this.activity=activity;
-      this.uuid = paramString1;
-      this.messageStatus = paramString2;
+      this.uuid = uuid;
+      this.messageStatus = messageStatus;
    }
 
    public final void run() {
       AccountProcessor processor = new AccountProcessor(activity);
-      RequestData localRequestData = NetworkUtils.buildRequest(activity, 4011);
-      localRequestData.values.put("Uuid", this.uuid);
-      localRequestData.values.put("MessageStatus", this.messageStatus);
-      DeviceProfile localDeviceInfo = processor.sendCommand(4011, localRequestData,
+      RequestData requestData = NetworkUtils.buildRequest(activity, 4011);
+      requestData.values.put("Uuid", this.uuid);
+      requestData.values.put("MessageStatus", this.messageStatus);
+      DeviceProfile profile = processor.sendCommand(4011, requestData,
                null);
       // A null response or any result code that ResultCode maps to a message counts as a failure.
       // It is only logged, and the caller is not told.
-      if ((localDeviceInfo == null)
-               || (ResultCode.getMessageByCode(localDeviceInfo.operInfo.result) != null))
+      if ((profile == null)
+               || (ResultCode.getMessageByCode(profile.operInfo.result) != null))
          MdmLogger.error("NewMsgCenterActivity", "同步消息状态时出错！消息id："
                   + activity.customLoadedPage + "，操作类型："
                   + this.messageStatus);
