@@ -15,6 +15,6 @@ final class EmptyItemClickListener implements AdapterView.OnItemClickListener
     }
 
     public final void onItemClick(final AdapterView adapterView,
-			final View view, final int n, final long n2) {
+			final View view, final int position, final long id) {
     }
 }

@@ -10,10 +10,10 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener
         this.activity = activity;
     }
     
-    public final void onPageScrollStateChanged(final int n) {
+    public final void onPageScrollStateChanged(final int state) {
     }
     
-    public final void onPageScrolled(final int n, final float n2, final int n3) {
+    public final void onPageScrolled(final int position, final float offset, final int offsetPixels) {
     }
     
     /**
