@@ -13,13 +13,12 @@ final class ClickCounterListener implements View.OnClickListener {
    }
 
    public final void onClick(View paramView) {
-      RegisterActivity localRegisterActivity = this.activity;
-      int i = localRegisterActivity.mode;
-      localRegisterActivity.mode = (i + 1);
+      int i = this.activity.mode;
+      this.activity.mode = (i + 1);
       // mode is compared before the increment, for example starting from 0 the tenth tap shows the
       // field.
       if (i > 8) {
-         this.activity.testServerEdit.setVisibility(0);
+         this.activity.testServerEdit.setVisibility(View.VISIBLE);
       }
    }
 }

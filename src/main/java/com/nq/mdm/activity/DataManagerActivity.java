@@ -88,34 +88,34 @@ public class DataManagerActivity extends ExitableActivity implements
     // Positions follow the order of titles: 3 maps to DC and 4 maps to ZD.
     switch (position) {
     case 0:
-      Intent intent0 = new Intent(getApplicationContext(),
+      Intent fileIntent = new Intent(getApplicationContext(),
           DataListActivity.class);
-      intent0.putExtra("dataType", DocType.FILE.getCode());
-      startActivity(intent0);
+      fileIntent.putExtra("dataType", DocType.FILE.getCode());
+      startActivity(fileIntent);
       break;
     case 1:
-      Intent intent1 = new Intent(getApplicationContext(),
+      Intent appIntent = new Intent(getApplicationContext(),
           DataListActivity.class);
-      intent1.putExtra("dataType", DocType.APP.getCode());
-      startActivity(intent1);
+      appIntent.putExtra("dataType", DocType.APP.getCode());
+      startActivity(appIntent);
       break;
     case 2:
-      Intent intent2 = new Intent(getApplicationContext(),
+      Intent mapIntent = new Intent(getApplicationContext(),
           DataListActivity.class);
-      intent2.putExtra("dataType", DocType.MAP.getCode());
-      startActivity(intent2);
+      mapIntent.putExtra("dataType", DocType.MAP.getCode());
+      startActivity(mapIntent);
       break;
     case 3:
-      Intent intent4 = new Intent(getApplicationContext(),
+      Intent dcIntent = new Intent(getApplicationContext(),
           DataListActivity.class);
-      intent4.putExtra("dataType", DocType.DC.getCode());
-      startActivity(intent4);
+      dcIntent.putExtra("dataType", DocType.DC.getCode());
+      startActivity(dcIntent);
       break;
     case 4:
-      Intent intent5 = new Intent(getApplicationContext(),
+      Intent zdIntent = new Intent(getApplicationContext(),
           DataListActivity.class);
-      intent5.putExtra("dataType", DocType.ZD.getCode());
-      startActivity(intent5);
+      zdIntent.putExtra("dataType", DocType.ZD.getCode());
+      startActivity(zdIntent);
       break;
     default:
       break;

@@ -58,8 +58,8 @@ public class MainTabActivity extends ActivityGroup
 		activity.sendBroadcast(shortcutIntent);
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// requestWindowFeature must come before setContentView; called afterwards, the framework
 		// throws.
@@ -67,9 +67,9 @@ public class MainTabActivity extends ActivityGroup
 
 		setContentView(R.layout.mdm_main_tab);
 
-		boolean bool1 = getIntent().getBooleanExtra(
+		boolean fromUpdateNotify = getIntent().getBooleanExtra(
 				"fromUpdateNotify", false);
-		boolean bool2 = getIntent().getBooleanExtra(
+		boolean fromNewAppNotify = getIntent().getBooleanExtra(
 				"fromNewAppNotify", false);
 		String appType = getIntent().getStringExtra(
 				"appType");
@@ -117,8 +117,8 @@ public class MainTabActivity extends ActivityGroup
 		// The notification flags and appType from the launching intent are forwarded to the apps
 		// tab. appType is null when the extra is absent.
 		Intent appTabIntent = new Intent(this, MAMMainActivity.class);
-		appTabIntent.putExtra("fromUpdateNotify", bool1);
-		appTabIntent.putExtra("fromNewAppNotify", bool2);
+		appTabIntent.putExtra("fromUpdateNotify", fromUpdateNotify);
+		appTabIntent.putExtra("fromNewAppNotify", fromNewAppNotify);
 		appTabIntent.putExtra("appType", appType);
 
 		this.tabHost.addTab(this.tabHost
@@ -143,7 +143,7 @@ public class MainTabActivity extends ActivityGroup
 
 		// Opening from an update or new-app notification starts on the apps tab (the third tab
 		// added) instead of the device tab.
-		if ((bool1) || (bool2)) {
+		if ((fromUpdateNotify) || (fromNewAppNotify)) {
 			this.tabHost.setCurrentTab(2);
 		}
 
@@ -170,19 +170,19 @@ public class MainTabActivity extends ActivityGroup
 		unregisterReceiver(this.exitReceiver);
 	}
 
-	protected void onNewIntent(Intent paramIntent) {
-		super.onNewIntent(paramIntent);
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
 
 		// tabHost is set in onCreate, which always runs before onNewIntent, so switching tabs here
 		// is valid.
-		boolean bool = NotifyUtil.handleNotifyIntent(this, paramIntent);
+		boolean fromNotify = NotifyUtil.handleNotifyIntent(this, intent);
 
-		if (bool) {
+		if (fromNotify) {
 			this.tabHost.setCurrentTab(2);
 		}
 		// Lets a sender close this activity by delivering an intent with "toBeFinished" set to
 		// true.
-		if (paramIntent.getBooleanExtra("toBeFinished", false))
+		if (intent.getBooleanExtra("toBeFinished", false))
 			finish();
 	}
 

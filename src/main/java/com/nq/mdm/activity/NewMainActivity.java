@@ -2,9 +2,11 @@ package com.nq.mdm.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.view.Window;
@@ -49,32 +51,31 @@ public class NewMainActivity extends ExitableActivity
 	 */
 	final void refreshUserInfo()
 	{
-		String str1 = this.session.getString("userDisplayName");
+		String displayName = this.session.getString("userDisplayName");
 		String regionCode = this.session.getString("userRegionCode");
 
 		this.welcomeText.setText(String.format(getString(R.string.txt_welcome),
-				new Object[] { str1 }));
+				new Object[] { displayName }));
 
-		String str2 = String.format(
+		String regionLabel = String.format(
 				getString(R.string.txt_region_code),
 				new Object[] { regionCode });
 
 		// The format string must end with the region code, and the code must be exactly two
 		// characters. For "Region: 07" (length 10), the spans cover 8 to 10. A result shorter than
 		// two characters makes setSpan throw.
-		int i = str2.length();
-		SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(
-				str2);
-		// -65536 is 0xFFFF0000, opaque red.
-		ForegroundColorSpan regionCodecolor = new ForegroundColorSpan(-65536);
+		int i = regionLabel.length();
+		SpannableStringBuilder regionSpan = new SpannableStringBuilder(
+				regionLabel);
+		ForegroundColorSpan regionCodecolor = new ForegroundColorSpan(Color.RED);
 
 		// Highlight the last two characters (the region code) in red and larger
-		localSpannableStringBuilder.setSpan(regionCodecolor, i - 2, i, 33);
-		// 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not styled.
+		regionSpan.setSpan(regionCodecolor, i - 2, i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		// SPAN_EXCLUSIVE_EXCLUSIVE: text inserted at either edge is not styled.
 		// 1.5F draws the code at 150% of the normal text size.
-		localSpannableStringBuilder.setSpan(new RelativeSizeSpan(1.5F), i - 2,
-				i, 33);
-		this.regionText.setText(localSpannableStringBuilder);
+		regionSpan.setSpan(new RelativeSizeSpan(1.5F), i - 2,
+				i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		this.regionText.setText(regionSpan);
 
 		String tenantName = this.session.getString("TenantName");
 
@@ -103,21 +104,21 @@ public class NewMainActivity extends ExitableActivity
 		activity.sendBroadcast(shortcutIntent);
 	}
 
-	protected void onNewIntent(Intent paramIntent)
+	protected void onNewIntent(Intent intent)
 	{
-		super.onNewIntent(paramIntent);
+		super.onNewIntent(intent);
 
 		// The user info is refreshed before the possible finish, so the fields reflect the latest
 		// session values.
 		refreshUserInfo();
 
-		if (paramIntent.getBooleanExtra("toBeFinished", false))
+		if (intent.getBooleanExtra("toBeFinished", false))
 			finish();
 	}
 
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		// Called after super.onCreate but still before setContentView, which is the deadline for
 		// window features.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -21,7 +21,7 @@ final class RegionSubmitClickListener implements View.OnClickListener {
 
       // With an empty code, a short toast is shown and nothing is sent.
       if (TextUtils.isEmpty(locId)) {
-         Toast.makeText(this.activity.getApplicationContext(), "请先输入区划码", 0).show();
+         Toast.makeText(this.activity.getApplicationContext(), "请先输入区划码", Toast.LENGTH_SHORT).show();
          return;
       } else {
          UpdateChecker upd = new UpdateChecker(this.activity);

@@ -16,8 +16,7 @@ final class SpeedTestHandler extends Handler {
 		default:
 			break;
 		case 1:
-			boolean requested = activity.running;
-			if(requested) {
+			if(activity.running) {
 				final Bundle data = msg.getData();
 				if(data != null) {
 					activity.downloadSize = data.getLong("speed_download");
@@ -27,8 +26,7 @@ final class SpeedTestHandler extends Handler {
 			break;
 		case 2:
 			activity.requestSize = SpeedTestActivity.stopRequests(activity);
-			final boolean requested2 = activity.running;
-			if(requested2) {
+			if(activity.running) {
 				new Thread(new SpeedTestDownloadTask(this)).start();
 			}
 			break;
