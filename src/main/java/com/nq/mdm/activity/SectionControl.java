@@ -65,46 +65,46 @@ public final class SectionControl extends LinearLayout implements View.OnClickLi
 		new SectionLoadTask(this).execute(new Void[0]);
 	}
 	static List parseSections(InputStream is) {  
-		List localList = null;
-		MajorItem localMajorItem = null;
+		List sections = null;
+		MajorItem item = null;
 		try {
-			XmlPullParser localXmlPullParser = Xml.newPullParser();
-			localXmlPullParser.setInput(is, "utf-8");
-			for (int i = localXmlPullParser.getEventType(); i != XmlPullParser.END_DOCUMENT; i = localXmlPullParser
+			XmlPullParser parser = Xml.newPullParser();
+			parser.setInput(is, "utf-8");
+			for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser
 					.next())
-				switch (i) {
+				switch (eventType) {
 				case XmlPullParser.START_DOCUMENT:
-					localList = new ArrayList();
+					sections = new ArrayList();
 					break;
 				case XmlPullParser.START_TAG:
-					if (localXmlPullParser.getName().equals("Major")) {
-						localMajorItem = new MajorItem();
-					} else if (localXmlPullParser.getName().equals("MajorCode")) {
-						localMajorItem.setCode(localXmlPullParser.nextText());
-					} else if (localXmlPullParser.getName().equals("MajorName")) {
-						localMajorItem.setName(localXmlPullParser.nextText());
-					} else if (localXmlPullParser.getName().equals("MajorFullName")) {
-						localMajorItem.setFullName(localXmlPullParser.nextText());
+					if (parser.getName().equals("Major")) {
+						item = new MajorItem();
+					} else if (parser.getName().equals("MajorCode")) {
+						item.setCode(parser.nextText());
+					} else if (parser.getName().equals("MajorName")) {
+						item.setName(parser.nextText());
+					} else if (parser.getName().equals("MajorFullName")) {
+						item.setFullName(parser.nextText());
 					}
 					break;
 				case XmlPullParser.END_TAG:
-					if (localXmlPullParser.getName().equals("Major")) {
-						localList.add(localMajorItem);
-						localMajorItem = null;
+					if (parser.getName().equals("Major")) {
+						sections.add(item);
+						item = null;
 					}
 					break;
 				default:
 					break;
 				} 
-		} catch (Exception localException) {
-			MdmLogger.error("SectionControl",localException.getMessage());
-			localException.printStackTrace();
+		} catch (Exception e) {
+			MdmLogger.error("SectionControl",e.getMessage());
+			e.printStackTrace();
 			return null;
 		}
-		return localList;
+		return sections;
 	}
-	public final void onClick(View paramView){
-		switch (paramView.getId()) {
+	public final void onClick(View view){
+		switch (view.getId()) {
 		case R.id.button_refresh:
 			loadSections();
 			break;

@@ -35,35 +35,34 @@ final class SectionLoadTask extends AsyncTask
 	X509HostnameVerifier hostnameVerifier;
 	final SectionControl owner;
 
-	SectionLoadTask(SectionControl paramSectionControl)
+	SectionLoadTask(SectionControl owner)
 	{
-		this.owner = paramSectionControl;
+		this.owner = owner;
 	}
 
 	private List fetchSections()
 	{
-		List localList = null;
+		List result = null;
 		HttpClient client = null;
 		try {
-			String str1 = this.owner.context.getString(R.string.section_get_url, new Object[] { this.owner.regionCode });
-			HttpGet get = new HttpGet(str1);
+			String url = this.owner.context.getString(R.string.section_get_url, new Object[] { this.owner.regionCode });
+			HttpGet get = new HttpGet(url);
 			client = createHttpClient();
 			HttpResponse response = client.execute(get);
 			if (response != null) {
-				HttpEntity localHttpEntity = response.getEntity();
-				InputStream is = localHttpEntity.getContent();
+				HttpEntity entity = response.getEntity();
+				InputStream is = entity.getContent();
 				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
-				String line = "";
+				String body = "";
 				for(;;){
-					String str3 = bufferedReader.readLine();
-					if (str3 == null)
+					String line = bufferedReader.readLine();
+					if (line == null)
 						break;
-					line = line + str3;
+					body = body + line;
 				}
-				MdmLogger.debug("SectionControl", "" + line);
-				ByteArrayInputStream bais = new ByteArrayInputStream(line.getBytes("UTF-8"));
-				List sections = SectionControl.parseSections(bais);
-				return sections;
+				MdmLogger.debug("SectionControl", "" + body);
+				ByteArrayInputStream bais = new ByteArrayInputStream(body.getBytes("UTF-8"));
+				return SectionControl.parseSections(bais);
 			}
 
 			MdmLogger.debug("SectionControl", "");
@@ -76,12 +75,12 @@ final class SectionLoadTask extends AsyncTask
 			if (client != null)
 				client.getConnectionManager().shutdown();
 		}
-		return localList;
+		return result;
 	}
 
 	private HttpClient createHttpClient()
 	{
-		DefaultHttpClient localDefaultHttpClient;
+		DefaultHttpClient client;
 		try
 		{
 			//使用系统默认的证书与主机名校验
@@ -101,17 +100,17 @@ final class SectionLoadTask extends AsyncTask
 			ThreadSafeClientConnManager cm = new ThreadSafeClientConnManager(params, schemeRegistry);
 
 			//得到所需的httpclient对象
-			localDefaultHttpClient = new DefaultHttpClient(cm, params);
+			client = new DefaultHttpClient(cm, params);
 		}
 		catch(Exception e)
 		{
 			MdmLogger.debug("SectionControl", "创建HttpClient对象失败，尝试创建普通HttpClient对象");
 			e.printStackTrace();
-			localDefaultHttpClient = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 		}
-		return localDefaultHttpClient;
+		return client;
 	}
-	protected final Object doInBackground(Object[] paramArrayOfVoid)
+	protected final Object doInBackground(Object[] params)
 	{
 		return fetchSections();
 	}
