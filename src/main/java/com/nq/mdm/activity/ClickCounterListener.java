@@ -12,7 +12,7 @@ final class ClickCounterListener implements View.OnClickListener {
       this.activity = activity;
    }
 
-   public final void onClick(View paramView) {
+   public final void onClick(View view) {
       int i = this.activity.mode;
       this.activity.mode = (i + 1);
       // mode is compared before the increment, for example starting from 0 the tenth tap shows the

@@ -23,7 +23,7 @@ final class DeleteItemClickListener implements View.OnClickListener {
       this.message = message;
    }
 
-   public final void onClick(View paramView) {
+   public final void onClick(View view) {
       DialogUtil.showConfirm(adapter.activity,
                adapter.activity.getString(R.string.msg_center_title_del_msg),
                adapter.activity.getString(R.string.msg_center_content_del_msg),

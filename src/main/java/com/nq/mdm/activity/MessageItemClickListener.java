@@ -19,7 +19,7 @@ final class MessageItemClickListener implements View.OnClickListener {
       this.message = message;
    }
 
-   public final void onClick(View paramView) {
+   public final void onClick(View view) {
       MdmLogger.debug("NewMsgCenterActivity", "show msgInfo");
       // Passes the message's content, date and type, in that order, to the activity.
       NewMsgCenterFromNetActivity.openMessageInfo(adapter.activity, message.content,

@@ -14,7 +14,7 @@ final class OpenAboutClickListener implements View.OnClickListener {
    }
 
    public final void onClick(View v) {
-      Intent localIntent = new Intent(this.activity, AboutActivity.class);
-      this.activity.startActivity(localIntent);
+      Intent intent = new Intent(this.activity, AboutActivity.class);
+      this.activity.startActivity(intent);
    }
 }

@@ -15,8 +15,8 @@ final class PasswordChangeHandler extends Handler
 		this.activity = activity;
 	}
 
-	public void handleMessage(Message paramMessage){
-		if(paramMessage.what==0){
+	public void handleMessage(Message msg){
+		if(msg.what==0){
 			AppUtils.showAlertDialog(activity, R.string.change_password_title,R.string.admin_receiver_status_pw_succeeded);
 			DialogUtil.setDialogShowing(this.activity.passwordDialog,true);
 			this.activity.passwordDialog.dismiss();

@@ -6,8 +6,8 @@ package com.nq.mdm.activity;
 final class RegionSelectCallback implements SectionSelectListener {
    final RegisterActivity activity;
 
-   RegionSelectCallback(RegisterActivity paramRegisterActivity) {
-      activity = paramRegisterActivity;
+   RegionSelectCallback(RegisterActivity activity) {
+      this.activity = activity;
    }
 
    public final void onSectionSelected(MajorItem major) 

@@ -9,7 +9,7 @@ final class RegisterActionListener implements View.OnClickListener {
 		activity = activity0;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		RegisterActivity.showDomainDialog(activity);
 	}
 }

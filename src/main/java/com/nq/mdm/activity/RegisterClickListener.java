@@ -25,7 +25,7 @@ final class RegisterClickListener implements View.OnClickListener {
 		type = type2;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		AnalyticsHelper.recordEvent(activity.getApplicationContext(),
 				"click_active");
 		// 准备注册信息

@@ -17,8 +17,8 @@ import com.nq.mdm.policy.SharedPreferenceUtil;
 final class RegisterHandler extends Handler {
    final RegisterActivity activity;
 
-   RegisterHandler(RegisterActivity paramRegisterActivity) {
-      activity = paramRegisterActivity;
+   RegisterHandler(RegisterActivity activity) {
+      this.activity = activity;
    }
 
    /**

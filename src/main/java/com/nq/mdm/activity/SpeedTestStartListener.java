@@ -10,7 +10,7 @@ final class SpeedTestStartListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		this.activity.running = true;
 		SpeedTestActivity.startRequests(this.activity);
 		SpeedTestActivity.showProgress(this.activity);

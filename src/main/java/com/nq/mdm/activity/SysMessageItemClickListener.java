@@ -19,7 +19,7 @@ final class SysMessageItemClickListener implements View.OnClickListener {
       this.message = message;
    }
 
-   public final void onClick(View paramView) {
+   public final void onClick(View view) {
       MdmLogger.debug("NewMsgCenterActivity", "show message info");
       // Passes content, date and type, in that order, to the activity.
       NewMsgCenterFromNetActivity.openMessageInfo(adapter.activity,
