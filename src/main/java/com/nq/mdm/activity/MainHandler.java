@@ -45,9 +45,9 @@ final class MainHandler extends Handler
                 intent.putExtra("UserName", userInfo.userName);
                 intent.putExtra("Password", userInfo.accountPwd);
                 intent.putExtra("Phone", userInfo.phoneNumber);
-                String str;
+                String location;
                 // Location is the account's first location with its last two characters dropped.
-                intent.putExtra("Location", (str = (String)userInfo.locations.get(0)).substring(0, str.length() - 2));
+                intent.putExtra("Location", (location = (String)userInfo.locations.get(0)).substring(0, location.length() - 2));
             }
             intent.putExtra("result", 1);
             // Passes the pending request code on under "excute_flag_key".

@@ -20,8 +20,8 @@ final class MsgCenterOldPagerAdapter extends PagerAdapter
         this.views = views;
     }
     
-    public final void destroyItem(final View view, final int n, final Object o) {
-        ((ViewPager)view).removeView((View)this.views.get(n));
+    public final void destroyItem(final View view, final int position, final Object object) {
+        ((ViewPager)view).removeView((View)this.views.get(position));
     }
     
     public final void finishUpdate(final View view) {
@@ -31,13 +31,13 @@ final class MsgCenterOldPagerAdapter extends PagerAdapter
         return this.views.size();
     }
     
-    public final Object instantiateItem(final View view, final int n) {
-        ((ViewPager)view).addView((View)this.views.get(n), 0);
-        return this.views.get(n);
+    public final Object instantiateItem(final View view, final int position) {
+        ((ViewPager)view).addView((View)this.views.get(position), 0);
+        return this.views.get(position);
     }
     
-    public final boolean isViewFromObject(final View view, final Object o) {
-        return view == o;
+    public final boolean isViewFromObject(final View view, final Object object) {
+        return view == object;
     }
     
     public final void restoreState(final Parcelable parcelable, final ClassLoader classLoader) {

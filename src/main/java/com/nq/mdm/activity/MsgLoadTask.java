@@ -80,8 +80,8 @@ final class MsgLoadTask extends AsyncTask
         return result;
     }
     
-    protected final void onPostExecute(final Object o) {
-        PagedList result = (PagedList)o;
+    protected final void onPostExecute(final Object resultObject) {
+        PagedList result = (PagedList)resultObject;
         this.activity.footerLayout.setClickable(true);
         // The loaded type 1 selects the custom-message empty views; any other type selects the
         // system ones, whichever page is shown now.

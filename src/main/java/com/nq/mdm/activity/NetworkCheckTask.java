@@ -44,7 +44,7 @@ final class NetworkCheckTask extends AsyncTask
             final int responseCode = connection.getResponseCode();
             // 200, 301 and 302 count as reachable. Any other status, or any exception, gives
             // false.
-            if (responseCode == 301 || responseCode == 302 || responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_OK) {
                 value = true;
             }
         }
@@ -64,12 +64,12 @@ final class NetworkCheckTask extends AsyncTask
         return this.checkConnection();
     }
     
-    protected final void onPostExecute(final Object o) {
-        final Boolean b = (Boolean)o;
-        super.onPostExecute(b);
+    protected final void onPostExecute(final Object result) {
+        final Boolean connected = (Boolean)result;
+        super.onPostExecute(connected);
         this.activity.checkProgressBar.setVisibility(View.GONE);
         // Unboxing is safe because checkConnection always returns a non-null Boolean.
-        if (b) {
+        if (connected) {
             this.activity.networkStatusView.setText("\u7f51\u7edc\u6b63\u5e38");
         }
         else {

@@ -58,9 +58,9 @@ final class RegisterClickListener implements View.OnClickListener {
 		String serverUrl = activity.lookupDomain(region, domainFlag);
 
 		// 测试代码中的服务器
-		String str = activity.testServerEdit.getText().toString();
-		if (!TextUtils.isEmpty(str)) {
-			serverUrl = str;
+		String testServer = activity.testServerEdit.getText().toString();
+		if (!TextUtils.isEmpty(testServer)) {
+			serverUrl = testServer;
 		}
 		
 		// 保存并生效选中的租户ID
@@ -81,14 +81,14 @@ final class RegisterClickListener implements View.OnClickListener {
 		if(type!=3){
 			contentValues.put("user_name_key", userName);
 			
-			String temp = ""; 
+			String hashedPassword = ""; 
 			try {
-				temp = PasswordHasher.hash(""+password+"");
+				hashedPassword = PasswordHasher.hash(""+password+"");
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
 			}
-			if(!TextUtils.isEmpty(temp)){
-				contentValues.put("user_password_key", temp); // 密码
+			if(!TextUtils.isEmpty(hashedPassword)){
+				contentValues.put("user_password_key", hashedPassword); // 密码
 			}
 			contentValues.put("PhoneNumber",phone); // 电话号码
 			contentValues.put("RegionCode" ,loc);

@@ -12,7 +12,7 @@ final class ScrollOnFocusListener implements View.OnFocusChangeListener {
       this.activity = activity;
    }
 
-   public final void onFocusChange(View v, boolean excuteFlag) {
+   public final void onFocusChange(View v, boolean hasFocus) {
       // The scroll runs 500 ms later, on the activity's handler.
       activity.handler.postDelayed(new ScrollRunnable(this), 500L);
    }
