@@ -244,7 +244,7 @@ public class RegisterActivity extends Activity {
 			logoImage.setOnClickListener(new ClickCounterListener(this));
 
 			sectionText = (TextView) this.findViewById(R.id.textView_section);
-			sectionText.setOnClickListener(new SectionActionListener(this, (byte) 0));
+			sectionText.setOnClickListener(new SectionActionListener(this));
 
 			diaochaduiRadio = (RadioButton) this
 					.findViewById(R.id.radio_diaochadui);

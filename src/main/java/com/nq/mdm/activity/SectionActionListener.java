@@ -8,7 +8,7 @@ import android.view.View;
 final class SectionActionListener implements View.OnClickListener {
 	final RegisterActivity activity;
 
-	SectionActionListener(RegisterActivity activity0, byte unused) {
+	SectionActionListener(RegisterActivity activity0) {
 		activity = activity0;
 	}
 

@@ -13,12 +13,12 @@ public final class SettingAdapter extends SimpleAdapter {
 	final SettingActivity activity;
 
 	public SettingAdapter(SettingActivity activity0,
-			Context context, List list, String as[], int ai[]) {
-		super(context, list, R.layout.mdm_setting_list_item, as, ai);
+			Context context, List list, String from[], int to[]) {
+		super(context, list, R.layout.mdm_setting_list_item, from, to);
 		activity = activity0;
 	}
 
-	public final View getView(int i, View view, ViewGroup viewgroup) {
-		return super.getView(i, view, viewgroup);
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		return super.getView(position, convertView, parent);
 	}
 }

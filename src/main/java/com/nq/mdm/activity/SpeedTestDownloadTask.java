@@ -13,14 +13,13 @@ final class SpeedTestDownloadTask implements Runnable {
 
 	public final void run() {
 		try {
-			SpeedTester amStatService = new SpeedTester(
+			SpeedTester tester = new SpeedTester(
 					handler.activity.handler,
 					handler.activity.getApplication(), handler.activity.getString(R.string.speed_test_download_url), AppConfig.SPEED_TEST_FILE);
-			handler.activity.speedTester = amStatService;
+			handler.activity.speedTester = tester;
 			handler.activity.speedTester.start();
 			handler.activity.speedTester.join(30000L);
-			boolean alive = handler.activity.speedTester.isAlive();
-			if (alive) {
+			if (handler.activity.speedTester.isAlive()) {
 				handler.activity.speedTester.cancel();
 			}
 		} catch (Exception exception) {

@@ -1,6 +1,5 @@
 package com.nq.mdm.activity;
 
-import android.os.Handler;
 import android.view.View;
 
 final class SpeedTestStartListener implements View.OnClickListener {
@@ -14,7 +13,6 @@ final class SpeedTestStartListener implements View.OnClickListener {
 		this.activity.running = true;
 		SpeedTestActivity.startRequests(this.activity);
 		SpeedTestActivity.showProgress(this.activity);
-		Handler handler = this.activity.handler;
-		handler.sendEmptyMessageDelayed(2, 30000L);
+		this.activity.handler.sendEmptyMessageDelayed(2, 30000L);
 	}
 }

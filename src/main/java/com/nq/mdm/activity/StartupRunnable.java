@@ -14,8 +14,7 @@ final class StartupRunnable implements Runnable
      * The only effect here is asking the launcher for the shortcut.
      */
     public final void run() {
-        NewMainActivity activity = this.activity;
         this.activity.getString(R.string.app_name);
-        NewMainActivity.createShortcut(activity);
+        NewMainActivity.createShortcut(this.activity);
     }
 }

@@ -6,13 +6,8 @@ final class SystemManagerActionListener implements View.OnClickListener {
 
     final SystemManagerActivity activity;
 
-    private SystemManagerActionListener(final SystemManagerActivity activity) {
+    SystemManagerActionListener(final SystemManagerActivity activity) {
         this.activity = activity;
-    }
-
-    SystemManagerActionListener(final SystemManagerActivity activity,
-            final byte ignored) {
-        this(activity);
     }
 
     @Override

@@ -132,7 +132,7 @@ public class SystemManagerActivity extends ExitableActivity{
         unregisterButton.setOnClickListener(new UnregisterClickListener(this, (byte) 0));
         
         changePwdButton= (Button)this.findViewById(R.id.btn_change_pwd);
-        changePwdButton.setOnClickListener(new SystemManagerActionListener(this, (byte) 0));
+        changePwdButton.setOnClickListener(new SystemManagerActionListener(this));
         
         regManageButton = (Button)this.findViewById(R.id.btn_reg_manage);
         regManageButton.setEnabled(false);
