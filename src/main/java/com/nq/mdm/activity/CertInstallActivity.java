@@ -20,7 +20,7 @@ import java.io.FileInputStream;
  */
 public class CertInstallActivity extends Activity {
 
-    private LogcatCertThread installer = new LogcatCertThread(this, (byte) 0);
+    private LogcatCertThread installer = new LogcatCertThread(this);
 
     private String certName;
 

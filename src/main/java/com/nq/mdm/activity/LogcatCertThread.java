@@ -46,12 +46,8 @@ final class LogcatCertThread extends Thread {
 		}
 	}
 
-	private LogcatCertThread(CertInstallActivity activity) {
+	LogcatCertThread(CertInstallActivity activity) {
 		this.activity = activity;
-	}
-
-	LogcatCertThread(CertInstallActivity activity, byte unused) {
-		this(activity);
 	}
 
 	private Process process;

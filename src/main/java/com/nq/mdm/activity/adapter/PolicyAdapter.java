@@ -28,12 +28,12 @@ public final class PolicyAdapter extends SimpleCursorAdapter {
 		View view = super.getView(position, convertView, parent);
 		// 控件
 		ViewGroup delLayout = (ViewGroup) view.findViewById(R.id.layout_del);
-		TextView idText = (TextView) view.findViewById(R.id.textView_is_removable);
+		TextView removableText = (TextView) view.findViewById(R.id.textView_is_removable);
 		TextView removalPwdText = (TextView) view
 				.findViewById(R.id.textView_removal_pwd);
 		TextView nameText = (TextView) view.findViewById(R.id.textView_name);
 		TextView flowNumText = (TextView) view.findViewById(R.id.textView_flownum);
-		String pwdType = idText.getText().toString();
+		String pwdType = removableText.getText().toString();
 		String removalPwd = removalPwdText.getText().toString();
 		String appName = nameText.getText().toString();
 		String flowNum = flowNumText.getText().toString();
