@@ -55,15 +55,15 @@ public class AppUninstallTipActivity extends ExitableActivity {
                 String installedPkg = (String) it.next();
                 if (!(installedPkg.startsWith("com.nq") || installedPkg
                         .startsWith("com.PelnoZo"))) {
-                    boolean okToKeep = true;
+                    boolean notWhiteListed = true;
                     for (Iterator it2 = whiteList.iterator(); it2.hasNext(); ) {
                         AppItemModel white = (AppItemModel) it2.next();
                         if (installedPkg.equals(white.getPkgName())) {
-                            okToKeep = false;
+                            notWhiteListed = false;
                             break;
                         }
                     }
-                    if (okToKeep) {
+                    if (notWhiteListed) {
                         exceptMdmPkgList.add(installedPkg);
                     }
                 }

@@ -129,7 +129,7 @@ public class SystemManagerActivity extends ExitableActivity{
         titleView.setText(this.getString(R.string.system_manager_title));
         
         unregisterButton= (Button)this.findViewById(R.id.btn_unregister);
-        unregisterButton.setOnClickListener(new UnregisterClickListener(this, (byte) 0));
+        unregisterButton.setOnClickListener(new UnregisterClickListener(this));
         
         changePwdButton= (Button)this.findViewById(R.id.btn_change_pwd);
         changePwdButton.setOnClickListener(new SystemManagerActionListener(this));

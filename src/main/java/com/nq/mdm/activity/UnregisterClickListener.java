@@ -11,13 +11,8 @@ final class UnregisterClickListener implements View.OnClickListener {
 
     final SystemManagerActivity activity;
 
-    private UnregisterClickListener(final SystemManagerActivity activity) {
+    UnregisterClickListener(final SystemManagerActivity activity) {
         this.activity = activity;
-    }
-
-    UnregisterClickListener(final SystemManagerActivity activity,
-            final byte ignored) {
-        this(activity);
     }
 
     @Override
