@@ -58,7 +58,7 @@ public class SystemManagerActivity extends ExitableActivity{
         activity.repeatPasswordEdit = (EditText) dialogView.findViewById(R.id.user_repeat_password);
         activity.passwordDialog = new AlertDialog.Builder(activity).setCancelable(false).setView(dialogView)
                 .setTitle(R.string.change_password_title)
-                .setPositiveButton(R.string.btn_ok, new ConfirmCancelListener(activity))
+                .setPositiveButton(R.string.btn_ok, new PasswordChangeConfirmListener(activity))
                 .setNegativeButton(R.string.btn_cancel, new DialogDismissListener(activity)).create();
         activity.passwordDialog.setCanceledOnTouchOutside(false);
         activity.passwordDialog.show();

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.nq.mdm.policy.DialogUtil;
 
-final class ConfirmCancelListener implements DialogInterface.OnClickListener {
+final class PasswordChangeConfirmListener implements DialogInterface.OnClickListener {
 
     final SystemManagerActivity activity;
 
-    ConfirmCancelListener(final SystemManagerActivity activity) {
+    PasswordChangeConfirmListener(final SystemManagerActivity activity) {
         this.activity = activity;
     }
 
