@@ -88,7 +88,7 @@ public class CertInstallActivity extends Activity {
 
                     String name = certFile.getName();
                     Intent certInstallIntent;
-                    if (android.os.Build.VERSION.SDK_INT >= 14) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         certInstallIntent = KeyChain.createInstallIntent();
                     } else {
                         certInstallIntent = new Intent(
