@@ -212,7 +212,7 @@ public class RegisterActivity extends Activity {
 		context = getApplicationContext();
 
 		if (this.getIntent().getExtras() != null) {
-			int orientation = this.getIntent().getExtras()
+			int registerType = this.getIntent().getExtras()
 					.getInt("result");
 			userNameEdit = (EditText) this.findViewById(R.id.user_name);		
 			userPasswordEdit = (EditText) this
@@ -232,7 +232,7 @@ public class RegisterActivity extends Activity {
 
 			checkUpdateText = (TextView) this
 					.findViewById(R.id.textView_check_update);
-			checkUpdateText.setOnClickListener(new RegionSubmitClickListener(this));
+			checkUpdateText.setOnClickListener(new CheckUpdateClickListener(this));
 
 			aboutText = (TextView) this.findViewById(R.id.textView_about);
 			aboutText.setOnClickListener(new OpenAboutClickListener(this));
@@ -259,7 +259,7 @@ public class RegisterActivity extends Activity {
 			registerButton.setText(R.string.register);
 
 			// register
-			registerButton.setOnClickListener(new RegisterClickListener(this, orientation));
+			registerButton.setOnClickListener(new RegisterClickListener(this, registerType));
 			// setting from previous operation
 			Intent intent = getIntent();
 			String name = intent.getStringExtra("UserName");

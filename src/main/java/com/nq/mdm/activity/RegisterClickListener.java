@@ -20,9 +20,9 @@ final class RegisterClickListener implements View.OnClickListener {
 	private int registerTitleRes = R.string.register;
 	private int type;
 
-	public RegisterClickListener(RegisterActivity activity0, int type2) {
+	public RegisterClickListener(RegisterActivity activity0, int type) {
 		activity = activity0;
-		type = type2;
+		this.type = type;
 	}
 
 	public final void onClick(View view) {

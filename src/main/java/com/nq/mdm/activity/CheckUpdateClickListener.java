@@ -9,10 +9,10 @@ import com.nq.mdm.operator.task.UpdateChecker;
 /**
  * Looks up the server for the entered region code, then starts an update check against it.
  */
-final class RegionSubmitClickListener implements View.OnClickListener {
+final class CheckUpdateClickListener implements View.OnClickListener {
    final RegisterActivity activity;
 
-   RegionSubmitClickListener(RegisterActivity activity) {
+   CheckUpdateClickListener(RegisterActivity activity) {
       this.activity = activity;
    }
 
