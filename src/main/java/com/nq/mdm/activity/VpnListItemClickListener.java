@@ -17,22 +17,22 @@ final class VpnListItemClickListener implements AdapterView.OnItemClickListener 
     @Override
     public final void onItemClick(final AdapterView< ? > parent,
             final View view, final int position, final long id) {
-        final Intent mIntent = new Intent();
+        final Intent intent = new Intent();
         switch (position) {
         case 0:
             // VPN策略配置
             AnalyticsHelper.recordEvent(activity.getApplicationContext(),
                     "click_settings", "policy_list");
-            mIntent.setClass(activity.context, PolicyConfigActivity.class);
-            activity.startActivity(mIntent);
+            intent.setClass(activity.context, PolicyConfigActivity.class);
+            activity.startActivity(intent);
             break;
         case 1:
 
             // 转到通用设置页面
             AnalyticsHelper.recordEvent(activity.getApplicationContext(),
                     "click_settings", "more");
-            mIntent.setClass(activity.context, SettingActivity.class);
-            activity.startActivity(mIntent);
+            intent.setClass(activity.context, SettingActivity.class);
+            activity.startActivity(intent);
             break;
 
         default:

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.nq.mdm.vpn.VpnManager;
+
 final class VpnStateReceiver extends BroadcastReceiver {
 
     final VpnListActivity activity;
@@ -18,7 +20,7 @@ final class VpnStateReceiver extends BroadcastReceiver {
     public final void onReceive(final Context context, final Intent intent) {
         String intentAction = intent.getAction();
 
-        if ("vpn.connectivity".equals(intentAction)) {
+        if (VpnManager.ACTION_VPN_CONNECTIVITY.equals(intentAction)) {
             activity.onConnectivityChanged(intent);
         } else {
             Log.d("xink", "VPNSettings receiver ignores intent:" + intent);
