@@ -7,12 +7,12 @@ final class AlertPushClickListener implements DialogInterface.OnClickListener
 {
 	final AlertPushAppTipActivity activity;
 
-	AlertPushClickListener(AlertPushAppTipActivity alertpushapptipactivity)
+	AlertPushClickListener(AlertPushAppTipActivity activity)
   {
-    activity = alertpushapptipactivity;
+    this.activity = activity;
   }
 
-  public final void onClick(DialogInterface dialoginterface, int i)
+  public final void onClick(DialogInterface dialog, int which)
   {
 	  
     try

@@ -24,8 +24,8 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
    public final void onClick(DialogInterface dialog, int which) {
       // Clears the session before the request is sent and before the activity finishes.
-      FindDeviceRinger lm = FindDeviceRinger.getInstance(activity.getApplicationContext());
-      lm.clear();
+      FindDeviceRinger ringer = FindDeviceRinger.getInstance(activity.getApplicationContext());
+      ringer.clear();
       // An alert with no message (a violation alert has no flowNum) reports nothing.
       if (TextUtils.isEmpty(uuid)) {
          activity.finish();

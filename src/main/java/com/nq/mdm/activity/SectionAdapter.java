@@ -24,17 +24,17 @@ final class SectionAdapter extends ArrayAdapter
 		layoutRes = R.layout.spinner_zuhu_style;
 	}
 
-	public final View getView(int position, View contentView, ViewGroup parent)
+	public final View getView(int position, View convertView, ViewGroup parent)
 	{
 		MajorItem item = (MajorItem)items.get(position);
 		View view ;
-		if (contentView == null) {
+		if (convertView == null) {
 			view = View.inflate(getContext(), layoutRes, null);
 		}else{
-			view = (View)contentView;
+			view = convertView;
 		}
 		((TextView)view).setText(item.getFullName());
-		return (View)view;
+		return view;
 	}
 
 }
