@@ -61,19 +61,19 @@ final class MsgLoadTask extends AsyncTask
                 result = profile.pagedList;
                 // The smallest id in the page becomes the cursor for the next load. For example,
                 // ids 57, 42 and 61 set loadedPage to 42. An empty page leaves it unchanged.
-                int mid = Integer.MAX_VALUE;
+                int minId = Integer.MAX_VALUE;
                 // pageIndex carries the message type to onPostExecute, which uses it to pick
                 // customMsgs (1) or sysMsgs (2).
                 result.pageIndex = type;
                 for (MessageInfo messageInfo: (List<MessageInfo>)result.items) {
                     // Ids are parsed as decimal ints, so a non-numeric id throws here.
-                    int mint = Integer.parseInt(messageInfo.id);
-                    if (mint < mid) {
-                        mid = mint;
+                    int curId = Integer.parseInt(messageInfo.id);
+                    if (curId < minId) {
+                        minId = curId;
                     }
                 }
-                if (mid != Integer.MAX_VALUE) {
-                    this.activity.loadedPage = mid;
+                if (minId != Integer.MAX_VALUE) {
+                    this.activity.loadedPage = minId;
                 }
             }
         }

@@ -64,17 +64,17 @@ public class NewMainActivity extends ExitableActivity
 		// The format string must end with the region code, and the code must be exactly two
 		// characters. For "Region: 07" (length 10), the spans cover 8 to 10. A result shorter than
 		// two characters makes setSpan throw.
-		int i = regionLabel.length();
+		int length = regionLabel.length();
 		SpannableStringBuilder regionSpan = new SpannableStringBuilder(
 				regionLabel);
 		ForegroundColorSpan regionCodecolor = new ForegroundColorSpan(Color.RED);
 
 		// Highlight the last two characters (the region code) in red and larger
-		regionSpan.setSpan(regionCodecolor, i - 2, i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		regionSpan.setSpan(regionCodecolor, length - 2, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// SPAN_EXCLUSIVE_EXCLUSIVE: text inserted at either edge is not styled.
 		// 1.5F draws the code at 150% of the normal text size.
-		regionSpan.setSpan(new RelativeSizeSpan(1.5F), i - 2,
-				i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		regionSpan.setSpan(new RelativeSizeSpan(1.5F), length - 2,
+				length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		this.regionText.setText(regionSpan);
 
 		String tenantName = this.session.getString("TenantName");
@@ -138,41 +138,41 @@ public class NewMainActivity extends ExitableActivity
 
 		// Grid positions follow insertion order: 0 messages, 1 apps, 2 system, 3 settings, 4
 		// update, 5 about.
-		ArrayList<HashMap<String, Object>> arrayList = new ArrayList<HashMap<String, Object>>();
+		ArrayList<HashMap<String, Object>> menuItems = new ArrayList<HashMap<String, Object>>();
 
-		HashMap<String, Object> itemMap1 = new HashMap<String, Object>();
-		itemMap1.put("itemImage", Integer.valueOf(R.drawable.homepage_msg));
-		itemMap1.put("itemText", getString(R.string.main_item_msg));
-		arrayList.add(itemMap1);
+		HashMap<String, Object> msgItem = new HashMap<String, Object>();
+		msgItem.put("itemImage", Integer.valueOf(R.drawable.homepage_msg));
+		msgItem.put("itemText", getString(R.string.main_item_msg));
+		menuItems.add(msgItem);
 
-		HashMap<String, Object> itemMap2 = new HashMap<String, Object>();
-		itemMap2.put("itemImage", Integer.valueOf(R.drawable.homepage_app));
-		itemMap2.put("itemText", getString(R.string.main_item_app));
-		arrayList.add(itemMap2);
+		HashMap<String, Object> appItem = new HashMap<String, Object>();
+		appItem.put("itemImage", Integer.valueOf(R.drawable.homepage_app));
+		appItem.put("itemText", getString(R.string.main_item_app));
+		menuItems.add(appItem);
 
-		HashMap<String, Object> itemMap3 = new HashMap<String, Object>();
-		itemMap3.put("itemImage", Integer.valueOf(R.drawable.homepage_system));
-		itemMap3.put("itemText", getString(R.string.main_item_system));
-		arrayList.add(itemMap3);
+		HashMap<String, Object> systemItem = new HashMap<String, Object>();
+		systemItem.put("itemImage", Integer.valueOf(R.drawable.homepage_system));
+		systemItem.put("itemText", getString(R.string.main_item_system));
+		menuItems.add(systemItem);
 
-		HashMap<String, Object> itemMap4 = new HashMap<String, Object>();
-		itemMap4.put("itemImage", Integer.valueOf(R.drawable.homepage_setting));
-		itemMap4.put("itemText", getString(R.string.main_item_setting));
-		arrayList.add(itemMap4);
+		HashMap<String, Object> settingItem = new HashMap<String, Object>();
+		settingItem.put("itemImage", Integer.valueOf(R.drawable.homepage_setting));
+		settingItem.put("itemText", getString(R.string.main_item_setting));
+		menuItems.add(settingItem);
 
-		HashMap<String, Object> itemMap5 = new HashMap<String, Object>();
-		itemMap5.put("itemImage", Integer.valueOf(R.drawable.homepage_update));
-		itemMap5.put("itemText", getString(R.string.main_item_update));
-		arrayList.add(itemMap5);
+		HashMap<String, Object> updateItem = new HashMap<String, Object>();
+		updateItem.put("itemImage", Integer.valueOf(R.drawable.homepage_update));
+		updateItem.put("itemText", getString(R.string.main_item_update));
+		menuItems.add(updateItem);
 
-		HashMap<String, Object> itemMap6 = new HashMap<String, Object>();
-		itemMap6.put("itemImage", Integer.valueOf(R.drawable.homepage_about));
-		itemMap6.put("itemText", getString(R.string.main_item_about));
-		arrayList.add(itemMap6);
+		HashMap<String, Object> aboutItem = new HashMap<String, Object>();
+		aboutItem.put("itemImage", Integer.valueOf(R.drawable.homepage_about));
+		aboutItem.put("itemText", getString(R.string.main_item_about));
+		menuItems.add(aboutItem);
 
 		// The from and to arrays pair by index: the Integer under itemImage is loaded as a
 		// drawable resource into R.id.itemImage, and itemText fills R.id.itemText.
-		SimpleAdapter menuItemAdapter = new SimpleAdapter(this, arrayList,
+		SimpleAdapter menuItemAdapter = new SimpleAdapter(this, menuItems,
 				R.layout.mdm_main_item, new String[] { "itemImage", "itemText" },
 				new int[] { R.id.itemImage, R.id.itemText });
 		this.gridView.setAdapter(menuItemAdapter);
