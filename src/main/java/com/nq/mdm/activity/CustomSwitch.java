@@ -197,11 +197,9 @@ public class CustomSwitch extends CompoundButton {
   private Layout makeLayout(final CharSequence label) {
     // The width is the rounded-up desired width, so the label stays on one line. For example, 41.3
     // px becomes 42.
-    final StaticLayout staticLayout =
-        new StaticLayout(label, textPaint, (int) Math.ceil(Layout
+    return new StaticLayout(label, textPaint, (int) Math.ceil(Layout
             .getDesiredWidth(label, textPaint)),
             Layout.Alignment.ALIGN_NORMAL, 1.f, 0, true);
-    return staticLayout;
   }
 
   /**
@@ -422,7 +420,7 @@ public class CustomSwitch extends CompoundButton {
     // the measured-state bits of the width are kept.
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     if (getMeasuredHeight() < switchH) {
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         setMeasuredDimension(getMeasuredWidthAndState(), switchH);
       } else {
         setMeasuredDimension(getMeasuredWidth(), switchH);
