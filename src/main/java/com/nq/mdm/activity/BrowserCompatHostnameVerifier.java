@@ -14,8 +14,8 @@ final class BrowserCompatHostnameVerifier implements X509HostnameVerifier {
 	final PlatformTrustSocketFactory factory;
 	private final X509HostnameVerifier platform = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 
-	BrowserCompatHostnameVerifier(PlatformTrustSocketFactory factory0) {
-		factory = factory0;
+	BrowserCompatHostnameVerifier(PlatformTrustSocketFactory factory) {
+		this.factory = factory;
 	}
 
 	public void verify(String s, X509Certificate x509certificate) throws SSLException {

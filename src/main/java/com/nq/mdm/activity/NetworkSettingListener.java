@@ -10,8 +10,8 @@ import android.provider.Settings;
 final class NetworkSettingListener implements DialogInterface.OnClickListener {
 	final RegisterActivity activity;
 
-	NetworkSettingListener(RegisterActivity activity0) {
-		activity = activity0;
+	NetworkSettingListener(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class NetworkTipOkListener implements DialogInterface.OnClickListener {
 	final RegisterActivity activity;
 
-	NetworkTipOkListener(RegisterActivity activity0) {
-		activity = activity0;
+	NetworkTipOkListener(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

@@ -9,8 +9,8 @@ final class PlatformTrustManager implements X509TrustManager {
 	final PlatformTrustSocketFactory factory;
 	private final X509TrustManager platform = com.nq.mdm.net.PlatformTrustManager.platformTrustManager();
 
-	PlatformTrustManager(PlatformTrustSocketFactory factory0) {
-		factory = factory0;
+	PlatformTrustManager(PlatformTrustSocketFactory factory) {
+		this.factory = factory;
 	}
 
 	public void checkClientTrusted(X509Certificate[] cert, String s) throws CertificateException {

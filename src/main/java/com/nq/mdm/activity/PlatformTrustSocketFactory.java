@@ -19,10 +19,10 @@ final class PlatformTrustSocketFactory extends SSLSocketFactory {
 	final SectionLoadTask task;
 	SSLContext sslContext = SSLContext.getInstance("TLS");
 
-	public PlatformTrustSocketFactory(SectionLoadTask task0, KeyStore keyStore) throws 
+	public PlatformTrustSocketFactory(SectionLoadTask task, KeyStore keyStore) throws 
 	KeyManagementException, KeyStoreException, NoSuchAlgorithmException,UnrecoverableKeyException {
 		super(keyStore);
-		task = task0;
+		this.task = task;
 		PlatformTrustManager trustManager = new PlatformTrustManager(this);
 		sslContext.init(null, new TrustManager[] { trustManager }, null);
 	}

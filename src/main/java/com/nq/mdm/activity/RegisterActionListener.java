@@ -5,8 +5,8 @@ import android.view.View;
 final class RegisterActionListener implements View.OnClickListener {
 	final RegisterActivity activity;
 
-	RegisterActionListener(RegisterActivity activity0) {
-		activity = activity0;
+	RegisterActionListener(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(View view) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class RegisterCancelListener implements DialogInterface.OnClickListener {
 	final RegisterActivity activity;
 
-	RegisterCancelListener(RegisterActivity activity0) {
-		activity = activity0;
+	RegisterCancelListener(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

@@ -20,8 +20,8 @@ final class RegisterClickListener implements View.OnClickListener {
 	private int registerTitleRes = R.string.register;
 	private int type;
 
-	public RegisterClickListener(RegisterActivity activity0, int type) {
-		activity = activity0;
+	public RegisterClickListener(RegisterActivity activity, int type) {
+		this.activity = activity;
 		this.type = type;
 	}
 

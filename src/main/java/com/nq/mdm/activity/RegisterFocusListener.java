@@ -5,8 +5,8 @@ import android.view.View;
 final class RegisterFocusListener implements View.OnFocusChangeListener {
 	final RegisterActivity activity;
 
-	RegisterFocusListener(RegisterActivity activity0) {
-		activity = activity0;
+	RegisterFocusListener(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onFocusChange(View v, boolean hasFocus) {

@@ -8,8 +8,8 @@ import android.view.View;
 final class SectionActionListener implements View.OnClickListener {
 	final RegisterActivity activity;
 
-	SectionActionListener(RegisterActivity activity0) {
-		activity = activity0;
+	SectionActionListener(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(View v) {

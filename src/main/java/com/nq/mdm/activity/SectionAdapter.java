@@ -16,11 +16,11 @@ final class SectionAdapter extends ArrayAdapter
 	private int layoutRes;
 	private List items;
 
-	public SectionAdapter(SectionControl section, Context context, List items0){
+	public SectionAdapter(SectionControl section, Context context, List items){
 		
-		super(context, R.layout.spinner_zuhu_style, items0);
+		super(context, R.layout.spinner_zuhu_style, items);
 		this.section = section;
-		items = items0;
+		this.items = items;
 		layoutRes = R.layout.spinner_zuhu_style;
 	}
 

@@ -12,10 +12,10 @@ import java.util.List;
 public final class SettingAdapter extends SimpleAdapter {
 	final SettingActivity activity;
 
-	public SettingAdapter(SettingActivity activity0,
+	public SettingAdapter(SettingActivity activity,
 			Context context, List list, String from[], int to[]) {
 		super(context, list, R.layout.mdm_setting_list_item, from, to);
-		activity = activity0;
+		this.activity = activity;
 	}
 
 	public final View getView(int position, View convertView, ViewGroup parent) {

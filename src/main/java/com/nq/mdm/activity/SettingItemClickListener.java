@@ -12,8 +12,8 @@ import com.nq.mdm.operator.NetworkUtils;
 final class SettingItemClickListener implements AdapterView.OnItemClickListener {
 	final SettingActivity activity;
 
-	SettingItemClickListener(SettingActivity activity0) {
-		activity = activity0;
+	SettingItemClickListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onItemClick(AdapterView<?> adapterview, View view,

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class SpeedTestCancelListener implements DialogInterface.OnCancelListener {
 	final SpeedTestActivity activity;
 
-	SpeedTestCancelListener(SpeedTestActivity activity0) {
-		activity = activity0;
+	SpeedTestCancelListener(SpeedTestActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onCancel(DialogInterface dialoginterface) {

@@ -7,8 +7,8 @@ import com.nq.mdm.operator.AppConfig;
 final class SpeedTestDownloadTask implements Runnable {
 	final SpeedTestHandler handler;
 
-	SpeedTestDownloadTask(SpeedTestHandler handler0) {
-		handler = handler0;
+	SpeedTestDownloadTask(SpeedTestHandler handler) {
+		this.handler = handler;
 	}
 
 	public final void run() {

@@ -7,8 +7,8 @@ import android.os.Message;
 final class SpeedTestHandler extends Handler {
 	final SpeedTestActivity activity;
 
-	SpeedTestHandler(SpeedTestActivity activity0) {
-		activity = activity0;
+	SpeedTestHandler(SpeedTestActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void handleMessage(final Message msg) {
