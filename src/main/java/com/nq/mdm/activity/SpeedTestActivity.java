@@ -20,7 +20,7 @@ public class SpeedTestActivity extends BaseTitleActivity {
 	TextView requestValueView, downloadValueView;
 	ProgressAlertDialog progressDialog;
 	SpeedTester speedTester = null;
-	long downloadSize = -1L, requestSize = -1L;
+	long downloadSize = -1L, requestCount = -1L;
 	boolean running = false;
 	Handler handler = new SpeedTestHandler(this);
 	ExecutorService executor = null;
@@ -40,11 +40,11 @@ public class SpeedTestActivity extends BaseTitleActivity {
 	}
 
 	static void showResult(SpeedTestActivity activity) {
-		if (activity.requestSize == -1L) {
+		if (activity.requestCount == -1L) {
 			activity.requestValueView.setText(R.string.speed_test_error);
 		} else {
 			activity.requestValueView.setText(activity.getString(R.string.speed_test_request_unit,
-					String.valueOf(activity.requestSize * 2L)));
+					String.valueOf(activity.requestCount * 2L)));
 		}
 		if (activity.downloadSize > 0L) {
 			activity.downloadValueView.setText(activity.getString(R.string.speed_test_download_unit,

@@ -25,7 +25,7 @@ final class SpeedTestHandler extends Handler {
 			}
 			break;
 		case 2:
-			activity.requestSize = SpeedTestActivity.stopRequests(activity);
+			activity.requestCount = SpeedTestActivity.stopRequests(activity);
 			if(activity.running) {
 				new Thread(new SpeedTestDownloadTask(this)).start();
 			}
