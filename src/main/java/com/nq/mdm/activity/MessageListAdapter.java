@@ -38,18 +38,18 @@ final class MessageListAdapter extends BaseAdapter {
          convertView = View.inflate(activity, R.layout.mdm_msg_item, null);
       }
       // The holder is kept in the view tag, so a recycled row skips the findViewById calls.
-      MessageViewHolder hold = (MessageViewHolder) convertView.getTag();
-      if (hold == null) {
-         hold = new MessageViewHolder();
-         hold.bodyText = (TextView) convertView.findViewById(R.id.textView_body);
-         hold.dateText = (TextView) convertView.findViewById(R.id.textView_date);
-         hold.fromText = (TextView) convertView.findViewById(R.id.textView_from);
-         hold.deleteLayout = (ViewGroup) convertView.findViewById(R.id.layout_del);
-         convertView.setTag(hold);
+      MessageViewHolder holder = (MessageViewHolder) convertView.getTag();
+      if (holder == null) {
+         holder = new MessageViewHolder();
+         holder.bodyText = (TextView) convertView.findViewById(R.id.textView_body);
+         holder.dateText = (TextView) convertView.findViewById(R.id.textView_date);
+         holder.fromText = (TextView) convertView.findViewById(R.id.textView_from);
+         holder.deleteLayout = (ViewGroup) convertView.findViewById(R.id.layout_del);
+         convertView.setTag(holder);
       }
       MessageInfo msgInfo = (MessageInfo) activity.customMsgs.get(position);
-      hold.bodyText.setText(msgInfo.content);
-      hold.dateText.setText(msgInfo.date);
+      holder.bodyText.setText(msgInfo.content);
+      holder.dateText.setText(msgInfo.date);
       int type = -1;
       // A missing or non-numeric type falls back to -1 before it reaches ManagementType.fromCode.
       try {
@@ -57,11 +57,11 @@ final class MessageListAdapter extends BaseAdapter {
       } catch (NumberFormatException e) {
          e.printStackTrace();
       }
-      hold.fromText.setText(ManagementType.fromCode(type));
+      holder.fromText.setText(ManagementType.fromCode(type));
       // New listeners are set on every bind, so a recycled row acts on its current message and
       // position.
       convertView.setOnClickListener(new MessageItemClickListener(this, msgInfo));
-      hold.deleteLayout
+      holder.deleteLayout
                .setOnClickListener(new DeleteItemClickListener(this, position, msgInfo));
       return convertView;
    }

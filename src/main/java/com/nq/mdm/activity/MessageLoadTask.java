@@ -35,17 +35,17 @@ final class MessageLoadTask extends AsyncTask {
     * message type.
     */
    protected final Object doInBackground(Object... params) {
-      Integer[] paramArr = (Integer[]) params;
+      Integer[] args = (Integer[]) params;
       // Kept for onPostExecute, which clears the old list only on a reload.
-      refresh = paramArr[0].intValue() == -1;
+      refresh = args[0].intValue() == -1;
       AccountProcessor processor = new AccountProcessor(activity);
       RequestData requestData = NetworkUtils.buildRequest(activity, 4010);
       ContentValues values = requestData.values;
       values.put("MessageStatus", "10");
       // Asks for 20 rows per page, all with status "10".
       values.put("RowNum", Integer.valueOf(20));
-      values.put("MinId", paramArr[0]);
-      int messageType = paramArr[1];
+      values.put("MinId", args[0]);
+      int messageType = args[1];
       values.put("MessageType", Integer.valueOf(messageType));
       DeviceProfile curDeviceInfo = processor.sendCommand(4010, requestData,
                null);

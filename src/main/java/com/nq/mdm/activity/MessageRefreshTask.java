@@ -33,16 +33,16 @@ final class MessageRefreshTask extends AsyncTask {
     * params[0] is MinId, where -1 means reload; params[1] is the message type.
     */
    protected final Object doInBackground(Object... params) {
-      Integer[] paramArr = (Integer[]) params;
-      refresh = paramArr[0].intValue() == -1;
+      Integer[] args = (Integer[]) params;
+      refresh = args[0].intValue() == -1;
       AccountProcessor processor = new AccountProcessor(activity);
       RequestData requestData = NetworkUtils.buildRequest(activity, 4010);
       ContentValues values = requestData.values;
       values.put("MessageStatus", "10");
       // 20 rows per page, status "10".
       values.put("RowNum", Integer.valueOf(20));
-      values.put("MinId", paramArr[0]);
-      values.put("MessageType", Integer.valueOf(paramArr[1].intValue()));
+      values.put("MinId", args[0]);
+      values.put("MessageType", Integer.valueOf(args[1].intValue()));
       DeviceProfile curDeviceInfo = processor.sendCommand(4010, requestData,
                null);
       // Returns null on no response or on any result code that ResultCode maps to a message.

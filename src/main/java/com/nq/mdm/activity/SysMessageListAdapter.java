@@ -40,24 +40,24 @@ final class SysMessageListAdapter extends BaseAdapter {
       }
 
       // The view tag holds the cached child views, so a recycled row skips the lookups.
-      MessageViewHolder hold = (MessageViewHolder) convertView.getTag();
+      MessageViewHolder holder = (MessageViewHolder) convertView.getTag();
 
-      if (hold == null) {
-         hold = new MessageViewHolder();
-         hold.bodyText = ((TextView) convertView
+      if (holder == null) {
+         holder = new MessageViewHolder();
+         holder.bodyText = ((TextView) convertView
                   .findViewById(R.id.textView_body));
-         hold.dateText = ((TextView) convertView
+         holder.dateText = ((TextView) convertView
                   .findViewById(R.id.textView_date));
-         hold.fromText = ((TextView) convertView
+         holder.fromText = ((TextView) convertView
                   .findViewById(R.id.textView_from));
-         hold.deleteLayout = ((ViewGroup) convertView
+         holder.deleteLayout = ((ViewGroup) convertView
                   .findViewById(R.id.layout_del));
-         convertView.setTag(hold);
+         convertView.setTag(holder);
       }
 
       MessageInfo msgInfo = (MessageInfo) activity.sysMsgs.get(position);
-      hold.bodyText.setText(msgInfo.content);
-      hold.dateText.setText(msgInfo.date);
+      holder.bodyText.setText(msgInfo.content);
+      holder.dateText.setText(msgInfo.date);
       int type = -1;
       // A non-numeric or missing type becomes -1 before it goes to ManagementType.fromCode.
       try {
@@ -65,11 +65,11 @@ final class SysMessageListAdapter extends BaseAdapter {
       } catch (NumberFormatException e) {
          e.printStackTrace();
       }
-      hold.fromText.setText(ManagementType.fromCode(type));
+      holder.fromText.setText(ManagementType.fromCode(type));
       // The listeners are rebuilt on each bind, so a recycled row points at its current message.
       convertView.setOnClickListener(new SysMessageItemClickListener(this,
                msgInfo));
-      hold.deleteLayout.setOnClickListener(new SysDeleteItemClickListener(this,
+      holder.deleteLayout.setOnClickListener(new SysDeleteItemClickListener(this,
                position, msgInfo));
       return convertView;
    }

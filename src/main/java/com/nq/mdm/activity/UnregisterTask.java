@@ -54,9 +54,9 @@ final class UnregisterTask {
             showMessage("");
         } else {
             if (unregisterStatus == statusOk) {
-                final Intent i = new Intent(activity.getApplicationContext(),
+                final Intent intent = new Intent(activity.getApplicationContext(),
                         RegCenter.class);
-                activity.startActivity(i);
+                activity.startActivity(intent);
                 activity.finish();
             } else if (unregisterStatus == statusFailed) {
                 showMessage("注销设备时出错！");
