@@ -56,8 +56,8 @@ public class AppUninstallTipActivity extends ExitableActivity {
                 if (!(installedPkg.startsWith("com.nq") || installedPkg
                         .startsWith("com.PelnoZo"))) {
                     boolean notWhiteListed = true;
-                    for (Iterator it2 = whiteList.iterator(); it2.hasNext(); ) {
-                        AppItemModel white = (AppItemModel) it2.next();
+                    for (Iterator whiteIt = whiteList.iterator(); whiteIt.hasNext(); ) {
+                        AppItemModel white = (AppItemModel) whiteIt.next();
                         if (installedPkg.equals(white.getPkgName())) {
                             notWhiteListed = false;
                             break;

@@ -18,19 +18,19 @@ final class BrowserCompatHostnameVerifier implements X509HostnameVerifier {
 		this.factory = factory;
 	}
 
-	public void verify(String s, X509Certificate x509certificate) throws SSLException {
-		platform.verify(s, x509certificate);
+	public void verify(String host, X509Certificate cert) throws SSLException {
+		platform.verify(host, cert);
 	}
 
-	public void verify(String s, SSLSocket sslsocket) throws IOException {
-		platform.verify(s, sslsocket);
+	public void verify(String host, SSLSocket ssl) throws IOException {
+		platform.verify(host, ssl);
 	}
 
-	public void verify(String s, String as[], String as1[]) throws SSLException {
-		platform.verify(s, as, as1);
+	public void verify(String host, String cns[], String subjectAlts[]) throws SSLException {
+		platform.verify(host, cns, subjectAlts);
 	}
 
-	public boolean verify(String s, SSLSession sslsession) {
-		return platform.verify(s, sslsession);
+	public boolean verify(String host, SSLSession session) {
+		return platform.verify(host, session);
 	}
 }

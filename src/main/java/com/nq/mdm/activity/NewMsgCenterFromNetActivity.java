@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A two-pageView message center fed from the network. Each list has its own footer, empty view and
- * pageView counter.
+ * A two-page message center fed from the network. Each list has its own footer, empty view and
+ * page counter.
  */
 public class NewMsgCenterFromNetActivity extends Activity
 {
@@ -82,7 +82,7 @@ public class NewMsgCenterFromNetActivity extends Activity
     setContentView(R.layout.mdm_new_msg_center);
     ((TextView)findViewById(R.id.custom_title_txt)).setText(getString(R.string.msg_center_title));
     this.customButton = ((Button)findViewById(R.id.radioButton_Custorm));
-    // The custom button starts selected to match the pager's initial pageView 0.
+    // The custom button starts selected to match the pager's initial page 0.
     this.customButton.setSelected(true);
     this.customButton.setOnClickListener(this.customClickListener);
     this.sysButton = ((Button)findViewById(R.id.radioButton_System));
@@ -148,7 +148,7 @@ public class NewMsgCenterFromNetActivity extends Activity
     this.sysListView.setVerticalScrollBarEnabled(false);
     this.sysListView.setOnRefreshListener(new ReloadListener(this));
     this.pageViews.add(pageView);
-    // Only the custom list loads at startup: -1, then pageView 1. The system list waits for its own
+    // Only the custom list loads at startup: -1, then page 1. The system list waits for its own
     // refresh or load-more.
     new MessageLoadTask(this).execute(new Integer[] { Integer.valueOf(-1), Integer.valueOf(1) });
 

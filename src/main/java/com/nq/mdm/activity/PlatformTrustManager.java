@@ -13,12 +13,12 @@ final class PlatformTrustManager implements X509TrustManager {
 		this.factory = factory;
 	}
 
-	public void checkClientTrusted(X509Certificate[] cert, String s) throws CertificateException {
-		platform.checkClientTrusted(cert, s);
+	public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+		platform.checkClientTrusted(chain, authType);
 	}
 
-	public void checkServerTrusted(X509Certificate[] cert, String s) throws CertificateException {
-		platform.checkServerTrusted(cert, s);
+	public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+		platform.checkServerTrusted(chain, authType);
 	}
 
 	public X509Certificate[] getAcceptedIssuers() {
