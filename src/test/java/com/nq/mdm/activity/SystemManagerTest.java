@@ -70,18 +70,21 @@ public class SystemManagerTest extends WithServer {
 
         password.setText("secret1");
         press(dialog, AlertDialog.BUTTON_POSITIVE);
-        assertTrue(AppTestServer.idleUntil(screen::isFinishing, 10000));
+        // the splash opens once the reply is in; the main screen that registration opened may be
+        // queued ahead of it
+        List<String> started = new ArrayList<>();
+        assertTrue(AppTestServer.idleUntil(() -> {
+            for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+                started.add(next.getComponent().getClassName());
+            }
+            return started.contains(RegCenter.class.getName());
+        }, 10000));
+        assertTrue(screen.isFinishing());
         MdmServer.Request request = server.lastRequest(3108);
         assertEquals("0", request.get("Status"));
         assertEquals("1", request.get("FromLogout"));
         assertFalse(server.getDevices().get(0).registered);
         assertFalse(AppSettings.getInstance(screen).isDeviceRegistered());
-        // the main screen that registration opened may still be queued ahead of the splash
-        List<String> started = new ArrayList<>();
-        for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
-            started.add(next.getComponent().getClassName());
-        }
-        assertTrue(started.toString(), started.contains(RegCenter.class.getName()));
     }
 
     @Test
