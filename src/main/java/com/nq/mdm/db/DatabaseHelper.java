@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import com.nq.mdm.dao.DataManageDao;
 import com.nq.mdm.dao.InstallRecordDao;
-import com.nq.mdm.dao.LocPathDao;
+import com.nq.mdm.dao.ViolationConditionDao;
 import com.nq.mdm.dao.PushAppDao;
 import com.nq.mdm.dao.table.ProcessStrategyDao;
 import com.nq.mdm.dao.table.ViolationDao;
@@ -35,7 +35,7 @@ public final class DatabaseHelper extends BaseDao implements InstallRecordDao
 		return new DatabaseHelper(context);
 	}
 
-	public static LocPathDao getLocPathDao(Context context)
+	public static ViolationConditionDao getViolationConditionDao(Context context)
 	{
 		return new ViolationDao(context);
 	}

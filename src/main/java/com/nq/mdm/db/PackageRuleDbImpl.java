@@ -4,18 +4,16 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.nq.mdm.dao.CertDao;
+import com.nq.mdm.dao.PackageRuleDao;
 import com.nq.mdm.model.AppItemModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The apps of each list in APP_STRATEGY (table APP_ITEM). Read through the CertDao names:
- * getCertsByType takes the list's row id (AppItemModel.strategyId), queryCerts a package name and
- * a list type, countCerts counts the whitelist apps.
+ * The apps of each list in APP_STRATEGY (table APP_ITEM).
  */
-public class PackageRuleDbImpl extends BaseDao implements CertDao
+public class PackageRuleDbImpl extends BaseDao implements PackageRuleDao
 {
 	public PackageRuleDbImpl(Context context)
 	{
@@ -23,34 +21,34 @@ public class PackageRuleDbImpl extends BaseDao implements CertDao
 	}
 
 	@Override
-	public int countCerts()
+	public int countWhitelistApps()
 	{
 		return count("STRATEGY_TYPE=?", "1");
 	}
 
 	@Override
-	public List<AppItemModel> getCertsByType(int strategyId)
+	public List<AppItemModel> getAppsOfList(int strategyId)
 	{
 		return read("STRATEGY_ID=?", String.valueOf(strategyId));
 	}
 
 	@Override
-	public List<AppItemModel> queryCerts(String pkgName, int strategyType)
+	public List<AppItemModel> queryApps(String pkgName, int strategyType)
 	{
 		return read("PKG_NAME=? AND STRATEGY_TYPE=?", pkgName, String.valueOf(strategyType));
 	}
 
 	@Override
-	public boolean saveCert(AppItemModel certModel)
+	public boolean saveApp(AppItemModel appModel)
 	{
 		ContentValues values = new ContentValues();
-		values.put("STRATEGY_ID", certModel.getStrategyId());
-		values.put("STRATEGY_NO", certModel.getStrategyNo());
-		values.put("STRATEGY_TYPE", certModel.getStrategyType());
-		values.put("APP_ID", certModel.getAppId());
-		values.put("VERSION", certModel.getVersion());
-		values.put("PKG_NAME", certModel.getPkgName());
-		values.put("APP_NAME", certModel.getAppName());
+		values.put("STRATEGY_ID", appModel.getStrategyId());
+		values.put("STRATEGY_NO", appModel.getStrategyNo());
+		values.put("STRATEGY_TYPE", appModel.getStrategyType());
+		values.put("APP_ID", appModel.getAppId());
+		values.put("VERSION", appModel.getVersion());
+		values.put("PKG_NAME", appModel.getPkgName());
+		values.put("APP_NAME", appModel.getAppName());
 		return db.insert(table, null, values) > 0;
 	}
 

@@ -25,8 +25,8 @@ import com.nq.mdm.db.DatabaseHelper;
 import com.nq.mdm.db.PackageRuleDbImpl;
 import com.nq.mdm.dao.PolicyDao;
 import com.nq.mdm.dao.DataManageDao;
-import com.nq.mdm.dao.LocPathDao;
-import com.nq.mdm.dao.CertDao;
+import com.nq.mdm.dao.ViolationConditionDao;
+import com.nq.mdm.dao.PackageRuleDao;
 import com.nq.mdm.model.AppItemModel;
 import com.nq.mdm.model.LocalAppInstalledModel;
 import com.nq.mdm.model.ProcessStrategyModel;
@@ -164,13 +164,13 @@ public final class StrategyUtil
     public static void checkAllCompliance(Context context, int strategyType)
     {
         MdmLogger.debug("StraUtil", "检查本地所有合规:" + strategyType);
-        LocPathDao pathDao = DatabaseHelper.getLocPathDao(context);
+        ViolationConditionDao conditionDao = DatabaseHelper.getViolationConditionDao(context);
         DataManageDao dao = DatabaseHelper.getDataManageDao(context);
-        List pathList = pathDao.getRecentPaths(strategyType);
+        List conditionList = conditionDao.getRecentConditions(strategyType);
 
-        MdmLogger.debug("StraUtil", "合规数量：" + pathList.size());
+        MdmLogger.debug("StraUtil", "合规数量：" + conditionList.size());
 
-        Iterator iterator = pathList.iterator();
+        Iterator iterator = conditionList.iterator();
 
         while (iterator.hasNext())
         {
@@ -225,7 +225,7 @@ public final class StrategyUtil
             }
         }
 
-        pathDao.close();
+        conditionDao.close();
         dao.close();
     }
 
@@ -576,20 +576,20 @@ public final class StrategyUtil
 
     private static void checkPackageViolations(Context context, List pkgNames, int type)
     {
-        LocPathDao pathDao = null;
+        ViolationConditionDao conditionDao = null;
         DataManageDao manageDao = null;
 
         try
         {
-            pathDao = DatabaseHelper.getLocPathDao(context);
+            conditionDao = DatabaseHelper.getViolationConditionDao(context);
             manageDao = DatabaseHelper.getDataManageDao(context);
 
-            if (pathDao != null && manageDao != null)
+            if (conditionDao != null && manageDao != null)
             {
                 for (int i = 0; i < pkgNames.size(); i++)
                 {
                     AppItemModel appItem = (AppItemModel) pkgNames.get(i);
-                    List conditions = pathDao.getPathsInRange(appItem.getStrategyNo(), type);
+                    List conditions = conditionDao.getConditionsOfList(appItem.getStrategyNo(), type);
 
                     for (ViolationModel condition: (List<ViolationModel>) conditions)
                     {
@@ -610,9 +610,9 @@ public final class StrategyUtil
         }
         finally
         {
-            if (pathDao != null)
+            if (conditionDao != null)
             {
-                pathDao.close();
+                conditionDao.close();
             }
 
             if (manageDao != null)
@@ -672,7 +672,7 @@ public final class StrategyUtil
                 if (praRules != null && praRules.size() > 0)
                 {
                     StrategyModel praModel = (StrategyModel) praRules.get(0);
-                    List praApps = pkgRuleDbImpl.getCertsByType(praModel.getId());
+                    List praApps = pkgRuleDbImpl.getAppsOfList(praModel.getId());
 
                     if (praApps != null)
                     {
@@ -712,7 +712,7 @@ public final class StrategyUtil
                     // are checked. Otherwise every non-system package is checked.
                     if (appStraPkgNameList == null || strategyType != 2 || appStraPkgNameList.contains(pkgName))
                     {
-                        List pkgRuleList = pkgRuleDbImpl.queryCerts(pkgName, 2);
+                        List pkgRuleList = pkgRuleDbImpl.queryApps(pkgName, 2);
                         List entries = appMgr.reloadEntries();
                         Iterator iter = entries.iterator();
 
@@ -783,14 +783,14 @@ public final class StrategyUtil
                         {
                             // With no rules stored at all there is no whitelist, and no package is
                             // treated as missing from it.
-                            int whiteCount = pkgRuleDbImpl.countCerts();
+                            int whiteCount = pkgRuleDbImpl.countWhitelistApps();
                             MdmLogger.debug("StraUtil", "白名单个数：" + whiteCount);
 
                             if (whiteCount != 0)
                             {
                                 // redapps keeps only the result for the latest package queried.
                                 // The 302 branch below reads that last value.
-                                redapps = pkgRuleDbImpl.queryCerts(pkgName, 1);
+                                redapps = pkgRuleDbImpl.queryApps(pkgName, 1);
 
                                 // A package with no whitelist rule is recorded as a miss, except
                                 // under a blacklist strategy.
@@ -901,17 +901,17 @@ public final class StrategyUtil
 
     public static final boolean checkViolationStillPresent(Context context, ViolationModel violation)
     {
-        LocPathDao locPathDao = null;
+        ViolationConditionDao conditionDao = null;
 
         try
         {
-            locPathDao = DatabaseHelper.getLocPathDao(context);
+            conditionDao = DatabaseHelper.getViolationConditionDao(context);
 
-            if (locPathDao != null)
+            if (conditionDao != null)
             {
                 // If the path is no longer stored, the violation counts as resolved. When the DAO
                 // is unavailable or the lookup throws, evaluation continues below.
-                ViolationModel prevViolation = locPathDao.getPath(violation.getProcessStrategyId(), violation.getViolationId());
+                ViolationModel prevViolation = conditionDao.getCondition(violation.getProcessStrategyId(), violation.getViolationId());
 
                 if (prevViolation == null || prevViolation.getViolationId() <= 0)
                 {
@@ -925,9 +925,9 @@ public final class StrategyUtil
         }
         finally
         {
-            if (locPathDao != null)
+            if (conditionDao != null)
             {
-                locPathDao.close();
+                conditionDao.close();
             }
         }
 
@@ -988,7 +988,7 @@ public final class StrategyUtil
     {
         boolean isCheck = false;
         PolicyDao appStraDbImpl = null;
-        CertDao pkgRuleDbImpl = null;
+        PackageRuleDao pkgRuleDbImpl = null;
 
         try
         {
@@ -1004,7 +1004,7 @@ public final class StrategyUtil
                 if (appStra != null && appStra.getId() > 0)
                 {
                     List appPkgNameList = new ArrayList();
-                    List pkgRuleList = pkgRuleDbImpl.getCertsByType(appStra.getId());
+                    List pkgRuleList = pkgRuleDbImpl.getAppsOfList(appStra.getId());
 
                     // A strategy with no rules never counts as violated.
                     if (pkgRuleList == null || pkgRuleList.size() <= 0)
@@ -1139,7 +1139,7 @@ public final class StrategyUtil
             if (praModel.getStrategyType() == 1)
             {
                 PackageRuleDbImpl pkgRuleDbImpl = DatabaseHelper.getPackageRuleDb(context);
-                return pkgRuleDbImpl.getCertsByType(praModel.getId());
+                return pkgRuleDbImpl.getAppsOfList(praModel.getId());
             }
         }
 
@@ -1245,12 +1245,12 @@ public final class StrategyUtil
     private static final boolean isRestrictionStillNeeded(Context context, int actionId)
     {
         // Both DAOs stay open for the whole scan and are closed on each return.
-        // checkViolationStillPresent opens its own LocPathDao for every match.
-        LocPathDao locDao = DatabaseHelper.getLocPathDao(context);
+        // checkViolationStillPresent opens its own ViolationConditionDao for every match.
+        ViolationConditionDao conditionDao = DatabaseHelper.getViolationConditionDao(context);
         DataManageDao dataDao = DatabaseHelper.getDataManageDao(context);
-        List pathList = locDao.getAllPaths();
-        MdmLogger.debug("StraUtil", "所有合规数量：" + pathList.size());
-        Iterator iterator = pathList.iterator();
+        List conditionList = conditionDao.getAllConditions();
+        MdmLogger.debug("StraUtil", "所有合规数量：" + conditionList.size());
+        Iterator iterator = conditionList.iterator();
 
         while (true)
         {
@@ -1298,12 +1298,12 @@ public final class StrategyUtil
                     continue;
                 }
 
-                locDao.close();
+                conditionDao.close();
                 dataDao.close();
                 return true;
             }
 
-            locDao.close();
+            conditionDao.close();
             dataDao.close();
             return false;
         }

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.nq.mdm.activity.push.BaiduLocationManager;
-import com.nq.mdm.dao.LocPathDao;
+import com.nq.mdm.dao.ViolationConditionDao;
 import com.nq.mdm.db.DatabaseHelper;
 import com.nq.mdm.model.TimerStateModel;
 import com.nq.mdm.monitor.TopActivityMonitor;
@@ -69,8 +69,8 @@ final class StrategyTimerReceiver extends BroadcastReceiver {
 		} else if ("manage_log".equals(name)) {
 			TimerStateModel config = LocationHelper.loadTrajectoryConfig(context);
 			int days = (int) (config.keepDuration / (24L * 60 * 60 * 1000));
-			LocPathDao dao = DatabaseHelper.getLocPathDao(context);
-			boolean removed = dao.removePath(days);
+			ViolationConditionDao dao = DatabaseHelper.getViolationConditionDao(context);
+			boolean removed = dao.removeLocationPath(days);
 			dao.close();
 			MdmLogger.debug("Timer", "manage_log: removed paths older than " + days + " days: " + removed);
 		} else {

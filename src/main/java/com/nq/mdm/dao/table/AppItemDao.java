@@ -17,7 +17,7 @@ public class AppItemDao extends PackageRuleDbImpl
 
 	public boolean insert(AppItemModel model)
 	{
-		return saveCert(model);
+		return saveApp(model);
 	}
 
 	/** Drops the apps of the white (1) and black (2) lists; exempt apps (3) stay. */

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.nq.mdm.dao.LocPathDao;
+import com.nq.mdm.dao.ViolationConditionDao;
 import com.nq.mdm.db.BaseDao;
 import com.nq.mdm.model.ViolationModel;
 
@@ -14,10 +14,10 @@ import java.util.List;
 
 /**
  * Compliance conditions pushed by cmd 30 (table VIOLATION); read by StrategyUtil through
- * LocPathDao. The int the LocPathDao readers take is a condition id (101-106, 201, 301-303), as
+ * ViolationConditionDao. The int its readers take is a condition id (101-106, 201, 301-303), as
  * StrategyUtil.dispatchStrategy switches on it.
  */
-public class ViolationDao extends BaseDao implements LocPathDao
+public class ViolationDao extends BaseDao implements ViolationConditionDao
 {
 	public ViolationDao(Context context)
 	{
@@ -27,7 +27,7 @@ public class ViolationDao extends BaseDao implements LocPathDao
 	/** Returns the new row id, or -1. */
 	public int insert(ViolationModel model)
 	{
-		return insertPath(model);
+		return insertCondition(model);
 	}
 
 	public List<ViolationModel> findByViolationId(int violationId)
@@ -41,7 +41,7 @@ public class ViolationDao extends BaseDao implements LocPathDao
 	}
 
 	@Override
-	public int insertPath(ViolationModel vModel)
+	public int insertCondition(ViolationModel vModel)
 	{
 		ContentValues values = new ContentValues();
 		values.put("VIOLATION_ID", vModel.getViolationId());
@@ -53,27 +53,27 @@ public class ViolationDao extends BaseDao implements LocPathDao
 	}
 
 	@Override
-	public List<ViolationModel> getAllPaths()
+	public List<ViolationModel> getAllConditions()
 	{
 		return read(null);
 	}
 
 	@Override
-	public List<ViolationModel> getPaths(int conditionType)
+	public List<ViolationModel> getConditionsByType(int conditionType)
 	{
 		return read("CONDITION_TYPE=?", String.valueOf(conditionType));
 	}
 
 	/** Conditions of one app list: the condition value holds the list's number. */
 	@Override
-	public List<ViolationModel> getPathsInRange(int strategyNo, int conditionId)
+	public List<ViolationModel> getConditionsOfList(int strategyNo, int conditionId)
 	{
 		return read("CONDITION_VALUE=? AND CONDITION_ID=?", String.valueOf(strategyNo),
 				String.valueOf(conditionId));
 	}
 
 	@Override
-	public ViolationModel getPath(int processStrategyId, int violationId)
+	public ViolationModel getCondition(int processStrategyId, int violationId)
 	{
 		List<ViolationModel> list = read("PROCESS_STRATEGY_ID=? AND VIOLATION_ID=?",
 				String.valueOf(processStrategyId), String.valueOf(violationId));
@@ -82,7 +82,7 @@ public class ViolationDao extends BaseDao implements LocPathDao
 
 	/** The conditions with this condition id, newest first. */
 	@Override
-	public List<ViolationModel> getRecentPaths(int conditionId)
+	public List<ViolationModel> getRecentConditions(int conditionId)
 	{
 		List<ViolationModel> list = read("CONDITION_ID=?", String.valueOf(conditionId));
 		Collections.reverse(list);
@@ -94,7 +94,7 @@ public class ViolationDao extends BaseDao implements LocPathDao
 	 * have no time and are only removed by a new cmd 30 or a wipe.
 	 */
 	@Override
-	public boolean removePath(int beforeDays)
+	public boolean removeLocationPath(int beforeDays)
 	{
 		long cut = System.currentTimeMillis() - beforeDays * 24L * 60 * 60 * 1000;
 		return db.delete("LOC_PATH", "TIME<?", new String[] { String.valueOf(cut) }) > 0;

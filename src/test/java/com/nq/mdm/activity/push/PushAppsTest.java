@@ -110,7 +110,7 @@ public class PushAppsTest extends WithServer {
         assertTrue(AppEntryManager.getInstance(app).reloadEntries().stream()
                 .anyMatch(e -> "com.example.seven".equals(e.getPkgName())));
         AppItemDao items = DaoFactory.getAppItemDao(app);
-        assertEquals(1, items.queryCerts("com.example.seven", 3).size()); // an exempt (pushed) app
+        assertEquals(1, items.queryApps("com.example.seven", 3).size()); // an exempt (pushed) app
         items.close();
         await(this::downloaded);
         // downloaded: the install screen is asked for, and the server hears "downloading" then "installing"

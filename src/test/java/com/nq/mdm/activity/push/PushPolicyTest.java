@@ -214,8 +214,8 @@ public class PushPolicyTest extends WithServer {
         assertEquals(30, white.get(0).getAlarmFrequency());
         AppItemDao items = DaoFactory.getAppItemDao(app);
         try {
-            assertEquals(2, items.countCerts());
-            assertEquals(1, items.queryCerts("com.example.maps", 1).size());
+            assertEquals(2, items.countWhitelistApps());
+            assertEquals(1, items.queryApps("com.example.maps", 1).size());
         } finally {
             items.close();
         }
@@ -266,7 +266,7 @@ public class PushPolicyTest extends WithServer {
         ViolationDao violations = DaoFactory.getViolationDao(app);
         ProcessStrategyDao actions = DaoFactory.getProcessStrategyDao(app);
         try {
-            List<ViolationModel> rules = violations.getAllPaths();
+            List<ViolationModel> rules = violations.getAllConditions();
             assertEquals(2, rules.size());
             List<ProcessStrategyModel> steps = actions.getDataByType(7);
             assertEquals(1, steps.size());
