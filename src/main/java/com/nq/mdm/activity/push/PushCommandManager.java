@@ -3747,7 +3747,7 @@ public final class PushCommandManager
                     }
                 }
             }
-            MdmLogger.debug(TAG, "needWifiDownloadTip = "
+            MdmLogger.debug(TAG, "needWifiDownloadTip2 = "
                     + (needWifiDownloadTip && !AppUtil.isWifiConnected(context)));
             if (needWifiDownloadTip && !AppUtil.isWifiConnected(context))
             {

@@ -46,7 +46,7 @@ public final class InitDeviceTask extends ProgressAsyncTask
     
     /**
      * Result: 0 when the server resultCode is 1, the server errorCode when resultCode is 20, any
-     * other resultCode unchanged, and 2000 when the response or its rule is missing or anything
+     * other resultCode unchanged, and 2000 when the response or its operInfo is missing or anything
      * throws.
      */
     @Override

@@ -41,7 +41,7 @@ public final class PasswordChangeTask
 
     /**
      * Runs on the worker thread. Returns 0 on success, the server resultCode on failure, and 10002
-     * when there is no response, no rule, or an exception.
+     * when there is no response, no operInfo, or an exception.
      */
     protected final Integer requestPassword() {
         try {
