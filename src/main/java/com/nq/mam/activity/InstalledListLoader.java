@@ -71,7 +71,7 @@ final class InstalledListLoader implements ListController.Callback {
                     }
                 }
                 start += page.members.size();
-                // TotalCount is in id; without it only the first page is read.
+                // Without a TotalCount only the first page is read.
                 if (page.members.isEmpty() || start >= page.totalCount) {
                     break;
                 }
