@@ -10,7 +10,7 @@ import com.nq.mdm.net.response.info.NextAction;
 import com.nq.mdm.operator.OperatorExecutor;
 
 /**
- * Confirm button of the alert: clears the session and reports the message as status "1".
+ * Confirm button of the alert: stops the find-device ringing and reports the message as status "1".
  */
 final class ConfirmClickListener implements DialogInterface.OnClickListener {
    private final String uuid;
@@ -23,7 +23,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
    }
 
    public final void onClick(DialogInterface dialog, int which) {
-      // Clears the session before the request is sent and before the activity finishes.
+      // Stops the ringing before the request is sent and before the activity finishes.
       FindDeviceRinger ringer = FindDeviceRinger.getInstance(activity.getApplicationContext());
       ringer.clear();
       // An alert with no message (a violation alert has no flowNum) reports nothing.
