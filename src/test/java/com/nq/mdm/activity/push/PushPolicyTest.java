@@ -40,6 +40,7 @@ import com.nq.mdm.receiver.DeviceManagerReceiver;
 import com.nq.mdm.service.PushChannel;
 
 import java.util.List;
+import java.util.function.IntSupplier;
 
 import mdmserver.MdmServer;
 
@@ -324,12 +325,22 @@ public class PushPolicyTest extends WithServer {
         mail.services = new ServiceInfo[] { agent };
         shadowOf(app.getPackageManager()).installPackage(mail);
         push.send(String.format(json, "M2"));
-        assertTrue(push.until(() -> push.otherApps.size() == 2, 10000));
-        Intent register = push.otherApps.get(0);
+        // the first push's last message may reach the client too when its thread ends after the install
+        IntSupplier registerAt = () -> {
+            for (int i = 0; i < push.otherApps.size(); i++) {
+                if (push.otherApps.get(i).hasExtra("e")) {
+                    return i;
+                }
+            }
+            return -1;
+        };
+        assertTrue(push.until(() -> registerAt.getAsInt() >= 0 && push.otherApps.size() > registerAt.getAsInt() + 1, 10000));
+        Intent register = push.otherApps.get(registerAt.getAsInt());
+        Intent settings = push.otherApps.get(registerAt.getAsInt() + 1);
         assertEquals(new ComponentName(mail.packageName, agent.name), register.getComponent());
         assertEquals(app.getPackageName(), register.getStringExtra("e"));
         assertEquals(MDMClientService.class.getName(), register.getStringExtra("f"));
-        assertEquals(new ComponentName(mail.packageName, agent.name), push.otherApps.get(1).getComponent());
-        assertEquals(k.a("1", "0", "1"), push.otherApps.get(1).getStringExtra("message"));
+        assertEquals(new ComponentName(mail.packageName, agent.name), settings.getComponent());
+        assertEquals(k.a("1", "0", "1"), settings.getStringExtra("message"));
     }
 }
